@@ -1,0 +1,28 @@
+package au.com.pridero.otdr.dialogs;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class TxAListener implements ActionListener 
+{
+    private InsertionLossMetersDialog owner;
+    
+	TxAListener(final InsertionLossMetersDialog owner)
+	{
+		this.owner = owner;
+	}
+	
+	@Override
+	public final void actionPerformed(final ActionEvent evt)
+	{
+		// connectedFiber holds the value from the last timer tick. The warning does not stop the
+		// toggle, and stableTicks is not reset here.
+		if(owner.connectedFiber ==null)
+        {
+        	owner.showNoFiberWarning();
+        }
+		
+        owner.transmitting = !owner.transmitting;
+        owner.refreshDisplay();
+	}
+}

@@ -1,0 +1,42 @@
+package au.com.pridero.otdr.dialogs;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class WavelengthBListener implements ActionListener 
+{
+    private InsertionLossMetersDialog owner;
+    
+    WavelengthBListener(final InsertionLossMetersDialog owner)
+	{
+		this.owner = owner;
+	}
+	
+	@Override
+	public final void actionPerformed(final ActionEvent evt) 
+	{
+		// While the A end transmits, this steps the source wavelength, otherwise the meter
+		// wavelength. The wrap and the stableTicks reset match WavelengthAListener.
+		if(owner.aEndSelected)
+		{
+			// Set the next wavelength to be used for transmit
+        	++owner.sourceWavelengthIndex;
+			if(owner.sourceWavelengthIndex > 2)
+			{
+				owner.sourceWavelengthIndex = 0;
+			}
+		}
+        else
+        {
+			// Get the next wavelength measurement value
+			++owner.meterWavelengthIndex;
+			if(owner.meterWavelengthIndex > 2)
+			{
+				owner.meterWavelengthIndex = 0;
+			}
+        }
+		
+		owner.stableTicks=0;
+		owner.refreshDisplay();
+	}
+}

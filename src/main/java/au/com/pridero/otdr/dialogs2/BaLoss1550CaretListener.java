@@ -1,0 +1,20 @@
+package au.com.pridero.otdr.dialogs2;
+
+import javax.swing.event.CaretEvent;
+import javax.swing.event.CaretListener;
+
+/**
+ * Calls setBaLoss1550() on the owning SpanDialog on every caret update of the field.
+ */
+final class BaLoss1550CaretListener implements CaretListener {
+    private SpanDialog owner;
+
+    BaLoss1550CaretListener(final SpanDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+        public final void caretUpdate(final CaretEvent e) {
+            owner.setBaLoss1550();
+        }
+    }

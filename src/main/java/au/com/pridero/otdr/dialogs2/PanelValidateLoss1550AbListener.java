@@ -1,0 +1,21 @@
+package au.com.pridero.otdr.dialogs2;
+
+import javax.swing.event.CaretEvent;
+import javax.swing.event.CaretListener;
+
+/**
+ * Forwards every caret event in its field, edits and cursor moves alike, to the owner's
+ * validateLoss1550Ab.
+ */
+final class PanelValidateLoss1550AbListener implements CaretListener {
+    private ReflectiveEventDialog owner;
+
+    PanelValidateLoss1550AbListener(ReflectiveEventDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void caretUpdate(CaretEvent e) {
+        this.owner.validateLoss1550Ab();
+    }
+}

@@ -1,0 +1,1142 @@
+package au.com.pridero.otdr.errorreport;
+
+import au.com.pridero.otdr.Main;
+import au.com.pridero.otdr.belcore.UiUtils;
+import au.com.pridero.otdr.belcore.UserPaths;
+import au.com.pridero.otdr.licensing.LicenseStatus;
+import au.com.pridero.otdr.trace.BEndEvent;
+import au.com.pridero.otdr.trace.Event;
+import au.com.pridero.otdr.trace.NonReflectiveEvent;
+import au.com.pridero.otdr.trace.ReflectiveEvent;
+import au.com.pridero.otdr.trace.Trace;
+import au.com.pridero.otdr.trace.Trace2;
+import au.com.pridero.otdr.trace.TraceSettings2;
+import au.com.pridero.otdr.xmlio.TraceXml;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.FlowLayout;
+import java.awt.Font;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Properties;
+import java.util.Scanner;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.Cipher;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+import javax.crypto.spec.SecretKeySpec;
+import javax.swing.JButton;
+import javax.swing.JFileChooser;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.filechooser.FileNameExtensionFilter;
+
+public final class TraceExporter {
+
+    public static void showServerError(Exception ex) {
+        ex.printStackTrace();
+        String message = ex.getMessage();
+        String content = "<html><body><tr><td>An error occurred while accessing the Northwind Optics Application Server to perform the requested function. The error message returned was:<br />" + message + "<br /><br />" + "You will be seeing this warning after using a function that required the OTDR Emulator to access the Northwind Optics Application server over the Internet. Generally this warning comes as a result of the Internet connection failing or a Proxy Server or Firewall blocking the request. <br /><br />"
+                + "<strong>1) Verify your Internet access by browsing to:</strong><span align='center'>http://www.northwind-optics.example</span><br />If this page fails your Internet connection is  faulty. Correct it and try the registration again<br /><br />" + "If the web access was successful then:<br /><strong>2)Verify firewalls on your network and computer by browsing to the application test page web address:</strong><br />"
+                + "<span align='center'>http://www.northwind-optics.example:8080</span><br />"
+                + "If the above application test page is accessible from your web browser then the connectivity is not the problem.<br /><br />" + "<strong>Finally, follow the suggestions below. </strong><br /><br />"
+                + "If the operation continues to fail and you are unable to resolve the issue request support by clicking the Copy Error button which will copy a more detailed error description to the clipboard. Paste this information with your license number and any other information that may assist in the resolution into an e-mail to support@northwind-optics.example"
+                + "</td></tr></body></html>";
+        JPanel errorPanel = new JPanel();
+        errorPanel.setPreferredSize(new Dimension(500, 400));
+        errorPanel.setLayout(new FlowLayout(FlowLayout.CENTER, 0, 0));
+        JLabel errorLabel = new JLabel("Registration Error Detail", JLabel.CENTER);
+        errorLabel.setPreferredSize(new Dimension(490, 20));
+        errorLabel.setFont(new Font("Arial", 1, 16));
+        errorPanel.add(errorLabel);
+        JLabel errorLabel2 = new JLabel(content);
+        errorLabel2.setPreferredSize(new Dimension(465, 575));
+        errorLabel2.setOpaque(true);
+        errorLabel2.setBackground(Color.WHITE);
+        errorLabel2.setVerticalAlignment(JLabel.TOP);
+        errorLabel2.setFont(new Font("Arial", 0, 12));
+        JScrollPane errorPane = new JScrollPane(errorLabel2);
+        errorPane.setPreferredSize(new Dimension(485, 150));
+        errorPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
+        errorPanel.add(errorPane);
+        JLabel errorLabel3 = new JLabel("Possible Solutions", JLabel.CENTER);
+        errorLabel3.setPreferredSize(new Dimension(490, 20));
+        errorLabel3.setFont(new Font("Arial", 1, 16));
+        errorPanel.add(errorLabel3);
+        String error = message;
+        String error2;
+        if (message.contains("java.net.ConnectException: Connection refused")) {
+            error2 = "<html><body><tr><td><strong>Error Response: Connection Refused.</strong><br />"
+                    + "The response error Connection Refused can be caused by:<br />"
+                    + "<strong>1) There is no local Internet connection or the connection is faulty.</strong><br />"
+                    + "To verify, using a web browser, try to access:<br />"
+                    + "http://www.northwind-optics.example<br />"
+                    + "If successful the Internet connection is O.K, if not then fix your local access to the Internet and try again.<br /><br />"
+                    + "<strong>2) There is a firewall or other security software that is blocking the request on your computer or local network.</strong><br />"
+                    + "The application communicates on TCP port 8080, add this port or this application to the safe list on the software that is blocking the request. It may be indicated by a security pop-up message or other security. warning when attempting the failed operation. If your Internet connection was successful in the previous step, try disabling any built in firewalls or security agents just for the time of the function that failed.To verify, using a web browser try to access the application test page:<br />"
+                    + "http://www.northwind-optics.example:8080<br />"
+                    + "This replicates connecting to the application server. If successful then there is no firewall problems, check that the application isn't blocked by a built in security agent and try the operation again. If you can reach other web pages but not this one, it is likely that you have either a built in software firewall or your network has a firewall that blocks TCP port 8080. Request your network administrator to allow this port.<br /><br />"
+                    + "If the operation continues to fail and you are unable to resolve the issue request support by clicking the Copy Error button which will copy a more detailed error description to the clipboard. Paste this information with your license number and any other information that may assist in the resolution into an e-mail to support@northwind-optics.example" + "</td></tr></body></html>";
+        } else {
+            if (error.contains("java.net.NoRouteToHostException")) {
+                error2 = "<html><body><tr><td><strong>Error Response: No Route to Host.</strong><br />"
+                        + "The response error No Route To Host can be caused by a number of issues. The most likely is:<br />"
+                        + "<strong>1) The computer is on the network but is behind a web proxy server.  Web proxy servers are common on company networks, if you have a proxy server configured in your web browser you will also need to add the proxy details into the Proxy Server field of the main OTDR Emulator application or the OTDR Emulator Registration window. For more information on the Proxy Server configuration see the user guide or the Licensing and Proxy Server Guide from the registration window.<br /><br />"
+                        + "<strong>2) There is no local Internet connection or the connection is faulty.</strong><br />"
+                        + "To verify, using a web browser, try to access:<br />"
+                        + "http://www.northwind-optics.example<br />"
+                        + "If successful the Internet connection is O.K, if not then fix your local access to the Internet and try again.<br /><br />"
+                        + "If the operation continues to fail and you are unable to resolve the issue request support by clicking the Copy Error button which will copy a more detailed error description to the clipboard. Paste this information with your license number and any other information that may assist in the resolution into an e-mail to support@northwind-optics.example"
+                        + "</td></tr></body></html>";
+            } else if (error.contains("java.net.UnknownHostException")) {
+                String host = error.substring(error.lastIndexOf(":"));
+                error2 = "<html><body><tr><td><strong>Error Response: Unknown Host: " + host + ".</strong><br />" + "The response error Unknown Host can be caused by a number of issues:<br />" + "<strong>1) There is no local Internet connection or the connection is faulty.</strong><br />"
+                        + "To verify, using a web browser, try to access:<br />" + "http://www.northwind-optics.example<br />" + "If successful the Internet connection is O.K, if not then fix your local access to the Internet and try again.<br /><br />" + "<strong>2) The proxy server has been set incorrectly.</strong><br />"
+                        + "Verify if " + host + " is your correct proxy server. "
+                        + "If it isn't then re-configure the proxy details into the Proxy Server field of the main OTDR Emulator application or the OTDR Emulator Registration window. For more information on the Proxy Server configuration see the user guide or the Licensing and Proxy Server Guide from the registration window.<br /><br />"
+                        + "<strong>3) This message will be received if you have set a proxy server and one is not needed.</strong><br />"
+                        + "An example is you may have set a proxy server for your network at work or office and have moved this computer or laptop to a different network such as at home. "
+                        + "If this is the case remove the proxy settings from the Proxy Server field of the main OTDR Emulator application or the OTDR Emulator Registration window. <br /><br />"
+                        + "If the operation continues to fail and you are unable to resolve the issue request support by clicking the Copy Error button which will copy a more detailed error description to the clipboard. Paste this information with your license number and any other information that may assist in the resolution into an e-mail to support@northwind-optics.example" + "</td></tr></body></html>";
+            } else if (error.contains("Proxy Authentication Required")) {
+                error2 = "<html><body><tr><td><strong>Error Response: Proxy Authentication Required.</strong><br />"
+                        + "The response error Proxy Authentication Required can be caused by:<br />"
+                        + "<strong>1) You are behind a proxy server that requires authentication but you have not configured the username and password in this application.</strong><br /> An easy way to tell is if you need to enter a username and password when you open a web browser it means you have proxy authentication. If this is the case then add your user Internet login details by going to the Proxy Server field of the main OTDR Emulator application or the OTDR Emulator Registration window. <br /><br />"
+                        + "<strong>2) You are behind a proxy server that requires authentication but the username and password entered into this application are incorrect."
+                        + "It maybe that you have entered in the wrong details, that you have not entered the correct domain or that your password to access the Internet has recently changed and you have not updated this application."
+                        + "If this is the case add or edit your user credentials by going to the network tab of the main OTDR Emulator application.<br /><br />"
+                        + "If the operation continues to fail and you are unable to resolve the issue request support by clicking the Copy Error button which will copy a more detailed error description to the clipboard. Paste this information with your license number and any other information that may assist in the resolution into an e-mail to support@northwind-optics.example" + "</td></tr></body></html>";
+            } else {
+                if (error.contains("java.net.ConnectException: Connection timed out")) {
+                    error2 = "<html><body><tr><td><strong>Error Response: Connection timed out.</strong><br />"
+                            + "The response error Connection timed out can be caused by a number of issues:<br />"
+                            + "<strong>1) There is no local Internet connection or the connection is faulty.</strong><br />"
+                            + "To verify, using a web browser, try to access:<br />"
+                            + "http://www.northwind-optics.example<br />"
+                            + "If successful the Internet connection is O.K, if not then fix your local access to the Internet and try again.<br /><br />"
+                            + "<strong>1) The proxy server port number has been set incorrectly.</strong><br/>"
+                            + "Verify the proxy server port is correctly set in the Proxy Server field of the main OTDR Emulator application or the OTDR Emulator Registration window. For more information on the Proxy Server configuration see the user guide or the Licensing and Proxy Server Guide from the registration window.<br /><br />"
+                            + "<strong>2) There is a firewall or other security software that is blocking the request on your computer or local network.</strong><br />"
+                            + "The application communicates on TCP port 8080, add this port or this application to the safe list on the software that is blocking the request. It may be indicated by a security pop-up message or other security. warning when attempting the failed operation. If your Internet connection was successful in the previous step, try disabling any built in firewalls or security agents just for the time of the function that failed.To verify, using a web browser try to access the application test page:<br />"
+                            + "http://www.northwind-optics.example:8080<br />"
+                            + "This replicates connecting to the application server. If successful then there is no firewall problems, check that the application isn't blocked by a built in security agent and try the operation again. If you can reach other web pages but not this one, it is likely that you have either a built in software firewall or your network has a firewall that blocks TCP port 8080. Request your network administrator to allow this port.<br /><br />"
+                            + "If the operation continues to fail and you are unable to resolve the issue request support by clicking the Copy Error button which will copy a more detailed error description to the clipboard. Paste this information with your license number and any other information that may assist in the resolution into an e-mail to support@northwind-optics.example" + "</td></tr></body></html>";
+                } else if (error.contains("java.net.SocketException: Connection reset")) {
+                    error2 = "<html><body><tr><td><strong>Error Response: Connection Reset.</strong><br />"
+                            + "The response error Connection Reset can be caused by a number of issues:<br />"
+                            + "<strong>1) There is no local Internet connection or the connection is faulty.</strong><br />"
+                            + "To verify, using a web browser, try to access:<br />"
+                            + "http://www.northwind-optics.example<br />"
+                            + "If successful the Internet connection is O.K, if not then fix your local access to the Internet and try again.<br /><br />"
+                            + "<strong>2) There is a firewall or other security software that is blocking the request on your computer or local network.</strong><br />"
+                            + "The application communicates on TCP port 8080, add this port or this application to the safe list on the software that is blocking the request. It may be indicated by a security pop-up message or other security. warning when attempting the failed operation. If your Internet connection was successful in the previous step, try disabling any built in firewalls or security agents just for the time of the function that failed.To verify, using a web browser try to access the application test page:<br />"
+                            + "http://www.northwind-optics.example:8080<br />"
+                            + "This replicates connecting to the application server. If successful then there is no firewall problems, check that the application isn't blocked by a built in security agent and try the operation again. If you can reach other web pages but not this one, it is likely that you have either a built in software firewall or your network has a firewall that blocks TCP port 8080. Request your network administrator to allow this port.<br /><br />"
+                            + "If the operation continues to fail and you are unable to resolve the issue request support by clicking the Copy Error button which will copy a more detailed error description to the clipboard. Paste this information with your license number and any other information that may assist in the resolution into an e-mail to support@northwind-optics.example" + "</td></tr></body></html>";
+                } else {
+                    error2 = "<html><body><tr><td>The system returned an unknown error response, copy a detailed error message to clipboard by clicking Copy Error and paste into a e-mail along with your license number to support@northwind-optics.example." + "</td></tr></body></html>";
+                }
+            }
+        }
+
+        JLabel errorLabel4 = new JLabel(error2);
+        errorLabel4.setPreferredSize(new Dimension(465, 575));
+        errorLabel4.setOpaque(true);
+        errorLabel4.setBackground(Color.WHITE);
+        errorLabel4.setVerticalAlignment(JLabel.TOP);
+        errorLabel4.setFont(new Font("Arial", 0, 12));
+        JScrollPane errorPane2 = new JScrollPane(errorLabel4);
+        errorPane2.setPreferredSize(new Dimension(485, 175));
+        errorPane2.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
+        errorPanel.add(errorPane2);
+
+        JButton copyReport = new JButton("Copy Error Detail");
+        copyReport.addActionListener(new StackTraceCopier(ex));
+        errorPanel.add(copyReport);
+        JOptionPane.showMessageDialog(null, errorPanel, "Server Access Error", JOptionPane.WARNING_MESSAGE);
+    }
+    private static byte[] mapBlock;
+    private static byte[] genParams;
+    private static byte[] supParams;
+    private static byte[] fxdParams;
+    private static byte[] keyEvents;
+    private static byte[] dataPoints;
+    private static byte[] traceHead;
+    private static byte[] checksum;
+    private int band;
+    private String code;
+    private boolean enabled;
+    private String label;
+    private int sequence;
+    private int threshold;
+    private int pointValue;
+    private long position;
+    private long span;
+    private String operator;
+    private long[] values;
+    private static int[] samples;
+    private boolean verbose;
+    private boolean locked;
+
+    public TraceExporter(boolean verbose) {
+        this.verbose = verbose;
+    }
+
+    public TraceExporter(TraceExporter copy) {
+        this.band = copy.band;
+        this.enabled = copy.enabled;
+        this.verbose = copy.verbose;
+        this.locked = copy.locked;
+        this.code = copy.code;
+        this.label = copy.label;
+        this.operator = copy.operator;
+        this.sequence = copy.sequence;
+        this.threshold = copy.threshold;
+        this.pointValue = copy.pointValue;
+        this.position = copy.position;
+        this.span = copy.span;
+        this.values = copy.values;
+    }
+
+    public final void setCode(String code) {
+        this.code = code.toLowerCase();
+        this.band = Integer.parseInt(this.code.substring(0, 1));
+        this.enabled = this.verbose;
+    }
+
+    public final void setOperator(String operator) {
+        this.operator = operator;
+    }
+
+    public final void setLabel(String label) {
+        this.label = label;
+    }
+
+    public final void setSequence(int sequence) {
+        this.sequence = sequence;
+    }
+
+    public final void setThreshold(int threshold) {
+        this.threshold = threshold;
+    }
+
+    public final void setPointValue(int pointValue) {
+        this.pointValue = pointValue;
+    }
+
+    public final void setPosition(long position) {
+        this.position = position;
+    }
+
+    public final void setSpan(long span) {
+        this.span = span;
+    }
+
+    public final void setValues(long[] values) {
+        this.values = values;
+    }
+
+    public final String getCode() {
+        return this.code;
+    }
+
+    public final int getBand() {
+        return this.band;
+    }
+
+    public final int getThreshold() {
+        return this.threshold;
+    }
+
+    public final int getPointValue() {
+        return this.pointValue;
+    }
+
+    public final long getPosition() {
+        return this.position;
+    }
+
+    public final boolean isEnabled() {
+        return this.enabled;
+    }
+
+    public static synchronized void writeTrace(Trace trace) throws IOException {
+        File file = new File(UserPaths.tracesDir + trace.ax());
+        FileOutputStream output = new FileOutputStream(file);
+        samples = trace.af();
+        buildGenParams(trace);
+        buildSupParams(trace);
+        buildFxdParams(trace);
+        buildKeyEvents(trace);
+        buildDataPoints(trace);
+        buildTraceHeader(trace);
+        buildChecksum();
+        buildMapBlock(true);
+        output.write(mapBlock);
+        output.write(genParams);
+        output.write(supParams);
+        output.write(fxdParams);
+        output.write(keyEvents);
+        output.write(dataPoints);
+        output.write(traceHead);
+        output.write(checksum);
+        output.flush();
+        output.close();
+    }
+
+    public static synchronized void saveTraces(Trace[] traces, int vga, boolean vg) {
+        try {
+            JFileChooser dialog = new JFileChooser();
+            int result = JOptionPane.showConfirmDialog(null, "<html><body><tr><td>The trace file names can be automatically completed using the fibre and cable title. This is useful when saving large number of traces<br>Click Yes to accept or No to set the trace file names manually.<br>Click Cancel to abort the save operation</td></tr></body></html>", "Trace File Name", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
+            if (result == JOptionPane.CANCEL_OPTION) {
+                return;
+            }
+            boolean autoFileName = result == JOptionPane.YES_OPTION;
+            String lastPath = "";
+            if (autoFileName) {
+                String title = "Select Trace Directory";
+                dialog.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+                dialog.setDialogType(JFileChooser.SAVE_DIALOG);
+                dialog.setDialogTitle(title);
+                int returnVal = dialog.showSaveDialog(null);
+                if (returnVal != JFileChooser.APPROVE_OPTION) {
+                    return;
+                }
+                lastPath = dialog.getSelectedFile().getPath() + "/";
+            } else {
+                String title = "Save Belcore Trace";
+                if (vga == 0) {
+                    title = title + "GR-196(.sor)";
+                }
+                if (vga == 1) {
+                    title = title + "SR-4731(.sor)";
+                }
+                dialog.setFileFilter(new FileNameExtensionFilter("Belcore", "sor"));
+                dialog.setDialogType(JFileChooser.SAVE_DIALOG);
+                dialog.setDialogTitle(title);
+            }
+
+            for (Trace t : traces) {
+                String filepath = lastPath + t.ai();
+                File f;
+                if (!filepath.toLowerCase().endsWith(".sor")) {
+                    filepath = filepath + ".sor";
+                }
+                if (!autoFileName) {
+                    dialog.setSelectedFile(new File(filepath));
+                    int returnVal = dialog.showSaveDialog(null);
+                    if (returnVal != JFileChooser.APPROVE_OPTION) {
+                        continue;
+                    }
+                    filepath = dialog.getSelectedFile().getPath();
+                    lastPath = dialog.getSelectedFile().getParent() + "/";
+                }
+                f = new File(filepath);
+                int increment = 2;
+                while (f.exists()) {
+                    f = new File(filepath + "_" + increment);
+                    ++increment;
+                }
+                samples = Main.traceGenerator.generateSamples(t);
+                if (vga == 0) {
+                    Trace d = t;
+                    String user = d.ag();
+                    String cable = d.ah();
+                    genParams = new byte[29 + user.length() + cable.length() + 6];
+                    System.arraycopy("GenParams".getBytes(), 0, genParams, 0, 9);
+                    System.arraycopy("EN".getBytes(), 0, genParams, 10, 2);
+                    int userLength = user.getBytes().length;
+                    System.arraycopy(user.getBytes(), 0, genParams, 12, userLength);
+                    int offset = 12 + (userLength + 1);
+                    int cableLength = cable.getBytes().length;
+                    System.arraycopy(cable.getBytes(), 0, genParams, offset, cableLength);
+                    offset += (cableLength + 1);
+                    System.arraycopy(toBytes2(d.Y().a()), 0, genParams, offset, 2);
+                    offset += 2;
+                    int testIdLength = "".getBytes().length;
+                    System.arraycopy("".getBytes(), 0, genParams, offset, testIdLength);
+                    offset += testIdLength + 1;
+                    int fiberIdLength = "".getBytes().length;
+                    System.arraycopy("".getBytes(), 0, genParams, offset, fiberIdLength);
+                    offset += fiberIdLength + 1;
+                    System.arraycopy("Cbl Code".getBytes(), 0, genParams, offset, 8);
+                    offset += 9;
+                    System.arraycopy("BC".getBytes(), 0, genParams, offset, 2);
+                    offset += 2;
+                    System.arraycopy(toBytes4(0L), 0, genParams, offset, 4);
+                    offset += 4;
+                    int fiberCodeLength = "".getBytes().length;
+                    System.arraycopy("".getBytes(), 0, genParams, offset, fiberCodeLength);
+                    offset += fiberCodeLength + 1;
+                    int otherLength = "".getBytes().length;
+                    System.arraycopy("".getBytes(), 0, genParams, offset, otherLength);
+
+                    String otherRevision = "4.5-002_EA";
+                    String other = "N/A";
+                    supParams = new byte[78 + otherRevision.length() + other.length() + 7];
+                    System.arraycopy("SupParams".getBytes(), 0, supParams, 0, 9);
+                    String company = "Northwind Optics";
+                    int companyLength = company.getBytes().length;
+                    System.arraycopy(company.getBytes(), 0, supParams, 10, companyLength);
+                    offset = 10 + (companyLength + 1);
+                    String apoType = "OTDR Emulator";
+                    int apoTypeLength = apoType.getBytes().length;
+                    System.arraycopy(apoType.getBytes(), 0, supParams, offset, apoTypeLength);
+                    offset += apoTypeLength + 1;
+                    String softwareRev = "02021202";
+                    int softwareRevLength = softwareRev.getBytes().length;
+                    System.arraycopy(softwareRev.getBytes(), 0, supParams, offset, softwareRevLength);
+                    offset += softwareRevLength + 1;
+
+                    String otherInstrument = "SingleMode Emulator Module";
+                    int instrumentLength = otherInstrument.getBytes().length;
+                    System.arraycopy(otherInstrument.getBytes(), 0, supParams, offset, instrumentLength);
+                    offset += instrumentLength + 1;
+                    String otherSoftware = "12021202";
+                    int otherSoftwareLength = otherSoftware.getBytes().length;
+                    System.arraycopy(otherSoftware.getBytes(), 0, supParams, offset, otherSoftwareLength);
+                    offset += otherSoftwareLength + 1;
+                    int otherRevLength = otherRevision.getBytes().length;
+                    System.arraycopy(otherRevision.getBytes(), 0, supParams, offset, otherRevLength);
+                    offset += otherRevLength + 1;
+                    int otherLength2 = other.getBytes().length;
+                    System.arraycopy(other.getBytes(), 0, supParams, offset, otherLength2);
+
+                    fxdParams = new byte[64];
+                    Trace d2 = t;
+                    TraceSettings2 settings = d2.Y();
+                    System.arraycopy("FxdParams".getBytes(), 0, fxdParams, 0, 9);
+                    System.arraycopy(toBytes4(System.currentTimeMillis() / 1000L), 0, fxdParams, 10, 4);
+                    System.arraycopy("mt".getBytes(), 0, fxdParams, 14, 2);
+                    System.arraycopy(toBytes2(settings.a() * 10), 0, fxdParams, 16, 2);
+                    System.arraycopy(toBytes4(0L), 0, fxdParams, 18, 4);
+                    System.arraycopy(toBytes2(1), 0, fxdParams, 22, 2);
+                    System.arraycopy(toBytes2(settings.b()), 0, fxdParams, 24, 2);
+                    System.arraycopy(toBytes4(Math.round(distanceToTime(settings.h(), settings.c()) * 10000.0)), 0, fxdParams, 26, 4);
+                    System.arraycopy(toBytes4(samples.length), 0, fxdParams, 30, 4);
+                    System.arraycopy(toBytes4(Math.round(settings.h() * 100000.0)), 0, fxdParams, 34, 4);
+                    System.arraycopy(toBytes2((int) Math.round(-(settings.i() * 10.0))), 0, fxdParams, 38, 2);
+                    System.arraycopy(toBytes4((long) (settings.f() * 10)), 0, fxdParams, 40, 4);
+                    System.arraycopy(toBytes4(Math.round(distanceToTime(settings.h(), settings.e()))), 0, fxdParams, 44, 4);
+                    System.arraycopy(toBytes4(d2.G()), 0, fxdParams, 48, 4);
+                    System.arraycopy(toBytes2(d2.H()), 0, fxdParams, 52, 2);
+                    System.arraycopy(toBytes2(1000), 0, fxdParams, 54, 2);
+                    System.arraycopy(toBytes2(0), 0, fxdParams, 56, 2);
+                    System.arraycopy(toBytes2(50), 0, fxdParams, 58, 2);
+                    System.arraycopy(toBytes2(40000), 0, fxdParams, 60, 2);
+                    System.arraycopy(toBytes2(3000), 0, fxdParams, 62, 2);
+                    buildKeyEventList(t);
+                    buildDefaultDataPoints();
+                    if (vg) {
+                        String xml = TraceXml.toXml(t);
+                        traceHead = new byte[xml.length() + 16 + 1];
+                        System.arraycopy("VgDataTraceHead".getBytes(), 0, traceHead, 0, 15);
+                        System.arraycopy(xml.getBytes(), 0, traceHead, 16, xml.length());
+                    }
+                    checksum = new byte[8];
+                    System.arraycopy("Cksum".getBytes(), 0, checksum, 0, 5);
+                    System.arraycopy(toBytes4(0L), 0, checksum, 6, 2);
+                    mapBlock = new byte[124];
+                    System.arraycopy("Map".getBytes(), 0, mapBlock, 0, 3);
+                    System.arraycopy(toBytes2(100), 0, mapBlock, 4, 2);
+                    System.arraycopy(toBytes4(mapBlock.length), 0, mapBlock, 6, 4);
+                    System.arraycopy(toBytes2(8), 0, mapBlock, 10, 2);
+                    System.arraycopy("GenParams".getBytes(), 0, mapBlock, 12, 9);
+                    System.arraycopy(toBytes2(100), 0, mapBlock, 22, 2);
+                    System.arraycopy(toBytes4(genParams.length), 0, mapBlock, 24, 4);
+                    System.arraycopy("SupParams".getBytes(), 0, mapBlock, 28, 9);
+                    System.arraycopy(toBytes2(100), 0, mapBlock, 38, 2);
+                    System.arraycopy(toBytes4(supParams.length), 0, mapBlock, 40, 4);
+                    System.arraycopy("FxdParams".getBytes(), 0, mapBlock, 44, 9);
+                    System.arraycopy(toBytes2(100), 0, mapBlock, 54, 2);
+                    System.arraycopy(toBytes4(fxdParams.length), 0, mapBlock, 56, 4);
+                    System.arraycopy("KeyEvents".getBytes(), 0, mapBlock, 60, 9);
+                    System.arraycopy(toBytes2(100), 0, mapBlock, 70, 2);
+                    System.arraycopy(toBytes4(keyEvents.length), 0, mapBlock, 72, 4);
+                    System.arraycopy("DataPts".getBytes(), 0, mapBlock, 76, 7);
+                    System.arraycopy(toBytes2(100), 0, mapBlock, 84, 2);
+                    System.arraycopy(toBytes4(dataPoints.length), 0, mapBlock, 86, 4);
+                    System.arraycopy("VgDataTraceHead".getBytes(), 0, mapBlock, 90, 15);
+                    System.arraycopy(toBytes2(100), 0, mapBlock, 106, 2);
+                    System.arraycopy(toBytes4(traceHead.length), 0, mapBlock, 108, 4);
+                    System.arraycopy("Cksum".getBytes(), 0, mapBlock, 112, 5);
+                    System.arraycopy(toBytes2(100), 0, mapBlock, 118, 2);
+                    System.arraycopy(toBytes4(checksum.length), 0, mapBlock, 120, 4);
+                } else if (vga == 1) {
+                    buildGenParams(t);
+                    buildSupParams(t);
+                    buildFxdParams(t);
+                    buildKeyEvents(t);
+                    buildDataPoints(t);
+                    if (vg) {
+                        buildTraceHeader(t);
+                    }
+                    buildChecksum();
+                    buildMapBlock(vg);
+                }
+                FileOutputStream output = new FileOutputStream(f);
+                output.write(mapBlock);
+                output.write(genParams);
+                output.write(supParams);
+                output.write(fxdParams);
+                output.write(keyEvents);
+                output.write(dataPoints);
+                if (vg) {
+                    output.write(traceHead);
+                }
+                output.write(checksum);
+                output.flush();
+                output.close();
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    private static void buildMapBlock(boolean vgDataTraceHeader) {
+        if (vgDataTraceHeader) {
+            mapBlock = new byte[124];
+        } else {
+            mapBlock = new byte[104];
+        }
+        int indexPtr = 0;
+        System.arraycopy("Map".getBytes(), 0, mapBlock, 0, 3);
+        indexPtr = indexPtr + 4;
+        System.arraycopy(toBytes2(200), 0, mapBlock, 4, 2);
+        indexPtr = indexPtr + 2;
+        System.arraycopy(toBytes4(mapBlock.length), 0, mapBlock, 6, 4);
+        indexPtr = indexPtr + 4;
+        System.arraycopy(toBytes2(8), 0, mapBlock, 10, 2);
+        indexPtr = indexPtr + 2;
+        System.arraycopy("GenParams".getBytes(), 0, mapBlock, 12, 9);
+        indexPtr = indexPtr + 10;
+        System.arraycopy(toBytes2(200), 0, mapBlock, 22, 2);
+        indexPtr = indexPtr + 2;
+        System.arraycopy(toBytes4(genParams.length), 0, mapBlock, 24, 4);
+        indexPtr = indexPtr + 4;
+        System.arraycopy("SupParams".getBytes(), 0, mapBlock, 28, 9);
+        indexPtr = indexPtr + 10;
+        System.arraycopy(toBytes2(200), 0, mapBlock, 38, 2);
+        indexPtr = indexPtr + 2;
+        System.arraycopy(toBytes4(supParams.length), 0, mapBlock, 40, 4);
+        indexPtr = indexPtr + 4;
+        System.arraycopy("FxdParams".getBytes(), 0, mapBlock, 44, 9);
+        indexPtr = indexPtr + 10;
+        System.arraycopy(toBytes2(200), 0, mapBlock, 54, 2);
+        indexPtr = indexPtr + 2;
+        System.arraycopy(toBytes4(fxdParams.length), 0, mapBlock, 56, 4);
+        indexPtr = indexPtr + 4;
+        System.arraycopy("KeyEvents".getBytes(), 0, mapBlock, 60, 9);
+        indexPtr = indexPtr + 10;
+        System.arraycopy(toBytes2(200), 0, mapBlock, 70, 2);
+        indexPtr = indexPtr + 2;
+        System.arraycopy(toBytes4(keyEvents.length), 0, mapBlock, 72, 4);
+        indexPtr = indexPtr + 4;
+        System.arraycopy("DataPts".getBytes(), 0, mapBlock, 76, 7);
+        indexPtr = indexPtr + 8;
+        System.arraycopy(toBytes2(200), 0, mapBlock, 84, 2);
+        indexPtr = indexPtr + 2;
+        System.arraycopy(toBytes4(dataPoints.length), 0, mapBlock, 86, 4);
+        indexPtr = indexPtr + 4;
+        if (vgDataTraceHeader) {
+            System.arraycopy("VgDataTraceHead".getBytes(), 0, mapBlock, 90, 15);
+            indexPtr = indexPtr + 16;
+            System.arraycopy(toBytes2(200), 0, mapBlock, 106, 2);
+            indexPtr = indexPtr + 2;
+            System.arraycopy(toBytes4(traceHead.length), 0, mapBlock, 108, 4);
+            indexPtr = indexPtr + 4;
+        }
+        System.arraycopy("Cksum".getBytes(), 0, mapBlock, indexPtr, 5);
+        indexPtr = indexPtr + 6;
+        System.arraycopy(toBytes2(200), 0, mapBlock, indexPtr, 2);
+        indexPtr = indexPtr + 2;
+        System.arraycopy(toBytes4(checksum.length), 0, mapBlock, indexPtr, 4);
+    }
+
+    private static void buildTraceHeader(Trace trace) {
+        String xml = TraceXml.toXml(trace);
+        traceHead = new byte[xml.length() + 16 + 1];
+        System.arraycopy("VgDataTraceHead".getBytes(), 0, traceHead, 0, 15);
+        System.arraycopy(xml.getBytes(), 0, traceHead, 16, xml.length());
+    }
+
+    private static void buildGenParams(Trace trace) {
+        genParams = new byte[trace.ag().length() + trace.ah().length() + 26 + trace.f().length() + trace.g().length() + trace.l().length() + trace.h().length() + trace.m().length() + 7];
+        System.arraycopy("GenParams".getBytes(), 0, genParams, 0, 9);
+        System.arraycopy(trace.a().getBytes(), 0, genParams, 10, 2);
+        int nameLength = trace.ag().getBytes().length;
+        System.arraycopy(trace.ag().getBytes(), 0, genParams, 12, nameLength);
+        int indexPtr = 12 + (nameLength + 1);
+        int cableLength = trace.ah().getBytes().length;
+        System.arraycopy(trace.ah().getBytes(), 0, genParams, indexPtr, cableLength);
+        indexPtr += cableLength + 1;
+        System.arraycopy(toBytes2(trace.d()), 0, genParams, indexPtr, 2);
+        indexPtr += 2;
+        System.arraycopy(toBytes2(trace.e()), 0, genParams, indexPtr, 2);
+        indexPtr += 2;
+        int testIdLength = trace.f().getBytes().length;
+        System.arraycopy(trace.f().getBytes(), 0, genParams, indexPtr, testIdLength);
+        indexPtr += testIdLength + 1;
+        int fiberLength = trace.g().getBytes().length;
+        System.arraycopy(trace.g().getBytes(), 0, genParams, indexPtr, fiberLength);
+        indexPtr += fiberLength + 1;
+        int cableIdLength = trace.h().getBytes().length;
+        System.arraycopy(trace.h().getBytes(), 0, genParams, indexPtr, cableIdLength);
+        indexPtr += cableIdLength + 1;
+        System.arraycopy(trace.i().getBytes(), 0, genParams, indexPtr, 2);
+        indexPtr += 2;
+        System.arraycopy(toBytes4(trace.j()), 0, genParams, indexPtr, 4);
+        indexPtr += 4;
+        System.arraycopy(toBytes4(trace.k()), 0, genParams, indexPtr, 4);
+        indexPtr += 4;
+        int customerIdLength = trace.l().getBytes().length;
+        System.arraycopy(trace.l().getBytes(), 0, genParams, indexPtr, customerIdLength);
+        indexPtr += customerIdLength + 1;
+        int locationLength = trace.m().getBytes().length;
+        System.arraycopy(trace.m().getBytes(), 0, genParams, indexPtr, locationLength);
+    }
+
+    private static void buildSupParams(Trace trace) {
+        supParams = new byte[10 + trace.n().length() + trace.o().length() + trace.p().length() + trace.q().length() + trace.r().length() + trace.s().length() + trace.t().length() + 7];
+        System.arraycopy("SupParams".getBytes(), 0, supParams, 0, 9);
+        int productLength = trace.n().getBytes().length;
+        System.arraycopy(trace.n().getBytes(), 0, supParams, 10, productLength);
+        int indexPtr = 10 + (productLength + 1);
+        int equipIdLength = trace.o().getBytes().length;
+        System.arraycopy(trace.o().getBytes(), 0, supParams, indexPtr, equipIdLength);
+        indexPtr += equipIdLength + 1;
+        int titleLength = trace.p().getBytes().length;
+        System.arraycopy(trace.p().getBytes(), 0, supParams, indexPtr, titleLength);
+        indexPtr += titleLength + 1;
+        int firmwareLength = trace.q().getBytes().length;
+        System.arraycopy(trace.q().getBytes(), 0, supParams, indexPtr, firmwareLength);
+        indexPtr += firmwareLength + 1;
+        int opticsLength = trace.r().getBytes().length;
+        System.arraycopy(trace.r().getBytes(), 0, supParams, indexPtr, opticsLength);
+        indexPtr += opticsLength + 1;
+        int mainframeLength = trace.s().getBytes().length;
+        System.arraycopy(trace.s().getBytes(), 0, supParams, indexPtr, mainframeLength);
+        indexPtr += mainframeLength + 1;
+        int untrustedLength = trace.t().getBytes().length;
+        System.arraycopy(trace.t().getBytes(), 0, supParams, indexPtr, untrustedLength);
+    }
+
+    private static void buildFxdParams(Trace trace) {
+        fxdParams = new byte[92];
+        System.arraycopy("FxdParams".getBytes(), 0, fxdParams, 0, 9);
+        System.arraycopy(toBytes4(trace.u()), 0, fxdParams, 10, 4);
+        System.arraycopy(trace.v().getBytes(), 0, fxdParams, 14, 2);
+        System.arraycopy(toBytes2(trace.w()), 0, fxdParams, 16, 2);
+        System.arraycopy(toBytes4(trace.x()), 0, fxdParams, 18, 4);
+        System.arraycopy(toBytes4(trace.y()), 0, fxdParams, 22, 4);
+        System.arraycopy(toBytes2(1), 0, fxdParams, 26, 2);
+        System.arraycopy(toBytes2(trace.z()[0]), 0, fxdParams, 28, 2);
+        System.arraycopy(toBytes4(trace.A()[0]), 0, fxdParams, 30, 4);
+        System.arraycopy(toBytes4(trace.W()), 0, fxdParams, 34, 4);
+        System.arraycopy(toBytes4(trace.B()), 0, fxdParams, 38, 4);
+        System.arraycopy(toBytes2(trace.C()), 0, fxdParams, 42, 2);
+        System.arraycopy(toBytes4(trace.D()), 0, fxdParams, 44, 4);
+        System.arraycopy(toBytes2(0), 0, fxdParams, 48, 2);
+        System.arraycopy(toBytes4(trace.E()), 0, fxdParams, 50, 4);
+        System.arraycopy(toBytes4(trace.F() * 10L), 0, fxdParams, 54, 4);
+        System.arraycopy(toBytes4(trace.G()), 0, fxdParams, 58, 4);
+        System.arraycopy(toBytes2(trace.H()), 0, fxdParams, 62, 2);
+        System.arraycopy(toBytes2(trace.I()), 0, fxdParams, 64, 2);
+        System.arraycopy(toBytes2(trace.J()), 0, fxdParams, 66, 2);
+        System.arraycopy(toBytes2(trace.K()), 0, fxdParams, 68, 2);
+        System.arraycopy(toBytes2(trace.L()), 0, fxdParams, 70, 2);
+        System.arraycopy(toBytes2(trace.M()), 0, fxdParams, 72, 2);
+        System.arraycopy(trace.N().getBytes(), 0, fxdParams, 74, 2);
+        long[] extraValues = trace.O();
+        System.arraycopy(toBytes4(extraValues[0]), 0, fxdParams, 76, 4);
+        System.arraycopy(toBytes4(extraValues[1]), 0, fxdParams, 80, 4);
+        System.arraycopy(toBytes4(extraValues[2]), 0, fxdParams, 84, 4);
+        System.arraycopy(toBytes4(extraValues[3]), 0, fxdParams, 88, 4);
+    }
+
+    private static void buildKeyEvents(Trace trace) {
+        TraceExporter[] events = trace.P();
+        int count = events.length;
+        keyEvents = new byte[65534];
+        System.arraycopy("KeyEvents".getBytes(), 0, keyEvents, 0, 9);
+        System.arraycopy(toBytes2(events.length), 0, keyEvents, 10, 2);
+        int indexPtr = 12;
+        for (int index = 0; index < count; ++index) {
+            System.arraycopy(toBytes2(index + 1), 0, keyEvents, indexPtr, 2);
+            System.arraycopy(toBytes4(events[index].position), 0, keyEvents, indexPtr + 2, 4);
+            System.arraycopy(toBytes2(events[index].threshold), 0, keyEvents, indexPtr + 6, 2);
+            System.arraycopy(toBytes2(events[index].pointValue), 0, keyEvents, indexPtr + 8, 2);
+            System.arraycopy(toBytes4(events[index].span), 0, keyEvents, indexPtr + 10, 4);
+            System.arraycopy(events[index].code.getBytes(), 0, keyEvents, indexPtr + 14, 6);
+            System.arraycopy(events[index].operator.getBytes(), 0, keyEvents, indexPtr + 20, 2);
+            long[] eventValues = events[index].values;
+            System.arraycopy(toBytes4(eventValues[0]), 0, keyEvents, indexPtr + 22, 4);
+            System.arraycopy(toBytes4(eventValues[1]), 0, keyEvents, indexPtr + 26, 4);
+            System.arraycopy(toBytes4(eventValues[2]), 0, keyEvents, indexPtr + 30, 4);
+            System.arraycopy(toBytes4(eventValues[3]), 0, keyEvents, indexPtr + 34, 4);
+            System.arraycopy(toBytes4(eventValues[4]), 0, keyEvents, indexPtr + 38, 4);
+            indexPtr = indexPtr + 42;
+            int comLength = events[index].label.length();
+            System.arraycopy(events[index].label.getBytes(), 0, keyEvents, indexPtr, comLength);
+            indexPtr += comLength + 1;
+        }
+        System.arraycopy(toBytes4(trace.Q()), 0, keyEvents, indexPtr, 4);
+        indexPtr += 4;
+        System.arraycopy(toBytes4(trace.R()), 0, keyEvents, indexPtr, 4);
+        indexPtr += 4;
+        System.arraycopy(toBytes4(trace.S()), 0, keyEvents, indexPtr, 4);
+        indexPtr += 4;
+        System.arraycopy(toBytes2(trace.T()), 0, keyEvents, indexPtr, 2);
+        indexPtr += 2;
+        System.arraycopy(toBytes4(trace.U()), 0, keyEvents, indexPtr, 4);
+        indexPtr += 4;
+        System.arraycopy(toBytes4(trace.V()), 0, keyEvents, indexPtr, 4);
+        indexPtr += 4;
+        keyEvents = Arrays.copyOfRange(keyEvents, 0, indexPtr);
+    }
+
+    private static void buildDataPoints(Trace trace) {
+        int samples = (int) trace.W();
+        dataPoints = new byte[20 + samples * 2];
+        System.arraycopy("DataPts".getBytes(), 0, dataPoints, 0, 7);
+        System.arraycopy(toBytes4(samples), 0, dataPoints, 8, 4);
+        System.arraycopy(toBytes2(1), 0, dataPoints, 12, 2);
+        System.arraycopy(toBytes4(samples), 0, dataPoints, 14, 4);
+        System.arraycopy(toBytes2(trace.I()), 0, dataPoints, 18, 2);
+        for (int i = 0, j = 0; i < TraceExporter.samples.length; ++i, j += 2) {
+            int x = TraceExporter.samples[i];
+            if (x < 0) {
+                x = 0;
+            }
+            System.arraycopy(toBytes2(x), 0, dataPoints, 20 + j, 2);
+        }
+    }
+
+    private static void buildChecksum() {
+        checksum = new byte[8];
+        System.arraycopy("Cksum".getBytes(), 0, checksum, 0, 5);
+        System.arraycopy(toBytes4(0L), 0, checksum, 6, 2);
+    }
+
+    private static void buildKeyEventList(Trace trace) {
+
+        boolean selectedReverse = trace.at() == UserPaths.stateOff;
+        List<Event> pointEvents = new ArrayList<>();
+        List<Event> spliceEvents = new ArrayList<>();
+        for (Event currentEvent : trace.al()) {
+            if (currentEvent.p()) {
+                spliceEvents.add(currentEvent);
+            } else {
+                pointEvents.add(currentEvent);
+            }
+        }
+        Event[] points = pointEvents.toArray(new Event[pointEvents.size()]);
+        Event[] splices = spliceEvents.toArray(new Event[spliceEvents.size()]);
+        TraceSettings2 settings = trace.Y();
+        int size = 11 + points.length * 24;
+        size += 23;
+        keyEvents = new byte[size];
+        System.arraycopy("KeyEvents".getBytes(), 0, keyEvents, 0, 9);
+        System.arraycopy(toBytes2(points.length), 0, keyEvents, 10, 2);
+        int indexPtr = 12;
+        for (int i = 0; i < points.length; ++i) {
+            System.arraycopy(toBytes2(i + 1), 0, keyEvents, indexPtr, 2);
+            long distance;
+            if (selectedReverse) {
+                distance = (long) distanceToTime(settings.h(), points[i].j());
+            } else {
+                distance = (long) distanceToTime(settings.h(), points[i].k());
+            }
+            System.arraycopy(toBytes4(distance), 0, keyEvents, indexPtr + 2, 4);
+            int pointValue = UiUtils.wavelengthIndex(settings.a(), trace.at() == UserPaths.stateOff);
+            double preLoss;
+            if (i <= 0) {
+                preLoss = 0.0;
+            } else {
+                preLoss = splices[i - 1].i()[pointValue];
+            }
+            System.arraycopy(toBytes2((int) (preLoss * 1000.0)), 0, keyEvents, indexPtr + 6, 2);
+            System.arraycopy(toBytes2((int) (points[i].i()[pointValue] * 1000.0)), 0, keyEvents, indexPtr + 8, 2);
+            System.arraycopy(toBytes4(0L), 0, keyEvents, indexPtr + 10, 4);
+            String eventType = points[i] instanceof BEndEvent ? "E" : "F";
+            String reflective = points[i] instanceof NonReflectiveEvent ? "0" : "1";
+            String summary = reflective + eventType + "9999";
+            System.arraycopy(summary.getBytes(), 0, keyEvents, indexPtr + 14, 6);
+            System.arraycopy("2P".getBytes(), 0, keyEvents, indexPtr + 20, 2);
+            System.arraycopy(" ".getBytes(), 0, keyEvents, indexPtr + 22, 1);
+            indexPtr = indexPtr + 24;
+        }
+    }
+
+    private static void buildDefaultDataPoints() {
+        int samples = TraceExporter.samples.length;
+        dataPoints = new byte[20 + samples * 2];
+        System.arraycopy("DataPts".getBytes(), 0, dataPoints, 0, 7);
+        System.arraycopy(toBytes4(samples), 0, dataPoints, 8, 4);
+        System.arraycopy(toBytes2(1), 0, dataPoints, 12, 2);
+        System.arraycopy(toBytes4(samples), 0, dataPoints, 14, 4);
+        System.arraycopy(toBytes2(1000), 0, dataPoints, 18, 2);
+        for (int i = 0, j = 0; i < TraceExporter.samples.length; ++i, j += 2) {
+            int x = TraceExporter.samples[i];
+            if (x < 0) {
+                x = 0;
+            }
+            System.arraycopy(toBytes2(x), 0, dataPoints, 20 + j, 2);
+        }
+    }
+
+    // Little-endian 32-bit encoding.
+    private static byte[] toBytes4(long l) {
+        byte[] result = new byte[4];
+        for (int i = 0; i < 4; ++i) {
+            result[i] = (byte) (l >>> (i << 3));
+        }
+        return result;
+    }
+
+    // Little-endian 16-bit encoding.
+    private static byte[] toBytes2(int s) {
+        byte[] result = new byte[2];
+        for (int i = 0; i < 2; ++i) {
+            result[i] = (byte) (s >>> (i << 3));
+        }
+        return result;
+    }
+
+    public static void populateTrace(Trace trace) {
+        TraceSettings2 settings = trace.Y();
+        Trace2 data = trace.ar();
+        boolean selectedReverse = trace.at() == UserPaths.stateOff;
+        int pointValue = UiUtils.wavelengthIndex(settings.a(), selectedReverse);
+        trace.a("EN");
+        trace.b(trace.ag());
+        trace.c(trace.ah());
+        trace.d(" ");
+        trace.e(" ");
+        trace.f(" ");
+        trace.g("BC");
+        trace.h("OTDR Operator");
+        trace.i(trace.ak());
+        trace.a(652);
+        trace.b(settings.a());
+        trace.a(0L);
+        trace.b(0L);
+        trace.j("Northwind Optics");
+        trace.k("OTDR Emulator");
+        trace.l("20140931");
+        trace.m("SingleMode Emulator Module");
+        trace.n("20140931");
+        trace.o("4.5-002_EA");
+        trace.p(" ");
+        trace.q("mt");
+        trace.r(trace.at() == UserPaths.stateOff ? "ST" : "RT");
+        trace.c(System.currentTimeMillis() / 1000L);
+        trace.d(0L);
+        trace.e(0L);
+        trace.h(Math.round(distanceToTime(settings.h(), settings.e())));
+        trace.i((long) trace.Y().e());
+        long average = Math.round(distanceToTime(settings.h(), settings.c()) * 10000.0);
+        trace.a(new long[]{average});
+        trace.b(new long[]{trace.af().length});
+        trace.f((long) (settings.h() * 100000.0));
+        trace.g((long) (settings.f() * 150));
+        trace.c(new long[]{0L, 0L, 0L, 0L});
+        trace.c(settings.a() * 10);
+        trace.d(1);
+        trace.a(new int[]{settings.b()});
+        trace.e((int) (-(settings.i() * 10.0)));
+        trace.f(settings.f());
+        trace.h(1000);
+        trace.i(0);
+        trace.j(300);
+        trace.k(40000);
+        trace.l(3000);
+        trace.m(trace.ar().h().length);
+        TraceSettings2 settings2 = settings;
+        Trace2 data2 = data;
+        int eventLength = data2.h().length;
+        List<TraceExporter> exports = new ArrayList<>();
+        int eventCount = 0;
+
+        boolean selectedReverse2 = selectedReverse;
+        int pointValue2 = UiUtils.wavelengthIndex(settings2.a(), selectedReverse2);
+        for (int i = 1; i < eventLength; ++i) {
+            Event currentEvent = data2.h()[i];
+            if (currentEvent.p()) {
+                continue;
+            }
+            TraceExporter export = new TraceExporter(i == eventLength - 1);
+            ++eventCount;
+            String result = currentEvent instanceof ReflectiveEvent ? "1" : "0";
+            if (currentEvent instanceof ReflectiveEvent) {
+                export.span = 40000L;
+            } else {
+                export.span = 0L;
+            }
+            result += currentEvent instanceof BEndEvent ? "E" : "F";
+            result += "9999";
+            export.setCode(result);
+            export.label = currentEvent.h();
+            export.pointValue = (int) (currentEvent.i()[pointValue2] * 1000.0);
+            export.operator = "LS";
+            export.sequence = eventCount;
+            long distance;
+            if (selectedReverse2) {
+                distance = (long) distanceToTime(settings2.h(), currentEvent.j());
+            } else {
+                distance = (long) distanceToTime(settings2.h(), currentEvent.k());
+            }
+            export.position = distance;
+            export.threshold = (int) (data2.h()[i - 1].i()[pointValue2] * 1000.0);
+            export.values = new long[]{0L, 0L, 0L, 0L, 0L};
+            exports.add(export);
+        }
+        trace.a(exports.toArray(new TraceExporter[exports.size()]));
+        double attenuation = trace.ar().b(pointValue);
+        trace.k((long) attenuation);
+        trace.l(0L);
+        trace.m(0L);
+        trace.n(0);
+        trace.n(0L);
+        trace.o(0L);
+        trace.p((long) trace.af().length);
+        trace.o(1);
+        trace.d(new long[]{trace.af().length});
+        trace.a(new int[][]{trace.af()});
+        trace.b(trace.X());
+    }
+
+    public static double opticalDistance(double ior, double microsec) {
+        double result = 299792458.0 / ior * (microsec * 1.0E-10);
+        return result;
+    }
+
+    private static double distanceToTime(double ior, double dist) {
+        double result = 1.0 / (299792458.0 / ior) * dist / 1.0E-10;
+        return result;
+    }
+
+    private static Cipher ecipher;
+    private static Cipher dcipher;
+    private static SecretKeySpec key;
+    private static Properties cipherFile;
+    private static File licenseFile;
+    private static String[] licenseInfo;
+
+    public static String encrypt(String value) throws UnsupportedEncodingException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        if (key == null) {
+            initCiphers();
+        }
+        byte[] utf8 = value.getBytes("UTF16");
+        byte[] enc = ecipher.doFinal(utf8);
+        String result = "";
+        for (int i = 0; i < enc.length; ++i) {
+            String string = Integer.toHexString(enc[i] & 255);
+            if (string.length() == 1) {
+                result = result + "0" + string;
+            } else {
+                result += string;
+            }
+        }
+        return result.toUpperCase();
+    }
+
+    public static String decrypt(String value) throws UnsupportedEncodingException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        if (key == null) {
+            initCiphers();
+        }
+        String str = value;
+        byte[] bytes;
+        if (str == null) {
+            bytes = null;
+        } else {
+            int len = str.length();
+            if (len % 2 == 1) {
+                bytes = null;
+            } else {
+                // Parse the hex string into bytes.
+                bytes = new byte[len / 2];
+                for (int i = 0; i != len / 2; ++i) {
+                    bytes[i] = (byte) Integer.parseInt(str.substring(i * 2, i * 2 + 2), 16);
+                }
+            }
+        }
+        byte[] dec = bytes;
+        byte[] utf8 = dcipher.doFinal(dec);
+        return new String(utf8, "UTF16");
+    }
+
+    private static void initCiphers() throws InvalidKeyException, NoSuchAlgorithmException, NoSuchPaddingException {
+        key = new SecretKeySpec(UiUtils.sequence, "AES");
+        ecipher = Cipher.getInstance("AES");
+        dcipher = Cipher.getInstance("AES");
+        ecipher.init(Cipher.ENCRYPT_MODE, key);
+        dcipher.init(Cipher.DECRYPT_MODE, key);
+    }
+
+    public static String getMachineId() throws Exception {
+        String os = System.getProperty("os.name").toLowerCase();
+        if (os.contains("win")) {
+            Process process = Runtime.getRuntime().exec("wmic csproduct get UUID");
+            process.getOutputStream().close();
+            Scanner sc = new Scanner(process.getInputStream());
+            StringBuilder sb = new StringBuilder();
+            while (sc.hasNext()) {
+                String key = sc.next();
+                sb.append(key);
+            }
+            return sb.toString();
+        } else if (os.contains("mac")) {
+            return getMacSerial();
+        } else {
+            throw new Exception("Unknown Operating System / Platform. Can't license this platform");
+        }
+    }
+
+    private static String getMacSerial() throws Exception {
+        String s;
+        Process p;
+        p = Runtime.getRuntime().exec("ioreg  -l");
+        p.getOutputStream().close();
+        Scanner sc = new Scanner(p.getInputStream());
+        StringBuilder builder = new StringBuilder();
+        while (sc.hasNext()) {
+            s = sc.nextLine();
+            if (s.contains("IOPlatformSerialNumber")) {
+                // The index is taken from the line before the quotes are removed.
+                s = s.replace("\"", "").substring(s.indexOf("=")).trim();
+                if (s.length() < 2) {
+                    throw new Exception("An error occurred registering the license, see logs for more detail");
+                } else {
+                    builder.append(s);
+                }
+            }
+        }
+        return builder.toString();
+    }
+
+    public static String currentStamp() {
+        String pattern = "dd:MMM:yy-HH:mm:ss";
+        Calendar now = Calendar.getInstance();
+        SimpleDateFormat sdfDate = new SimpleDateFormat(pattern);
+        String dateString = sdfDate.format(now.getTime());
+        return dateString;
+    }
+
+    public static String formatNow(String pattern) {
+        Calendar now = Calendar.getInstance();
+        SimpleDateFormat sdfDate = new SimpleDateFormat(pattern);
+        String dateString = sdfDate.format(now.getTime());
+        return dateString;
+    }
+
+    private static boolean isBefore(String firstTime, String secondTime, String pattern) throws ParseException {
+        SimpleDateFormat sdf = new SimpleDateFormat(pattern);
+        Date date1 = sdf.parse(firstTime);
+        Date date2 = sdf.parse(secondTime);
+        return date1.before(date2);
+    }
+
+    public static LicenseStatus checkLicense() {
+        try {
+            boolean licenseEnabled;
+            licenseFile = new File(UserPaths.licenseFile);
+            if (!licenseFile.exists()) {
+                licenseEnabled = false;
+            } else {
+                FileInputStream is = new FileInputStream(licenseFile);
+                cipherFile = new Properties();
+                cipherFile.loadFromXML(is);
+                UserPaths.selectedName = cipherFile.getProperty("EMAIL", "N/A");
+                licenseInfo = decrypt(cipherFile.getProperty("B")).split("_SPLIT_");
+                licenseEnabled = true;
+            }
+            if (!licenseEnabled) {
+                return new LicenseStatus(3, 3);
+            }
+            long lastModified = Long.parseLong(Main.properties.getProperty("HASH", "0"));
+            boolean fileValid = licenseFile.lastModified() == lastModified;
+            if (!fileValid) {
+                return new LicenseStatus(3, 4);
+            }
+            boolean checkExpired;
+            if (!cipherFile.containsKey("D")) {
+                checkExpired = false;
+            } else {
+                String enValue = decrypt(cipherFile.getProperty("D"));
+                String format = "dd:MMM:yy-HH:mm:ss";
+                String now = currentStamp();
+                checkExpired = isBefore(now, enValue, format);
+            }
+            if (!checkExpired) {
+                return new LicenseStatus(3, 5);
+            }
+            boolean cfSubtractMonth;
+            if (!cipherFile.containsKey("C")) {
+                cfSubtractMonth = false;
+            } else {
+                String enValue = decrypt(cipherFile.getProperty("C"));
+                String format = "dd:MMM:yy-HH:mm:ss";
+                String now = formatNow(format);
+                cfSubtractMonth = isBefore(now, enValue, format);
+            }
+            if (cfSubtractMonth) {
+                return new LicenseStatus(3, 1);
+            }
+            boolean valid = false;
+            String platformSerial = getMachineId();
+
+            if (platformSerial.contains(licenseInfo[0]) || licenseInfo[0].contains(platformSerial)) {
+                valid = true;
+            }
+
+            if (!valid) {
+                return new LicenseStatus(3, 2);
+            }
+
+            String now = formatNow("dd:MMM:yy-HH:mm:ss");
+            String save = encrypt(now);
+            cipherFile.setProperty("C", save);
+            String comment = "Northwind Optics OTDR Emulator license file. Do not edit or move. "
+                    + "Changing this file in any way will void your license. "
+                    + "Northwind Optics are not required to replace your license if it voided by changes to this file";
+            FileOutputStream fos = new FileOutputStream(licenseFile);
+            cipherFile.storeToXML(fos, comment);
+            fos.flush();
+            fos.close();
+            Main.properties.setProperty("HASH", licenseFile.lastModified() + "");
+            saveProperties(Main.properties);
+
+            int days = Integer.parseInt(licenseInfo[1]);
+            return new LicenseStatus(days, 0);
+        } catch (Exception ex) {
+        }
+        return new LicenseStatus(3, 6);
+    }
+
+    public static void saveProperties(Properties props) throws IOException {
+        String header = "Northwind Optics Virtual OTDR Properties file";
+        File file = new File(UserPaths.systemPropertiesFile);
+        OutputStream output = new FileOutputStream(file);
+        props.storeToXML(output, header);
+        output.flush();
+        output.close();
+    }
+}

@@ -1,0 +1,92 @@
+package au.com.pridero.otdr.trace;
+
+/**
+ * A span's loss values are scaled by getExtent() / 1000 in Trace2 when it is enabled. For example,
+ * 0.33 over length 2500 gives 0.825.
+ */
+public class FibreSpan extends Event
+{
+  private int length;
+  private double attenuation;
+  private final java.lang.ClassLoader loader = getClass().getClassLoader();
+
+  public FibreSpan(int start, int stop)
+  {
+    // Eight values, which Trace2 reads as index i paired with i + 4 for four bands.
+    super("Span", start, stop,
+          new double[] {0.33, 0.29, 0.21, 0.25, 0.33, 0.29, 0.21, 0.25});
+
+    length = 1000;
+    attenuation = 80;
+
+    // Trace2 scales enabled events by length and casts them to FibreSpan.
+    super.setEnabled(true);
+
+    loadIcon();
+  }
+
+  public FibreSpan(FibreSpan event)
+  {
+    super(event.getLabel(),
+          event.getStartPosition(), event.getEndPosition(), event.getLossValues());
+
+    length = event.length;
+    attenuation = event.attenuation;
+    super.setIcon(event.getIcon());
+
+    super.setEnabled(event.isEnabled());
+  }
+
+  public FibreSpan(double bandLoss[], String label, int length,
+                   int startPosition, int endPosition, double angle)
+  {
+    super(label, startPosition, endPosition, bandLoss);
+
+    this.length = length;
+    // The angle argument is stored as the attenuation that getAngle returns.
+    this.attenuation = angle;
+
+    super.setEnabled(true);
+
+    loadIcon();
+  }
+
+  @Override
+  public String getTypeName()
+  {
+    return "Fibre Span";
+  }
+
+  @Override
+  public int getTypeCode()
+  {
+    return 4;
+  }
+
+  @Override
+  public final int getExtent() {
+    return length;
+  }
+
+  @Override
+  public final double getAngle()
+  {
+    return attenuation;
+  }
+
+  public final void setAttenuation(double attenuation)
+  {
+    this.attenuation = attenuation;
+  }
+
+  public final void setLength(int length)
+  {
+    this.length = length;
+  }
+
+  private void loadIcon()
+  {
+    java.net.URL url = loader.getResource("au/com/pridero/otdr/gui/images/VirtualFibreIcons/span.gif");
+    super.setIcon(new javax.swing.ImageIcon(url));
+  }
+}

@@ -1,0 +1,268 @@
+package au.com.pridero.otdr.trace;
+
+import java.util.Arrays;
+import java.util.UUID;
+
+import au.com.pridero.otdr.belcore.UiUtils;
+
+/**
+ * Trace of events with per-band loss totals. Length and totals are recomputed only in the
+ * constructors and setEvents.
+ */
+public final class Trace2
+{
+  private String customer;
+  private String name;
+  private String id;
+  private String cableId;
+  private String fibreId;
+  private double scale;
+  private boolean modified;
+  private ExportOptions parameters;
+  private PonSplitter splitter = null;
+  private Event[] events;
+  private final double[] combinedLoss = new double[4];
+  private final double[] spanLoss = new double[8];
+  private int length;
+
+  public Trace2(String customer, String name, double scale,
+                Event[] events, ExportOptions parameters,
+                String cableId, String fibreId, boolean modified)
+  {
+    this.customer = customer;
+    this.name = name;
+    this.events = events;
+    this.parameters = parameters;
+    this.cableId = cableId;
+    this.fibreId = fibreId;
+    this.modified = modified;
+
+    // updateLength reads the last event, so an empty array leaves length at 0.
+    if (events.length != 0)
+    {
+      updateLength();
+    }
+
+    // Only the first splitter in the array is kept.
+    for (Event event : events)
+    {
+      if (event instanceof PonSplitter)
+      {
+        splitter = (PonSplitter)event;
+        break;
+      }
+    }
+
+    this.scale = scale;
+    // Copies get a fresh id too; TraceRegistry2 names the trace's file after the id.
+    id = UUID.randomUUID().toString();
+    recalculate();
+  }
+
+  public Trace2(Trace2 trace)
+  {
+    this.customer = trace.customer;
+    this.name = trace.name;
+    this.scale = trace.scale;
+    this.modified = trace.modified;
+
+    ExportOptions p = trace.parameters;
+    this.parameters = new ExportOptions(p.format, p.units, p.precision, p.includeHeader,
+                                        p.includeEvents, p.includeLoss, p.includeTrace, p.includeNotes);
+
+    this.events = new Event[trace.events.length];
+    for (int i = 0; i < trace.events.length; i++)
+    {
+      this.events[i] = UiUtils.copyOf(trace.events[i]);
+
+      // With no break, the last splitter among the copied events is kept.
+      if (this.events[i] instanceof PonSplitter)
+      {
+        splitter = (PonSplitter)this.events[i];
+      }
+    }
+
+    if (this.events.length != 0)
+    {
+      updateLength();
+    }
+
+    this.id = UUID.randomUUID().toString();
+    recalculate();
+  }
+
+  @Override
+  public final String toString()
+  {
+    return name;
+  }
+
+  private void updateLength()
+  {
+    // For a trailing splitter, the length is where its longest tail ends: start 1200 plus extent
+    // 3000 gives 4200. Otherwise it is the last event's start.
+    Event last = events[events.length - 1];
+    if (last instanceof PonSplitter)
+    {
+      // the longest splitter tail determines the trace length.
+      SplitterTail tail = ((PonSplitter)last).getLongestTail();
+      this.length = tail.getStartPosition() + tail.getExtent();
+    }
+    else
+    {
+      this.length = events[events.length - 1].getStartPosition();
+    }
+  }
+
+  public final void setEvents(Event events[])
+  {
+    this.events = events;
+    // The array must be non-empty, since updateLength reads its last element.
+    updateLength();
+    recalculate();
+  }
+
+  public final void setId(String id)
+  {
+    this.id = id;
+  }
+
+  public final void setScale(double scale)
+  {
+    this.scale = scale;
+  }
+
+  public final void setCableId(String id)
+  {
+    cableId = id;
+  }
+
+  public final void clearModified()
+  {
+    modified = false;
+  }
+
+  /**
+   * Every enabled event must be a FibreSpan or the cast throws. For example, a pair 0.33/0.25 over
+   * extent 2000 adds (0.66 + 0.50) / 2 = 0.58 to the combined loss. The span loss keeps both
+   * values and skips A and B end events.
+   */
+  private void recalculate()
+  {
+    // The totals are rebuilt from scratch on every call.
+    Arrays.fill(combinedLoss, 0.0);
+    Arrays.fill(spanLoss, 0.0);
+
+    for (Event event : events)
+    {
+      double[] bandLoss = event.getLossValues();
+      for (int i = 0; i < 4; i++)
+      {
+        double a = bandLoss[i];
+        double b = bandLoss[i + 4];
+
+        if (event.isEnabled())
+        {
+          a *= ((FibreSpan)event).getExtent() / 1000.0;
+          b *= ((FibreSpan)event).getExtent() / 1000.0;
+        }
+
+        combinedLoss[i] += (a + b) / 2.0;
+
+        if (!(event instanceof AEndEvent) &&
+            !(event instanceof BEndEvent))
+        {
+          spanLoss[i] += a;
+          spanLoss[i + 4] += b;
+        }
+      }
+    }
+
+    // Rounding happens once, after summing, so per-event rounding errors do not build up.
+    for (int i = 0; i < 4; i++)
+    {
+      combinedLoss[i] = UiUtils.roundTo(combinedLoss[i], 3);
+    }
+
+    for (int i = 0; i < 8; i++)
+    {
+      spanLoss[i] = UiUtils.roundTo(spanLoss[i], 3);
+    }
+  }
+
+  public final void setParameters(ExportOptions parameters)
+  {
+    this.parameters = parameters;
+  }
+
+  public final String getCustomer()
+  {
+    return customer;
+  }
+
+  public final String getName()
+  {
+    return name;
+  }
+
+  public final String getId()
+  {
+    return id;
+  }
+
+  public final String getCableId()
+  {
+    return cableId;
+  }
+
+  public final String getFibreId()
+  {
+    return this.fibreId;
+  }
+
+  public final int getLength()
+  {
+    return length;
+  }
+
+  public final double getScale()
+  {
+    return scale;
+  }
+
+  public final boolean isModified()
+  {
+    return modified;
+  }
+
+  public final ExportOptions getParameters()
+  {
+    return parameters;
+  }
+
+  public final Event[] getEvents()
+  {
+    return events;
+  }
+
+  public final boolean hasSplitter()
+  {
+    return splitter != null;
+  }
+
+  /**
+   * Band runs 0..3.
+   */
+  public final double getLoss(int band)
+  {
+    return combinedLoss[band];
+  }
+
+  /**
+   * Band runs 0..7, where band + 4 is the second value of the pair.
+   */
+  public final double getSpanLoss(int band)
+  {
+    return spanLoss[band];
+  }
+}

@@ -1,0 +1,29 @@
+package au.com.pridero.otdr.ui.trace;
+
+import java.awt.Graphics;
+
+import javax.swing.JPanel;
+
+// Referenced classes of package au.com.pridero.otdr.ui.trace:
+//            TracePanel
+
+final class CursorPaintPanel extends JPanel
+{
+
+    /**
+     * Draws only the cursors, through TracePanel's static painter, on top of a cleared background.
+     */
+    CursorPaintPanel(TracePanel tracepanel)
+    {
+        super();
+        graph = tracepanel;
+    }
+
+    public final void paintComponent(Graphics g)
+    {
+        super.paintComponent(g);
+        TracePanel.paintCursors(graph, g);
+    }
+
+    private TracePanel graph;
+}

@@ -1,0 +1,22 @@
+package au.com.pridero.otdr.ui.trace;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards every action to TraceControlPanel.access$2000 for its owner and ignores the event.
+ */
+final class DelegatingListener2000 implements ActionListener
+{
+    private TraceControlPanel owner;
+
+    DelegatingListener2000(TraceControlPanel panel)
+    {
+        this.owner = panel;
+    }
+
+    public final void actionPerformed(ActionEvent e)
+    {
+        TraceControlPanel.access$2000(this.owner);
+    }
+}
