@@ -9,9 +9,9 @@ import au.com.pridero.otdr.dialogs.LicenseNotificationDialog;
 import au.com.pridero.otdr.dialogs.WelcomeDialog;
 import au.com.pridero.otdr.errorreport.TraceExporter;
 import au.com.pridero.otdr.licensing.LicenseStatus;
+import au.com.pridero.otdr.trace.Trace2;
 import au.com.pridero.otdr.trace.TraceRegistry;
-import au.com.pridero.otdr.trace.VirtualFibre;
-import au.com.pridero.otdr.trace.VirtualFibreRegistry;
+import au.com.pridero.otdr.trace.TraceRegistry2;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -69,8 +69,8 @@ public class Main
 			
 			//Open the monthly log files
 			String name = TraceExporter.formatNow("MMMyyyy");
-			new PrintStream(new FileOutputStream(new File(UserPaths.loggingDir + "systemOut-" + name + ".log"), true));
-			new PrintStream(new FileOutputStream(new File(UserPaths.loggingDir + "errorOut-" + name + ".log"), true));
+			System.setOut(new PrintStream(new FileOutputStream(new File(UserPaths.loggingDir + "systemOut-" + name + ".log"), true), true));
+			System.setErr(new PrintStream(new FileOutputStream(new File(UserPaths.loggingDir + "errorOut-" + name + ".log"), true), true));
 			
 			
 			
@@ -181,7 +181,7 @@ public class Main
 				if(name.startsWith("."))
 					continue;
 				
-				VirtualFibre trace = null;
+				Trace2 trace = null;
 				// A file for which CableXml.load returns null is removed when the JVM exits.
 				// Otherwise its file name becomes the fibre's id.
 				if((trace = CableXml.load(new File(UserPaths.virtualFibresDir + name))) == null)
@@ -189,7 +189,7 @@ public class Main
 				else
 				{
 					trace.setId(name);
-					VirtualFibreRegistry.register(trace);					
+					TraceRegistry2.register(trace);					
 				}
 			}
 		}

@@ -19,7 +19,7 @@ import javax.swing.JOptionPane;
 
 /**
  * Runs one trace acquisition on its own thread. It checks the connection and licence, builds a
- * Trace, then recalculates it once per sweep until the duration ends or stop() clears running. All
+ * Trace, then recalculates it once per sweep until the duration ends or cancel() clears running. All
  * state is static, so every instance shares one acquisition.
  */
 public final class TraceAcquisition extends Thread {
@@ -65,7 +65,7 @@ public final class TraceAcquisition extends Thread {
 	      // or the fiber being run is the built-in trial fiber and
 	      // fewer than 5 traces have been taken
 	      
-	      if(Main.settings.isLicensed() || 
+	      if(Main.settings.isSuccessful() || 
 	    	 ( trace.getId().equals("00000000-b9db-4c11-a20b-6b1e41206886") &&
 	    	   trace.getCustomer().equals("Trial License Cable") &&
 	    	   trace.getName().equals("Trial License Fiber 01") && 
@@ -75,8 +75,8 @@ public final class TraceAcquisition extends Thread {
 	      } else {
 	    	  // we are not licensed and this isn't the trial fiber or it is but 5+
 	    	  // traces have already been taken
-	    	  TraceViewport.getInstance().getPanel().getToolbar().refresh();
-		      TraceViewport.getInstance().getPanel().repaint();
+	    	  TraceViewport.getPanel().getPlot().getToolPanel().refresh();
+		      TraceViewport.getPanel().repaint();
 		      // display the license details dialog
 		      new LicenseNotificationDialog(1).setVisible(true);
 		      // Returns before the try, so running is never set and the finally block does not
@@ -102,7 +102,7 @@ public final class TraceAcquisition extends Thread {
 	          Trace2 virtualFibre;
 	          // The assignment re-reads the current fibre, and this is the fibre attached to the
 	          // new Trace.
-	          if(!(virtualFibre= TraceRegistry2.getCurrent()).getParameters().isAccelerationAllowed()) {
+	          if(!(virtualFibre= TraceRegistry2.getCurrent()).getParameters().canAccelerateTrace()) {
 	        	  if(accelerator > 1) {
 	        		  JLabel label = new JLabel("<html><body><tr><td>The trace accelerator has been set to greater than one but the instructor has prohibited trace acceleration on this fibre. The accelerator has been reset to one.</td></tr></body></html>");
 	        		  label.setPreferredSize(new Dimension(250, 100));
@@ -138,7 +138,7 @@ public final class TraceAcquisition extends Thread {
 	          TraceExporter.writeTrace(currentTrace);
 	          // Added to the viewport only after the first calculation and export, so it is never
 	          // shown without levels.
-	          TraceViewport.getInstance().getYStep().addTrace(currentTrace);
+	          TraceViewport.getPanel().getInfo().addTrace(currentTrace);
 	          currentTrace.setDisplayed(true);	//  this is the first sweep trace
 	          
 	          // Starts at 1 because sweep 1 was calculated above. With a duration of 1 or less the
@@ -162,13 +162,13 @@ public final class TraceAcquisition extends Thread {
 	    			// Allow for acceleration when enabled
 	    			Thread.sleep(1000/accelerator);
 	    			
-	    			// repaint and reset the repaint scheduler
-	    			TraceViewport.getInstance().getPanel().repaint();
-    				TraceViewport.getInstance().getPanel().getScheduler().reset();
+	    			// repaint and refresh the measurement panel
+	    			TraceViewport.getPanel().repaint();
+    				TraceViewport.getPanel().getPlot().getStatusPanel().refresh();
 	         }
 	          
 	      	 // completed averaging the last step
-	         currentTrace.getTimeBase().setCompleted(progress);
+	         currentTrace.getTimeBase().setDurationSeconds(progress);
 	      
 			 // re-output as a completed trace
 	         TraceExporter.writeTrace(currentTrace);
@@ -217,10 +217,10 @@ public final class TraceAcquisition extends Thread {
 	    	  running = false;
 	    	  
 			     // display the completed trace and refresh the toolbar
-			     TraceViewport.getInstance().getPanel().repaint();
-			     TraceViewport.getInstance().getPanel().getToolbar().refresh();
-			     // clear the repaint scheduler
-			     TraceViewport.getInstance().getPanel().getScheduler().reset();
+			     TraceViewport.getPanel().repaint();
+			     TraceViewport.getPanel().getPlot().getToolPanel().refresh();
+			     // refresh the measurement panel
+			     TraceViewport.getPanel().getPlot().getStatusPanel().refresh();
 	      }
 	      
 	      return;
@@ -229,7 +229,7 @@ public final class TraceAcquisition extends Thread {
 	      /**
 	       * Only a request. run() notices it after the current sweep's calculation.
 	       */
-	      public static synchronized void stop() {
+	      public static synchronized void cancel() {
 	          running = false;
 	      }
 	      

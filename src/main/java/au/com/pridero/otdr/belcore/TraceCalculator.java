@@ -457,7 +457,7 @@ public final class TraceCalculator {
 			currentTrace.setScaleX(startEvent.getLossDb());
 			
 			// HANDLE TRACE NOISE - IF THE INSTRUCTOR ALLOWS IT FOR THIS TRACE
-			if (!virtualFibre.getParameters().isDrawNoiseAllowed() && !drawNoise) {
+			if (!virtualFibre.getParameters().canRemoveTraceNoise() && !drawNoise) {
 	        	  JLabel label = new JLabel("<html><body><tr><td>Draw Trace Noise has been set to off but this feature has been prohibited on this Virtual Fibre by the instructor. Draw Trace Noise has been set to ON.</td></tr></body></html>");
 	        	  label.setPreferredSize(new Dimension(250, 100));
 	      		  JOptionPane.showMessageDialog(null, label,
@@ -565,13 +565,13 @@ public final class TraceCalculator {
             
             // set the range and fill the trace arrays
             // store the noise floor for scaling and print purposes
-            currentTrace.setRange(ints, min, max);
-            currentTrace.setCoarseOffset((int)TraceSettings.getCoarseOffset());
+            currentTrace.setData(ints, min, max);
+            currentTrace.setMaxPoints((int)TraceSettings.getCoarseOffset());
             
             TraceExporter.populateTrace(currentTrace);
          
 			// repaint to make sure the lines are displayed
-            TraceViewport.getInstance().repaint();
+            TraceViewport.getPanel().getPlot().repaint();
 		}
 		
 		

@@ -128,7 +128,7 @@ public final class EventTableFrame extends JFrame
         }
 
         closeButton.setText("Close");
-        closeButton.addActionListener(new CloseActionListener(this));
+        closeButton.addActionListener(new RefreshListener(this));
 
         GroupLayout buttonPanelLayout = new GroupLayout(buttonPanel);
         buttonPanel.setLayout(buttonPanelLayout);
@@ -206,7 +206,7 @@ public final class EventTableFrame extends JFrame
         // they show end positions and the end side.
         boolean startExtent = this.trace.getDirection() == UserPaths.stateOff;
         Event[] events = this.trace.getEvents();
-        final int sp = this.trace.getTimeBase().getSpacing();
+        final int sp = this.trace.getTimeBase().getPulseWidthNs();
         DefaultTableModel model = (DefaultTableModel) eventTable.getModel();
 
         for (int i = 2; i < events.length - 1; i = i + 2)

@@ -51,28 +51,28 @@ public final class ExportSettingsDialog extends JDialog {
 
         // The wavelength model holds Integer values, and SaveAction casts the spinner value back
         // to Integer. A value of another Number type here would make that cast throw on Save.
-        wavelengthSpinner.setValue(traces[0].getWavelength());
-        aLocationField.setText(traces[0].getALocation());
-        bLocationField.setText(traces[0].getBLocation());
-        operatorField.setText(traces[0].getOperator());
-        commentsArea.setText(traces[0].getComments());
+        wavelengthSpinner.setValue(traces[0].getPulseWidth());
+        aLocationField.setText(traces[0].getCableId());
+        bLocationField.setText(traces[0].getLocation());
+        operatorField.setText(traces[0].getCustomer());
+        commentsArea.setText(traces[0].getDescription().replace("\\n", "\n"));
         cableIdField.setText(traces[0].getTitle());
 
         // These calls replace the literal placeholder texts that initComponents puts in the
         // manufacturer fields, so those placeholders never reach the user.
-        supplierField.setText(traces[0].getSupplier());
-        otdrModelField.setText(traces[0].getOtdrModel());
-        otdrSerialField.setText(traces[0].getOtdrSerial());
-        otdrModuleField.setText(traces[0].getOtdrModule());
-        moduleSerialField.setText(traces[0].getModuleSerial());
+        supplierField.setText(traces[0].getFiberType());
+        otdrModelField.setText(traces[0].getConnector());
+        otdrSerialField.setText(traces[0].getSplice());
+        otdrModuleField.setText(traces[0].getNotes());
+        moduleSerialField.setText(traces[0].getComment());
 
         // Thresholds are stored in thousandths
-        lossThresholdSpinner.setValue(traces[0].getLossThreshold() / 1000.0);
+        lossThresholdSpinner.setValue(traces[0].getSmoothing() / 1000.0);
         // Dividing by 1000.0 yields a Double, which matches the Double cast in SaveAction. For
         // example, a stored reflectance of 40000 shows as 40.0 and a stored loss of 30 shows as
         // 0.03.
-        reflectanceSpinner.setValue(traces[0].getReflectanceThreshold() / 1000.0);
-        endLossSpinner.setValue(traces[0].getEndLossThreshold() / 1000.0);
+        reflectanceSpinner.setValue(traces[0].getMaxLength() / 1000.0);
+        endLossSpinner.setValue(traces[0].getMinLength() / 1000.0);
 
         repaint();
 

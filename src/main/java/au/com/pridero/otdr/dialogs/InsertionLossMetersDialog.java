@@ -341,7 +341,7 @@ public final class InsertionLossMetersDialog extends javax.swing.JDialog
         else
         {
         	// Repaint the trace viewport canvas
-        	TraceViewport.getPanel().getCanvas().repaint();
+        	TraceViewport.getPanel().getPlot().repaint();
         }
 
         super.setVisible(b);

@@ -55,10 +55,10 @@ public final class LicenseNotificationDialog extends JDialog
         titleLabel.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
         titleLabel.setText("Meridian Optics OTDR Emulator Trial License");
         
-        // Main.settings.getReason() is read once here, so a dialog shown again repeats the reason
+        // Main.settings.getStatusMessage() is read once here, so a dialog shown again repeats the reason
         // as it was when built. Text starting with <html> lets the JLabel wrap.
         reasonLabel.setText("<html><body><tr><td>This is the Meridian Optics OTDR Emulator Trial Edition. You are restricted to the Trial Edition because:<br>"
-        					+ Main.settings.getReason() + "</td></tr></body></html>");
+        					+ Main.settings.getStatusMessage() + "</td></tr></body></html>");
         String restrictionsMessage = "";
         String restrictionsReasonMessage = "";
         

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards every action event to the owner's refresh and ignores the event itself.
+ * Forwards every action event to EventTableFrame.closeFrame for the owner and ignores the event itself.
  */
 final class RefreshListener implements ActionListener {
     private EventTableFrame owner;
@@ -15,6 +15,6 @@ final class RefreshListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        this.owner.refresh();
+        EventTableFrame.closeFrame(this.owner);
     }
 }

@@ -31,6 +31,6 @@ final class ResetOffsetListener implements ActionListener
 			}
 		}
 
-		TraceViewport.current().getPanel().repaint();
+		TraceViewport.getPanel().repaint();
 	}
 }

@@ -25,23 +25,23 @@ final class SaveAction implements ActionListener {
         for (Trace trace : dialog.traces) {
             // The casts rely on the spinner models: Integer for wavelength and Double for the
             // three thresholds.
-            trace.setWavelength((Integer) dialog.wavelengthSpinner.getValue());
-            trace.setALocation(dialog.aLocationField.getText());
-            trace.setBLocation(dialog.bLocationField.getText());
-            trace.setOperator(dialog.operatorField.getText());
-            trace.setComments(dialog.commentsArea.getText());
-            trace.setCableId(dialog.cableIdField.getText());
-            trace.setSupplier(dialog.supplierField.getText());
-            trace.setOtdrModel(dialog.otdrModelField.getText());
-            trace.setOtdrSerial(dialog.otdrSerialField.getText());
-            trace.setOtdrModule(dialog.otdrModuleField.getText());
-            trace.setModuleSerial(dialog.moduleSerialField.getText());
+            trace.setPulseWidth((Integer) dialog.wavelengthSpinner.getValue());
+            trace.setCableId(dialog.aLocationField.getText());
+            trace.setLocation(dialog.bLocationField.getText());
+            trace.setCustomer(dialog.operatorField.getText());
+            trace.setComment2(dialog.commentsArea.getText());
+            trace.setOperator(dialog.cableIdField.getText());
+            trace.setFiberType(dialog.supplierField.getText());
+            trace.setConnector(dialog.otdrModelField.getText());
+            trace.setSplice(dialog.otdrSerialField.getText());
+            trace.setNotes(dialog.otdrModuleField.getText());
+            trace.setComment(dialog.moduleSerialField.getText());
 
             // Converts dB back to thousandths, e.g. 0.03 becomes 30. The (int) cast truncates
             // toward zero rather than rounding.
-            trace.setLossThreshold((int) (((Double) dialog.lossThresholdSpinner.getValue()) * 1000));
-            trace.setReflectanceThreshold((int) (((Double) dialog.reflectanceSpinner.getValue()) * 1000));
-            trace.setEndLossThreshold((int) (((Double) dialog.endLossSpinner.getValue()) * 1000));
+            trace.setSmoothing((int) (((Double) dialog.lossThresholdSpinner.getValue()) * 1000));
+            trace.setMaxLength((int) (((Double) dialog.reflectanceSpinner.getValue()) * 1000));
+            trace.setMinLength((int) (((Double) dialog.endLossSpinner.getValue()) * 1000));
         }
 
         // Runs only after all traces are updated, so the export sees the edited values.

@@ -38,9 +38,9 @@ final class SmoothActionListener
 
             int fcValue = dialog.levelSlider.getValue();
 
-            // Traces with 10000 or more samples use the lower rate, so the same level gives them a
+            // Traces with a range of 10000 m or more use the lower rate, so the same level gives them a
             // lower cutoff.
-            if (dialog.trace.getTimeBase().getSampleCount() >= 10000)
+            if (dialog.trace.getTimeBase().getRangeMetres() >= 10000)
             {
                 samplingRate = 7500;
             }
@@ -86,14 +86,14 @@ final class SmoothActionListener
                     max = returnValues[i];
                 }
             }
-            // The range is set before export and display, so both see the filtered samples.
-            newTrace.setRange(returnValues, min, max);
+            // The samples are set before export and display, so both see the filtered samples.
+            newTrace.setData(returnValues, min, max);
             TraceExporter.writeTrace(newTrace);
             // Now display the new trace.
             newTrace.setDisplayed(true);
-            TraceViewport.getPanel().getTracePanel().setTrace(newTrace);
-            TraceViewport.getPanel().getTracePanel().repaint();
-            TraceViewport.getPanel().getRulerPanel().repaint();
+            TraceViewport.getPanel().getInfo().addTrace(newTrace);
+            TraceViewport.getPanel().getInfo().repaint();
+            TraceViewport.getPanel().getPlot().repaint();
         }
         catch (Exception ex)
         {

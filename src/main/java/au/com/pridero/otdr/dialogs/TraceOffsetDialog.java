@@ -182,6 +182,6 @@ public final class TraceOffsetDialog extends JDialog
 
 		// Offsets change the drawing, so the current viewport panel is repainted once after the
 		// loop.
-		TraceViewport.current().getPanel().repaint();
+		TraceViewport.getPanel().repaint();
 	}
 }

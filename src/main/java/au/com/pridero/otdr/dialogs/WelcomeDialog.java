@@ -35,12 +35,13 @@ public final class WelcomeDialog extends JDialog
 		// These steps run when the dialog is constructed, whether or not it is ever shown, and
 		// they replace the current fiber and trace settings.
 		TraceRegistry2.setCurrent(TraceRegistry2.find("Trial License Cable", "Trial License Fiber 01"), UserPaths.stateOff);
-		// The sample count of 25000 and the range of 50 are set before the overlay reset and
+		// The sample count of 25000 and the range of 50 are set before the control panel refresh and
 		// bounds refresh, so the redraw uses them.
 		TraceSettings.setSampleCount(25000);
 		TraceSettings.setRange(50);
-		TraceViewport.current().getPanel().getOverlay().reset();
-		TraceViewport.current().refreshBounds().repaint();
+		TraceViewport.getPanel().getPlot().getToolPanel().refresh();
+		TraceViewport.refreshBounds();
+		TraceViewport.getPanel().repaint();
 
 		initComponents();
 	}

@@ -4,7 +4,7 @@ import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
 
 /**
- * Calls setAbLoss1550() on the owning SpanDialog on every caret update of the field.
+ * Calls checkLoss1550AB() on the owning SpanDialog on every caret update of the field.
  */
 final class AbLoss1550CaretListener implements CaretListener {
     private SpanDialog owner;
@@ -15,6 +15,6 @@ final class AbLoss1550CaretListener implements CaretListener {
 
     @Override
         public final void caretUpdate(final CaretEvent e) {
-            owner.setAbLoss1550();
+            owner.checkLoss1550AB();
         }
     }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Applies the editor's pending changes when the Apply action fires.
+ * Hides the editor through close() when the Cancel button fires.
  */
 final class ApplyActionListener implements ActionListener
 {
@@ -18,6 +18,6 @@ final class ApplyActionListener implements ActionListener
 	@Override
 	public void actionPerformed(ActionEvent ae)
 	{
-		editor.applyChanges();
+		editor.close();
 	}
 }

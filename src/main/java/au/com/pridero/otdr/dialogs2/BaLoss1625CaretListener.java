@@ -4,7 +4,7 @@ import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
 
 /**
- * Calls setBaLoss1625() on the owning SpanDialog on every caret update of the field.
+ * Calls checkLoss1625BA() on the owning SpanDialog on every caret update of the field.
  */
 final class BaLoss1625CaretListener implements CaretListener {
     private SpanDialog owner;
@@ -15,6 +15,6 @@ final class BaLoss1625CaretListener implements CaretListener {
 
     @Override
         public final void caretUpdate(final CaretEvent e) {
-            owner.setBaLoss1625();
+            owner.checkLoss1625BA();
         }
     }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the button press to close() on the owning SpanDialog.
+ * Forwards the button press to closeDialog() on the owning SpanDialog.
  */
 final class CloseActionListener implements ActionListener {
     private SpanDialog owner;
@@ -15,6 +15,6 @@ final class CloseActionListener implements ActionListener {
 
     @Override
      public final void actionPerformed(final ActionEvent e) {
-     owner.close();
+     owner.closeDialog();
      }
 }

@@ -4,7 +4,7 @@ import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
 
 /**
- * Forwards raw text caret moves to the editor for column tracking.
+ * Forwards caret moves in the 1550 nm A-B loss field to the editor's validateAb1550.
  */
 final class ColumnCaretListener implements CaretListener
 {
@@ -18,6 +18,6 @@ final class ColumnCaretListener implements CaretListener
 	@Override
 	public void caretUpdate(CaretEvent ce)
 	{
-		editor.updateRawTextColumnCursor();
+		editor.validateAb1550();
 	}
 }

@@ -18,6 +18,6 @@ final class CopyListener implements ActionListener
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{
-		menu.owner.copySelectedEvents();
+		menu.owner.copy();
 	}
 }

@@ -4,7 +4,7 @@ import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
 
 /**
- * Forwards caret moves in the cursor field to the editor.
+ * Forwards caret moves in the 1310 nm B-A loss field to the editor's validateBa1310.
  */
 final class CursorCaretListener implements CaretListener
 {
@@ -18,6 +18,6 @@ final class CursorCaretListener implements CaretListener
 	@Override
 	public void caretUpdate(CaretEvent ce)
 	{
-		editor.updateDisplayCursor();
+		editor.validateBa1310();
 	}
 }

@@ -18,6 +18,6 @@ final class CutListener implements ActionListener
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{
-		menu.owner.cutSelectedEvents();
+		menu.owner.cut();
 	}
 }

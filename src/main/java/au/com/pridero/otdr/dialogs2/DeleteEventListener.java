@@ -21,7 +21,7 @@ final class DeleteEventListener implements ActionListener {
         for(Event ev: traceWindow.selectedEvents)
             traceWindow.events.remove(ev);
 
-        traceWindow.eventTableModel.setEvents(traceWindow.events);
+        traceWindow.eventListModel.setEvents(traceWindow.events);
     }
 
 }

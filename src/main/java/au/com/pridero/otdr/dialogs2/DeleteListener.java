@@ -19,6 +19,6 @@ final class DeleteListener implements ActionListener
 	public void actionPerformed(ActionEvent e)
 	{
 		// Events deleted
-		menu.owner.deleteSelectedEvents();
+		menu.owner.delete();
 	}
 }

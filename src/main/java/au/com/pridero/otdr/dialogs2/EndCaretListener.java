@@ -4,7 +4,7 @@ import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
 
 /**
- * Forwards caret moves in the end field to the editor.
+ * Forwards caret moves in the 1625 nm A-B loss field to the editor's validateAb1625.
  */
 final class EndCaretListener implements CaretListener
 {
@@ -18,6 +18,6 @@ final class EndCaretListener implements CaretListener
 	@Override
 	public void caretUpdate(CaretEvent ce)
 	{
-		editor.updateEndCursor();
+		editor.validateAb1625();
 	}
 }

@@ -22,7 +22,7 @@ final class EventContextMenu extends JPopupMenu implements ActionListener
 	/**
 	 * Panel whose event list, selection, clipboard and diagram this menu reads and changes.
 	 */
-	final EventListPanel owner;
+	final VirtualFibreDialog owner;
 
 	private final JMenuItem cutItem = new JMenuItem("Cut");
 	private final JMenuItem copyItem = new JMenuItem("Copy");
@@ -36,7 +36,7 @@ final class EventContextMenu extends JPopupMenu implements ActionListener
 	private final JMenuItem insertGponSplitterItem = new JMenuItem("Insert GPON Splitter");
 	private final JMenuItem insertNonReflectiveItem = new JMenuItem("Insert NonReflective Event");
 
-	public EventContextMenu(EventListPanel owner)
+	public EventContextMenu(VirtualFibreDialog owner)
 	{
 		super();
 		this.owner = owner;
@@ -88,7 +88,7 @@ final class EventContextMenu extends JPopupMenu implements ActionListener
 		cutItem.setVisible(true);
 		deleteItem.setVisible(true);
 		copyItem.setVisible(true);
-		if (EventListPanel.clipboard.isEmpty() == true)
+		if (VirtualFibreDialog.clipboard.isEmpty() == true)
 		{
 			pasteItem.setEnabled(false);
 		}
@@ -130,7 +130,7 @@ final class EventContextMenu extends JPopupMenu implements ActionListener
 	{
 		if (e.getActionCommand().equals("Edit Event") == true)
 		{
-			owner.editSelectedEvent();
+			owner.showEventDialogEditor();
 		}
 		else if (e.getActionCommand().equals("Insert Span") == true)
 		{

@@ -7,7 +7,6 @@ import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.io.IOException;
 
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
@@ -32,7 +31,6 @@ public final class EventGuideFrame extends JFrame {
      */
     private Event[] events;
     public EventGuideFrame(final Trace2 trace) {
-        try {
         setTitle("Exam Fibre Event Guide");
         setIconImage(UiUtils.loadIcon());
         setResizable(false);
@@ -73,9 +71,6 @@ public final class EventGuideFrame extends JFrame {
         this.add(jPanel1);
 
         pack();
-        } catch (IOException ex) {
-            ex.printStackTrace();
-        }
     }
 
     @Override

@@ -55,7 +55,7 @@ public final class GponSplitterDialog extends JDialog {
         if (this.splitter != null) {
             // Indices 0 to 3 are A-B at 1310, 1490, 1550 and 1625 nm, and 4 to 7 are the same
             // wavelengths B-A. The save action writes the array in this order.
-            double[] wls = this.splitter.getWavelengthLosses();
+            double[] wls = this.splitter.getLossValues();
 
             ab1310Field.setText(wls[0] + "");
             ab1490Field.setText(wls[1] + "");
@@ -65,14 +65,14 @@ public final class GponSplitterDialog extends JDialog {
             ba1490Field.setText(wls[5] + "");
             ba1550Field.setText(wls[6] + "");
             ba1625Field.setText(wls[7] + "");
-            eventTitleField.setText(this.splitter.getTitle());
+            eventTitleField.setText(this.splitter.getLabel());
 
             // Reads tails 0 to 31, so the splitter must provide all 32.
             for (int i = 0; i < 32; i++) {
                 SplitterTail tail = this.splitter.getTail(i);
                 lengthFields[i].setText(tail.getExtent() + "");
                 PonSplitTailEnd tailEnd = tail.getTailEnd();
-                reflectanceSpinners[i].setValue(tailEnd.loadIcon());
+                reflectanceSpinners[i].setValue(tailEnd.getSplitLoss());
             }
         }
     }

@@ -38,9 +38,9 @@ final class InconsistencyDialog extends JDialog implements ActionListener
 	private final Event firstEvent;
 	private final Event secondEvent;
 	private int gapType;
-	private EventListPanel owner;
+	private VirtualFibreDialog owner;
 
-	public InconsistencyDialog(EventListPanel owner, Event firstEvent, Event secondEvent, int gapType)
+	public InconsistencyDialog(VirtualFibreDialog owner, Event firstEvent, Event secondEvent, int gapType)
 	{
 		super();
 		this.owner = owner;

@@ -4,7 +4,7 @@ import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
 
 /**
- * Forwards caret moves in the notes area to the editor for line tracking.
+ * Forwards caret moves in the 1625 nm B-A loss field to the editor's validateBa1625.
  */
 final class LineCaretListener implements CaretListener
 {
@@ -18,6 +18,6 @@ final class LineCaretListener implements CaretListener
 	@Override
 	public void caretUpdate(CaretEvent ce)
 	{
-		editor.updateNotesLineCursor();
+		editor.validateBa1625();
 	}
 }

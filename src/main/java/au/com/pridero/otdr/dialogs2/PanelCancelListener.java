@@ -15,6 +15,6 @@ final class PanelCancelListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        this.owner.cancel();
+        ReflectiveEventDialog.cancel(this.owner);
     }
 }

@@ -15,6 +15,6 @@ final class PanelSaveListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        this.owner.save();
+        ReflectiveEventDialog.save(this.owner);
     }
 }

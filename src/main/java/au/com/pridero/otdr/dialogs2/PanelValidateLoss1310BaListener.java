@@ -4,8 +4,8 @@ import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
 
 /**
- * Forwards every caret event in its field, edits and cursor moves alike, to the owner's
- * validateLoss1310Ba.
+ * Forwards every caret event in its field, edits and cursor moves alike, to
+ * ReflectiveEventDialog.validateReverseLoss1310Field(owner).
  */
 final class PanelValidateLoss1310BaListener implements CaretListener {
     private ReflectiveEventDialog owner;
@@ -16,6 +16,6 @@ final class PanelValidateLoss1310BaListener implements CaretListener {
 
     @Override
     public final void caretUpdate(CaretEvent e) {
-        this.owner.validateLoss1310Ba();
+        ReflectiveEventDialog.validateReverseLoss1310Field(this.owner);
     }
 }

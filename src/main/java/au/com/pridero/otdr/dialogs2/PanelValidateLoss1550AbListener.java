@@ -4,8 +4,8 @@ import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
 
 /**
- * Forwards every caret event in its field, edits and cursor moves alike, to the owner's
- * validateLoss1550Ab.
+ * Forwards every caret event in its field, edits and cursor moves alike, to
+ * ReflectiveEventDialog.validateLoss1550Field(owner).
  */
 final class PanelValidateLoss1550AbListener implements CaretListener {
     private ReflectiveEventDialog owner;
@@ -16,6 +16,6 @@ final class PanelValidateLoss1550AbListener implements CaretListener {
 
     @Override
     public final void caretUpdate(CaretEvent e) {
-        this.owner.validateLoss1550Ab();
+        ReflectiveEventDialog.validateLoss1550Field(this.owner);
     }
 }

@@ -315,10 +315,10 @@ public final class ReflectiveEventDialog
       // how the constructor reads them.
       dialog.reflectiveEvent.setLabel(title);
       dialog.reflectiveEvent.setLossValues(lossValues);
-      dialog.reflectiveEvent.setKindName(type);
-      dialog.reflectiveEvent.setFlags(cleanliness);
-      dialog.reflectiveEvent.setGroup(quality);
-      dialog.reflectiveEvent.setReflective(hasGhost);
+      dialog.reflectiveEvent.setReflectionType(type);
+      dialog.reflectiveEvent.setReflectance(cleanliness);
+      dialog.reflectiveEvent.setReflectanceLevel(quality);
+      dialog.reflectiveEvent.setTerminating(hasGhost);
     }
     dialog.setVisible(false);
   }

@@ -21,7 +21,7 @@ final class ReloadTraceListener implements ActionListener {
 
         // The name and read-only flag are captured before loadTraceData and written back after it,
         // so a reload keeps them.
-        readOnlyFlag = traceWindow.readOnlyFlag;
+        readOnlyFlag = traceWindow.otdrTrace.isReadOnly();
         traceName = traceWindow.otdrTrace.getTraceName();
 
         traceWindow.otdrTrace.loadTraceData(traceWindow.getTraceID());
@@ -32,7 +32,7 @@ final class ReloadTraceListener implements ActionListener {
 
         traceWindow.otdrTrace.setTraceName(traceName);
         traceWindow.otdrTrace.setReadOnly(readOnlyFlag);
-        traceWindow.eventTableModel.setEvents(traceWindow.events);
+        traceWindow.eventListModel.setEvents(traceWindow.events);
 
         traceWindow.update();
     }

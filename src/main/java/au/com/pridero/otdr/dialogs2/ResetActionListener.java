@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Discards the editor's pending changes when the Reset action fires.
+ * Saves the editor's event through save() when the Add / Edit button fires.
  */
 final class ResetActionListener implements ActionListener
 {
@@ -18,6 +18,6 @@ final class ResetActionListener implements ActionListener
 	@Override
 	public void actionPerformed(ActionEvent ae)
 	{
-		editor.resetChanges();
+		editor.save();
 	}
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the button press to save() on the owning SpanDialog.
+ * Forwards the button press to saveSpan() on the owning SpanDialog.
  */
 final class SaveActionListener implements ActionListener {
 
@@ -16,6 +16,6 @@ final class SaveActionListener implements ActionListener {
 
     @Override
     public final void actionPerformed(final ActionEvent e) {
-        owner.save();
+        owner.saveSpan();
     }
 }

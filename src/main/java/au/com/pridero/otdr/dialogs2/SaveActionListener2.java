@@ -71,8 +71,8 @@ final class SaveActionListener2 implements ActionListener {
             dialog.splitters.remove(dialog.splitters.size() - 1);
             dialog.splitters.add(newSplitter);
         } else {
-            dialog.splitter.setTitle(title);
-            dialog.splitter.setWavelengthLosses(wavelengthLosses);
+            dialog.splitter.setLabel(title);
+            dialog.splitter.setLossValues(wavelengthLosses);
 
             // Tail i pairs with dialog row i, so more than 32 tails would overrun the field
             // arrays.

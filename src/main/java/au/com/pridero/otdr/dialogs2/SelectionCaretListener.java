@@ -4,7 +4,7 @@ import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
 
 /**
- * Forwards caret moves in the selection field to the editor.
+ * Forwards caret moves in the 1490 nm A-B loss field to the editor's validateAb1490.
  */
 final class SelectionCaretListener implements CaretListener
 {
@@ -18,6 +18,6 @@ final class SelectionCaretListener implements CaretListener
 	@Override
 	public void caretUpdate(CaretEvent ce)
 	{
-		editor.updateSelectionCursor();
+		editor.validateAb1490();
 	}
 }

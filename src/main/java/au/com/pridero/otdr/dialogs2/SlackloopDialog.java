@@ -308,7 +308,7 @@ public final class SlackloopDialog extends JDialog {
                         dialog.slackloop.setLabel(label);
                         dialog.slackloop.setLossValues(lossValues);
                         dialog.slackloop.setLength(length);
-                        dialog.slackloop.setBackscatter(backscatter);
+                        dialog.slackloop.setAttenuation(backscatter);
                     }
                     // Hiding the dialog ends the modal wait in the caller, which then sees the
                     // added or edited loop.
@@ -533,8 +533,8 @@ public final class SlackloopDialog extends JDialog {
             dialog.loss1550BaField.setText(""+loss[6]);
             dialog.loss1625BaField.setText(""+loss[7]);
             dialog.eventTitleField.setText(dialog.slackloop.getLabel());
-            dialog.lengthField.setText(""+dialog.slackloop.getLength());
-            dialog.backscatterSpinner.setValue(dialog.slackloop.getBackscatter());
+            dialog.lengthField.setText(""+dialog.slackloop.getExtent());
+            dialog.backscatterSpinner.setValue(dialog.slackloop.getAngle());
         }
     }
 

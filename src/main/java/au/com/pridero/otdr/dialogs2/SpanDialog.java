@@ -348,8 +348,8 @@ public final class SpanDialog extends JDialog {
             // sees the new values.
             span.setLabel(label);
             span.setLossValues(losses);
-            span.setExtent(length);
-            span.setAngle(backscatter);
+            span.setLength(length);
+            span.setAttenuation(backscatter);
         }
         // Reached only after a successful add or edit. Every failure path above returns with the
         // dialog open.

@@ -4,7 +4,7 @@ import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
 
 /**
- * Forwards caret moves in the start field to the editor.
+ * Forwards caret moves in the 1310 nm A-B loss field to the editor's validateAb1310.
  */
 final class StartCaretListener implements CaretListener
 {
@@ -18,6 +18,6 @@ final class StartCaretListener implements CaretListener
 	@Override
 	public void caretUpdate(CaretEvent ce)
 	{
-		editor.updateStartCursor();
+		editor.validateAb1310();
 	}
 }

@@ -4,7 +4,7 @@ import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
 
 /**
- * Forwards caret moves in the raw text area to the editor.
+ * Forwards caret moves in the 1550 nm B-A loss field to the editor's validateBa1550.
  */
 final class TextCaretListener implements CaretListener
 {
@@ -18,6 +18,6 @@ final class TextCaretListener implements CaretListener
 	@Override
 	public void caretUpdate(CaretEvent ce)
 	{
-		editor.updateRawTextCursor();
+		editor.validateBa1550();
 	}
 }

@@ -4,7 +4,7 @@ import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
 
 /**
- * Forwards caret moves in the value field to the editor.
+ * Forwards caret moves in the 1490 nm B-A loss field to the editor's validateBa1490.
  */
 final class ValueCaretListener implements CaretListener
 {
@@ -18,6 +18,6 @@ final class ValueCaretListener implements CaretListener
 	@Override
 	public void caretUpdate(CaretEvent ce)
 	{
-		editor.updateValueCursor();
+		editor.validateBa1490();
 	}
 }

@@ -15,7 +15,7 @@ final class ZoomOutListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        traceWindow.fibreDisplay.zoom();
+        traceWindow.fibreDisplay.zoomOut();
     }
 
 }

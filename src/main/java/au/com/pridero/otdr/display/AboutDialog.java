@@ -56,7 +56,7 @@ final class AboutDialog extends JDialog {
 		componentsPanel.add(windowTitleLabel);
 		
 		// Build the string giving what build of software
-		int buildType = Main.settings.getBuildType();
+		int buildType = Main.settings.getRemainingDays();
 		String info = "<strong>Application build:</strong>";
 		// Build types 0 and 1 append a line break and 2 and 3 do not, so the first two leave a
 		// blank line before the text that follows. Any other value shows the heading with no build

@@ -67,7 +67,7 @@ final class EventIconsDialog extends JDialog {
 			} else {
 				TraceViewport.setAutoScale(false);
 			}
-			TraceViewport.getPanel().getCanvas().repaint();
+			TraceViewport.getPanel().getPlot().repaint();
 		});
 		componentPanel.add(factorBox);
 		

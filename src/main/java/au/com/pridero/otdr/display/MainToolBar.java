@@ -4,10 +4,10 @@ import au.com.pridero.otdr.belcore.TraceAcquisition;
 import au.com.pridero.otdr.belcore.TraceCalculator;
 import au.com.pridero.otdr.belcore.TraceSettings;
 import au.com.pridero.otdr.errorreport.TraceExporter;
-import au.com.pridero.otdr.trace.FibreConnection;
 import au.com.pridero.otdr.trace.Trace;
+import au.com.pridero.otdr.trace.Trace2;
 import au.com.pridero.otdr.trace.TraceRegistry;
-import au.com.pridero.otdr.trace.VirtualFibre;
+import au.com.pridero.otdr.trace.TraceRegistry2;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -438,7 +438,7 @@ public final class MainToolBar extends JToolBar {
 		            public void actionPerformed(final ActionEvent e) {
 		            	// Without a connected fibre there is no length or scale to derive settings
 		            	// from, so nothing is changed.
-		            	final VirtualFibre fibre = FibreConnection.getCurrent();
+		            	final Trace2 fibre = TraceRegistry2.getCurrent();
 		            	if (fibre == null) {
 		            		JOptionPane.showMessageDialog(self, "Must connect "
 		            				+ "to a virtual fibre to select optimal "
@@ -480,7 +480,7 @@ public final class MainToolBar extends JToolBar {
 		                // The fibre's scale becomes the index of refraction for the test traces
 		                // below.
 		                TraceSettings.setIndexOfRefraction(fibre.getScale());
-		                TraceSettings.setRange(range);
+		                TraceSettings.setSampleCount(range);
 		                // The pulse search always starts from mode 0.
 		                TraceSettings.setPulseMode(0);
 		                final int length = fibre.getLength();
@@ -630,7 +630,7 @@ public final class MainToolBar extends JToolBar {
 			            	for (final int r : ranges) {
 			                    // The width must be set before the snapshot below, so each test
 			                    // trace is built with the width under test.
-			                    TraceSettings.setPulseWidth(r);
+			                    TraceSettings.setRange(r);
 			            		// A throwaway trace with a fresh id is calculated only to read its
 			            		// horizontal offset; it is never registered.
 			            		final Trace test = new Trace(
@@ -640,8 +640,8 @@ public final class MainToolBar extends JToolBar {
 										TraceSettings.snapshot(), fibre,
 										0, 0,
 										Color.BLACK,
-										FibreConnection.getMode(),
-										FibreConnection.getPendingIndex());
+										TraceRegistry2.getMode(),
+										TraceRegistry2.getPendingIndex());
 		            			TraceCalculator.calculate(test);
 				            	offset = test.getOffsetX();
 				            	if (offset <= 0.15) {
@@ -658,7 +658,7 @@ public final class MainToolBar extends JToolBar {
 		            		}
 		            	}
 		            	// Only the parameter display is refreshed; the plot is not repainted here.
-		            	TraceViewport.getPanel().getPlot().getParameterDisplay().refresh();
+		            	TraceViewport.getPanel().getPlot().getToolPanel().refresh();
 		            }
 		        });
 		add(autoButton);

@@ -48,7 +48,7 @@ final class WindowClosingListener extends WindowAdapter {
                 	// Declining keeps both the application and the acquisition running.
                 	return;
                 }
-                TraceAcquisition.stop();
+                TraceAcquisition.cancel();
             }
             System.exit(0);
         }

@@ -278,9 +278,9 @@ public final class TraceExporter {
     }
 
     public static synchronized void writeTrace(Trace trace) throws IOException {
-        File file = new File(UserPaths.tracesDir + trace.ax());
+        File file = new File(UserPaths.tracesDir + trace.getFileName());
         FileOutputStream output = new FileOutputStream(file);
-        samples = trace.af();
+        samples = trace.getData();
         buildGenParams(trace);
         buildSupParams(trace);
         buildFxdParams(trace);
@@ -334,7 +334,7 @@ public final class TraceExporter {
             }
 
             for (Trace t : traces) {
-                String filepath = lastPath + t.ai();
+                String filepath = lastPath + t.getLabel();
                 File f;
                 if (!filepath.toLowerCase().endsWith(".sor")) {
                     filepath = filepath + ".sor";
@@ -354,11 +354,11 @@ public final class TraceExporter {
                     f = new File(filepath + "_" + increment);
                     ++increment;
                 }
-                samples = Main.traceGenerator.generateSamples(t);
+                samples = Main.traceStore.readTraceData(t);
                 if (vga == 0) {
                     Trace d = t;
-                    String user = d.ag();
-                    String cable = d.ah();
+                    String user = d.getTitle();
+                    String cable = d.getSubtitle();
                     genParams = new byte[29 + user.length() + cable.length() + 6];
                     System.arraycopy("GenParams".getBytes(), 0, genParams, 0, 9);
                     System.arraycopy("EN".getBytes(), 0, genParams, 10, 2);
@@ -368,7 +368,7 @@ public final class TraceExporter {
                     int cableLength = cable.getBytes().length;
                     System.arraycopy(cable.getBytes(), 0, genParams, offset, cableLength);
                     offset += (cableLength + 1);
-                    System.arraycopy(toBytes2(d.Y().a()), 0, genParams, offset, 2);
+                    System.arraycopy(toBytes2(d.getTimeBase().getPulseWidthNs()), 0, genParams, offset, 2);
                     offset += 2;
                     int testIdLength = "".getBytes().length;
                     System.arraycopy("".getBytes(), 0, genParams, offset, testIdLength);
@@ -421,22 +421,22 @@ public final class TraceExporter {
 
                     fxdParams = new byte[64];
                     Trace d2 = t;
-                    TraceSettings2 settings = d2.Y();
+                    TraceSettings2 settings = d2.getTimeBase();
                     System.arraycopy("FxdParams".getBytes(), 0, fxdParams, 0, 9);
                     System.arraycopy(toBytes4(System.currentTimeMillis() / 1000L), 0, fxdParams, 10, 4);
                     System.arraycopy("mt".getBytes(), 0, fxdParams, 14, 2);
-                    System.arraycopy(toBytes2(settings.a() * 10), 0, fxdParams, 16, 2);
+                    System.arraycopy(toBytes2(settings.getPulseWidthNs() * 10), 0, fxdParams, 16, 2);
                     System.arraycopy(toBytes4(0L), 0, fxdParams, 18, 4);
                     System.arraycopy(toBytes2(1), 0, fxdParams, 22, 2);
-                    System.arraycopy(toBytes2(settings.b()), 0, fxdParams, 24, 2);
-                    System.arraycopy(toBytes4(Math.round(distanceToTime(settings.h(), settings.c()) * 10000.0)), 0, fxdParams, 26, 4);
+                    System.arraycopy(toBytes2(settings.getPulseWidthFraction()), 0, fxdParams, 24, 2);
+                    System.arraycopy(toBytes4(Math.round(distanceToTime(settings.getRefractiveIndex(), settings.getSampleSpacing()) * 10000.0)), 0, fxdParams, 26, 4);
                     System.arraycopy(toBytes4(samples.length), 0, fxdParams, 30, 4);
-                    System.arraycopy(toBytes4(Math.round(settings.h() * 100000.0)), 0, fxdParams, 34, 4);
-                    System.arraycopy(toBytes2((int) Math.round(-(settings.i() * 10.0))), 0, fxdParams, 38, 2);
-                    System.arraycopy(toBytes4((long) (settings.f() * 10)), 0, fxdParams, 40, 4);
-                    System.arraycopy(toBytes4(Math.round(distanceToTime(settings.h(), settings.e()))), 0, fxdParams, 44, 4);
-                    System.arraycopy(toBytes4(d2.G()), 0, fxdParams, 48, 4);
-                    System.arraycopy(toBytes2(d2.H()), 0, fxdParams, 52, 2);
+                    System.arraycopy(toBytes4(Math.round(settings.getRefractiveIndex() * 100000.0)), 0, fxdParams, 34, 4);
+                    System.arraycopy(toBytes2((int) Math.round(-(settings.getSampleTime() * 10.0))), 0, fxdParams, 38, 2);
+                    System.arraycopy(toBytes4((long) (settings.getDurationSeconds() * 10)), 0, fxdParams, 40, 4);
+                    System.arraycopy(toBytes4(Math.round(distanceToTime(settings.getRefractiveIndex(), settings.getRangeMetres()))), 0, fxdParams, 44, 4);
+                    System.arraycopy(toBytes4(d2.getResolution()), 0, fxdParams, 48, 4);
+                    System.arraycopy(toBytes2(d2.getMaxPoints()), 0, fxdParams, 52, 2);
                     System.arraycopy(toBytes2(1000), 0, fxdParams, 54, 2);
                     System.arraycopy(toBytes2(0), 0, fxdParams, 56, 2);
                     System.arraycopy(toBytes2(50), 0, fxdParams, 58, 2);
@@ -578,93 +578,93 @@ public final class TraceExporter {
     }
 
     private static void buildGenParams(Trace trace) {
-        genParams = new byte[trace.ag().length() + trace.ah().length() + 26 + trace.f().length() + trace.g().length() + trace.l().length() + trace.h().length() + trace.m().length() + 7];
+        genParams = new byte[trace.getTitle().length() + trace.getSubtitle().length() + 26 + trace.getCableId().length() + trace.getLocation().length() + trace.getCustomer().length() + trace.getSite().length() + trace.getTechnician().length() + 7];
         System.arraycopy("GenParams".getBytes(), 0, genParams, 0, 9);
-        System.arraycopy(trace.a().getBytes(), 0, genParams, 10, 2);
-        int nameLength = trace.ag().getBytes().length;
-        System.arraycopy(trace.ag().getBytes(), 0, genParams, 12, nameLength);
+        System.arraycopy(trace.getLanguage().getBytes(), 0, genParams, 10, 2);
+        int nameLength = trace.getTitle().getBytes().length;
+        System.arraycopy(trace.getTitle().getBytes(), 0, genParams, 12, nameLength);
         int indexPtr = 12 + (nameLength + 1);
-        int cableLength = trace.ah().getBytes().length;
-        System.arraycopy(trace.ah().getBytes(), 0, genParams, indexPtr, cableLength);
+        int cableLength = trace.getSubtitle().getBytes().length;
+        System.arraycopy(trace.getSubtitle().getBytes(), 0, genParams, indexPtr, cableLength);
         indexPtr += cableLength + 1;
-        System.arraycopy(toBytes2(trace.d()), 0, genParams, indexPtr, 2);
+        System.arraycopy(toBytes2(trace.getPulseWidth()), 0, genParams, indexPtr, 2);
         indexPtr += 2;
-        System.arraycopy(toBytes2(trace.e()), 0, genParams, indexPtr, 2);
+        System.arraycopy(toBytes2(trace.getWavelength()), 0, genParams, indexPtr, 2);
         indexPtr += 2;
-        int testIdLength = trace.f().getBytes().length;
-        System.arraycopy(trace.f().getBytes(), 0, genParams, indexPtr, testIdLength);
+        int testIdLength = trace.getCableId().getBytes().length;
+        System.arraycopy(trace.getCableId().getBytes(), 0, genParams, indexPtr, testIdLength);
         indexPtr += testIdLength + 1;
-        int fiberLength = trace.g().getBytes().length;
-        System.arraycopy(trace.g().getBytes(), 0, genParams, indexPtr, fiberLength);
+        int fiberLength = trace.getLocation().getBytes().length;
+        System.arraycopy(trace.getLocation().getBytes(), 0, genParams, indexPtr, fiberLength);
         indexPtr += fiberLength + 1;
-        int cableIdLength = trace.h().getBytes().length;
-        System.arraycopy(trace.h().getBytes(), 0, genParams, indexPtr, cableIdLength);
+        int cableIdLength = trace.getSite().getBytes().length;
+        System.arraycopy(trace.getSite().getBytes(), 0, genParams, indexPtr, cableIdLength);
         indexPtr += cableIdLength + 1;
-        System.arraycopy(trace.i().getBytes(), 0, genParams, indexPtr, 2);
+        System.arraycopy(trace.getMode().getBytes(), 0, genParams, indexPtr, 2);
         indexPtr += 2;
-        System.arraycopy(toBytes4(trace.j()), 0, genParams, indexPtr, 4);
+        System.arraycopy(toBytes4(trace.getOffset()), 0, genParams, indexPtr, 4);
         indexPtr += 4;
-        System.arraycopy(toBytes4(trace.k()), 0, genParams, indexPtr, 4);
+        System.arraycopy(toBytes4(trace.getCalibrationTime()), 0, genParams, indexPtr, 4);
         indexPtr += 4;
-        int customerIdLength = trace.l().getBytes().length;
-        System.arraycopy(trace.l().getBytes(), 0, genParams, indexPtr, customerIdLength);
+        int customerIdLength = trace.getCustomer().getBytes().length;
+        System.arraycopy(trace.getCustomer().getBytes(), 0, genParams, indexPtr, customerIdLength);
         indexPtr += customerIdLength + 1;
-        int locationLength = trace.m().getBytes().length;
-        System.arraycopy(trace.m().getBytes(), 0, genParams, indexPtr, locationLength);
+        int locationLength = trace.getTechnician().getBytes().length;
+        System.arraycopy(trace.getTechnician().getBytes(), 0, genParams, indexPtr, locationLength);
     }
 
     private static void buildSupParams(Trace trace) {
-        supParams = new byte[10 + trace.n().length() + trace.o().length() + trace.p().length() + trace.q().length() + trace.r().length() + trace.s().length() + trace.t().length() + 7];
+        supParams = new byte[10 + trace.getFiberType().length() + trace.getConnector().length() + trace.getSplice().length() + trace.getNotes().length() + trace.getComment().length() + trace.getTester().length() + trace.getCustomerRef().length() + 7];
         System.arraycopy("SupParams".getBytes(), 0, supParams, 0, 9);
-        int productLength = trace.n().getBytes().length;
-        System.arraycopy(trace.n().getBytes(), 0, supParams, 10, productLength);
+        int productLength = trace.getFiberType().getBytes().length;
+        System.arraycopy(trace.getFiberType().getBytes(), 0, supParams, 10, productLength);
         int indexPtr = 10 + (productLength + 1);
-        int equipIdLength = trace.o().getBytes().length;
-        System.arraycopy(trace.o().getBytes(), 0, supParams, indexPtr, equipIdLength);
+        int equipIdLength = trace.getConnector().getBytes().length;
+        System.arraycopy(trace.getConnector().getBytes(), 0, supParams, indexPtr, equipIdLength);
         indexPtr += equipIdLength + 1;
-        int titleLength = trace.p().getBytes().length;
-        System.arraycopy(trace.p().getBytes(), 0, supParams, indexPtr, titleLength);
+        int titleLength = trace.getSplice().getBytes().length;
+        System.arraycopy(trace.getSplice().getBytes(), 0, supParams, indexPtr, titleLength);
         indexPtr += titleLength + 1;
-        int firmwareLength = trace.q().getBytes().length;
-        System.arraycopy(trace.q().getBytes(), 0, supParams, indexPtr, firmwareLength);
+        int firmwareLength = trace.getNotes().getBytes().length;
+        System.arraycopy(trace.getNotes().getBytes(), 0, supParams, indexPtr, firmwareLength);
         indexPtr += firmwareLength + 1;
-        int opticsLength = trace.r().getBytes().length;
-        System.arraycopy(trace.r().getBytes(), 0, supParams, indexPtr, opticsLength);
+        int opticsLength = trace.getComment().getBytes().length;
+        System.arraycopy(trace.getComment().getBytes(), 0, supParams, indexPtr, opticsLength);
         indexPtr += opticsLength + 1;
-        int mainframeLength = trace.s().getBytes().length;
-        System.arraycopy(trace.s().getBytes(), 0, supParams, indexPtr, mainframeLength);
+        int mainframeLength = trace.getTester().getBytes().length;
+        System.arraycopy(trace.getTester().getBytes(), 0, supParams, indexPtr, mainframeLength);
         indexPtr += mainframeLength + 1;
-        int untrustedLength = trace.t().getBytes().length;
-        System.arraycopy(trace.t().getBytes(), 0, supParams, indexPtr, untrustedLength);
+        int untrustedLength = trace.getCustomerRef().getBytes().length;
+        System.arraycopy(trace.getCustomerRef().getBytes(), 0, supParams, indexPtr, untrustedLength);
     }
 
     private static void buildFxdParams(Trace trace) {
         fxdParams = new byte[92];
         System.arraycopy("FxdParams".getBytes(), 0, fxdParams, 0, 9);
-        System.arraycopy(toBytes4(trace.u()), 0, fxdParams, 10, 4);
-        System.arraycopy(trace.v().getBytes(), 0, fxdParams, 14, 2);
-        System.arraycopy(toBytes2(trace.w()), 0, fxdParams, 16, 2);
-        System.arraycopy(toBytes4(trace.x()), 0, fxdParams, 18, 4);
-        System.arraycopy(toBytes4(trace.y()), 0, fxdParams, 22, 4);
+        System.arraycopy(toBytes4(trace.getAcquiredAt()), 0, fxdParams, 10, 4);
+        System.arraycopy(trace.getDistanceUnit().getBytes(), 0, fxdParams, 14, 2);
+        System.arraycopy(toBytes2(trace.getCalibrationWavelength()), 0, fxdParams, 16, 2);
+        System.arraycopy(toBytes4(trace.getStartDistance()), 0, fxdParams, 18, 4);
+        System.arraycopy(toBytes4(trace.getEndDistance()), 0, fxdParams, 22, 4);
         System.arraycopy(toBytes2(1), 0, fxdParams, 26, 2);
-        System.arraycopy(toBytes2(trace.z()[0]), 0, fxdParams, 28, 2);
-        System.arraycopy(toBytes4(trace.A()[0]), 0, fxdParams, 30, 4);
-        System.arraycopy(toBytes4(trace.W()), 0, fxdParams, 34, 4);
-        System.arraycopy(toBytes4(trace.B()), 0, fxdParams, 38, 4);
-        System.arraycopy(toBytes2(trace.C()), 0, fxdParams, 42, 2);
-        System.arraycopy(toBytes4(trace.D()), 0, fxdParams, 44, 4);
+        System.arraycopy(toBytes2(trace.getMarkers()[0]), 0, fxdParams, 28, 2);
+        System.arraycopy(toBytes4(trace.getDistances()[0]), 0, fxdParams, 30, 4);
+        System.arraycopy(toBytes4(trace.getSerial()), 0, fxdParams, 34, 4);
+        System.arraycopy(toBytes4(trace.getSampleRate()), 0, fxdParams, 38, 4);
+        System.arraycopy(toBytes2(trace.getRange()), 0, fxdParams, 42, 2);
+        System.arraycopy(toBytes4(trace.getGain()), 0, fxdParams, 44, 4);
         System.arraycopy(toBytes2(0), 0, fxdParams, 48, 2);
-        System.arraycopy(toBytes4(trace.E()), 0, fxdParams, 50, 4);
-        System.arraycopy(toBytes4(trace.F() * 10L), 0, fxdParams, 54, 4);
-        System.arraycopy(toBytes4(trace.G()), 0, fxdParams, 58, 4);
-        System.arraycopy(toBytes2(trace.H()), 0, fxdParams, 62, 2);
-        System.arraycopy(toBytes2(trace.I()), 0, fxdParams, 64, 2);
-        System.arraycopy(toBytes2(trace.J()), 0, fxdParams, 66, 2);
-        System.arraycopy(toBytes2(trace.K()), 0, fxdParams, 68, 2);
-        System.arraycopy(toBytes2(trace.L()), 0, fxdParams, 70, 2);
-        System.arraycopy(toBytes2(trace.M()), 0, fxdParams, 72, 2);
-        System.arraycopy(trace.N().getBytes(), 0, fxdParams, 74, 2);
-        long[] extraValues = trace.O();
+        System.arraycopy(toBytes4(trace.getLossThreshold()), 0, fxdParams, 50, 4);
+        System.arraycopy(toBytes4(trace.getReflectanceThreshold() * 10L), 0, fxdParams, 54, 4);
+        System.arraycopy(toBytes4(trace.getResolution()), 0, fxdParams, 58, 4);
+        System.arraycopy(toBytes2(trace.getMaxPoints()), 0, fxdParams, 62, 2);
+        System.arraycopy(toBytes2(trace.getPulseCount()), 0, fxdParams, 64, 2);
+        System.arraycopy(toBytes2(trace.getAttenuation()), 0, fxdParams, 66, 2);
+        System.arraycopy(toBytes2(trace.getSmoothing()), 0, fxdParams, 68, 2);
+        System.arraycopy(toBytes2(trace.getMaxLength()), 0, fxdParams, 70, 2);
+        System.arraycopy(toBytes2(trace.getMinLength()), 0, fxdParams, 72, 2);
+        System.arraycopy(trace.getSamplingMode().getBytes(), 0, fxdParams, 74, 2);
+        long[] extraValues = trace.getCoefficients();
         System.arraycopy(toBytes4(extraValues[0]), 0, fxdParams, 76, 4);
         System.arraycopy(toBytes4(extraValues[1]), 0, fxdParams, 80, 4);
         System.arraycopy(toBytes4(extraValues[2]), 0, fxdParams, 84, 4);
@@ -672,7 +672,7 @@ public final class TraceExporter {
     }
 
     private static void buildKeyEvents(Trace trace) {
-        TraceExporter[] events = trace.P();
+        TraceExporter[] events = trace.getTraces();
         int count = events.length;
         keyEvents = new byte[65534];
         System.arraycopy("KeyEvents".getBytes(), 0, keyEvents, 0, 9);
@@ -697,29 +697,29 @@ public final class TraceExporter {
             System.arraycopy(events[index].label.getBytes(), 0, keyEvents, indexPtr, comLength);
             indexPtr += comLength + 1;
         }
-        System.arraycopy(toBytes4(trace.Q()), 0, keyEvents, indexPtr, 4);
+        System.arraycopy(toBytes4(trace.getStartLoss()), 0, keyEvents, indexPtr, 4);
         indexPtr += 4;
-        System.arraycopy(toBytes4(trace.R()), 0, keyEvents, indexPtr, 4);
+        System.arraycopy(toBytes4(trace.getEndLoss()), 0, keyEvents, indexPtr, 4);
         indexPtr += 4;
-        System.arraycopy(toBytes4(trace.S()), 0, keyEvents, indexPtr, 4);
+        System.arraycopy(toBytes4(trace.getSpliceLoss()), 0, keyEvents, indexPtr, 4);
         indexPtr += 4;
-        System.arraycopy(toBytes2(trace.T()), 0, keyEvents, indexPtr, 2);
+        System.arraycopy(toBytes2(trace.getIterations()), 0, keyEvents, indexPtr, 2);
         indexPtr += 2;
-        System.arraycopy(toBytes4(trace.U()), 0, keyEvents, indexPtr, 4);
+        System.arraycopy(toBytes4(trace.getConnLoss()), 0, keyEvents, indexPtr, 4);
         indexPtr += 4;
-        System.arraycopy(toBytes4(trace.V()), 0, keyEvents, indexPtr, 4);
+        System.arraycopy(toBytes4(trace.getReflLoss()), 0, keyEvents, indexPtr, 4);
         indexPtr += 4;
         keyEvents = Arrays.copyOfRange(keyEvents, 0, indexPtr);
     }
 
     private static void buildDataPoints(Trace trace) {
-        int samples = (int) trace.W();
+        int samples = (int) trace.getSerial();
         dataPoints = new byte[20 + samples * 2];
         System.arraycopy("DataPts".getBytes(), 0, dataPoints, 0, 7);
         System.arraycopy(toBytes4(samples), 0, dataPoints, 8, 4);
         System.arraycopy(toBytes2(1), 0, dataPoints, 12, 2);
         System.arraycopy(toBytes4(samples), 0, dataPoints, 14, 4);
-        System.arraycopy(toBytes2(trace.I()), 0, dataPoints, 18, 2);
+        System.arraycopy(toBytes2(trace.getPulseCount()), 0, dataPoints, 18, 2);
         for (int i = 0, j = 0; i < TraceExporter.samples.length; ++i, j += 2) {
             int x = TraceExporter.samples[i];
             if (x < 0) {
@@ -737,11 +737,11 @@ public final class TraceExporter {
 
     private static void buildKeyEventList(Trace trace) {
 
-        boolean selectedReverse = trace.at() == UserPaths.stateOff;
+        boolean selectedReverse = trace.getDirection() == UserPaths.stateOff;
         List<Event> pointEvents = new ArrayList<>();
         List<Event> spliceEvents = new ArrayList<>();
-        for (Event currentEvent : trace.al()) {
-            if (currentEvent.p()) {
+        for (Event currentEvent : trace.getEvents()) {
+            if (currentEvent.isEnabled()) {
                 spliceEvents.add(currentEvent);
             } else {
                 pointEvents.add(currentEvent);
@@ -749,7 +749,7 @@ public final class TraceExporter {
         }
         Event[] points = pointEvents.toArray(new Event[pointEvents.size()]);
         Event[] splices = spliceEvents.toArray(new Event[spliceEvents.size()]);
-        TraceSettings2 settings = trace.Y();
+        TraceSettings2 settings = trace.getTimeBase();
         int size = 11 + points.length * 24;
         size += 23;
         keyEvents = new byte[size];
@@ -760,20 +760,20 @@ public final class TraceExporter {
             System.arraycopy(toBytes2(i + 1), 0, keyEvents, indexPtr, 2);
             long distance;
             if (selectedReverse) {
-                distance = (long) distanceToTime(settings.h(), points[i].j());
+                distance = (long) distanceToTime(settings.getRefractiveIndex(), points[i].getStartPosition());
             } else {
-                distance = (long) distanceToTime(settings.h(), points[i].k());
+                distance = (long) distanceToTime(settings.getRefractiveIndex(), points[i].getEndPosition());
             }
             System.arraycopy(toBytes4(distance), 0, keyEvents, indexPtr + 2, 4);
-            int pointValue = UiUtils.wavelengthIndex(settings.a(), trace.at() == UserPaths.stateOff);
+            int pointValue = UiUtils.wavelengthIndex(settings.getPulseWidthNs(), trace.getDirection() == UserPaths.stateOff);
             double preLoss;
             if (i <= 0) {
                 preLoss = 0.0;
             } else {
-                preLoss = splices[i - 1].i()[pointValue];
+                preLoss = splices[i - 1].getLossValues()[pointValue];
             }
             System.arraycopy(toBytes2((int) (preLoss * 1000.0)), 0, keyEvents, indexPtr + 6, 2);
-            System.arraycopy(toBytes2((int) (points[i].i()[pointValue] * 1000.0)), 0, keyEvents, indexPtr + 8, 2);
+            System.arraycopy(toBytes2((int) (points[i].getLossValues()[pointValue] * 1000.0)), 0, keyEvents, indexPtr + 8, 2);
             System.arraycopy(toBytes4(0L), 0, keyEvents, indexPtr + 10, 4);
             String eventType = points[i] instanceof BEndEvent ? "E" : "F";
             String reflective = points[i] instanceof NonReflectiveEvent ? "0" : "1";
@@ -821,65 +821,65 @@ public final class TraceExporter {
     }
 
     public static void populateTrace(Trace trace) {
-        TraceSettings2 settings = trace.Y();
-        Trace2 data = trace.ar();
-        boolean selectedReverse = trace.at() == UserPaths.stateOff;
-        int pointValue = UiUtils.wavelengthIndex(settings.a(), selectedReverse);
-        trace.a("EN");
-        trace.b(trace.ag());
-        trace.c(trace.ah());
-        trace.d(" ");
-        trace.e(" ");
-        trace.f(" ");
-        trace.g("BC");
-        trace.h("OTDR Operator");
-        trace.i(trace.ak());
-        trace.a(652);
-        trace.b(settings.a());
-        trace.a(0L);
-        trace.b(0L);
-        trace.j("Northwind Optics");
-        trace.k("OTDR Emulator");
-        trace.l("20140931");
-        trace.m("SingleMode Emulator Module");
-        trace.n("20140931");
-        trace.o("4.5-002_EA");
-        trace.p(" ");
-        trace.q("mt");
-        trace.r(trace.at() == UserPaths.stateOff ? "ST" : "RT");
-        trace.c(System.currentTimeMillis() / 1000L);
-        trace.d(0L);
-        trace.e(0L);
-        trace.h(Math.round(distanceToTime(settings.h(), settings.e())));
-        trace.i((long) trace.Y().e());
-        long average = Math.round(distanceToTime(settings.h(), settings.c()) * 10000.0);
-        trace.a(new long[]{average});
-        trace.b(new long[]{trace.af().length});
-        trace.f((long) (settings.h() * 100000.0));
-        trace.g((long) (settings.f() * 150));
-        trace.c(new long[]{0L, 0L, 0L, 0L});
-        trace.c(settings.a() * 10);
-        trace.d(1);
-        trace.a(new int[]{settings.b()});
-        trace.e((int) (-(settings.i() * 10.0)));
-        trace.f(settings.f());
-        trace.h(1000);
-        trace.i(0);
-        trace.j(300);
-        trace.k(40000);
-        trace.l(3000);
-        trace.m(trace.ar().h().length);
+        TraceSettings2 settings = trace.getTimeBase();
+        Trace2 data = trace.getWaveform();
+        boolean selectedReverse = trace.getDirection() == UserPaths.stateOff;
+        int pointValue = UiUtils.wavelengthIndex(settings.getPulseWidthNs(), selectedReverse);
+        trace.setLanguage("EN");
+        trace.setOperator(trace.getTitle());
+        trace.setFiberId(trace.getSubtitle());
+        trace.setCableId(" ");
+        trace.setLocation(" ");
+        trace.setSite(" ");
+        trace.setMode("BC");
+        trace.setCustomer("OTDR Operator");
+        trace.setTechnician(trace.getDescription());
+        trace.setPulseWidth(652);
+        trace.setWavelength(settings.getPulseWidthNs());
+        trace.setOffset(0L);
+        trace.setCalibrationTime(0L);
+        trace.setFiberType("Northwind Optics");
+        trace.setConnector("OTDR Emulator");
+        trace.setSplice("20140931");
+        trace.setNotes("SingleMode Emulator Module");
+        trace.setComment("20140931");
+        trace.setTester("4.5-002_EA");
+        trace.setCustomerRef(" ");
+        trace.setDistanceUnit("mt");
+        trace.setSamplingMode(trace.getDirection() == UserPaths.stateOff ? "ST" : "RT");
+        trace.setAcquiredAt(System.currentTimeMillis() / 1000L);
+        trace.setStartDistance(0L);
+        trace.setEndDistance(0L);
+        trace.setLossThreshold(Math.round(distanceToTime(settings.getRefractiveIndex(), settings.getRangeMetres())));
+        trace.setReflectanceThreshold((long) trace.getTimeBase().getRangeMetres());
+        long average = Math.round(distanceToTime(settings.getRefractiveIndex(), settings.getSampleSpacing()) * 10000.0);
+        trace.setDistances(new long[]{average});
+        trace.setLosses(new long[]{trace.getData().length});
+        trace.setSampleRate((long) (settings.getRefractiveIndex() * 100000.0));
+        trace.setGain((long) (settings.getDurationSeconds() * 150));
+        trace.setCoefficients(new long[]{0L, 0L, 0L, 0L});
+        trace.setCalibrationWavelength(settings.getPulseWidthNs() * 10);
+        trace.setAverages(1);
+        trace.setMarkers(new int[]{settings.getPulseWidthFraction()});
+        trace.setRange((int) (-(settings.getSampleTime() * 10.0)));
+        trace.setThreshold(settings.getDurationSeconds());
+        trace.setPulseCount(1000);
+        trace.setAttenuation(0);
+        trace.setSmoothing(300);
+        trace.setMaxLength(40000);
+        trace.setMinLength(3000);
+        trace.setTrigger(trace.getWaveform().getEvents().length);
         TraceSettings2 settings2 = settings;
         Trace2 data2 = data;
-        int eventLength = data2.h().length;
+        int eventLength = data2.getEvents().length;
         List<TraceExporter> exports = new ArrayList<>();
         int eventCount = 0;
 
         boolean selectedReverse2 = selectedReverse;
-        int pointValue2 = UiUtils.wavelengthIndex(settings2.a(), selectedReverse2);
+        int pointValue2 = UiUtils.wavelengthIndex(settings2.getPulseWidthNs(), selectedReverse2);
         for (int i = 1; i < eventLength; ++i) {
-            Event currentEvent = data2.h()[i];
-            if (currentEvent.p()) {
+            Event currentEvent = data2.getEvents()[i];
+            if (currentEvent.isEnabled()) {
                 continue;
             }
             TraceExporter export = new TraceExporter(i == eventLength - 1);
@@ -893,34 +893,34 @@ public final class TraceExporter {
             result += currentEvent instanceof BEndEvent ? "E" : "F";
             result += "9999";
             export.setCode(result);
-            export.label = currentEvent.h();
-            export.pointValue = (int) (currentEvent.i()[pointValue2] * 1000.0);
+            export.label = currentEvent.getLabel();
+            export.pointValue = (int) (currentEvent.getLossValues()[pointValue2] * 1000.0);
             export.operator = "LS";
             export.sequence = eventCount;
             long distance;
             if (selectedReverse2) {
-                distance = (long) distanceToTime(settings2.h(), currentEvent.j());
+                distance = (long) distanceToTime(settings2.getRefractiveIndex(), currentEvent.getStartPosition());
             } else {
-                distance = (long) distanceToTime(settings2.h(), currentEvent.k());
+                distance = (long) distanceToTime(settings2.getRefractiveIndex(), currentEvent.getEndPosition());
             }
             export.position = distance;
-            export.threshold = (int) (data2.h()[i - 1].i()[pointValue2] * 1000.0);
+            export.threshold = (int) (data2.getEvents()[i - 1].getLossValues()[pointValue2] * 1000.0);
             export.values = new long[]{0L, 0L, 0L, 0L, 0L};
             exports.add(export);
         }
-        trace.a(exports.toArray(new TraceExporter[exports.size()]));
-        double attenuation = trace.ar().b(pointValue);
-        trace.k((long) attenuation);
-        trace.l(0L);
-        trace.m(0L);
-        trace.n(0);
-        trace.n(0L);
-        trace.o(0L);
-        trace.p((long) trace.af().length);
-        trace.o(1);
-        trace.d(new long[]{trace.af().length});
-        trace.a(new int[][]{trace.af()});
-        trace.b(trace.X());
+        trace.setTraces(exports.toArray(new TraceExporter[exports.size()]));
+        double attenuation = trace.getWaveform().getSpanLoss(pointValue);
+        trace.setStartLoss((long) attenuation);
+        trace.setEndLoss(0L);
+        trace.setSpliceLoss(0L);
+        trace.setIterations(0);
+        trace.setConnLoss(0L);
+        trace.setReflLoss(0L);
+        trace.setSerial((long) trace.getData().length);
+        trace.setRevision(1);
+        trace.setTicks(new long[]{trace.getData().length});
+        trace.setHistogram(new int[][]{trace.getData()});
+        trace.setAlarms(trace.getAlarms());
     }
 
     public static double opticalDistance(double ior, double microsec) {

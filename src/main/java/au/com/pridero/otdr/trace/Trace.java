@@ -95,7 +95,7 @@ public final class Trace extends TraceSettings implements Comparable
                         // offset gives each segment's own length. For example, extents 100 and 250
                         // give segments 100 and 150.
                         int extent = tails[i].getExtent() - offset;
-                        int icon = tails[i].getTailEnd().getIconType();
+                        int icon = tails[i].getTailEnd().getSplitLoss();
                         offset += extent;
                         // Tail numbers start at 1.
                         list.add(new SplitterTail(offsetStart, offsetEnd, (i + 1), extent, icon));
@@ -223,7 +223,7 @@ public final class Trace extends TraceSettings implements Comparable
             TraceRegistry.setSelected(this);
         }
         this.selected = state;
-        TraceViewport.getPanel().getCanvas().getView().refresh();
+        TraceViewport.getPanel().getPlot().getStatusPanel().refreshSelectors();
     }
     
     public final void setLabel(String label)
@@ -274,7 +274,7 @@ public final class Trace extends TraceSettings implements Comparable
                 else
                 {
                     this.displayed = true;
-                    this.samples = Main.traceStore.loadSamples(this);
+                    this.samples = Main.traceStore.readTraceData(this);
                     Trace.displayedCount++;
                     if (Trace.displayedCount == 1)
                     {
@@ -298,7 +298,7 @@ public final class Trace extends TraceSettings implements Comparable
                 if (this.selected) 
                     TraceRegistry.resetSelection();
             }
-            TraceViewport.getPanel().getCanvas().getView().refresh();
+            TraceViewport.getPanel().getPlot().getStatusPanel().refreshSelectors();
         } 
         catch (Exception exception) 
         { exception.printStackTrace(); }

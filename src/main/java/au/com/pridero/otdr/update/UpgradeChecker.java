@@ -59,7 +59,7 @@ public final class UpgradeChecker extends Thread {
 			// Registered installs read the license file. Any failure while reading sets every
 			// license field to the same error marker, so the post still goes out. Trial installs
 			// send empty strings instead.
-			if (Main.settings.isRegistered()) {
+			if (Main.settings.isSuccessful()) {
 				this.licenseStatus = "REGISTERED";
 				try {
 					final File licenseFile = new File(UserPaths.licenseFile);

@@ -4,14 +4,14 @@ import au.com.pridero.otdr.trace.AEndEvent;
 import au.com.pridero.otdr.trace.BEndEvent;
 import au.com.pridero.otdr.trace.Event;
 import au.com.pridero.otdr.trace.ExportOptions;
-import au.com.pridero.otdr.trace.Fibre;
 import au.com.pridero.otdr.trace.FibreSpan;
 import au.com.pridero.otdr.trace.NonReflectiveEvent;
 import au.com.pridero.otdr.trace.PonSplitter;
 import au.com.pridero.otdr.trace.ReflectiveEvent;
 import au.com.pridero.otdr.trace.SlackLoop;
 import au.com.pridero.otdr.trace.Trace;
-import au.com.pridero.otdr.trace.TraceSettings;
+import au.com.pridero.otdr.trace.Trace2;
+import au.com.pridero.otdr.trace.TraceSettings2;
 
 import java.awt.Color;
 import java.io.StringReader;
@@ -104,20 +104,8 @@ public final class TraceXml extends DefaultHandler {
 		Trace trace = null;
 		try
 		{
-			// Events are static, so they are cleared before each parse.
-			events.clear();
-			SAXParserFactory factory = SAXParserFactory.newInstance();
-			// Do not resolve external entities or DTDs from saved files
-			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-			// A fresh handler per parse resets the instance fields, including the Data text
-			// buffer.
-			factory.newSAXParser().parse(new InputSource(new StringReader(newXml)), new TraceXml());
-			TraceSettings traceSettings = new TraceSettings(wave, pulse, resMeters, resSelected, range, time, traceIor, backscatter);
-			ExportOptions trasferRights = new ExportOptions(allowViewDetail, allowViewLine, allowAccelerate, allowNoise, allowIcon, allowManipulate, allowAutoParameter, allowChangeVFiber);
-			
-			Fibre parentCable = new Fibre(cableTitle, fibreTitle, fibreIor, events.toArray(new Event[events.size()]), trasferRights, instructorEmail, classTitle, userCreated);
+			Trace2 parentCable = parseFibre(new InputSource(new StringReader(newXml)));
+			TraceSettings2 traceSettings = new TraceSettings2(wave, pulse, resMeters, resSelected, range, time, traceIor, backscatter);
 			
 			trace = new Trace(traceUuid, traceDate, traceTitle, traceSettings, parentCable, minDistance, maxDistance, traceColor, direction, connectedPonTail);
 			
@@ -146,11 +134,32 @@ public final class TraceXml extends DefaultHandler {
 		return trace;
 	}
 
+	/**
+	 * Parses a saved trace or a fibre document and builds the fibre it holds; CableXml reads fibre
+	 * files through it.
+	 */
+	static Trace2 parseFibre(InputSource source) throws Exception
+	{
+		// Events are static, so they are cleared before each parse.
+		events.clear();
+		SAXParserFactory factory = SAXParserFactory.newInstance();
+		// Do not resolve external entities or DTDs from saved files
+		factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+		// A fresh handler per parse resets the instance fields, including the Data text
+		// buffer.
+		factory.newSAXParser().parse(source, new TraceXml());
+		ExportOptions trasferRights = new ExportOptions(allowViewDetail, allowViewLine, allowAccelerate, allowNoise, allowIcon, allowManipulate, allowAutoParameter, allowChangeVFiber);
+		
+		return new Trace2(cableTitle, fibreTitle, fibreIor, events.toArray(new Event[events.size()]), trasferRights, instructorEmail, classTitle, userCreated);
+	}
+
 	public static String toXml(Trace trace)
 	{
 		String xml = "";
 		
-		TraceSettings traceSettings = trace.getTimeBase();
+		TraceSettings2 traceSettings = trace.getTimeBase();
 		
 		// Trace Open
 		final String BREAK = "\r\n";
@@ -192,7 +201,7 @@ public final class TraceXml extends DefaultHandler {
 	}
 	
 	// Escapes characters that would break XML markup
-	private static String escapeXml(String text)
+	static String escapeXml(String text)
 	{
 		// Covers the five predefined XML entities; every other character passes through unchanged.
 		StringBuilder escaped = new StringBuilder(text.length());

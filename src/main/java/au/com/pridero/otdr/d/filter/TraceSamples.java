@@ -22,7 +22,7 @@ public final class TraceSamples
 	{
 		trace = newTrace;
 		
-		sampleCount = (int) trace.getSampleCount();
+		sampleCount = (int) trace.getSerial();
 		samples = new double[sampleCount];
 		for (int i = 0; i < sampleCount; i++)
 		{

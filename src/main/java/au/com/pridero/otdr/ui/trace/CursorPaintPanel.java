@@ -11,7 +11,7 @@ final class CursorPaintPanel extends JPanel
 {
 
     /**
-     * Draws only the cursors, through TracePanel's static painter, on top of a cleared background.
+     * Draws only the vertical (dB) ruler, through TracePanel's static painter, on top of a cleared background.
      */
     CursorPaintPanel(TracePanel tracepanel)
     {
@@ -22,7 +22,7 @@ final class CursorPaintPanel extends JPanel
     public final void paintComponent(Graphics g)
     {
         super.paintComponent(g);
-        TracePanel.paintCursors(graph, g);
+        TracePanel.paintVerticalRuler(graph, g);
     }
 
     private TracePanel graph;

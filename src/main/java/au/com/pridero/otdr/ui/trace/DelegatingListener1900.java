@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards every action to TraceControlPanel.access$1900 for its owner and ignores the event.
+ * Forwards every action to TraceControlPanel.toggleTest for its owner and ignores the event.
  */
 final class DelegatingListener1900 implements ActionListener
 {
@@ -17,6 +17,6 @@ final class DelegatingListener1900 implements ActionListener
 
     public final void actionPerformed(ActionEvent e)
     {
-        TraceControlPanel.access$1900(this.owner);
+        TraceControlPanel.toggleTest(this.owner);
     }
 }

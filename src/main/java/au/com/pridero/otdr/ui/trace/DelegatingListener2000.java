@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards every action to TraceControlPanel.access$2000 for its owner and ignores the event.
+ * Forwards every action to TraceControlPanel.showWavelengthDialog for its owner and ignores the event.
  */
 final class DelegatingListener2000 implements ActionListener
 {
@@ -17,6 +17,6 @@ final class DelegatingListener2000 implements ActionListener
 
     public final void actionPerformed(ActionEvent e)
     {
-        TraceControlPanel.access$2000(this.owner);
+        TraceControlPanel.showWavelengthDialog(this.owner);
     }
 }

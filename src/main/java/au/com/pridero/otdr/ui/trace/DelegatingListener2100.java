@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards every action to TraceControlPanel.access$2100 for its owner and ignores the event.
+ * Forwards every action to TraceControlPanel.showResolutionDialog for its owner and ignores the event.
  */
 final class DelegatingListener2100 implements ActionListener
 {
@@ -17,6 +17,6 @@ final class DelegatingListener2100 implements ActionListener
 
     public final void actionPerformed(ActionEvent e)
     {
-        TraceControlPanel.access$2100(this.owner);
+        TraceControlPanel.showResolutionDialog(this.owner);
     }
 }

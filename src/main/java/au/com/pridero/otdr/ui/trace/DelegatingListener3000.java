@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards every action to TraceControlPanel.access$3000 for its owner and ignores the event.
+ * Forwards every action to TraceControlPanel.showBackscatterDialog for its owner and ignores the event.
  */
 final class DelegatingListener3000 implements ActionListener
 {
@@ -17,6 +17,6 @@ final class DelegatingListener3000 implements ActionListener
 
     public final void actionPerformed(ActionEvent e)
     {
-        TraceControlPanel.access$3000(this.owner);
+        TraceControlPanel.showBackscatterDialog(this.owner);
     }
 }

@@ -103,7 +103,7 @@ final class GraphPopupMenu extends JPopupMenu
                 // Unlike the other items, this one repaints the graph straight away, because it
                 // changes what is drawn.
                 TraceViewport.setAttachCursorX(displayHorizontalCursorsItem.isSelected());
-                TraceViewport.getPanel().getGraph().repaint();
+                TraceViewport.getPanel().getPlot().repaint();
             }
 
         });

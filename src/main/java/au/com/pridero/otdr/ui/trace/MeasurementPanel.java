@@ -239,7 +239,7 @@ public final class MeasurementPanel extends JPanel {
         selectorB.setMaximumSize(new Dimension(100, 50));
         selectorB.setMinimumSize(null);
         selectorB.setPreferredSize(null);
-        selectorB.addActionListener(new SelectorBListener(this));
+        selectorB.addActionListener(new ForwardingActionListener(this));
 
         aDbTitle.setFont(new Font("Tahoma", 1, 11)); // NOI18N
         aDbTitle.setHorizontalAlignment(SwingConstants.CENTER);
@@ -553,14 +553,14 @@ public final class MeasurementPanel extends JPanel {
     }
 
     /**
-     * Fills the X Offset column with the display name of each row's trace, or N/A. This overwrites
+     * Fills the X Offset column with the shift offset of each row's trace, or N/A. This overwrites
      * currentTrace as a side effect.
      */
     private void updateOffsetLabels() {
         for (int i = 0; i < 2; i++) {
             if (traceSelectors[i].getSelectedItem() != null && ((Trace)(traceSelectors[i].getSelectedItem())).isDisplayed()) {
                 currentTrace = (Trace)(traceSelectors[i].getSelectedItem());
-                xOffsetLabels[i].setText(currentTrace.getDisplayName() + "");
+                xOffsetLabels[i].setText(currentTrace.getShiftOffset() + "");
             } else {
             	xOffsetLabels[i].setText("N/A");
             }

@@ -11,7 +11,7 @@ final class ScalePaintPanel extends JPanel
 {
 
     /**
-     * Draws only the scale, through TracePanel's static painter, on top of a cleared background.
+     * Draws only the plot, through TracePanel's static painter, on top of a cleared background.
      */
     ScalePaintPanel(TracePanel tracepanel)
     {
@@ -22,7 +22,7 @@ final class ScalePaintPanel extends JPanel
     public final void paintComponent(Graphics g)
     {
         super.paintComponent(g);
-        TracePanel.paintScale(graph, g);
+        TracePanel.paintPlot(graph, g);
     }
 
     private TracePanel graph;

@@ -59,8 +59,8 @@ final class TraceAdjustDialog extends JDialog
 		setResizable(false);
 		setIconImage(UiUtils.loadIcon());
 		setAlwaysOnTop(true);
-		settings = owner.selectedTrace.getSettings();
-		fibre = owner.selectedTrace.getFibre();
+		settings = owner.selectedTrace.getTimeBase();
+		fibre = owner.selectedTrace.getWaveform();
 		// Captured before setVisible(true) overwrites the global settings with this trace's, so
 		// that hiding can put the previous values back.
 		savedState = TraceSettings.snapshot();
@@ -71,19 +71,19 @@ final class TraceAdjustDialog extends JDialog
 		
 		JPanel adjustPanel = new JPanel();
 		JLabel cableLabel = new JLabel("<html><body><tr><td><strong>Cable: </strong>" +
-				owner.selectedTrace.getCableName());
+				owner.selectedTrace.getTitle());
 		cableLabel.setPreferredSize(new Dimension(350, 20));
 		cableLabel.setFont(new Font("Arial", Font.PLAIN, 12));
 		adjustPanel.add(cableLabel);
 		
 		JLabel fibreLabel = new JLabel("<html><body><tr><td><strong>Fibre: </strong>" +
-				owner.selectedTrace.getFibreName());
+				owner.selectedTrace.getSubtitle());
 		fibreLabel.setPreferredSize(new Dimension(350, 20));
 		fibreLabel.setFont(new Font("Arial", Font.PLAIN, 12));
 		adjustPanel.add(fibreLabel);
 		
 		JLabel traceLabel = new JLabel("<html><body><tr><td><strong>Trace: </strong>" +
-				owner.selectedTrace.getTraceName());
+				owner.selectedTrace.getLabel());
 		traceLabel.setPreferredSize(new Dimension(350, 20));
 		traceLabel.setFont(new Font("Arial", Font.PLAIN, 12));
 		adjustPanel.add(traceLabel);
@@ -101,7 +101,7 @@ final class TraceAdjustDialog extends JDialog
 		timePanel.add(timeLabel);
 		// The slider only goes up to 300, so longer durations start at the right end. The duration
 		// must be at least 1, because JSlider rejects a start value outside 1..300.
-		int startPos = owner.selectedTrace.getSettings().getDurationSeconds();
+		int startPos = owner.selectedTrace.getTimeBase().getDurationSeconds();
 		startPos = startPos > 300 ? 300 : startPos;
 		JSlider timeSlider = new JSlider(1, 300, startPos);
 		timeSlider.setPaintLabels(true);
@@ -214,7 +214,7 @@ final class TraceAdjustDialog extends JDialog
 		if(visible)
 		{
 			//Check whether the instructor allows adjusting this virtual fibre
-			if(!owner.selectedTrace.getFibre().getPermissions().canAdjustTrace())
+			if(!owner.selectedTrace.getWaveform().getParameters().canAdjustParameters())
 			{
 				JOptionPane.showMessageDialog(null, 
 						"The instructor has prevented access to this "
@@ -236,18 +236,18 @@ final class TraceAdjustDialog extends JDialog
 			//Apply this trace's settings globally and connect its fibre
 			TraceSettings.applySettings(settings);
 			TraceAcquisition.setProgress(settings.getDurationSeconds());
-			TraceRegistry2.setCurrent(fibre, owner.selectedTrace.getMode());
+			TraceRegistry2.setCurrent(fibre, owner.selectedTrace.getDirection());
 		}
 		else
 		{
 			//Restore the previously connected fibre and the global settings
-			TraceContextMenu.onAdjustDialogClosed(owner);
+			TraceViewport.getPanel().getInfo().repaint();
 			TraceRegistry2.setCurrent(savedFibre, savedIndex);
 			TraceSettings.applySettings(savedState);
 		}
 		// Repainted on both show and hide, so the graph reflects the applied or the restored
 		// settings.
-		TraceViewport.getPanel().getGraph().repaint();
+		TraceViewport.getPanel().getPlot().repaint();
 		super.setVisible(visible);
 	}
 }

@@ -103,7 +103,7 @@ final class TraceContextMenu extends JPopupMenu{
 								= new FileNameExtensionFilter("Belcore", "sor");
 							fc.setFileFilter(filter);
 							fc.setCurrentDirectory(
-								new File(Main.traceStore.getDefaultDirectory())
+								new File(Main.traceStore.getFilePath())
 							);
 							// This later call leaves multi-selection on, replacing the false set
 							// above, so getSelectedFiles can return several files.
@@ -122,14 +122,14 @@ final class TraceContextMenu extends JPopupMenu{
 									setCursor(
 										new Cursor(Cursor.WAIT_CURSOR)
 									);
-									Trace t = Main.traceStore.openTrace(
+									Trace t = Main.traceStore.loadTrace(
 										file.getAbsolutePath(), true
 									);
 
 									TraceRegistry.add(t);
 
 									TraceViewport
-										.getPanel().getTraceRegistry().add(t);
+										.getPanel().getInfo().addTrace(t);
 
 								}catch(Exception ex){
 
@@ -188,7 +188,7 @@ final class TraceContextMenu extends JPopupMenu{
 							item.addActionListener((event) -> {
 								Trace.displayAll(TraceRegistry.getAll(), true);
 								tracePanel.repaint();
-								TraceViewport.getPanel().getCanvas().repaint();
+								TraceViewport.getPanel().getPlot().repaint();
 							});
 							JMenuItem item2 = new JMenuItem("Hide All Trace/s");
 							item2.addActionListener((event) -> {
@@ -196,7 +196,7 @@ final class TraceContextMenu extends JPopupMenu{
 									TraceRegistry.getAll(), false
 								);
 								tracePanel.repaint();
-								TraceViewport.getPanel().getCanvas().repaint();
+								TraceViewport.getPanel().getPlot().repaint();
 							});                            
 							menu.add(item);
 							menu.add(item2);
@@ -283,13 +283,13 @@ final class TraceContextMenu extends JPopupMenu{
                 item.addActionListener((event) -> {
                       Trace.displayAll(traces, true);
                       tracePanel.repaint();
-                      TraceViewport.getPanel().getCanvas().repaint();
+                      TraceViewport.getPanel().getPlot().repaint();
                 });
                 JMenuItem item2 = new JMenuItem("Hide Selected Trace/s");
                 item2.addActionListener((event) -> {
                       Trace.displayAll(traces, false);
                       tracePanel.repaint();
-                      TraceViewport.getPanel().getCanvas().repaint();
+                      TraceViewport.getPanel().getPlot().repaint();
                 });                
                 menu.add(item);
                 menu.add(item2);
@@ -456,9 +456,9 @@ final class TraceContextMenu extends JPopupMenu{
                           // The Trace2 is rebuilt from the waveform on every click. When
                           // manipulation is not allowed, only a message is shown and no dialog
                           // opens.
-                          if(fibre.getParameters().isAllowManipulate()){
+                          if(fibre.getParameters().canAdjustParameters()){
                               VirtualFibreDialog vfd = new VirtualFibreDialog(
-                                TraceViewport.getPanel().getView()
+                                TraceViewport.getPanel().getWaveform()
                               ); 
                               vfd.loadFibre(fibre, false);
 
@@ -484,7 +484,7 @@ final class TraceContextMenu extends JPopupMenu{
                                 .getWaveform()
                           );
                           
-                          if(fibre.getParameters().isAllowManipulate()){
+                          if(fibre.getParameters().canAdjustParameters()){
                               EventGuideFrame egf = new EventGuideFrame(fibre);
                               egf.setVisible(true);
                           }else{
@@ -533,8 +533,8 @@ final class TraceContextMenu extends JPopupMenu{
                     // The enabled state is fixed when the menu is built. An acquisition that
                     // starts while the menu is open does not disable the item.
                     item.setEnabled(TraceAcquisition.isRunning() == false);
-                    // Settings are applied first, then the canvas snapshot is taken, so the
-                    // snapshot records the values just applied.
+                    // Settings are applied first, then the control panel is refreshed, so it
+                    // shows the values just applied.
                     item.addActionListener((event) -> {
                           
                           // Apply the trace params from this trace.
@@ -542,9 +542,9 @@ final class TraceContextMenu extends JPopupMenu{
                               TraceContextMenu.this.selectedTrace.getTimeBase()
                           );
                           
-                          // Update the snapshot of the trace parameters.
-                          TraceViewport.getPanel().getCanvas().getSettings()
-                              .snapshot();
+                          // Show the applied parameters on the control buttons.
+                          TraceViewport.getPanel().getPlot().getToolPanel()
+                              .refresh();
                     });
                     add(item);
                     
@@ -644,7 +644,7 @@ final class TraceContextMenu extends JPopupMenu{
                           }
                           // The whole canvas is repainted once per click, after all traces have
                           // been updated.
-                          TraceViewport.getPanel().getCanvas().repaint();
+                          TraceViewport.getPanel().getPlot().repaint();
                     });  
                     dialog.add(b1);
                     
@@ -679,7 +679,7 @@ final class TraceContextMenu extends JPopupMenu{
                                   }
                               }
                           }
-                          TraceViewport.getPanel().getCanvas().repaint();
+                          TraceViewport.getPanel().getPlot().repaint();
                     });
                     dialog.add(b2);                     
                        
@@ -704,7 +704,7 @@ final class TraceContextMenu extends JPopupMenu{
                                   }
                               }
                           }
-                          TraceViewport.getPanel().getCanvas().repaint();
+                          TraceViewport.getPanel().getPlot().repaint();
                     });
                     dialog.add(reset);
                    
@@ -725,18 +725,18 @@ final class TraceContextMenu extends JPopupMenu{
                                 || !displayedOnly.isSelected())
                               {
                                   // Only flipped traces are aligned; unflipped ones are skipped
-                                  // silently. The scale is sample rate over waveform scale. With
-                                  // rate 2, scale 1 and length 3000 the scaled length is 6000,
-                                  // above a full length of 5000, so a warning is shown for that
+                                  // silently. The scale is the trace IOR over the fibre IOR. With
+                                  // IORs 2 and 1 and length 3000 the scaled length is 6000,
+                                  // above a range of 5000, so a warning is shown for that
                                   // trace and the loop continues with the next.
                                   if(t.isFlipped()){
                                       // Get the scale factor for this acquisition.
-                                      double scale = t.getTimeBase().getSampleRate()
+                                      double scale = t.getTimeBase().getRefractiveIndex()
                                           /t.getWaveform().getScale();
                                       // Check that this fibre has an end event. 
                                       // Because the caller may have selected a range
                                       // less than the fibre length.
-                                      if(scale*t.getWaveform().getLength() > t.getTimeBase().getFullLength()){
+                                      if(scale*t.getWaveform().getLength() > t.getTimeBase().getRangeMetres()){
                                           // No end event.
                                           JOptionPane.showMessageDialog(
                                               dialog, 
@@ -754,17 +754,17 @@ final class TraceContextMenu extends JPopupMenu{
                                               JOptionPane.WARNING_MESSAGE);
                                           
                                       }else{
-                                          // The shift is full length minus waveform length, e.g.
+                                          // The shift is range minus waveform length, e.g.
                                           // 5000 - 4200 gives 800.
                                           t.setShiftOffset(
-								t.getTimeBase().getFullLength()-t.getWaveform().getLength());
+								t.getTimeBase().getRangeMetres()-t.getWaveform().getLength());
                                       }
                                   }
                               }
                           }
                           // One repaint after the loop, even when some traces only raised
                           // warnings.
-                          TraceViewport.getPanel().getCanvas().repaint();
+                          TraceViewport.getPanel().getPlot().repaint();
                     });
                     dialog.add(alignK);
                     //done
@@ -988,7 +988,7 @@ final class TraceContextMenu extends JPopupMenu{
             // The connection is made on the registered fibre, not on the waveform stored in the
             // trace.
             TraceRegistry2.setCurrent(fibre, state);
-            TraceViewport.getPanel().getView().repaint();
+            TraceViewport.getPanel().getWaveform().repaint();
 
         }else{
             
@@ -1014,13 +1014,13 @@ final class TraceContextMenu extends JPopupMenu{
                 CableXml.save(fibre);
             
                 // Add the fibre to the Cable Test View.
-                TraceViewport.getPanel().getView().addFibre(fibre);
+                TraceViewport.getPanel().getWaveform().addFibre(fibre);
 
                 // Connect to the requested end of the fibre.
                 TraceRegistry2.setCurrent(fibre, state);              
                 // The fibre is registered, saved, added to the view and connected before this
                 // repaint, so the view shows it already connected.
-                TraceViewport.getPanel().getView().repaint();
+                TraceViewport.getPanel().getWaveform().repaint();
 
             }                                   //end reconstrucr fibre
             

@@ -69,7 +69,7 @@ public final class TraceControlPanel extends JPanel
 		startButton.setPreferredSize(new Dimension(100, 60));
 		startButton.setVerticalTextPosition(SwingConstants.BOTTOM);
 
-		startButton.addActionListener(new StartTestListener(this));
+		startButton.addActionListener(new DelegatingListener1900(this));
 
 		wavelengthButton.setIcon(new ImageIcon(getClass().getResource("/au/com/pridero/otdr/gui/images/WV.gif")));
 		wavelengthButton.setText("1310 nm");
@@ -80,7 +80,7 @@ public final class TraceControlPanel extends JPanel
 		wavelengthButton.setPreferredSize(new Dimension(100, 60));
 		wavelengthButton.setVerticalTextPosition(SwingConstants.BOTTOM);
 
-		wavelengthButton.addActionListener(new WavelengthButtonListener(this));
+		wavelengthButton.addActionListener(new DelegatingListener2000(this));
 
 		resolutionButton.setIcon(new ImageIcon(getClass().getResource("/au/com/pridero/otdr/gui/images/RR.gif")));
 		resolutionButton.setText("125km/0.5m");
@@ -91,7 +91,7 @@ public final class TraceControlPanel extends JPanel
 		resolutionButton.setPreferredSize(new Dimension(100, 60));
 		resolutionButton.setVerticalTextPosition(SwingConstants.BOTTOM);
 
-		resolutionButton.addActionListener(new ResolutionButtonListener(this));
+		resolutionButton.addActionListener(new DelegatingListener2100(this));
 
 		pulseWidthButton.setIcon(new ImageIcon(getClass().getResource("/au/com/pridero/otdr/gui/images/PW.gif")));
 		pulseWidthButton.setText("500 ns");
@@ -102,7 +102,7 @@ public final class TraceControlPanel extends JPanel
 		pulseWidthButton.setPreferredSize(new Dimension(100, 60));
 		pulseWidthButton.setVerticalTextPosition(SwingConstants.BOTTOM);
 
-		pulseWidthButton.addActionListener(new PulseWidthButtonListener(this));
+		pulseWidthButton.addActionListener(new DelegatingListener2300(this));
 
 		timeButton.setIcon(new ImageIcon(getClass().getResource("/au/com/pridero/otdr/gui/images/Time.gif")));
 		timeButton.setText("00:00:30");
@@ -113,7 +113,7 @@ public final class TraceControlPanel extends JPanel
 		timeButton.setPreferredSize(new Dimension(100, 60));
 		timeButton.setVerticalTextPosition(SwingConstants.BOTTOM);
 
-		timeButton.addActionListener(new TimeButtonListener(this));
+		timeButton.addActionListener(new DelegatingListener2400(this));
 
 		iorButton.setText("<html><body><tr><td align='center' font-color=\"red\"><strong>IOR</strong><br />1.475</td></tr></body></html>");
 		iorButton.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -123,7 +123,7 @@ public final class TraceControlPanel extends JPanel
 		iorButton.setPreferredSize(new Dimension(100, 60));
 		iorButton.setVerticalTextPosition(SwingConstants.BOTTOM);
 
-		iorButton.addActionListener(new IorButtonListener(this));
+		iorButton.addActionListener(new DelegatingListener2700(this));
 
 		backscatterButton.setText("<html><body><tr><td align='center' font-color=\"red\"><strong>Backscatter</strong><br />80.0</td></tr></body></html>");
 		backscatterButton.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -133,7 +133,7 @@ public final class TraceControlPanel extends JPanel
 		backscatterButton.setPreferredSize(new Dimension(100, 60));
 		backscatterButton.setVerticalTextPosition(SwingConstants.BOTTOM);
 
-		backscatterButton.addActionListener(new BackscatterButtonListener(this));
+		backscatterButton.addActionListener(new DelegatingListener3000(this));
 
 		// Every button except Start stretches to the panel width. Vertically they stack in a fixed
 		// order with 2 pixel gaps and at least 16 pixels below.
@@ -241,9 +241,9 @@ public final class TraceControlPanel extends JPanel
 		if(!TraceAcquisition.isRunning())
 		{
 			panel.startButton.setText("Stop Test");
-			// Cleared before the new acquisition starts, so a flag left by an earlier cancel is
-			// not still set when it begins.
-			TraceAcquisition.setCancelled(false);
+			// Cleared before the new acquisition starts, so a pause left set earlier does not
+			// hold it when it begins.
+			TraceAcquisition.setPaused(false);
 			panel.setButtonsEnabled(false);
 			new TraceAcquisition().start();
 			return;
@@ -264,7 +264,7 @@ public final class TraceControlPanel extends JPanel
 
 	static void showResolutionDialog(TraceControlPanel panel)
 	{
-		new ResolutionDialog(panel).setVisible(true);
+		new RangeResolutionDialog(panel).setVisible(true);
 	}
 
 	static void showPulseWidthDialog(TraceControlPanel panel)
@@ -274,7 +274,7 @@ public final class TraceControlPanel extends JPanel
 
 	static void showTimeDialog(TraceControlPanel panel)
 	{
-		new TimeDialog(panel).setVisible(true);
+		new TraceTimeDialog(panel).setVisible(true);
 	}
 
 	static void showIorDialog(TraceControlPanel panel)

@@ -11,7 +11,7 @@ final class TracePaintPanel extends JPanel
 {
 
     /**
-     * Draws only the traces, through TracePanel's static painter, on top of a cleared background.
+     * Draws only the horizontal (distance) ruler, through TracePanel's static painter, on top of a cleared background.
      */
     TracePaintPanel(TracePanel tracepanel)
     {
@@ -22,7 +22,7 @@ final class TracePaintPanel extends JPanel
     public final void paintComponent(Graphics g)
     {
         super.paintComponent(g);
-        TracePanel.paintTraces(graph, g);
+        TracePanel.paintHorizontalRuler(graph, g);
     }
 
     private TracePanel graph;

@@ -25,10 +25,10 @@ import javax.swing.SwingUtilities;
 import au.com.pridero.otdr.belcore.UserPaths;
 import au.com.pridero.otdr.matrix.Matrix;
 import au.com.pridero.otdr.trace.Event;
-import au.com.pridero.otdr.trace.TimeBase;
+import au.com.pridero.otdr.trace.TraceSettings2;
 import au.com.pridero.otdr.trace.Trace;
 import au.com.pridero.otdr.trace.TraceRegistry;
-import au.com.pridero.otdr.trace.Waveform;
+import au.com.pridero.otdr.trace.Trace2;
 import au.com.pridero.otdr.display.TraceViewport;
 
 /**
@@ -237,9 +237,9 @@ public final class TracePanel extends JPanel implements MouseListener, MouseMoti
 
    static void drawEventMarkers(Graphics2D g2d) {
       for (Trace trace : TraceRegistry.getDisplayed()) {
-         Waveform waveform = trace.getWaveform();
-         TimeBase ts = trace.getTimeBase();
-         if (waveform.getParameters().isDrawn()) {
+         Trace2 waveform = trace.getWaveform();
+         TraceSettings2 ts = trace.getTimeBase();
+         if (waveform.getParameters().canViewEventIcons()) {
             double left = TraceViewport.getMinX();
             double right = TraceViewport.getMaxX();
             int rangeMetres = ts.getRangeMetres();
@@ -885,11 +885,11 @@ public final class TracePanel extends JPanel implements MouseListener, MouseMoti
          g2d.drawString("dB", 20, 20);
 
          // A tick every 50 px. The label is the value divided by 1000, rounded to two decimals and
-         // negated: dbPerPixel 20, offset 0 and i 50 give 1000, shown as -1.0.
+         // negated: yStep 20, minY 0 and i 50 give 1000, shown as -1.0.
          for (int i = 50; i < panel.verticalRuler.getHeight(); i += 50) {
             g2d.drawLine(panel.verticalRuler.getWidth() - 5, i, panel.verticalRuler.getWidth(), i);
-            g2d.drawString(String.valueOf(-(Math.round((TraceViewport.getDbPerPixel() * i
-               + TraceViewport.getDbOffset()) / 10.0) / 100.0)), 2, i + 5);
+            g2d.drawString(String.valueOf(-(Math.round((TraceViewport.getYStep() * i
+               + TraceViewport.getMinY()) / 10.0) / 100.0)), 2, i + 5);
          }
       }
    }
@@ -905,7 +905,7 @@ public final class TracePanel extends JPanel implements MouseListener, MouseMoti
          // Km heading, e.g. 1234.6 becomes 1.235.
          for (int i = 40; i < panel.horizontalRuler.getWidth(); i += 50) {
             g2d.drawLine(i, 0, i, 5);
-            g2d.drawString(String.valueOf(Math.round(TraceViewport.pixelToDistance(i - 40)) / 1000.0), i - 15, 20);
+            g2d.drawString(String.valueOf(Math.round(TraceViewport.sampleToX(i - 40)) / 1000.0), i - 15, 20);
          }
       }
    }
@@ -918,7 +918,7 @@ public final class TracePanel extends JPanel implements MouseListener, MouseMoti
       // Without a selected trace only the grid is painted, even if other traces are displayed.
       if (TraceRegistry.getSelected() != null) {
          // Markers are painted before traces, so trace lines draw over them.
-         if (TraceViewport.isShowEventMarkers()) {
+         if (TraceViewport.isAutoScale()) {
             drawEventMarkers(g2d);
          }
 
@@ -934,8 +934,8 @@ public final class TracePanel extends JPanel implements MouseListener, MouseMoti
          g2d.setFont(new Font("Arial", 1, 12));
          // Cursor pixel positions are recomputed from their stored distances on every paint, so
          // they follow zoom and pan.
-         int x1 = TraceViewport.xToSampleIndex(TraceViewport.getCursor1Distance());
-         int x2 = TraceViewport.xToSampleIndex(TraceViewport.getCursor2Distance());
+         int x1 = TraceViewport.xToSampleIndex(TraceViewport.getCursorX1());
+         int x2 = TraceViewport.xToSampleIndex(TraceViewport.getCursorX2());
          TraceViewport.setCursorIndex1(x1, false);
          TraceViewport.setCursorIndex2(x2, false);
          g2d.drawLine(TraceViewport.getCursorIndex1(), 0, TraceViewport.getCursorIndex1(), panel.getHeight());
@@ -944,8 +944,8 @@ public final class TracePanel extends JPanel implements MouseListener, MouseMoti
          g2d.setStroke(new BasicStroke(1.0F, 0, 0, 2.0F, new float[]{30.0F, 10.0F}, 0.0F));
          g2d.drawLine(TraceViewport.getCursorIndex2(), 0, TraceViewport.getCursorIndex2(), panel.getHeight());
          if (TraceViewport.isAttachCursorX()) {
-            double levelA = TraceViewport.getCursorLevel3();
-            double levelB = TraceViewport.getCursorLevel4();
+            double levelA = TraceViewport.getCursorY1();
+            double levelB = TraceViewport.getCursorY2();
             g2d.setStroke(new BasicStroke(1.0F));
             g2d.drawLine(0, TraceViewport.getCursorIndex3(), panel.getWidth(), TraceViewport.getCursorIndex3());
             g2d.setStroke(new BasicStroke(1.0F, 0, 0, 2.0F, new float[]{30.0F, 10.0F}, 0.0F));
@@ -962,7 +962,7 @@ public final class TracePanel extends JPanel implements MouseListener, MouseMoti
 
          // Fit lines and handles appear only in analysis modes 1 and 2. In other modes the handles
          // keep their last painted position.
-         if (TraceViewport.getAnalysisMode() == 1 || TraceViewport.getAnalysisMode() == 2) {
+         if (TraceViewport.getRuler() == 1 || TraceViewport.getRuler() == 2) {
             panel.drawStartFit(g2d);
             panel.drawEndFit(g2d);
          }

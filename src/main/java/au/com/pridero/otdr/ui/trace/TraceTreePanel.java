@@ -125,10 +125,10 @@ public final class TraceTreePanel extends JPanel
      */
     public void paintComponent(Graphics g)
     {
-        JPanel tracepanel = TraceViewport.getPanel().getGraph();
+        JPanel tracepanel = TraceViewport.getPanel().getPlot();
         if(tracepanel != null)
             tracepanel.repaint();
-        MeasurementPanel measurementpanel = TraceViewport.getPanel().getGraph().getStatusPanel();
+        MeasurementPanel measurementpanel = TraceViewport.getPanel().getPlot().getStatusPanel();
         if(measurementpanel != null)
             measurementpanel.refresh();
         super.paintComponent(g);
@@ -216,7 +216,7 @@ public final class TraceTreePanel extends JPanel
                 adefaultmutabletreenode[i] = (DefaultMutableTreeNode)tree.getSelectionPaths()[i].getLastPathComponent();
                 if(adefaultmutabletreenode[i].getUserObject() instanceof Label)
                 {
-                    KeyValue akeyvalue[] = TraceRegistry.tracesInGroup((Label)adefaultmutabletreenode[i].getUserObject());
+                    KeyValue akeyvalue[] = TraceRegistry.seriesInGroup((Label)adefaultmutabletreenode[i].getUserObject());
                     int j = akeyvalue.length;
                     for(int l = 0; l < j; l++)
                     {

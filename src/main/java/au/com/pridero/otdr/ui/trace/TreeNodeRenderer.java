@@ -11,13 +11,13 @@ import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeCellRenderer;
 
-import au.com.pridero.otdr.core.TraceDirection;
+import au.com.pridero.otdr.belcore.UserPaths;
 import au.com.pridero.otdr.belcore.UiUtils;
 import au.com.pridero.otdr.trace.KeyValue;
 import au.com.pridero.otdr.trace.Label;
 import au.com.pridero.otdr.trace.Trace;
 import au.com.pridero.otdr.trace.TraceRegistry;
-import au.com.pridero.otdr.trace.TraceSettings;
+import au.com.pridero.otdr.trace.TraceSettings2;
 
 /**
  * Renders trace tree nodes. Each trace, fibre and cable row gets an icon, a colour showing its
@@ -29,7 +29,7 @@ final class TreeNodeRenderer extends DefaultTreeCellRenderer {
   public final Component getTreeCellRendererComponent(JTree tree, Object value, boolean selected, boolean expanded, boolean leaf, int row,
       boolean hasFocus) {
     Trace trace;
-    TraceSettings traceSettings;
+    TraceSettings2 traceSettings;
     String direction;
     // The base call sets the text, default icon and selection colours, so it must run before the
     // overrides below or it would replace them.
@@ -44,7 +44,7 @@ final class TreeNodeRenderer extends DefaultTreeCellRenderer {
     if (file.getUserObject() instanceof Trace) {
       trace = (Trace) file.getUserObject();
       traceSettings = trace.getTimeBase();
-      if (trace.getDirection() == TraceDirection.A_TO_B) {
+      if (trace.getDirection() == UserPaths.stateOff) {
         direction = "A-B";
       } else {
         direction = "B-A";
@@ -52,11 +52,11 @@ final class TreeNodeRenderer extends DefaultTreeCellRenderer {
       double range = UiUtils.roundTo((double) (traceSettings.getRangeMetres() / 1000), 2);
       double resolution = UiUtils.roundTo(traceSettings.getSampleSpacing(), 2);
       setToolTipText(new StringBuilder().append("<html><body><tr><td align='center' bgColor='#9999ff'><b>Trace Details</b></td></tr><tr><td bgColor='#FFFFFF'><b>Cable: </b> ").append(trace.getTitle()).append("<br /><b>Fibre: </b> ")
-          .append(trace.getSubtitle()).append("<br /><b>Trace: </b> ").append(trace.getLabel()).append("<br /><b>Wavelength: </b>").append(traceSettings.getWavelength())
-          .append(" nM<br /><b>Direction Taken: </b> ").append(direction).append("<br /><b>Pulse Width: </b>").append(traceSettings.getPulseWidth()).append(" nS")
+          .append(trace.getSubtitle()).append("<br /><b>Trace: </b> ").append(trace.getLabel()).append("<br /><b>Wavelength: </b>").append(traceSettings.getPulseWidthNs())
+          .append(" nM<br /><b>Direction Taken: </b> ").append(direction).append("<br /><b>Pulse Width: </b>").append(traceSettings.getPulseWidthFraction()).append(" nS")
           .append("<br /><b>Range: </b> ").append(range).append(" Kms<br /><b>Resolution: </b>").append(resolution).append(" m").append("<br /><b>Time: </b>")
           .append(traceSettings.getDurationText()).append("<br /><b>IOR: </b>").append(traceSettings.getRefractiveIndex()).append("<br /><b>Trace Taken: </b>")
-          .append(trace.getSourceName()).append("<br /><b>Max Noise on Trace: </b>").append(trace.getMaxNoise()).append(" dB </td></tr></body></html>").toString());
+          .append(trace.getSourceName()).append("<br /><b>Max Noise on Trace: </b>").append(trace.getOffsetX()).append(" dB </td></tr></body></html>").toString());
       // A hidden trace gets an empty icon and plain text. A displayed trace is red with the
       // selected icon when selected, and otherwise is drawn in its own colour with a flipped or
       // normal icon.
@@ -126,7 +126,7 @@ final class TreeNodeRenderer extends DefaultTreeCellRenderer {
       setIcon(new ImageIcon(classLoader.getResource("au/com/pridero/otdr/gui/images/cableicon.gif")));
 
       String[] subtitles;
-      KeyValue[] fibres = TraceRegistry.tracesInGroup(series);
+      KeyValue[] fibres = TraceRegistry.seriesInGroup(series);
       subtitles = new String[fibres.length];
       for (int i = 0; i < fibres.length; i++) {
         subtitles[i] = fibres[i].getValue();

@@ -58,7 +58,7 @@ final class VirtualFibreMenu extends JPopupMenu
             item = new JMenuItem("Create Virtual Fibre");
             item.addActionListener(e -> {
 
-                new VirtualFibreDialog(TraceViewport.getPanel().getMainFrame()).setVisible(true);
+                new VirtualFibreDialog(TraceViewport.getPanel().getWaveform()).setVisible(true);
             });
 
             add(item);
@@ -92,8 +92,8 @@ final class VirtualFibreMenu extends JPopupMenu
 
                     // Any failure from opening or converting the trace goes to the catch below and
                     // is shown in a dialog rather than thrown onto the event thread.
-                    Trace2 trace = Main.traceStore.openTrace(file.getAbsolutePath(), false).toVirtualFibre();
-                    VirtualFibreDialog dialog = new VirtualFibreDialog(TraceViewport.getPanel().getMainFrame());
+                    Trace2 trace = Main.traceStore.loadTrace(file.getAbsolutePath(), false).getWaveform();
+                    VirtualFibreDialog dialog = new VirtualFibreDialog(TraceViewport.getPanel().getWaveform());
                     dialog.loadFibre(trace, false);
                     dialog.setVisible(true);
                 } catch (Exception e1) {
@@ -274,12 +274,12 @@ final class VirtualFibreMenu extends JPopupMenu
         JRadioButtonMenuItem[] items = new JRadioButtonMenuItem[tails.length];
 
         for (int i = 0; i < tails.length; i++) {
-            // For a tail with loadIcon 3 and length 1200 the label reads "PON Tail: 3: Length:
+            // For a tail with index 3 and length 1200 the label reads "PON Tail: 3: Length:
             // 1200 m".
-            String name = "PON Tail: " + tails[i].loadIcon() +
-                    ": Length: " + tails[i].getLength() + " m";
+            String name = "PON Tail: " + tails[i].getTailIndex() +
+                    ": Length: " + tails[i].getExtent() + " m";
             // Copied into a final local so each listener keeps its own tail's value.
-            final int tailIndex = tails[i].loadIcon();
+            final int tailIndex = tails[i].getTailIndex();
             items[i] = new JRadioButtonMenuItem(name);
             items[i].setSelected(TraceRegistry2.isPendingAt(selectedFibre, i));
 

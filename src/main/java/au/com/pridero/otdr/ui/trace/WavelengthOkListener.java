@@ -21,7 +21,7 @@ final class WavelengthOkListener implements ActionListener
 		// lookup throws.
 		int wl = Integer.parseInt(dialog.wavelengths[dialog.wavelengthList.getSelectedIndex()].replace(" nM", ""));
 		TraceSettings.setWavelength(wl);
-		dialog.owner.refreshRequired();
+		dialog.owner.refresh();
 		dialog.setVisible(false);
 	}
 }

@@ -1,0 +1,67 @@
+package au.com.pridero.otdr.dialogs2;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import au.com.pridero.otdr.belcore.UserPaths;
+import au.com.pridero.otdr.trace.Event;
+import au.com.pridero.otdr.trace.Trace2;
+import au.com.pridero.otdr.xmlio.CableXml;
+
+/**
+ * The fibre open in a VirtualFibreDialog: the fibre as last loaded, the name shown for it and
+ * whether it may be saved.
+ */
+final class EditedFibre {
+
+    private Trace2 fibre;
+    private String traceName;
+    private boolean readOnly;
+
+    EditedFibre(Trace2 fibre) {
+        this.fibre = fibre;
+        this.traceName = fibre.getName();
+        this.readOnly = !fibre.getParameters().isUnlocked();
+    }
+
+    Trace2 getFibre() {
+        return fibre;
+    }
+
+    String getTraceName() {
+        return traceName;
+    }
+
+    void setTraceName(String traceName) {
+        this.traceName = traceName;
+    }
+
+    boolean isReadOnly() {
+        return readOnly;
+    }
+
+    void setReadOnly(boolean readOnly) {
+        this.readOnly = readOnly;
+    }
+
+    /**
+     * Reads the fibre saved under this id again. A fibre never saved keeps what was loaded.
+     */
+    void loadTraceData(String id) {
+        final Trace2 saved = CableXml.load(new File(UserPaths.virtualFibresDir + id));
+        if (saved != null) {
+            saved.setId(id);
+            fibre = saved;
+            traceName = saved.getName();
+            readOnly = !saved.getParameters().isUnlocked();
+        }
+    }
+
+    /**
+     * A copy of the fibre's events, so editing them leaves the fibre alone until it is saved.
+     */
+    ArrayList<Event> getEvents() {
+        return new ArrayList<Event>(Arrays.asList(new Trace2(fibre).getEvents()));
+    }
+}
