@@ -240,7 +240,7 @@ public final class TraceViewport {
         peak = 0;
 
         for (Trace trace : TraceRegistry.getDisplayed()) {
-            if (trace.getTimeBase().getPointCount() > peak) peak = trace.getTimeBase().getPointCount();
+            if (trace.getTimeBase().getRangeMetres() > peak) peak = trace.getTimeBase().getRangeMetres();
             if (trace.getRangeStart() < minSample) minSample = trace.getRangeStart();
             if (trace.getRangeEnd() > maxSample) maxSample = trace.getRangeEnd();
         }

@@ -1,0 +1,60 @@
+package au.com.pridero.otdr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import au.com.pridero.otdr.belcore.UserPaths;
+import au.com.pridero.otdr.display.TraceViewport;
+import au.com.pridero.otdr.trace.Trace;
+import au.com.pridero.otdr.trace.Trace2;
+import au.com.pridero.otdr.trace.TraceRegistry;
+import au.com.pridero.otdr.trace.TraceRegistry2;
+
+import java.io.File;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * J1: the start makes the user's folders, unpacks and registers the bundled fibres, loads the
+ * stored traces, opens the main window and runs as a trial.
+ */
+public class StartupTest
+{
+	@BeforeClass
+	public static void start() throws Exception
+	{
+		TestSupport.startProgram();
+	}
+
+	@Test
+	public void startRegistersTheTrialFibreAndLoadsTheStoredTrace() throws Exception
+	{
+		for (String dir : UserPaths.getAllDirectories())
+			assertTrue(dir, new File(dir).isDirectory());
+		assertTrue(new File(UserPaths.systemPropertiesFile).isFile());
+
+		Trace2 trial = TraceRegistry2.find("Trial License Cable", "Trial License Fiber 01");
+		assertNotNull(trial);
+		assertEquals("00000000-b9db-4c11-a20b-6b1e41206886", trial.getId());
+		assertEquals(4323, trial.getLength());
+		assertNotNull(TraceRegistry2.find("Splitter Cable", "PON Fibre 01"));
+
+		Trace stored = null;
+		for (Trace t : TraceRegistry.getAll())
+			if (TestSupport.STORED_TRACE.equals(t.getFileName()))
+				stored = t;
+		assertNotNull(stored);
+		assertEquals("Stored Trace", stored.getLabel());
+		assertEquals(1550, stored.getTimeBase().getPulseWidthNs());
+		assertEquals(5000, Main.traceStore.readTraceData(stored)[5000]);
+
+		assertNotNull(TraceViewport.getPanel());
+		assertFalse(Main.settings.isSuccessful());
+		// The welcome dialog connected the trial fibre's A end.
+		assertTrue(TraceRegistry2.getCurrent() == trial);
+		assertEquals(UserPaths.stateOff, TraceRegistry2.getMode());
+	}
+}
