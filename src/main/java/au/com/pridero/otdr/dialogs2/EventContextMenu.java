@@ -158,15 +158,15 @@ final class EventContextMenu extends JPopupMenu implements ActionListener
 		{
 			int index = owner.events.indexOf(owner.selectedEvent) + 1;
 
-			// Each of the 32 entries gets the same defaults: 1000 and 42 in the int arrays and 0.5
-			// in the losses.
+			// Each of the 32 entries gets the same defaults: 1000 m tails, -42 dB tail reflectance
+			// and 0.5 in the losses.
 			int[] upLengths = new int[32];
 			int[] downLengths = new int[32];
 			double[] losses = new double[32];
 			for (int i = 0; i < 32; i++)
 			{
 				upLengths[i] = 1000;
-				downLengths[i] = 42;
+				downLengths[i] = -42;
 				losses[i] = 0.5;
 			}
 			owner.events.add(index, new PonSplitter(losses, "Splitter", 0, 0, upLengths, downLengths));

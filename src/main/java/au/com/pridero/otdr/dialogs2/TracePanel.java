@@ -127,7 +127,7 @@ final class TracePanel extends JPanel implements MouseListener, MouseMotionListe
         // Hide The Popup Model If The Mouse Moves
         // Off Of It
         if(traceWindow.pendingFlag) {
-            if(!traceWindow.eventTableModel.contains(pnt) && !traceWindow.deletingEvents) {
+            if(!traceWindow.eventTableModel.contains(SwingUtilities.convertPoint(this, pnt, traceWindow.eventTableModel)) && !traceWindow.deletingEvents) {
                 traceWindow.eventTableModel.setVisible(false);
                 traceWindow.pendingFlag = false;
                 traceWindow.selectedEvents.clear();
@@ -137,7 +137,7 @@ final class TracePanel extends JPanel implements MouseListener, MouseMotionListe
             }
         }
         else if(traceWindow.readOnlyFlag && !traceWindow.deletingEvents) {
-            if(!traceWindow.diagramModel.contains(pnt)) {
+            if(!traceWindow.diagramModel.contains(SwingUtilities.convertPoint(this, pnt, traceWindow.diagramModel))) {
                 traceWindow.diagramModel.setVisible(false);
                 traceWindow.selectedEvents.clear();
                 traceWindow.readOnlyFlag = false;

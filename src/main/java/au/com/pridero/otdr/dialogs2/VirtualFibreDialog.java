@@ -1,8 +1,8 @@
 package au.com.pridero.otdr.dialogs2;
 
 import java.awt.BorderLayout;
-import java.awt.Dimension;
 import java.awt.FlowLayout;
+import java.awt.GridLayout;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.List;
@@ -91,27 +91,26 @@ public final class VirtualFibreDialog extends JDialog {
         names.add(new JLabel("Fibre:"));
         names.add(fibreField);
 
-        final JPanel toolbar = new JPanel(new FlowLayout(FlowLayout.LEADING, 2, 2));
-        saveButtons.add(addButton(toolbar, "Save", e -> save()));
-        saveButtons.add(addButton(toolbar, "Save As New", new RefreshActionListener(this)));
-        addButton(toolbar, "Reload", new ReloadTraceListener(this));
-        addButton(toolbar, "Delete", new DeleteEventListener(this));
-        addButton(toolbar, "Clear Selection", new ClearSelectionListener(this));
-        addButton(toolbar, "Zoom In", new ZoomInListener(this));
-        addButton(toolbar, "Zoom Out", new ZoomOutListener(this));
-        addButton(toolbar, "<", new ScrollLeftListener(this));
-        addButton(toolbar, ">", new ScrollRightListener(this));
-        addButton(toolbar, "Reset Divider", new ToolbarActionListener(this));
-        addButton(toolbar, "Add Span", e -> addEvent(new SpanDialog(events)));
-        addButton(toolbar, "Add Slack Loop", e -> addEvent(new SlackloopDialog(events)));
-        addButton(toolbar, "Add Reflective", e -> addEvent(new ReflectiveEventDialog(events)));
-        addButton(toolbar, "Add Non-Reflective", e -> addEvent(new NonReflectiveEventDialog(events)));
-        addButton(toolbar, "Add GPON Splitter", e -> addEvent(new GponSplitterDialog(events)));
-
-        final JPanel top = new JPanel(new BorderLayout());
-        top.add(names, BorderLayout.NORTH);
-        top.add(toolbar, BorderLayout.CENTER);
-        toolbar.setPreferredSize(new Dimension(650, 64));
+        final JPanel top = new JPanel(new GridLayout(0, 1));
+        top.add(names);
+        final JPanel fileRow = toolbarRow(top);
+        saveButtons.add(addButton(fileRow, "Save", e -> save()));
+        saveButtons.add(addButton(fileRow, "Save As New", new RefreshActionListener(this)));
+        addButton(fileRow, "Reload", new ReloadTraceListener(this));
+        addButton(fileRow, "Delete", new DeleteEventListener(this));
+        addButton(fileRow, "Clear Selection", new ClearSelectionListener(this));
+        final JPanel viewRow = toolbarRow(top);
+        addButton(viewRow, "Zoom In", new ZoomInListener(this));
+        addButton(viewRow, "Zoom Out", new ZoomOutListener(this));
+        addButton(viewRow, "<", new ScrollLeftListener(this));
+        addButton(viewRow, ">", new ScrollRightListener(this));
+        addButton(viewRow, "Reset Divider", new ToolbarActionListener(this));
+        final JPanel addRow = toolbarRow(top);
+        addButton(addRow, "Add Span", e -> addEvent(new SpanDialog(events)));
+        addButton(addRow, "Add Slack Loop", e -> addEvent(new SlackloopDialog(events)));
+        addButton(addRow, "Add Reflective", e -> addEvent(new ReflectiveEventDialog(events)));
+        addButton(addRow, "Add Non-Reflective", e -> addEvent(new NonReflectiveEventDialog(events)));
+        addButton(addRow, "Add GPON Splitter", e -> addEvent(new GponSplitterDialog(events)));
 
         final JTabbedPane views = new JTabbedPane();
         views.addTab("Event Listing", new JScrollPane(diagramPanel));
@@ -127,11 +126,17 @@ public final class VirtualFibreDialog extends JDialog {
         splitterDivider.setDividerLocation(splitterRatio);
         add(top, BorderLayout.NORTH);
         add(splitterDivider, BorderLayout.CENTER);
-        setSize(700, 740);
+        setSize(760, 740);
 
         final Event[] defaults = {new AEndEvent(), new FibreSpan(0, 0), new BEndEvent()};
         loadFibre(new Trace2("New Cable", "New Fibre", TraceSettings.getIndexOfRefraction(), defaults,
                 new ExportOptions(), "", "", true), false);
+    }
+
+    private static JPanel toolbarRow(JPanel top) {
+        final JPanel row = new JPanel(new FlowLayout(FlowLayout.LEADING, 2, 0));
+        top.add(row);
+        return row;
     }
 
     private JButton addButton(JPanel toolbar, String text, ActionListener listener) {

@@ -10,25 +10,7 @@ public final class PonSplitTailEnd extends ReflectiveEvent
   {
     super(startPosition, 0);
     Arrays.fill(super.getLossValues(), 10e-2);
-    this.splitLoss = splitLoss;
-
-    // Level is the negated split loss clamped to 30..65, so codes run 0..6. For example, splitLoss
-    // -45 gives level 45, then 15 / 5.8333 ≈ 2.57, which rounds to 3.
-    double level = -splitLoss;
-    if (level > 65.0)
-    {
-      level = 65.0;
-    }
-
-    if (level < 30.0)
-    {
-      level = 30.0;
-    }
-
-    int code = (int) Math.round((level - 30.0) / 2.91666667 / 2.0);
-
-    super.setReflectanceLevel(code);
-    super.setReflectance(code);
+    setSplitLoss(splitLoss);
     super.setReflectionType("Flat");
     super.setTerminating(false);
   }
@@ -37,12 +19,10 @@ public final class PonSplitTailEnd extends ReflectiveEvent
   {
     super(tailEnd.getStartPosition(), tailEnd.getEndPosition());
     Arrays.fill(super.getLossValues(), 10e-2);
-    super.setReflectance(tailEnd.getFlags());
+    setSplitLoss(tailEnd.splitLoss);
     super.setReflectionType(tailEnd.getKindName());
     // A copied tail end is never terminating, just like a new one.
     super.setTerminating(false);
-
-    splitLoss = tailEnd.splitLoss;
   }
 
   @Override
@@ -62,9 +42,28 @@ public final class PonSplitTailEnd extends ReflectiveEvent
     return splitLoss;
   }
 
+  /**
+   * Also sets the reflectance level and code: the negated split loss clamped to 30..65, so codes
+   * run 0..6. For example, splitLoss -45 gives level 45, then 15 / 5.8333 ≈ 2.57, which rounds to 3.
+   */
   public final void setSplitLoss(int splitLoss)
   {
     this.splitLoss = splitLoss;
+    double level = -splitLoss;
+    if (level > 65.0)
+    {
+      level = 65.0;
+    }
+
+    if (level < 30.0)
+    {
+      level = 30.0;
+    }
+
+    int code = (int) Math.round((level - 30.0) / 2.91666667 / 2.0);
+
+    super.setReflectanceLevel(code);
+    super.setReflectance(code);
   }
 
   @Override

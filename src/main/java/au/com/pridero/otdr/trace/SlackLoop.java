@@ -17,9 +17,6 @@ public final class SlackLoop extends FibreSpan
   public SlackLoop(SlackLoop event)
   {
     super(event);
-    // The copy resets label and length to the defaults, so the source's values are not kept.
-    super.setLabel("Slack Loop");
-    super.setLength(10);
 
     // The icon is reloaded over the one FibreSpan's copy constructor took from the source.
     loadIcon();

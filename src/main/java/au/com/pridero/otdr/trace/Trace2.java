@@ -65,6 +65,8 @@ public final class Trace2
     this.name = trace.name;
     this.scale = trace.scale;
     this.modified = trace.modified;
+    this.cableId = trace.cableId;
+    this.fibreId = trace.fibreId;
 
     ExportOptions p = trace.parameters;
     this.parameters = new ExportOptions(p.format, p.units, p.precision, p.includeHeader,

@@ -121,11 +121,10 @@ final class VirtualFibreMenu extends JPopupMenu
 
                 TraceRegistry2.reset();
 
-                for (Trace2 fibre : TraceRegistry2.getTraces()) {
-                    TraceRegistry2.unregister(fibre);
-                }
-
-                panel.repaint();
+                // Every cable row is selected, so locked fibres are kept and reported as in a
+                // delete of selected fibres, and the deleted fibres' rows go.
+                panel.tree.setSelectionInterval(0, panel.tree.getRowCount() - 1);
+                panel.deleteSelected();
             });
 
             add(miDeleteAll);
