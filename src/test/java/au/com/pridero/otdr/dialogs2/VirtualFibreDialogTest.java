@@ -166,6 +166,15 @@ public class VirtualFibreDialogTest
 	}
 
 	@Test
+	public void fibreFromATraceFileFillsTheEditor() throws Exception
+	{
+		Trace2 fibre = au.com.pridero.otdr.Main.traceStore.loadTrace(UserPaths.tracesDir + TestSupport.STORED_TRACE, false).getWaveform();
+		TestSupport.onEdt(() -> editor.loadFibre(fibre, false));
+		assertEquals("[A End Event, Span, B End Event]", labels());
+		assertArrayEquals(new int[] {0, 0, 1000}, starts());
+	}
+
+	@Test
 	public void lineDiagramLeavesTheFibreAlone() throws Exception
 	{
 		int[] before = Arrays.stream(trial.getEvents()).mapToInt(Event::getStartPosition).toArray();
