@@ -280,8 +280,9 @@ public final class InsertionLossMetersDialog extends javax.swing.JDialog
 							    wobble = 0.03 * (15/stableTicks);
 							}
 							
-							// Base reading at the source wavelength
-							measuredPower = connectedFiber.getLoss(sourceWavelengthIndex);
+							// Base reading at the source wavelength. The loss bands are 1310, 1490, 1550
+							// and 1625 nm, and the meters have no 1490 nm.
+							measuredPower = connectedFiber.getLoss(sourceWavelengthIndex == 0 ? 0 : sourceWavelengthIndex + 1);
 							
 							// Introduce some anom so the meter is not so exact
 							if(System.currentTimeMillis()%2 ==0)

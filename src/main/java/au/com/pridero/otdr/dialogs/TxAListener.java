@@ -1,5 +1,7 @@
 package au.com.pridero.otdr.dialogs;
 
+import au.com.pridero.otdr.trace.TraceRegistry2;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -15,9 +17,8 @@ final class TxAListener implements ActionListener
 	@Override
 	public final void actionPerformed(final ActionEvent evt)
 	{
-		// connectedFiber holds the value from the last timer tick. The warning does not stop the
-		// toggle, and stableTicks is not reset here.
-		if(owner.connectedFiber ==null)
+		// The warning does not stop the toggle, and stableTicks is not reset here.
+		if(TraceRegistry2.getCurrent() ==null)
         {
         	owner.showNoFiberWarning();
         }

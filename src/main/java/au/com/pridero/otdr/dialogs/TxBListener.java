@@ -1,5 +1,7 @@
 package au.com.pridero.otdr.dialogs;
 
+import au.com.pridero.otdr.trace.TraceRegistry2;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -17,7 +19,7 @@ final class TxBListener implements ActionListener
 	{
     	// As in TxAListener, the toggle happens even with no fiber connected, and the timer then
     	// keeps showing LOW.
-    	if(owner.connectedFiber ==null)
+    	if(TraceRegistry2.getCurrent() ==null)
         {
         	owner.showNoFiberWarning();
         }
