@@ -33,6 +33,8 @@ final class SmoothActionListener
         try
         {
             Trace newTrace = new Trace(dialog.trace);
+            // The copy keeps the source's flags, but only the source may stay the primary trace.
+            newTrace.setSelected(false);
             // Get the sampling rate so we can set cutoff frequency correctly.
             int samplingRate;
 

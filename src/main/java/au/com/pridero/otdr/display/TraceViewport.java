@@ -376,6 +376,21 @@ public final class TraceViewport {
         return followX;
     }
 
+    /** @return whether follow-mode vertical alignment is active. */
+    public static boolean isFollowY() {
+        return followY;
+    }
+
+    /** @return whether the horizontal cursor 3 tracks cursor 1. */
+    public static boolean isLockCursorX() {
+        return lockCursorX;
+    }
+
+    /** @return whether the horizontal cursor 4 tracks cursor 2. */
+    public static boolean isLockCursorY() {
+        return lockCursorY;
+    }
+
     /** @return whether the Y axis is auto-scaled to traces, or user-managed. */
     public static boolean isAutoScale() {
         return autoScale;

@@ -157,7 +157,7 @@ public final class Trace extends TraceSettings implements Comparable
     
     /**
      * Walks the waveform events backwards. Each splitter is preceded by its tail end and then the
-     * chosen tail. eventIndex must be a valid index into getTails(0).
+     * chosen tail: eventIndex into getTails(0), or the longest tail (the fibre's B end) when -1.
      */
     private void buildEventList()
     {
@@ -170,7 +170,7 @@ public final class Trace extends TraceSettings implements Comparable
             {
                 PonSplitter splitter = (PonSplitter)UiUtils.copyOf(waveEvents[i]);
                 SplitterTail[] tails = splitter.getTails(0);             //looping over all tails in the collection
-                SplitterTail tail = tails[this.eventIndex];
+                SplitterTail tail = this.eventIndex < 0 ? splitter.getLongestTail() : tails[this.eventIndex];
                 list.add(tail.getTailEnd());
                 list.add(tail);
             }
@@ -287,7 +287,7 @@ public final class Trace extends TraceSettings implements Comparable
             }
             else
             {
-                if (this.modified) 
+                if (this.modified && this.displayed) 
                     TraceExporter.writeTrace(this);
                 this.samples = null;
                 // The count only drops for a trace that was shown, so hiding twice does not push

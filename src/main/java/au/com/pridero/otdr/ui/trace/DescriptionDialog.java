@@ -51,13 +51,13 @@ final class DescriptionDialog extends JDialog
 
             public void actionPerformed(ActionEvent actionevent)
             {
-                // The trace is forced to displayed only for the setComment2 call, and its previous
-                // state is put back afterwards.
+                // A hidden trace is displayed only for the setComment2 call and hidden again, which
+                // writes it.
                 boolean flag = owner.selectedTrace.isDisplayed();
-                owner.selectedTrace.setDisplayed(true);
+                if(!flag) owner.selectedTrace.setDisplayed(true);
                 // The text is stored as typed, with real newlines.
                 owner.selectedTrace.setComment2(descriptionArea.getText());
-                owner.selectedTrace.setDisplayed(flag);
+                if(!flag) owner.selectedTrace.setDisplayed(false);
                 setVisible(false);
             }
 

@@ -169,6 +169,9 @@ final class GraphPopupMenu extends JPopupMenu
         else
             cursorsLockedToScreenItem.setSelected(true);
         lockVerticalBToAItem.setSelected(TraceViewport.isFollowX());
+        lockBToAHorizontalItem.setSelected(TraceViewport.isFollowY());
+        aHorizontalTracksAVerticalItem.setSelected(TraceViewport.isLockCursorX());
+        bHorizontalTracksBVerticalItem.setSelected(TraceViewport.isLockCursorY());
         displayHorizontalCursorsItem.setSelected(TraceViewport.isAttachCursorX());
         // While horizontal cursors are not attached, every horizontal-cursor option is hidden
         // instead of only being disabled.

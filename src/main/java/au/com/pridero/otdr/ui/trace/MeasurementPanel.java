@@ -481,7 +481,7 @@ public final class MeasurementPanel extends JPanel {
                     // endDistance is the cursor X2 read at the top of refresh, so y_b2 is the
                     // level at cursor B.
                     int y_b2 = currentTrace.sampleAt(this.endDistance);
-                    double new_x2 = TraceViewport.xToSampleIndex(TraceViewport.getCursorIndex2() + TraceViewport.getRightMargin());
+                    double new_x2 = TraceViewport.sampleToX(TraceViewport.getCursorIndex2() + TraceViewport.getRightMargin());
                     int y_new = currentTrace.sampleAt(new_x2);
                     // The local slope beyond B is multiplied by the A-B distance. For example, a
                     // rise of 400 over 200 beyond B with a span of 500 gives d1 = 1000. If new_x2

@@ -389,9 +389,9 @@ final class TraceContextMenu extends JPopupMenu{
                       // old label stays.
                       if(text != null){
                           if(text.length() > 0){
-                              selectedTrace.setDisplayed(true);
+                              if(!isDisplayed) selectedTrace.setDisplayed(true);
                               selectedTrace.setLabel(text);
-                              selectedTrace.setDisplayed(isDisplayed);
+                              if(!isDisplayed) selectedTrace.setDisplayed(false);
                           }else{
                               JOptionPane.showMessageDialog(
                                 null, 
@@ -754,10 +754,10 @@ final class TraceContextMenu extends JPopupMenu{
                                               JOptionPane.WARNING_MESSAGE);
                                           
                                       }else{
-                                          // The shift is range minus waveform length, e.g.
-                                          // 5000 - 4200 gives 800.
+                                          // The shift is range minus the scaled waveform length,
+                                          // e.g. 5000 - 4200 gives 800 at scale 1.
                                           t.setShiftOffset(
-								t.getTimeBase().getRangeMetres()-t.getWaveform().getLength());
+								t.getTimeBase().getRangeMetres()-(int)(scale*t.getWaveform().getLength()));
                                       }
                                   }
                               }

@@ -957,7 +957,7 @@ public final class TracePanel extends JPanel implements MouseListener, MouseMoti
             g2d.drawString(roundedA / 1000.0 + "dB", 5, TraceViewport.getCursorIndex3() - 5);
             g2d.drawString(new StringBuilder("B-A=").append((roundedB - roundedA) / 1000.0).append("dB").toString(), 5,
                TraceViewport.getCursorIndex3() + 15);
-            g2d.drawString(roundedB / 1000.0 + "dB", panel.getWidth() - 60, TraceViewport.getCursorIndex4() - 5);
+            g2d.drawString(roundedB / 1000.0 + "dB", panel.getPlotWidth() - 60, TraceViewport.getCursorIndex4() - 5);
          }
 
          // Fit lines and handles appear only in analysis modes 1 and 2. In other modes the handles
