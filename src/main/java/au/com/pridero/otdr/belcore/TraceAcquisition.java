@@ -197,7 +197,7 @@ public final class TraceAcquisition extends Thread {
 		                            "<br /><strong>Fibre: </strong>"+completedTrace.getSubtitle()+"<br /><strong>Trace: </strong> "+completedTrace.getLabel()+"<br />was measured to have "+
 		                            completedTrace.getOffsetX()+" dB of noise at the end event."+
 		                            "<br />This is below the Minimum threshold entered<br />To prevent this alert from being displayed go to<br />"+
-		                            " Trace Preferences >>Noise Alert in the title menu and uncheck Diaplay Alerts.",
+		                            " Trace >>Power Tools >> Noise Alert in the title menu and uncheck Diaplay Alerts.",
 	                            "Minimum Noise Threshold Exceeded", JOptionPane.WARNING_MESSAGE);
 	        	 }
 	         }

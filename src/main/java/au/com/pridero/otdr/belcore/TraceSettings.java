@@ -45,6 +45,7 @@ public final class TraceSettings
         sampleCount = traceSettings.getRangeMetres();
         averageTime = traceSettings.getDurationSeconds();
         indexOfRefraction = traceSettings.getRefractiveIndex();        
+        backscatterLimit = traceSettings.getSampleTime();
         recalcTables();
         recalcOffsets(averageTime);
     }

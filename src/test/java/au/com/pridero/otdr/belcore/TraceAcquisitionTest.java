@@ -1,0 +1,149 @@
+package au.com.pridero.otdr.belcore;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import au.com.pridero.otdr.Main;
+import au.com.pridero.otdr.TestSupport;
+import au.com.pridero.otdr.display.TraceViewport;
+import au.com.pridero.otdr.trace.Event;
+import au.com.pridero.otdr.trace.Trace;
+import au.com.pridero.otdr.trace.Trace2;
+import au.com.pridero.otdr.trace.TraceRegistry;
+import au.com.pridero.otdr.trace.TraceRegistry2;
+import au.com.pridero.otdr.trace.TraceSettings2;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * J13: Start on the trial fibre takes a trace of its events, shows it and saves it; without a
+ * fibre it warns; the trial allows only the trial fibre and 5 held traces. Stop: see
+ * display.SimulatorOptionsTest.
+ */
+public class TraceAcquisitionTest
+{
+	@BeforeClass
+	public static void start() throws Exception
+	{
+		TestSupport.startProgram();
+	}
+
+	static Trace2 trial()
+	{
+		return TraceRegistry2.find("Trial License Cable", "Trial License Fiber 01");
+	}
+
+	/** Presses the control panel's Start Test (or Stop Test) button. */
+	public static void pressStart()
+	{
+		Container panel = TraceViewport.getPanel().getPlot().getToolPanel();
+		TestSupport.press(TestSupport.button(panel, TraceAcquisition.isRunning() ? "Stop Test" : "Start Test"));
+	}
+
+	/** Waits until a test started with held traces in the registry has added its trace and ended. */
+	public static Trace awaitTrace(int held) throws InterruptedException
+	{
+		for (int i = 0; i < 1200 && TraceRegistry.getAll().length == held; i++)
+			Thread.sleep(50);
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t instanceof TraceAcquisition)
+				t.join(60000);
+		assertEquals(held + 1, TraceRegistry.getAll().length);
+		Trace[] all = TraceRegistry.getAll();
+		return all[all.length - 1];
+	}
+
+	/** The first component of the type below the container. */
+	public static <T> T find(Container container, Class<T> type)
+	{
+		for (Component c : container.getComponents())
+		{
+			T found = type.isInstance(c) ? type.cast(c) : c instanceof Container ? find((Container) c, type) : null;
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	@Test
+	public void startOnTheTrialFibreTakesATraceOfItsEvents() throws Exception
+	{
+		TraceSettings2 saved = TraceSettings.snapshot();
+		TraceSettings.setWavelength(1550);
+		TraceSettings.setSampleCount(25000);
+		TraceSettings.setPulseMode(0);
+		TraceSettings.setRange(100);
+		TraceSettings.setAverageTime(3);
+		int held = TraceRegistry.getAll().length;
+		pressStart();
+		Trace trace = awaitTrace(held);
+		try
+		{
+			assertEquals("A-B.1550.100nS.25Km", trace.getLabel());
+			assertEquals(3, trace.getTimeBase().getDurationSeconds());
+			assertTrue(trace.isDisplayed());
+			Event[] fibre = trial().getEvents(), events = trace.getEvents();
+			assertEquals(fibre.length, events.length);
+			for (int i = 0; i < fibre.length; i++)
+				assertEquals(fibre[i].getStartPosition(), events[i].getStartPosition());
+			// The B end's sample is at its distance, and past it the trace falls into the noise.
+			int end = events[events.length - 1].getWidth();
+			assertEquals(4323 / 0.125 * 1.475 / trial().getScale(), end, 10);
+			int[] data = trace.getData();
+			for (int i = 1; i < 1000; i++)
+				assertTrue(data[end - 1000 - i] < data[end + 1000 + i]);
+
+			Trace read = Main.traceStore.loadTrace(UserPaths.tracesDir + trace.getFileName(), false);
+			assertEquals(trace.getLabel(), read.getLabel());
+			assertEquals(4323, read.getLastEvent().getStartPosition());
+			assertArrayEquals(data, Main.traceStore.readTraceData(read));
+		}
+		finally
+		{
+			TraceRegistry.remove(trace);
+			TraceSettings.applySettings(saved);
+		}
+	}
+
+	@Test
+	public void withoutAFibreOrOffTheTrialOrWithFiveTracesItRefuses() throws Exception
+	{
+		int held = TraceRegistry.getAll().length;
+		List<Trace> extra = new ArrayList<>();
+		try
+		{
+			TraceRegistry2.reset();
+			pressStart();
+			TestSupport.clickWhenShown("No Virtual Fibre", "OK");
+
+			TraceRegistry2.setCurrent(TraceRegistry2.find("Demo Cable", "Demo Fibre 01"), UserPaths.stateOff);
+			pressStart();
+			TestSupport.clickWhenShown("Trial License Notification", "Continue Trial");
+			assertEquals(held, TraceRegistry.getAll().length);
+
+			TraceRegistry2.setCurrent(trial(), UserPaths.stateOff);
+			for (int i = held; i < 5; i++)
+			{
+				extra.add(new Trace("extra-" + i, "", "Extra", TraceSettings.snapshot(), trial(), 0, 0, Color.BLACK, UserPaths.stateOff, -1));
+				TraceRegistry.add(extra.get(extra.size() - 1));
+			}
+			pressStart();
+			TestSupport.clickWhenShown("Trial License Notification", "Continue Trial");
+			assertEquals(5, TraceRegistry.getAll().length);
+		}
+		finally
+		{
+			for (Trace t : extra)
+				TraceRegistry.remove(t);
+			TraceRegistry2.setCurrent(trial(), UserPaths.stateOff);
+		}
+	}
+}

@@ -1,0 +1,260 @@
+package au.com.pridero.otdr.display;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import au.com.pridero.otdr.Main;
+import au.com.pridero.otdr.TestSupport;
+import au.com.pridero.otdr.belcore.TraceAcquisition;
+import au.com.pridero.otdr.belcore.TraceAcquisitionTest;
+import au.com.pridero.otdr.belcore.TraceCalculator;
+import au.com.pridero.otdr.belcore.TraceSettings;
+import au.com.pridero.otdr.belcore.UiUtils;
+import au.com.pridero.otdr.belcore.UserPaths;
+import au.com.pridero.otdr.dialogs.WelcomeDialog;
+import au.com.pridero.otdr.errorreport.TraceExporter;
+import au.com.pridero.otdr.trace.Trace;
+import au.com.pridero.otdr.trace.Trace2;
+import au.com.pridero.otdr.trace.TraceRegistry;
+import au.com.pridero.otdr.trace.TraceRegistry2;
+import au.com.pridero.otdr.trace.TraceSettings2;
+
+import java.awt.Component;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.util.Arrays;
+import java.util.Properties;
+
+import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JMenu;
+import javax.swing.JOptionPane;
+import javax.swing.JSpinner;
+import javax.swing.JTree;
+import javax.swing.MenuSelectionManager;
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * J15: the menu bar's Trace > Power Tools items change the next or the running test: accelerate,
+ * trace noise, event icons, noise alerts, pause (and Stop ends a test). J14: the toolbar's auto
+ * parameters. J3: the welcome dialog.
+ */
+public class SimulatorOptionsTest
+{
+	@BeforeClass
+	public static void start() throws Exception
+	{
+		TestSupport.startProgram();
+	}
+
+	/** Chooses Trace > Power Tools > item from the menu bar and waits for the window it opens. */
+	private static Window open(String item, String title) throws Exception
+	{
+		MainMenuBar bar = (MainMenuBar) SwingUtilities.getRootPane(TraceViewport.getPanel()).getJMenuBar();
+		JMenu tools = (JMenu) TestSupport.button(((JMenu) TestSupport.button(bar, "Trace")).getPopupMenu(), "Power Tools");
+		TestSupport.press(TestSupport.button(tools.getPopupMenu(), item));
+		Window w = TestSupport.waitForWindow(title);
+		TestSupport.onEdt(MenuSelectionManager.defaultManager()::clearSelectedPath);
+		return w;
+	}
+
+	private static void choose(String item, String title, String value, String button) throws Exception
+	{
+		Window w = open(item, title);
+		TestSupport.onEdt(() -> TraceAcquisitionTest.find(w, JComboBox.class).setSelectedItem(value));
+		TestSupport.clickWhenShown(title, button);
+	}
+
+	@Test
+	public void accelerateNoiseAndIconsChangeTheNextTest() throws Exception
+	{
+		Trace trace = null;
+		try
+		{
+			choose("Trace Accelerate", "Edit Trace Accelerate", "Instant", "Set");
+			assertEquals(7, TraceAcquisition.getAccelerator());
+			choose("Trace Noise", "Prevent Trace Noise", "No", "Set");
+			assertFalse(TraceCalculator.isDrawNoise());
+			choose("Event Icons", "Event Icons", "No", "Close");
+			assertFalse(TraceViewport.isAutoScale());
+
+			// A 30 s test ends at once, with a flat line and no noise past the fibre's end.
+			long begin = System.currentTimeMillis();
+			int held = TraceRegistry.getAll().length;
+			TraceAcquisitionTest.pressStart();
+			trace = TraceAcquisitionTest.awaitTrace(held);
+			assertTrue(System.currentTimeMillis() - begin < 10000);
+			assertEquals(TraceSettings.getAverageTime(), trace.getTimeBase().getDurationSeconds());
+			assertEquals(0.0, trace.getOffsetX(), 0);
+			int[] data = trace.getData();
+			int end = trace.getLastEvent().getPixelWidth();
+			assertEquals(data[end], data[data.length - 2]);
+		}
+		finally
+		{
+			TraceAcquisition.accelerator = 1;
+			TraceCalculator.setDrawNoise(true);
+			TraceViewport.setAutoScale(true);
+			if (trace != null)
+				TraceRegistry.remove(trace);
+		}
+	}
+
+	/** Sets the noise alert thresholds in their dialog with alerts on, then runs a test and returns its alert's text. */
+	private static String alertOfTest(double minimum, double maximum, String alert) throws Exception
+	{
+		Window w = open("Noise Alert", "Trace Noise Alert");
+		TestSupport.onEdt(() -> {
+			JSpinner min = TraceAcquisitionTest.find(w, JSpinner.class);
+			min.setValue(minimum);
+			((JSpinner) min.getParent().getComponent(min.getParent().getComponentZOrder(min) + 2)).setValue(maximum);
+			TraceAcquisitionTest.find(w, JCheckBox.class).setSelected(true);
+		});
+		TestSupport.clickWhenShown("Trace Noise Alert", "Set");
+		int held = TraceRegistry.getAll().length;
+		TraceAcquisitionTest.pressStart();
+		Window shown = TestSupport.waitForWindow(alert);
+		String text = TraceAcquisitionTest.find(shown, JOptionPane.class).getMessage().toString();
+		TestSupport.clickWhenShown(alert, "OK");
+		TraceRegistry.remove(TraceAcquisitionTest.awaitTrace(held));
+		return text;
+	}
+
+	@Test
+	public void noiseAlertsWarnPastEitherThresholdAndNameTheMenuPath() throws Exception
+	{
+		TraceSettings2 saved = TraceSettings.snapshot();
+		TraceAcquisition.accelerator = 7;
+		try
+		{
+			// A 5 ns pulse leaves about 0.1 dB of noise at the end.
+			TraceSettings.setRange(5);
+			assertTrue(alertOfTest(0.01, 0.02, "Maximum Noise Threshold Exceeded").contains("Trace >>Power Tools >> Noise Alert"));
+			assertTrue(alertOfTest(1.9, 2.0, "Minimum Noise Threshold Exceeded").contains("Trace >>Power Tools >> Noise Alert"));
+		}
+		finally
+		{
+			TraceAcquisition.setNoiseAlerts(false, 0.15, 0);
+			TraceAcquisition.accelerator = 1;
+			TraceSettings.applySettings(saved);
+		}
+	}
+
+	@Test
+	public void pauseHoldsAndStopEndsTheRunningTestWhichRefusesConnecting() throws Exception
+	{
+		TraceSettings2 saved = TraceSettings.snapshot();
+		TraceSettings.setAverageTime(30);
+		int held = TraceRegistry.getAll().length;
+		Window frame = null;
+		Trace trace = null;
+		try
+		{
+			TraceAcquisitionTest.pressStart();
+			for (int i = 0; i < 400 && TraceRegistry.getAll().length == held; i++)
+				Thread.sleep(50);
+			frame = open("Pause Trace", "Pause Trace");
+			TestSupport.press(TestSupport.button(frame, "Pause"));
+			Thread.sleep(1500);
+			int progress = TraceAcquisition.getProgress();
+			Thread.sleep(2500);
+			assertEquals(progress, TraceAcquisition.getProgress());
+
+			JTree tree = TraceAcquisitionTest.find(TraceViewport.getPanel().getWaveform(), JTree.class);
+			TestSupport.onEdt(() -> tree.setSelectionRow(1));
+			SwingUtilities.invokeLater(() -> tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 2, false, MouseEvent.BUTTON1)));
+			TestSupport.clickWhenShown("Operation Not Permitted", "OK");
+
+			TestSupport.press(TestSupport.button(frame, "Resume"));
+			Thread.sleep(2500);
+			assertTrue(TraceAcquisition.getProgress() > progress);
+			TraceAcquisitionTest.pressStart();
+			trace = TraceAcquisitionTest.awaitTrace(held);
+			assertTrue(trace.getTimeBase().getDurationSeconds() < 30);
+		}
+		finally
+		{
+			if (frame != null)
+				frame.dispose();
+			TraceAcquisition.setPaused(false);
+			TraceAcquisition.cancel();
+			TraceRegistry.remove(trace != null ? trace : TraceAcquisitionTest.awaitTrace(held));
+			TraceSettings.applySettings(saved);
+		}
+	}
+
+	@Test
+	public void autoParametersFitTheConnectedFibre() throws Exception
+	{
+		TraceSettings2 saved = TraceSettings.snapshot();
+		AbstractButton auto = null;
+		for (Component c : TraceAcquisitionTest.find(SwingUtilities.getRootPane(TraceViewport.getPanel()), MainToolBar.class).getComponents())
+			if (String.valueOf(((JComponent) c).getToolTipText()).startsWith("Auto set"))
+				auto = (AbstractButton) c;
+		Trace2 demo = TraceRegistry2.find("Demo Cable", "Demo Fibre 01");
+		Trace2 pon = TraceRegistry2.find("Splitter Cable", "PON Fibre 01");
+		try
+		{
+			// 15 km: the range above 1.5 times the length; 16 s rounded down to 15, raised to 20.
+			TraceRegistry2.setCurrent(demo, UserPaths.stateOff);
+			TestSupport.onEdt(auto::doClick);
+			assertEquals(25000, TraceSettings.getSampleCount());
+			assertEquals(20, TraceSettings.getAverageTime());
+			assertEquals(demo.getScale(), TraceSettings.getIndexOfRefraction(), 0);
+			assertTrue(Arrays.asList(UiUtils.getRangeOptions(25000, TraceSettings.getPulseMode())).contains("" + TraceSettings.getRange()));
+
+			// The splitter fibre's B end by double-click, no tail chosen: 5.55 km.
+			TraceRegistry2.select(pon);
+			TraceRegistry2.select(pon);
+			TraceSettings.setSampleCount(300000);
+			TestSupport.onEdt(auto::doClick);
+			assertEquals(25000, TraceSettings.getSampleCount());
+		}
+		finally
+		{
+			TraceSettings.applySettings(saved);
+			TraceRegistry2.setCurrent(TraceRegistry2.find("Trial License Cable", "Trial License Fiber 01"), UserPaths.stateOff);
+			TestSupport.onEdt(TraceViewport.getPanel().getPlot().getToolPanel()::refresh);
+		}
+	}
+
+	@Test
+	public void welcomeConnectsTheTrialFibreAndSavesDontShowAgain() throws Exception
+	{
+		TraceSettings2 saved = TraceSettings.snapshot();
+		try
+		{
+			TraceRegistry2.reset();
+			TraceSettings.setSampleCount(125000);
+			TraceSettings.setRange(500);
+			SwingUtilities.invokeLater(() -> new WelcomeDialog().setVisible(true));
+			Window w = TestSupport.waitForWindow("Welcome");
+			TestSupport.onEdt(TestSupport.button(w, "Don't Show Welcome Message on Start-Up.")::doClick);
+			TestSupport.clickWhenShown("Welcome", "Lets Begin");
+
+			assertTrue(TraceRegistry2.isEditing(TraceRegistry2.find("Trial License Cable", "Trial License Fiber 01")));
+			assertEquals(25000, TraceSettings.getSampleCount());
+			assertEquals(50, TraceSettings.getRange());
+			Properties stored = new Properties();
+			try (InputStream in = new FileInputStream(UserPaths.systemPropertiesFile))
+			{
+				stored.loadFromXML(in);
+			}
+			assertEquals("false", stored.getProperty("DisplayWelcome"));
+		}
+		finally
+		{
+			Main.properties.setProperty("DisplayWelcome", "true");
+			TraceExporter.saveProperties(Main.properties);
+			TraceSettings.applySettings(saved);
+		}
+	}
+}
