@@ -155,7 +155,8 @@ public final class BelcoreTraceReader
                         commentText = readCString();
                         sourceCode = readFixedString(2);
                         startTimestamp = readUnsignedInt();
-                        endTimestamp = readUnsignedInt();
+                        // A signed field: a negative distance offset stays negative.
+                        endTimestamp = (int)readUnsignedInt();
                         tagOne = readCString();
                         tagTwo = readCString();
                     }
@@ -194,8 +195,8 @@ public final class BelcoreTraceReader
                     readDataBlock();
                 continue;
             }
-            // The older layout has no pulse width and no end timestamp, so those fields are not
-            // assigned from this block.
+            // The older layout has no pulse width and no end timestamp, so the pulse width is not
+            // assigned from this block and the end timestamp is cleared for loadTrace to derive.
             if(header.getName().equals("genparams"))
             {
                 try
@@ -209,6 +210,7 @@ public final class BelcoreTraceReader
                     commentText = readCString();
                     sourceCode = readFixedString(2);
                     startTimestamp = readUnsignedInt();
+                    endTimestamp = 0L;
                     tagOne = readCString();
                     tagTwo = readCString();
                 }
@@ -293,9 +295,8 @@ public final class BelcoreTraceReader
             ExportOptions exportOptions = new ExportOptions ();
             Trace2 trace = new Trace2(cableName, fibreName, refIndex, events, exportOptions, "", "", true);
             Color color = TraceViewport.nextColor();
-            // new Date takes milliseconds. The older fixed-parameter reader scales its seconds by
-            // 1000 before they get here.
-            long time = timestamp;
+            // new Date takes milliseconds; the file holds seconds.
+            long time = timestamp * 1000L;
             DateFormat format = new SimpleDateFormat("dd:MMM:yy-HH:mm:ss");
             String date2 = format.format(new Date(time));
             String id = UUID.randomUUID().toString();
@@ -333,7 +334,7 @@ public final class BelcoreTraceReader
         trace2.setStartDistance(refTime);
         trace2.setEndDistance(secondInterval);
         trace2.setLossThreshold(rangeRaw);
-        trace2.setReflectanceThreshold(range);
+        trace2.setReflectanceThreshold(range / 10L);
         trace2.setResolution(totalLength);
         trace2.setDistances(rawScales);
         trace2.setLosses(rawOffsets);
@@ -367,6 +368,9 @@ public final class BelcoreTraceReader
         
         // Needs a data block, because dataPoints[0] is indexed here.
         if (writetrc){
+            // The copy gets a file name of its own, so an imported export of a loaded trace does
+            // not overwrite that trace's file.
+            trace2 = new Trace(trace2);
             trace2.setData(dataPoints[0], trace2.getRangeStart(), trace2.getRangeEnd());
             au.com.pridero.otdr.errorreport.TraceExporter.writeTrace(trace2);
         }
@@ -440,8 +444,8 @@ public final class BelcoreTraceReader
             // E.g. 146800 gives a refractive index of 1.468.
             refIndex = (double)spacingRaw / 100000D;
             backscatterRaw = readUnsignedShort();
-            // E.g. 800 gives -80.0.
-            backscatterDb = (double)backscatterRaw / -10D;
+            // E.g. 800 gives 80.0.
+            backscatterDb = (double)backscatterRaw / 10D;
             dataSpan = readUnsignedInt();
             resolutionCode = readUnsignedShort();
             rangeRaw = readUnsignedInt();
@@ -570,8 +574,6 @@ public final class BelcoreTraceReader
         try
         {
             timestamp = readUnsignedInt();
-            // Seconds are turned into milliseconds for the Date built in loadTrace.
-            timestamp *= 1000L;
             distanceUnit = readFixedString(2);
             averages = readUnsignedShort();
             refTime = readUnsignedInt();
@@ -591,11 +593,13 @@ public final class BelcoreTraceReader
             refIndex = readUnsignedInt();
             refIndex /= 100000D;
             backscatterRaw = readUnsignedShort();
-            backscatterRaw /= -10;
+            backscatterDb = backscatterRaw / 10D;
             dataSpan = readUnsignedInt();
-            resolutionCode = readUnsignedShort();
+            // This layout has no averaging time, so loadTrace derives it from dataSpan.
+            resolutionCode = 0;
+            rangeRaw = readUnsignedInt();
         
-            range = (long)TraceExporter.opticalDistance(refIndex, resolutionCode);
+            range = Math.round(TraceExporter.opticalDistance(refIndex, rangeRaw)) * 10L;
             if(distanceUnit.toLowerCase().equals("km"))
             {
                 range *= 1000L;
@@ -617,7 +621,9 @@ public final class BelcoreTraceReader
             reserved4 = readUnsignedShort();
             reserved5 = readUnsignedShort();
             reserved6 = readUnsignedShort();
-            unitLabel = readFixedString(2);            
+            // This layout ends here: no trace type and no reserved words.
+            unitLabel = "ST";
+            reserved = new long[4];
         }
         catch(Exception ex)
         {
@@ -643,6 +649,8 @@ public final class BelcoreTraceReader
                 events[i].setSpan(readUnsignedInt());
                 events[i].setCode(readFixedString(6));
                 events[i].setOperator(readFixedString(2));
+                // This layout has no marker values.
+                events[i].setValues(new long[5]);
                 events[i].setLabel(readCString());
                 
                 // The last enabled event wins as the end event.
@@ -749,7 +757,7 @@ public final class BelcoreTraceReader
         if(endEvent == null)
             throw new Exception("The trace provided doesn't have a valid end event. To add a trace it must have a valid end event.");
         
-        int endEvPos   = (int)(TraceExporter.opticalDistance(refIndex, endEvent.getPosition()) * 1000D);
+        int endEvPos   = (int)Math.round(TraceExporter.opticalDistance(refIndex, endEvent.getPosition()));
         double values[] = new double[8];
         List list = new ArrayList();
         for(int i = 0; i < events.length; i++)
@@ -759,7 +767,7 @@ public final class BelcoreTraceReader
 
             // This local offset is the event's converted position and hides the reader's byte
             // cursor.
-            int offset = (int)TraceExporter.opticalDistance(refIndex, events[i].getPosition());
+            int offset = (int)Math.round(TraceExporter.opticalDistance(refIndex, events[i].getPosition()));
             int size   = endEvPos - offset;
             
             // The first event is always the A end, whatever its flags.
@@ -769,7 +777,7 @@ public final class BelcoreTraceReader
                 list.add(new BEndEvent(values, 2, 2, "Angled", "B End Event", offset, size, false));
             else
                 if(events[i].getBand() == 0)
-                    list.add(new NonReflectiveEvent(values, "B End Event", offset, size));
+                    list.add(new NonReflectiveEvent(values, "NonReflective Event", offset, size));
                 else
                     list.add(new ReflectiveEvent(values, 2, 2, "Angled", "Reflective Event", offset, size, false));
                     
@@ -779,7 +787,7 @@ public final class BelcoreTraceReader
                 // This reads the next event, so the final event must be enabled, otherwise i+1
                 // runs past the array and throws.
                 Arrays.fill(values, (double)events[i+1].getThreshold() / 1000D);
-                int length = ((int)TraceExporter.opticalDistance(refIndex, events[i+1].getPosition())) - offset;
+                int length = ((int)Math.round(TraceExporter.opticalDistance(refIndex, events[i+1].getPosition()))) - offset;
                 list.add(new FibreSpan(values, "Span", length, offset, size, 80D));
             }
         }
@@ -849,7 +857,7 @@ public final class BelcoreTraceReader
         int pos = offset;
         while(pos < data.length)
         {
-            char ch = (char)data[pos];
+            char ch = (char)(data[pos] & 0xFF);
             if(ch == 0)
                 break;
             
@@ -871,7 +879,7 @@ public final class BelcoreTraceReader
         String str = "";
         byte[] bytes = Arrays.copyOfRange(data, offset, offset + length);
         for(int i=0; i<length; i++)
-            str += (char)bytes[i];
+            str += (char)(bytes[i] & 0xFF);
 
         offset += length;
         return str.trim();

@@ -81,9 +81,13 @@ public final class UiUtils
         return label;
     }
 
+    /**
+     * A field of the given preferred width. columns is not given to JTextField, whose preferred
+     * width would then come from it instead (200 columns are over 2000 pixels).
+     */
     public static JTextField createTextField(String text, int width, int columns)
     {
-        JTextField field = new JTextField(text, columns);
+        JTextField field = new JTextField(text);
         field.setPreferredSize(new Dimension(width, 20));
         return field;
     }

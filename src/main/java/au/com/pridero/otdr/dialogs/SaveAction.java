@@ -37,11 +37,11 @@ final class SaveAction implements ActionListener {
             trace.setNotes(dialog.otdrModuleField.getText());
             trace.setComment(dialog.moduleSerialField.getText());
 
-            // Converts dB back to thousandths, e.g. 0.03 becomes 30. The (int) cast truncates
-            // toward zero rather than rounding.
-            trace.setSmoothing((int) (((Double) dialog.lossThresholdSpinner.getValue()) * 1000));
-            trace.setMaxLength((int) (((Double) dialog.reflectanceSpinner.getValue()) * 1000));
-            trace.setMinLength((int) (((Double) dialog.endLossSpinner.getValue()) * 1000));
+            // Converts dB back to thousandths, e.g. 0.03 becomes 30. Rounded, because a stepped
+            // spinner value such as 0.09999999999999999 must still give 100.
+            trace.setSmoothing((int) Math.round(((Double) dialog.lossThresholdSpinner.getValue()) * 1000));
+            trace.setMaxLength((int) Math.round(((Double) dialog.reflectanceSpinner.getValue()) * 1000));
+            trace.setMinLength((int) Math.round(((Double) dialog.endLossSpinner.getValue()) * 1000));
         }
 
         // Runs only after all traces are updated, so the export sees the edited values.

@@ -23,6 +23,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.text.ParseException;
@@ -52,7 +53,7 @@ public final class TraceExporter {
 
     public static void showServerError(Exception ex) {
         ex.printStackTrace();
-        String message = ex.getMessage();
+        String message = String.valueOf(ex.getMessage());
         String content = "<html><body><tr><td>An error occurred while accessing the Northwind Optics Application Server to perform the requested function. The error message returned was:<br />" + message + "<br /><br />" + "You will be seeing this warning after using a function that required the OTDR Emulator to access the Northwind Optics Application server over the Internet. Generally this warning comes as a result of the Internet connection failing or a Proxy Server or Firewall blocking the request. <br /><br />"
                 + "<strong>1) Verify your Internet access by browsing to:</strong><span align='center'>http://www.northwind-optics.example</span><br />If this page fails your Internet connection is  faulty. Correct it and try the registration again<br /><br />" + "If the web access was successful then:<br /><strong>2)Verify firewalls on your network and computer by browsing to the application test page web address:</strong><br />"
                 + "<span align='center'>http://www.northwind-optics.example:8080</span><br />"
@@ -351,7 +352,7 @@ public final class TraceExporter {
                 f = new File(filepath);
                 int increment = 2;
                 while (f.exists()) {
-                    f = new File(filepath + "_" + increment);
+                    f = new File(filepath.replaceFirst("(?i)(\\.sor)?$", "_" + increment + "$1"));
                     ++increment;
                 }
                 samples = Main.traceStore.readTraceData(t);
@@ -362,11 +363,11 @@ public final class TraceExporter {
                     genParams = new byte[29 + user.length() + cable.length() + 6];
                     System.arraycopy("GenParams".getBytes(), 0, genParams, 0, 9);
                     System.arraycopy("EN".getBytes(), 0, genParams, 10, 2);
-                    int userLength = user.getBytes().length;
-                    System.arraycopy(user.getBytes(), 0, genParams, 12, userLength);
+                    int userLength = user.getBytes(StandardCharsets.ISO_8859_1).length;
+                    System.arraycopy(user.getBytes(StandardCharsets.ISO_8859_1), 0, genParams, 12, userLength);
                     int offset = 12 + (userLength + 1);
-                    int cableLength = cable.getBytes().length;
-                    System.arraycopy(cable.getBytes(), 0, genParams, offset, cableLength);
+                    int cableLength = cable.getBytes(StandardCharsets.ISO_8859_1).length;
+                    System.arraycopy(cable.getBytes(StandardCharsets.ISO_8859_1), 0, genParams, offset, cableLength);
                     offset += (cableLength + 1);
                     System.arraycopy(toBytes2(d.getTimeBase().getPulseWidthNs()), 0, genParams, offset, 2);
                     offset += 2;
@@ -390,7 +391,7 @@ public final class TraceExporter {
 
                     String otherRevision = "4.5-002_EA";
                     String other = "N/A";
-                    supParams = new byte[78 + otherRevision.length() + other.length() + 7];
+                    supParams = new byte[81 + otherRevision.length() + other.length() + 7];
                     System.arraycopy("SupParams".getBytes(), 0, supParams, 0, 9);
                     String company = "Northwind Optics";
                     int companyLength = company.getBytes().length;
@@ -432,7 +433,7 @@ public final class TraceExporter {
                     System.arraycopy(toBytes4(Math.round(distanceToTime(settings.getRefractiveIndex(), settings.getSampleSpacing()) * 10000.0)), 0, fxdParams, 26, 4);
                     System.arraycopy(toBytes4(samples.length), 0, fxdParams, 30, 4);
                     System.arraycopy(toBytes4(Math.round(settings.getRefractiveIndex() * 100000.0)), 0, fxdParams, 34, 4);
-                    System.arraycopy(toBytes2((int) Math.round(-(settings.getSampleTime() * 10.0))), 0, fxdParams, 38, 2);
+                    System.arraycopy(toBytes2((int) Math.round(settings.getSampleTime() * 10.0)), 0, fxdParams, 38, 2);
                     System.arraycopy(toBytes4((long) (settings.getDurationSeconds() * 10)), 0, fxdParams, 40, 4);
                     System.arraycopy(toBytes4(Math.round(distanceToTime(settings.getRefractiveIndex(), settings.getRangeMetres()))), 0, fxdParams, 44, 4);
                     System.arraycopy(toBytes4(d2.getResolution()), 0, fxdParams, 48, 4);
@@ -448,16 +449,16 @@ public final class TraceExporter {
                         String xml = TraceXml.toXml(t);
                         traceHead = new byte[xml.length() + 16 + 1];
                         System.arraycopy("VgDataTraceHead".getBytes(), 0, traceHead, 0, 15);
-                        System.arraycopy(xml.getBytes(), 0, traceHead, 16, xml.length());
+                        System.arraycopy(xml.getBytes(StandardCharsets.ISO_8859_1), 0, traceHead, 16, xml.length());
                     }
                     checksum = new byte[8];
                     System.arraycopy("Cksum".getBytes(), 0, checksum, 0, 5);
                     System.arraycopy(toBytes4(0L), 0, checksum, 6, 2);
-                    mapBlock = new byte[124];
+                    mapBlock = new byte[vg ? 124 : 102];
                     System.arraycopy("Map".getBytes(), 0, mapBlock, 0, 3);
                     System.arraycopy(toBytes2(100), 0, mapBlock, 4, 2);
                     System.arraycopy(toBytes4(mapBlock.length), 0, mapBlock, 6, 4);
-                    System.arraycopy(toBytes2(8), 0, mapBlock, 10, 2);
+                    System.arraycopy(toBytes2(vg ? 8 : 7), 0, mapBlock, 10, 2);
                     System.arraycopy("GenParams".getBytes(), 0, mapBlock, 12, 9);
                     System.arraycopy(toBytes2(100), 0, mapBlock, 22, 2);
                     System.arraycopy(toBytes4(genParams.length), 0, mapBlock, 24, 4);
@@ -473,12 +474,14 @@ public final class TraceExporter {
                     System.arraycopy("DataPts".getBytes(), 0, mapBlock, 76, 7);
                     System.arraycopy(toBytes2(100), 0, mapBlock, 84, 2);
                     System.arraycopy(toBytes4(dataPoints.length), 0, mapBlock, 86, 4);
-                    System.arraycopy("VgDataTraceHead".getBytes(), 0, mapBlock, 90, 15);
-                    System.arraycopy(toBytes2(100), 0, mapBlock, 106, 2);
-                    System.arraycopy(toBytes4(traceHead.length), 0, mapBlock, 108, 4);
-                    System.arraycopy("Cksum".getBytes(), 0, mapBlock, 112, 5);
-                    System.arraycopy(toBytes2(100), 0, mapBlock, 118, 2);
-                    System.arraycopy(toBytes4(checksum.length), 0, mapBlock, 120, 4);
+                    if (vg) {
+                        System.arraycopy("VgDataTraceHead".getBytes(), 0, mapBlock, 90, 15);
+                        System.arraycopy(toBytes2(100), 0, mapBlock, 106, 2);
+                        System.arraycopy(toBytes4(traceHead.length), 0, mapBlock, 108, 4);
+                    }
+                    System.arraycopy("Cksum".getBytes(), 0, mapBlock, mapBlock.length - 12, 5);
+                    System.arraycopy(toBytes2(100), 0, mapBlock, mapBlock.length - 6, 2);
+                    System.arraycopy(toBytes4(checksum.length), 0, mapBlock, mapBlock.length - 4, 4);
                 } else if (vga == 1) {
                     buildGenParams(t);
                     buildSupParams(t);
@@ -523,7 +526,7 @@ public final class TraceExporter {
         indexPtr = indexPtr + 2;
         System.arraycopy(toBytes4(mapBlock.length), 0, mapBlock, 6, 4);
         indexPtr = indexPtr + 4;
-        System.arraycopy(toBytes2(8), 0, mapBlock, 10, 2);
+        System.arraycopy(toBytes2(vgDataTraceHeader ? 8 : 7), 0, mapBlock, 10, 2);
         indexPtr = indexPtr + 2;
         System.arraycopy("GenParams".getBytes(), 0, mapBlock, 12, 9);
         indexPtr = indexPtr + 10;
@@ -574,31 +577,31 @@ public final class TraceExporter {
         String xml = TraceXml.toXml(trace);
         traceHead = new byte[xml.length() + 16 + 1];
         System.arraycopy("VgDataTraceHead".getBytes(), 0, traceHead, 0, 15);
-        System.arraycopy(xml.getBytes(), 0, traceHead, 16, xml.length());
+        System.arraycopy(xml.getBytes(StandardCharsets.ISO_8859_1), 0, traceHead, 16, xml.length());
     }
 
     private static void buildGenParams(Trace trace) {
         genParams = new byte[trace.getTitle().length() + trace.getSubtitle().length() + 26 + trace.getCableId().length() + trace.getLocation().length() + trace.getCustomer().length() + trace.getSite().length() + trace.getTechnician().length() + 7];
         System.arraycopy("GenParams".getBytes(), 0, genParams, 0, 9);
         System.arraycopy(trace.getLanguage().getBytes(), 0, genParams, 10, 2);
-        int nameLength = trace.getTitle().getBytes().length;
-        System.arraycopy(trace.getTitle().getBytes(), 0, genParams, 12, nameLength);
+        int nameLength = trace.getTitle().getBytes(StandardCharsets.ISO_8859_1).length;
+        System.arraycopy(trace.getTitle().getBytes(StandardCharsets.ISO_8859_1), 0, genParams, 12, nameLength);
         int indexPtr = 12 + (nameLength + 1);
-        int cableLength = trace.getSubtitle().getBytes().length;
-        System.arraycopy(trace.getSubtitle().getBytes(), 0, genParams, indexPtr, cableLength);
+        int cableLength = trace.getSubtitle().getBytes(StandardCharsets.ISO_8859_1).length;
+        System.arraycopy(trace.getSubtitle().getBytes(StandardCharsets.ISO_8859_1), 0, genParams, indexPtr, cableLength);
         indexPtr += cableLength + 1;
         System.arraycopy(toBytes2(trace.getPulseWidth()), 0, genParams, indexPtr, 2);
         indexPtr += 2;
         System.arraycopy(toBytes2(trace.getWavelength()), 0, genParams, indexPtr, 2);
         indexPtr += 2;
-        int testIdLength = trace.getCableId().getBytes().length;
-        System.arraycopy(trace.getCableId().getBytes(), 0, genParams, indexPtr, testIdLength);
+        int testIdLength = trace.getCableId().getBytes(StandardCharsets.ISO_8859_1).length;
+        System.arraycopy(trace.getCableId().getBytes(StandardCharsets.ISO_8859_1), 0, genParams, indexPtr, testIdLength);
         indexPtr += testIdLength + 1;
-        int fiberLength = trace.getLocation().getBytes().length;
-        System.arraycopy(trace.getLocation().getBytes(), 0, genParams, indexPtr, fiberLength);
+        int fiberLength = trace.getLocation().getBytes(StandardCharsets.ISO_8859_1).length;
+        System.arraycopy(trace.getLocation().getBytes(StandardCharsets.ISO_8859_1), 0, genParams, indexPtr, fiberLength);
         indexPtr += fiberLength + 1;
-        int cableIdLength = trace.getSite().getBytes().length;
-        System.arraycopy(trace.getSite().getBytes(), 0, genParams, indexPtr, cableIdLength);
+        int cableIdLength = trace.getSite().getBytes(StandardCharsets.ISO_8859_1).length;
+        System.arraycopy(trace.getSite().getBytes(StandardCharsets.ISO_8859_1), 0, genParams, indexPtr, cableIdLength);
         indexPtr += cableIdLength + 1;
         System.arraycopy(trace.getMode().getBytes(), 0, genParams, indexPtr, 2);
         indexPtr += 2;
@@ -606,36 +609,36 @@ public final class TraceExporter {
         indexPtr += 4;
         System.arraycopy(toBytes4(trace.getCalibrationTime()), 0, genParams, indexPtr, 4);
         indexPtr += 4;
-        int customerIdLength = trace.getCustomer().getBytes().length;
-        System.arraycopy(trace.getCustomer().getBytes(), 0, genParams, indexPtr, customerIdLength);
+        int customerIdLength = trace.getCustomer().getBytes(StandardCharsets.ISO_8859_1).length;
+        System.arraycopy(trace.getCustomer().getBytes(StandardCharsets.ISO_8859_1), 0, genParams, indexPtr, customerIdLength);
         indexPtr += customerIdLength + 1;
-        int locationLength = trace.getTechnician().getBytes().length;
-        System.arraycopy(trace.getTechnician().getBytes(), 0, genParams, indexPtr, locationLength);
+        int locationLength = trace.getTechnician().getBytes(StandardCharsets.ISO_8859_1).length;
+        System.arraycopy(trace.getTechnician().getBytes(StandardCharsets.ISO_8859_1), 0, genParams, indexPtr, locationLength);
     }
 
     private static void buildSupParams(Trace trace) {
         supParams = new byte[10 + trace.getFiberType().length() + trace.getConnector().length() + trace.getSplice().length() + trace.getNotes().length() + trace.getComment().length() + trace.getTester().length() + trace.getCustomerRef().length() + 7];
         System.arraycopy("SupParams".getBytes(), 0, supParams, 0, 9);
-        int productLength = trace.getFiberType().getBytes().length;
-        System.arraycopy(trace.getFiberType().getBytes(), 0, supParams, 10, productLength);
+        int productLength = trace.getFiberType().getBytes(StandardCharsets.ISO_8859_1).length;
+        System.arraycopy(trace.getFiberType().getBytes(StandardCharsets.ISO_8859_1), 0, supParams, 10, productLength);
         int indexPtr = 10 + (productLength + 1);
-        int equipIdLength = trace.getConnector().getBytes().length;
-        System.arraycopy(trace.getConnector().getBytes(), 0, supParams, indexPtr, equipIdLength);
+        int equipIdLength = trace.getConnector().getBytes(StandardCharsets.ISO_8859_1).length;
+        System.arraycopy(trace.getConnector().getBytes(StandardCharsets.ISO_8859_1), 0, supParams, indexPtr, equipIdLength);
         indexPtr += equipIdLength + 1;
-        int titleLength = trace.getSplice().getBytes().length;
-        System.arraycopy(trace.getSplice().getBytes(), 0, supParams, indexPtr, titleLength);
+        int titleLength = trace.getSplice().getBytes(StandardCharsets.ISO_8859_1).length;
+        System.arraycopy(trace.getSplice().getBytes(StandardCharsets.ISO_8859_1), 0, supParams, indexPtr, titleLength);
         indexPtr += titleLength + 1;
-        int firmwareLength = trace.getNotes().getBytes().length;
-        System.arraycopy(trace.getNotes().getBytes(), 0, supParams, indexPtr, firmwareLength);
+        int firmwareLength = trace.getNotes().getBytes(StandardCharsets.ISO_8859_1).length;
+        System.arraycopy(trace.getNotes().getBytes(StandardCharsets.ISO_8859_1), 0, supParams, indexPtr, firmwareLength);
         indexPtr += firmwareLength + 1;
-        int opticsLength = trace.getComment().getBytes().length;
-        System.arraycopy(trace.getComment().getBytes(), 0, supParams, indexPtr, opticsLength);
+        int opticsLength = trace.getComment().getBytes(StandardCharsets.ISO_8859_1).length;
+        System.arraycopy(trace.getComment().getBytes(StandardCharsets.ISO_8859_1), 0, supParams, indexPtr, opticsLength);
         indexPtr += opticsLength + 1;
-        int mainframeLength = trace.getTester().getBytes().length;
-        System.arraycopy(trace.getTester().getBytes(), 0, supParams, indexPtr, mainframeLength);
+        int mainframeLength = trace.getTester().getBytes(StandardCharsets.ISO_8859_1).length;
+        System.arraycopy(trace.getTester().getBytes(StandardCharsets.ISO_8859_1), 0, supParams, indexPtr, mainframeLength);
         indexPtr += mainframeLength + 1;
-        int untrustedLength = trace.getCustomerRef().getBytes().length;
-        System.arraycopy(trace.getCustomerRef().getBytes(), 0, supParams, indexPtr, untrustedLength);
+        int untrustedLength = trace.getCustomerRef().getBytes(StandardCharsets.ISO_8859_1).length;
+        System.arraycopy(trace.getCustomerRef().getBytes(StandardCharsets.ISO_8859_1), 0, supParams, indexPtr, untrustedLength);
     }
 
     private static void buildFxdParams(Trace trace) {
@@ -653,7 +656,7 @@ public final class TraceExporter {
         System.arraycopy(toBytes4(trace.getSampleRate()), 0, fxdParams, 38, 4);
         System.arraycopy(toBytes2(trace.getRange()), 0, fxdParams, 42, 2);
         System.arraycopy(toBytes4(trace.getGain()), 0, fxdParams, 44, 4);
-        System.arraycopy(toBytes2(0), 0, fxdParams, 48, 2);
+        System.arraycopy(toBytes2(trace.getTimeBase().getDurationSeconds()), 0, fxdParams, 48, 2);
         System.arraycopy(toBytes4(trace.getLossThreshold()), 0, fxdParams, 50, 4);
         System.arraycopy(toBytes4(trace.getReflectanceThreshold() * 10L), 0, fxdParams, 54, 4);
         System.arraycopy(toBytes4(trace.getResolution()), 0, fxdParams, 58, 4);
@@ -694,7 +697,7 @@ public final class TraceExporter {
             System.arraycopy(toBytes4(eventValues[4]), 0, keyEvents, indexPtr + 38, 4);
             indexPtr = indexPtr + 42;
             int comLength = events[index].label.length();
-            System.arraycopy(events[index].label.getBytes(), 0, keyEvents, indexPtr, comLength);
+            System.arraycopy(events[index].label.getBytes(StandardCharsets.ISO_8859_1), 0, keyEvents, indexPtr, comLength);
             indexPtr += comLength + 1;
         }
         System.arraycopy(toBytes4(trace.getStartLoss()), 0, keyEvents, indexPtr, 4);
@@ -861,7 +864,7 @@ public final class TraceExporter {
         trace.setCalibrationWavelength(settings.getPulseWidthNs() * 10);
         trace.setAverages(1);
         trace.setMarkers(new int[]{settings.getPulseWidthFraction()});
-        trace.setRange((int) (-(settings.getSampleTime() * 10.0)));
+        trace.setRange((int) Math.round(settings.getSampleTime() * 10.0));
         trace.setThreshold(settings.getDurationSeconds());
         trace.setPulseCount(1000);
         trace.setAttenuation(0);
@@ -877,8 +880,9 @@ public final class TraceExporter {
 
         boolean selectedReverse2 = selectedReverse;
         int pointValue2 = UiUtils.wavelengthIndex(settings2.getPulseWidthNs(), selectedReverse2);
-        for (int i = 1; i < eventLength; ++i) {
-            Event currentEvent = data2.getEvents()[i];
+        // Events are taken in the order the light meets them: from the B end for a B to A trace.
+        for (int i = 0; i < eventLength; ++i) {
+            Event currentEvent = data2.getEvents()[selectedReverse2 ? i : eventLength - 1 - i];
             if (currentEvent.isEnabled()) {
                 continue;
             }
@@ -904,13 +908,13 @@ public final class TraceExporter {
                 distance = (long) distanceToTime(settings2.getRefractiveIndex(), currentEvent.getEndPosition());
             }
             export.position = distance;
-            export.threshold = (int) (data2.getEvents()[i - 1].getLossValues()[pointValue2] * 1000.0);
+            export.threshold = i == 0 ? 0 : (int) (data2.getEvents()[selectedReverse2 ? i - 1 : eventLength - i].getLossValues()[pointValue2] * 1000.0);
             export.values = new long[]{0L, 0L, 0L, 0L, 0L};
             exports.add(export);
         }
         trace.setTraces(exports.toArray(new TraceExporter[exports.size()]));
         double attenuation = trace.getWaveform().getSpanLoss(pointValue);
-        trace.setStartLoss((long) attenuation);
+        trace.setStartLoss(Math.round(attenuation * 1000.0));
         trace.setEndLoss(0L);
         trace.setSpliceLoss(0L);
         trace.setIterations(0);

@@ -137,7 +137,8 @@ public final class UpgradeChecker extends Thread {
 
 	private void sendUpgradeCheck() {
 		try {
-			final URL url = new URL("https://www.otdr-updates.example/otdr_upgrade_check.php");
+			// The address is the system property otdr.upgrade.url, by default the update server.
+			final URL url = new URL(System.getProperty("otdr.upgrade.url", "https://www.otdr-updates.example/otdr_upgrade_check.php"));
 			final StringBuilder body = new StringBuilder();
 			Iterator iterator = this.params.entrySet().iterator();
 

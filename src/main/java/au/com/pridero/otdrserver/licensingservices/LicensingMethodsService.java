@@ -10,8 +10,8 @@ import javax.xml.ws.WebServiceClient;
 import javax.xml.ws.WebServiceException;
 
 /**
- * Building the service reads the WSDL from this fixed remote address, so construction needs the
- * host to be reachable.
+ * Building the service reads the WSDL from the address in the system property otdr.licensing.wsdl
+ * (by default the remote address below), so construction needs that host to be reachable.
  */
 @WebServiceClient(name = "LicensingMethodsService", targetNamespace = "http://licensingServices.otdrServer.vendor.example/", wsdlLocation = "http://webapp30.vendor.example:8080/OTDREm_Server3.0/LicensingMethods?wsdl")
 public class LicensingMethodsService
@@ -28,7 +28,7 @@ public class LicensingMethodsService
         URL url = null;
         WebServiceException e = null;
         try {
-            url = new URL("http://webapp30.vendor.example:8080/OTDREm_Server3.0/LicensingMethods?wsdl");
+            url = new URL(System.getProperty("otdr.licensing.wsdl", "http://webapp30.vendor.example:8080/OTDREm_Server3.0/LicensingMethods?wsdl"));
         } catch (MalformedURLException ex) {
             e = new WebServiceException(ex);
         }

@@ -108,7 +108,7 @@ final class TraceContextMenu extends JPopupMenu{
 							// This later call leaves multi-selection on, replacing the false set
 							// above, so getSelectedFiles can return several files.
 							fc.setMultiSelectionEnabled(true);
-							int returnVal = fc.showSaveDialog(null); //show file dialog
+							int returnVal = fc.showOpenDialog(null); //show file dialog
 							// Cancelling or closing the chooser imports nothing and leaves the
 							// cursor untouched.
 							if(returnVal != JFileChooser.APPROVE_OPTION) return;
