@@ -23,6 +23,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 /**
@@ -130,6 +133,34 @@ public final class TestSupport
 			}
 		}
 		return null;
+	}
+
+	/** The first component of the type below the container. */
+	public static <T> T find(Container container, Class<T> type)
+	{
+		for (Component c : container.getComponents())
+		{
+			T found = type.isInstance(c) ? type.cast(c) : c instanceof Container ? find((Container) c, type) : null;
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	/** The main window's menu item at the path of item texts, e.g. "Help", "About". */
+	public static JMenuItem menuItem(String... path) throws InterruptedException
+	{
+		Component[] items = ((JFrame) waitForWindow("VanGuard Data OTDR Emulator")).getJMenuBar().getComponents();
+		JMenuItem found = null;
+		for (String text : path)
+		{
+			for (Component c : items)
+				if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText()))
+					found = (JMenuItem) c;
+			if (found instanceof JMenu)
+				items = ((JMenu) found).getMenuComponents();
+		}
+		return found;
 	}
 
 	/** Presses a button later on the event thread, so a modal dialog it opens does not block. */

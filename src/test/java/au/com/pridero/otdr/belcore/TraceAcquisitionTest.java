@@ -15,7 +15,6 @@ import au.com.pridero.otdr.trace.TraceRegistry2;
 import au.com.pridero.otdr.trace.TraceSettings2;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Container;
 import java.util.ArrayList;
 import java.util.List;
@@ -59,18 +58,6 @@ public class TraceAcquisitionTest
 		assertEquals(held + 1, TraceRegistry.getAll().length);
 		Trace[] all = TraceRegistry.getAll();
 		return all[all.length - 1];
-	}
-
-	/** The first component of the type below the container. */
-	public static <T> T find(Container container, Class<T> type)
-	{
-		for (Component c : container.getComponents())
-		{
-			T found = type.isInstance(c) ? type.cast(c) : c instanceof Container ? find((Container) c, type) : null;
-			if (found != null)
-				return found;
-		}
-		return null;
 	}
 
 	@Test

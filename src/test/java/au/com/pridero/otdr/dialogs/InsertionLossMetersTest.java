@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import au.com.pridero.otdr.TestSupport;
 import au.com.pridero.otdr.belcore.UserPaths;
-import au.com.pridero.otdr.display.AboutDialogTest;
 import au.com.pridero.otdr.trace.Trace2;
 import au.com.pridero.otdr.trace.TraceRegistry2;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.MouseEvent;
 import java.util.Arrays;
@@ -59,7 +57,7 @@ public class InsertionLossMetersTest
 	/** Double-clicks the fibre in the dialog's own fibre tree, as a user connects it. */
 	private static void doubleClick(Container dialog, Trace2 fibre) throws Exception
 	{
-		JTree tree = (JTree) find(dialog, JTree.class);
+		JTree tree = (JTree) TestSupport.find(dialog, JTree.class);
 		TestSupport.onEdt(() -> {
 			DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree.getModel().getRoot();
 			for (DefaultMutableTreeNode n = root; n != null; n = n.getNextNode())
@@ -69,21 +67,10 @@ public class InsertionLossMetersTest
 		});
 	}
 
-	private static Component find(Container c, Class<?> type)
-	{
-		for (Component child : c.getComponents())
-		{
-			Component found = type.isInstance(child) ? child : child instanceof Container ? find((Container) child, type) : null;
-			if (found != null)
-				return found;
-		}
-		return null;
-	}
-
 	@Test
 	public void meterReadsTheFibreLossAtEachWavelength() throws Exception
 	{
-		TestSupport.press(AboutDialogTest.menuItem("Tools", "Insertion Loss Meters"));
+		TestSupport.press(TestSupport.menuItem("Tools", "Insertion Loss Meters"));
 		InsertionLossMetersDialog dialog = (InsertionLossMetersDialog) TestSupport.waitForWindow("Insertion Loss Meters");
 		Trace2 trial = TraceRegistry2.find("Trial License Cable", "Trial License Fiber 01");
 		Trace2 demo = TraceRegistry2.find("Demo Cable", "Demo Fibre 01");

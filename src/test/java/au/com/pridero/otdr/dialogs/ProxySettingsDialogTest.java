@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotEquals;
 import au.com.pridero.otdr.Main;
 import au.com.pridero.otdr.TestSupport;
 import au.com.pridero.otdr.belcore.UserPaths;
-import au.com.pridero.otdr.display.TraceViewport;
 import au.com.pridero.otdr.errorreport.TraceExporter;
 
 import java.io.FileInputStream;
@@ -16,10 +15,6 @@ import java.net.Authenticator;
 import java.net.PasswordAuthentication;
 import java.util.Properties;
 
-import javax.swing.JFrame;
-import javax.swing.JMenuBar;
-import javax.swing.JMenuItem;
-import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -42,7 +37,7 @@ public class ProxySettingsDialogTest
 		Properties before = (Properties) Main.properties.clone();
 		try
 		{
-			TestSupport.press(menuItem("Network", "Proxy Settings"));
+			TestSupport.press(TestSupport.menuItem("Network", "Proxy Settings"));
 			ProxySettingsDialog dialog = (ProxySettingsDialog) TestSupport.waitForWindow("Proxy Settings");
 			TestSupport.onEdt(() -> {
 				dialog.enableProxyBox.doClick();
@@ -86,16 +81,5 @@ public class ProxySettingsDialogTest
 			Main.configureProxy();
 			Authenticator.setDefault(null);
 		}
-	}
-
-	/** The item of the main window's menu bar. */
-	private static JMenuItem menuItem(String menu, String item)
-	{
-		JMenuBar bar = ((JFrame) SwingUtilities.getWindowAncestor(TraceViewport.getPanel())).getJMenuBar();
-		for (int m = 0; m < bar.getMenuCount(); m++)
-			for (int i = 0; bar.getMenu(m).getText().equals(menu) && i < bar.getMenu(m).getItemCount(); i++)
-				if (bar.getMenu(m).getItem(i).getText().equals(item))
-					return bar.getMenu(m).getItem(i);
-		throw new AssertionError("no menu item " + menu + " > " + item);
 	}
 }

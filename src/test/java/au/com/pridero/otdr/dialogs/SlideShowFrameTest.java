@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import au.com.pridero.otdr.TestSupport;
-import au.com.pridero.otdr.display.AboutDialogTest;
 
 import java.awt.Window;
 
@@ -41,7 +40,7 @@ public class SlideShowFrameTest
 	{
 		for (int i = 1; i <= 7; i++)
 		{
-			TestSupport.press(AboutDialogTest.menuItem("Help", "Training", "Presentation " + i));
+			TestSupport.press(TestSupport.menuItem("Help", "Training", "Presentation " + i));
 			SlideShowFrame frame = waitForSlideShow();
 			TestSupport.onEdt(() -> {
 				new NextPageListener(frame).actionPerformed(null);

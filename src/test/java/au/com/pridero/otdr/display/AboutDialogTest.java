@@ -7,10 +7,7 @@ import au.com.pridero.otdr.TestSupport;
 import java.awt.Component;
 import java.awt.Window;
 
-import javax.swing.JFrame;
 import javax.swing.JLabel;
-import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 
 import org.junit.BeforeClass;
@@ -27,26 +24,10 @@ public class AboutDialogTest
 		TestSupport.startProgram();
 	}
 
-	/** The main window's menu item at the path of item texts, e.g. "Help", "About". */
-	public static JMenuItem menuItem(String... path) throws InterruptedException
-	{
-		Component[] items = ((JFrame) TestSupport.waitForWindow("VanGuard Data OTDR Emulator")).getJMenuBar().getComponents();
-		JMenuItem found = null;
-		for (String text : path)
-		{
-			for (Component c : items)
-				if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText()))
-					found = (JMenuItem) c;
-			if (found instanceof JMenu)
-				items = ((JMenu) found).getMenuComponents();
-		}
-		return found;
-	}
-
 	@Test
 	public void aboutShowsVersionAndTrialBuild() throws Exception
 	{
-		TestSupport.press(menuItem("Help", "About"));
+		TestSupport.press(TestSupport.menuItem("Help", "About"));
 		Window about = TestSupport.waitForWindow("Brightline Labs OTDR Emulator");
 		String text = "";
 		for (Component c : ((AboutDialog) about).getContentPane().getComponents())

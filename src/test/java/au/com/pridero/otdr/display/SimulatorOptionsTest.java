@@ -69,7 +69,7 @@ public class SimulatorOptionsTest
 	private static void choose(String item, String title, String value, String button) throws Exception
 	{
 		Window w = open(item, title);
-		TestSupport.onEdt(() -> TraceAcquisitionTest.find(w, JComboBox.class).setSelectedItem(value));
+		TestSupport.onEdt(() -> TestSupport.find(w, JComboBox.class).setSelectedItem(value));
 		TestSupport.clickWhenShown(title, button);
 	}
 
@@ -113,16 +113,16 @@ public class SimulatorOptionsTest
 	{
 		Window w = open("Noise Alert", "Trace Noise Alert");
 		TestSupport.onEdt(() -> {
-			JSpinner min = TraceAcquisitionTest.find(w, JSpinner.class);
+			JSpinner min = TestSupport.find(w, JSpinner.class);
 			min.setValue(minimum);
 			((JSpinner) min.getParent().getComponent(min.getParent().getComponentZOrder(min) + 2)).setValue(maximum);
-			TraceAcquisitionTest.find(w, JCheckBox.class).setSelected(true);
+			TestSupport.find(w, JCheckBox.class).setSelected(true);
 		});
 		TestSupport.clickWhenShown("Trace Noise Alert", "Set");
 		int held = TraceRegistry.getAll().length;
 		TraceAcquisitionTest.pressStart();
 		Window shown = TestSupport.waitForWindow(alert);
-		String text = TraceAcquisitionTest.find(shown, JOptionPane.class).getMessage().toString();
+		String text = TestSupport.find(shown, JOptionPane.class).getMessage().toString();
 		TestSupport.clickWhenShown(alert, "OK");
 		TraceRegistry.remove(TraceAcquisitionTest.awaitTrace(held));
 		return text;
@@ -168,7 +168,7 @@ public class SimulatorOptionsTest
 			Thread.sleep(2500);
 			assertEquals(progress, TraceAcquisition.getProgress());
 
-			JTree tree = TraceAcquisitionTest.find(TraceViewport.getPanel().getWaveform(), JTree.class);
+			JTree tree = TestSupport.find(TraceViewport.getPanel().getWaveform(), JTree.class);
 			TestSupport.onEdt(() -> tree.setSelectionRow(1));
 			SwingUtilities.invokeLater(() -> tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 2, false, MouseEvent.BUTTON1)));
 			TestSupport.clickWhenShown("Operation Not Permitted", "OK");
@@ -196,7 +196,7 @@ public class SimulatorOptionsTest
 	{
 		TraceSettings2 saved = TraceSettings.snapshot();
 		AbstractButton auto = null;
-		for (Component c : TraceAcquisitionTest.find(SwingUtilities.getRootPane(TraceViewport.getPanel()), MainToolBar.class).getComponents())
+		for (Component c : TestSupport.find(SwingUtilities.getRootPane(TraceViewport.getPanel()), MainToolBar.class).getComponents())
 			if (String.valueOf(((JComponent) c).getToolTipText()).startsWith("Auto set"))
 				auto = (AbstractButton) c;
 		Trace2 demo = TraceRegistry2.find("Demo Cable", "Demo Fibre 01");

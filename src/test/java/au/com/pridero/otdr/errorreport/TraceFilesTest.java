@@ -19,8 +19,6 @@ import au.com.pridero.otdr.trace.TraceSettings2;
 import au.com.pridero.otdr.ui.trace.TraceTreePanel;
 
 import java.awt.Color;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
@@ -166,7 +164,7 @@ public class TraceFilesTest
 
 	private static void choose(String title, File... files) throws Exception
 	{
-		JFileChooser fc = (JFileChooser) find(TestSupport.waitForWindow(title), JFileChooser.class);
+		JFileChooser fc = (JFileChooser) TestSupport.find(TestSupport.waitForWindow(title), JFileChooser.class);
 		TestSupport.onEdt(() -> {
 			fc.setSelectedFile(files[0]);
 			fc.setSelectedFiles(files);
@@ -185,7 +183,7 @@ public class TraceFilesTest
 	/** Right-clicks the trace tree with the given traces selected (none: the all-traces row). */
 	private AbstractButton menuItem(String text, Trace... selected) throws Exception
 	{
-		JTree jtree = (JTree) find(tree, JTree.class);
+		JTree jtree = (JTree) TestSupport.find(tree, JTree.class);
 		TestSupport.onEdt(() -> {
 			MenuSelectionManager.defaultManager().clearSelectedPath();
 			for (int row = 0; row < jtree.getRowCount(); row++)
@@ -210,17 +208,6 @@ public class TraceFilesTest
 		for (MenuElement e : menu.getSubElements())
 		{
 			AbstractButton found = e instanceof AbstractButton && text.equals(((AbstractButton) e).getText()) ? (AbstractButton) e : item(e, text);
-			if (found != null)
-				return found;
-		}
-		return null;
-	}
-
-	private static Component find(Container c, Class<?> type)
-	{
-		for (Component child : c.getComponents())
-		{
-			Component found = type.isInstance(child) ? child : child instanceof Container ? find((Container) child, type) : null;
 			if (found != null)
 				return found;
 		}

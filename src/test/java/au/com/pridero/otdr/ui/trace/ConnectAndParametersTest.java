@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import au.com.pridero.otdr.TestSupport;
-import au.com.pridero.otdr.belcore.TraceAcquisitionTest;
 import au.com.pridero.otdr.belcore.TraceSettings;
 import au.com.pridero.otdr.belcore.UiUtils;
 import au.com.pridero.otdr.belcore.UserPaths;
@@ -183,11 +182,11 @@ public class ConnectAndParametersTest
 		TraceSettings2 saved = TraceSettings.snapshot();
 		try
 		{
-			choose(" nm", "Wavelength", w -> TraceAcquisitionTest.find(w, JList.class).setSelectedValue("1550 nM", false));
+			choose(" nm", "Wavelength", w -> TestSupport.find(w, JList.class).setSelectedValue("1550 nM", false));
 			assertEquals(1550, TraceSettings.getWavelength());
 			assertEquals("1550 nm", label(" nm"));
 			choose("Km/", "Range / Resolution Setting", w -> {
-				TraceAcquisitionTest.find(w, JList.class).setSelectedValue("50 Kms", false);
+				TestSupport.find(w, JList.class).setSelectedValue("50 Kms", false);
 				TestSupport.button(w, "Medium: 0.5M - 4.0M").setSelected(true);
 			});
 			assertEquals(50000, TraceSettings.getSampleCount());
@@ -196,13 +195,13 @@ public class ConnectAndParametersTest
 			choose(" nS", "Trace Pulse Width", w -> lists(w).get(1).setSelectedValue("20000", false));
 			assertEquals(20000, TraceSettings.getRange());
 			assertEquals("20000 nS", label(" nS"));
-			choose("00:", "Trace Time", w -> TraceAcquisitionTest.find(w, JSlider.class).setValue(65));
+			choose("00:", "Trace Time", w -> TestSupport.find(w, JSlider.class).setValue(65));
 			assertEquals(65, TraceSettings.getAverageTime());
 			assertEquals("00:01:05", label("00:"));
-			choose("IOR", "IOR Setting", w -> TraceAcquisitionTest.find(w, JSpinner.class).setValue(1.4683));
+			choose("IOR", "IOR Setting", w -> TestSupport.find(w, JSpinner.class).setValue(1.4683));
 			assertEquals(1.468, TraceSettings.getIndexOfRefraction(), 1e-9);
 			label("<br />1.468<");
-			choose("Backscatter", "Backscatter Setting", w -> TraceAcquisitionTest.find(w, JSpinner.class).setValue(75.5));
+			choose("Backscatter", "Backscatter Setting", w -> TestSupport.find(w, JSpinner.class).setValue(75.5));
 			assertEquals(75.5, TraceSettings.getBackscatterLimit(), 0);
 			label("<br />75.5<");
 

@@ -195,7 +195,7 @@ public class TraceTreeTest
 
 		choose("Change Trace Color", true, t1550);
 		Window chooser = TestSupport.waitForWindow("Select New Trace Color");
-		TestSupport.onEdt(() -> ((JColorChooser) GraphTest.find(chooser, JColorChooser.class::isInstance)).setColor(Color.MAGENTA));
+		TestSupport.onEdt(() -> TestSupport.find(chooser, JColorChooser.class).setColor(Color.MAGENTA));
 		TestSupport.clickWhenShown("Select New Trace Color", "OK");
 		TestSupport.onEdt(() -> { });
 		assertEquals(Color.MAGENTA, t1550.getColour());
@@ -232,7 +232,7 @@ public class TraceTreeTest
 		answerInput("Renamed 1550");
 		choose("Add/Edit Trace Description", true, t1550);
 		Window dd = TestSupport.waitForWindow("Add Trace Description");
-		TestSupport.onEdt(() -> ((JTextArea) GraphTest.find(dd, JTextArea.class::isInstance)).setText("line one\nline two"));
+		TestSupport.onEdt(() -> TestSupport.find(dd, JTextArea.class).setText("line one\nline two"));
 		TestSupport.clickWhenShown("Add Trace Description", "Done");
 		TestSupport.onEdt(() -> { });
 
@@ -244,7 +244,7 @@ public class TraceTreeTest
 	private static void answerInput(String text) throws Exception
 	{
 		Window input = TestSupport.waitForWindow("Input");
-		TestSupport.onEdt(() -> ((JTextField) GraphTest.find(input, JTextField.class::isInstance)).setText(text));
+		TestSupport.onEdt(() -> TestSupport.find(input, JTextField.class).setText(text));
 		TestSupport.clickWhenShown("Input", "OK");
 	}
 
@@ -277,7 +277,7 @@ public class TraceTreeTest
 	{
 		choose("Show Event Table", false, t1550);
 		Window frame = TestSupport.waitForWindow("Trace Event Table");
-		JTable table = (JTable) GraphTest.find(frame, JTable.class::isInstance);
+		JTable table = TestSupport.find(frame, JTable.class);
 		// The trial fibre: 1500 m at 0.21 dB/km, a 0.35 dB connector, 30 m more, a 0.1 dB splice.
 		Object[][] rows = {{"Reflective Event", 1500, "0.315 / 0.21", "0.35 dB"}, {"NonReflective Event", 1530, "0.006 / 0.21", "0.1 dB"}};
 		assertEquals(rows.length, table.getRowCount());
@@ -304,7 +304,7 @@ public class TraceTreeTest
 			TestSupport.onEdt(TestSupport.button(dialog, "Adjust Up >>")::doClick);
 			assertEquals(0, t1550.getVerticalOffset() + t1310.getVerticalOffset());
 			TestSupport.onEdt(() -> {
-				((JCheckBox) GraphTest.find(dialog, JCheckBox.class::isInstance)).setSelected(false);
+				TestSupport.find(dialog, JCheckBox.class).setSelected(false);
 				TestSupport.button(dialog, "Adjust Up >>").doClick();
 				TestSupport.button(dialog, "Adjust Up >>").doClick();
 				TestSupport.button(dialog, "<< Adjust Down").doClick();
@@ -356,7 +356,7 @@ public class TraceTreeTest
 		int[] old = t1310.getData().clone();
 		choose("Adjust Trace Paramaters", false, t1310);
 		Window dialog = TestSupport.waitForWindow("Manual Adjust Trace Paramaters");
-		JComboBox<?> pulse = (JComboBox<?>) GraphTest.find(dialog, JComboBox.class::isInstance);
+		JComboBox<?> pulse = TestSupport.find(dialog, JComboBox.class);
 		String chosen = (String) pulse.getItemAt(pulse.getSelectedIndex() == 0 ? 1 : 0);
 		TestSupport.onEdt(() -> pulse.setSelectedItem(chosen));
 		assertFalse(Arrays.equals(old, t1310.getData()));

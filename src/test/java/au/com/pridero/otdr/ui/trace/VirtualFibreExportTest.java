@@ -12,8 +12,6 @@ import au.com.pridero.otdr.trace.Trace2;
 import au.com.pridero.otdr.trace.TraceRegistry2;
 import au.com.pridero.otdr.xmlio.CableXml;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
@@ -37,19 +35,6 @@ public class VirtualFibreExportTest
 	public static void start() throws Exception
 	{
 		TestSupport.startProgram();
-	}
-
-	private static JFileChooser chooser(Container c)
-	{
-		for (Component child : c.getComponents())
-		{
-			if (child instanceof JFileChooser)
-				return (JFileChooser) child;
-			JFileChooser found = child instanceof Container ? chooser((Container) child) : null;
-			if (found != null)
-				return found;
-		}
-		return null;
 	}
 
 	private void select(Trace2 fibre) throws Exception
@@ -82,7 +67,7 @@ public class VirtualFibreExportTest
 		TestSupport.press(TestSupport.button(export, "Export Virtual Fibres"));
 		Window save = TestSupport.waitForWindow("Export Virtual Fibres");
 		TestSupport.onEdt(() -> {
-			JFileChooser fc = chooser(save);
+			JFileChooser fc = TestSupport.find(save, JFileChooser.class);
 			fc.setSelectedFile(vgf);
 			fc.approveSelection();
 		});
