@@ -49,7 +49,19 @@ public class SlideShowFrameTest
 			});
 			assertEquals(1, frame.document.getNumberOfPages());
 			assertEquals(0, frame.pageIndex);
-			assertTrue(frame.renderer.renderImage(0, 1.0F).getWidth() > 0);
+			// PDFBox documents are not thread-safe, so this renders on the event thread that paints.
+			int[] width = new int[1];
+			TestSupport.onEdt(() -> {
+				try
+				{
+					width[0] = frame.renderer.renderImage(0, 1.0F).getWidth();
+				}
+				catch (java.io.IOException e)
+				{
+					throw new java.io.UncheckedIOException(e);
+				}
+			});
+			assertTrue(width[0] > 0);
 			TestSupport.onEdt(() -> TestSupport.button(frame, "Exit").doClick());
 			assertFalse(frame.isShowing());
 			TestSupport.onEdt(frame::dispose);
