@@ -115,7 +115,10 @@ public final class TestSupport
 				return found.get(0);
 			Thread.sleep(50);
 		}
-		throw new AssertionError("no window titled " + title);
+		List<String> shown = new ArrayList<>();
+		for (Window w : windows(""))
+			shown.add(w instanceof Dialog ? ((Dialog) w).getTitle() : ((Frame) w).getTitle());
+		throw new AssertionError("no window titled " + title + "; showing: " + shown);
 	}
 
 	/** The first button or menu item below the container whose text is the given one. */
@@ -176,9 +179,27 @@ public final class TestSupport
 		AbstractButton b = button(w, buttonText);
 		if (b == null)
 			throw new AssertionError("no button " + buttonText + " in " + title);
+		// Events the window posted as it opened (JOptionPane resets its value on being shown) go
+		// first.
+		flushEvents();
 		press(b);
 		for (int i = 0; i < 200 && w.isShowing(); i++)
 			Thread.sleep(50);
+		// The button's handler may go on after hiding its window; let it finish.
+		flushEvents();
+	}
+
+	/** Waits until the event thread has handled the events queued so far. */
+	private static void flushEvents() throws InterruptedException
+	{
+		try
+		{
+			SwingUtilities.invokeAndWait(() -> { });
+		}
+		catch (java.lang.reflect.InvocationTargetException e)
+		{
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Presses the button from another thread once its window shows, while the caller blocks. */
