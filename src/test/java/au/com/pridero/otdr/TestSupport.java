@@ -24,6 +24,7 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
@@ -136,6 +137,20 @@ public final class TestSupport
 			}
 		}
 		return null;
+	}
+
+	/** The text of every label below the container. */
+	public static String text(Container container)
+	{
+		StringBuilder text = new StringBuilder();
+		for (Component c : container.getComponents())
+		{
+			if (c instanceof JLabel)
+				text.append(((JLabel) c).getText());
+			if (c instanceof Container)
+				text.append(text((Container) c));
+		}
+		return text.toString();
 	}
 
 	/** The first component of the type below the container. */

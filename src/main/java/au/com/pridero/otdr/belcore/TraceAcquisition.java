@@ -77,8 +77,12 @@ public final class TraceAcquisition extends Thread {
 	    	  // traces have already been taken
 	    	  TraceViewport.getPanel().getPlot().getToolPanel().refresh();
 		      TraceViewport.getPanel().repaint();
-		      // display the license details dialog
-		      new LicenseNotificationDialog(1).setVisible(true);
+		      // display the license details dialog: reason 2 on the trial fibre, whose 5 traces are
+		      // taken, reason 1 on any other fibre
+		      new LicenseNotificationDialog(trace.getId().equals("00000000-b9db-4c11-a20b-6b1e41206886") &&
+		    		  trace.getCustomer().equals("Trial License Cable") &&
+		    		  trace.getName().equals("Trial License Fiber 01") &&
+		    		  trace.getLength() == 4323 ? 2 : 1).setVisible(true);
 		      // Returns before the try, so running is never set and the finally block does not
 		      // repaint.
 		      return;

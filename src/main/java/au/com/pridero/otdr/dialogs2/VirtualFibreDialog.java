@@ -277,8 +277,13 @@ public final class VirtualFibreDialog extends JDialog {
         closePopups();
     }
 
+    /**
+     * Copies the selected events, then removes them; copy() clears the selection, so it is kept.
+     */
     void cut() {
+        final ArrayList<Event> cut = new ArrayList<Event>(selectedEvents);
         copy();
+        selectedEvents.addAll(cut);
         delete();
     }
 

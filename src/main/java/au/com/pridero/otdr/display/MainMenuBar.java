@@ -5,19 +5,24 @@ import au.com.pridero.otdr.dialogs.ProxySettingsDialog;
 import au.com.pridero.otdr.dialogs.SlideShowFrame;
 import au.com.pridero.otdr.licensing.RegisterLicenseDialog;
 
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 
 /**
- * The main window's menu bar. Each item opens a new instance of its dialog; the command of an
- * item is its text.
+ * The main window's menu bar. The Power Tools dialogs are made once and shown again, so they keep
+ * their state; every other item opens a new instance of its dialog. The command of an item is its
+ * text.
  */
 final class MainMenuBar extends JMenuBar implements ActionListener {
 	private static final int PRESENTATIONS = 7;
+	private final Map<String, Window> powerTools = new HashMap<String, Window>();
 
 	public MainMenuBar() {
 		JMenu trace = new JMenu("Trace");
@@ -67,19 +72,19 @@ final class MainMenuBar extends JMenuBar implements ActionListener {
 		}
 		switch (command) {
 		case "Noise Alert":
-			new NoiseAlertDialog().setVisible(true);
+			powerTools.computeIfAbsent(command, c -> new NoiseAlertDialog()).setVisible(true);
 			break;
 		case "Trace Accelerate":
-			new AccelerateDialog().setVisible(true);
+			powerTools.computeIfAbsent(command, c -> new AccelerateDialog()).setVisible(true);
 			break;
 		case "Event Icons":
-			new EventIconsDialog().setVisible(true);
+			powerTools.computeIfAbsent(command, c -> new EventIconsDialog()).setVisible(true);
 			break;
 		case "Trace Noise":
-			new TraceNoiseDialog().setVisible(true);
+			powerTools.computeIfAbsent(command, c -> new TraceNoiseDialog()).setVisible(true);
 			break;
 		case "Pause Trace":
-			new PauseTraceFrame().setVisible(true);
+			powerTools.computeIfAbsent(command, c -> new PauseTraceFrame()).setVisible(true);
 			break;
 		case "Insertion Loss Meters":
 			new InsertionLossMetersDialog().setVisible(true);

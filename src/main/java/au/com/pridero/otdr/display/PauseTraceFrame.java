@@ -67,8 +67,9 @@ final class PauseTraceFrame extends JFrame {
 			// Move the window to the centered position
 			this.setLocation(UiUtils.getCenteredPosition(this.getWidth(), this.getHeight()));
 		} else {
-			// Hiding always resets the label and clears the pause, so closing this frame never
+			// Hiding always resets the button and clears the pause, so closing this frame never
 			// leaves traces paused.
+			pauseButton.setSelected(false);
 			pauseButton.setText("Pause");
 			TraceAcquisition.setPaused(false);
 		}

@@ -113,7 +113,9 @@ public class TraceAcquisitionTest
 
 			TraceRegistry2.setCurrent(TraceRegistry2.find("Demo Cable", "Demo Fibre 01"), UserPaths.stateOff);
 			pressStart();
+			String notice = TestSupport.text(TestSupport.waitForWindow("Trial License Notification"));
 			TestSupport.clickWhenShown("Trial License Notification", "Continue Trial");
+			assertTrue(notice.contains("while not connected to the Trial Virtual Fibre"));
 			assertEquals(held, TraceRegistry.getAll().length);
 
 			TraceRegistry2.setCurrent(trial(), UserPaths.stateOff);
@@ -123,7 +125,9 @@ public class TraceAcquisitionTest
 				TraceRegistry.add(extra.get(extra.size() - 1));
 			}
 			pressStart();
+			notice = TestSupport.text(TestSupport.waitForWindow("Trial License Notification"));
 			TestSupport.clickWhenShown("Trial License Notification", "Continue Trial");
+			assertTrue(notice.contains("limit of 5 traces"));
 			assertEquals(5, TraceRegistry.getAll().length);
 		}
 		finally

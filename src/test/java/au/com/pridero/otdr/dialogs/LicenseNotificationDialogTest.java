@@ -6,11 +6,8 @@ import static org.junit.Assert.assertTrue;
 import au.com.pridero.otdr.Main;
 import au.com.pridero.otdr.TestSupport;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 
-import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -37,8 +34,8 @@ public class LicenseNotificationDialogTest
 		{
 			SwingUtilities.invokeLater(() -> notice[0].setVisible(true));
 			Window shown = TestSupport.waitForWindow("Trial License Notification");
-			assertTrue(text(shown).contains(Main.settings.getStatusMessage()));
-			assertTrue(text(shown).contains("on application start-up."));
+			assertTrue(TestSupport.text(shown).contains(Main.settings.getStatusMessage()));
+			assertTrue(TestSupport.text(shown).contains("on application start-up."));
 			TestSupport.clickWhenShown("Trial License Notification", "Continue Trial");
 			assertFalse(shown.isShowing());
 
@@ -56,19 +53,5 @@ public class LicenseNotificationDialogTest
 		{
 			TestSupport.onEdt(notice[0]::dispose);
 		}
-	}
-
-	/** The text of every label below the container. */
-	private static String text(Container container)
-	{
-		StringBuilder text = new StringBuilder();
-		for (Component c : container.getComponents())
-		{
-			if (c instanceof JLabel)
-				text.append(((JLabel) c).getText());
-			if (c instanceof Container)
-				text.append(text((Container) c));
-		}
-		return text.toString();
 	}
 }

@@ -124,7 +124,7 @@ public class VirtualFibreDialogTest
 	}
 
 	@Test
-	public void groupCopyPasteAndDeleteKeepTheFibreEnds() throws Exception
+	public void groupCopyCutPasteAndDeleteKeepTheFibreEnds() throws Exception
 	{
 		TestSupport.onEdt(() -> {
 			editor.selectedEvents.addAll(editor.events.subList(2, 4));
@@ -138,6 +138,17 @@ public class VirtualFibreDialogTest
 		TestSupport.onEdt(() -> {
 			editor.selectedEvents.addAll(Arrays.asList(editor.events.get(0), editor.events.get(2), editor.events.get(3)));
 			editor.delete();
+		});
+		assertEquals("[A End Event, Span 1, Patch Panel, Slack Loop, Splice 1, Span 2, B End Event]", labels());
+
+		TestSupport.onEdt(() -> {
+			editor.selectedEvents.addAll(editor.events.subList(2, 4));
+			editor.cut();
+		});
+		assertEquals("[A End Event, Span 1, Splice 1, Span 2, B End Event]", labels());
+		TestSupport.onEdt(() -> {
+			editor.selectedEvent = editor.events.get(1);
+			editor.pasteEvents();
 		});
 		assertEquals("[A End Event, Span 1, Patch Panel, Slack Loop, Splice 1, Span 2, B End Event]", labels());
 		// The registered fibre is untouched until a save.

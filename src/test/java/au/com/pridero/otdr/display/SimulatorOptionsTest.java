@@ -139,6 +139,18 @@ public class SimulatorOptionsTest
 			TraceSettings.setRange(5);
 			assertTrue(alertOfTest(0.01, 0.02, "Maximum Noise Threshold Exceeded").contains("Trace >>Power Tools >> Noise Alert"));
 			assertTrue(alertOfTest(1.9, 2.0, "Minimum Noise Threshold Exceeded").contains("Trace >>Power Tools >> Noise Alert"));
+
+			// Reopened, the dialog shows the values last set.
+			Window w = open("Noise Alert", "Trace Noise Alert");
+			Object[] shown = new Object[3];
+			TestSupport.onEdt(() -> {
+				JSpinner min = TestSupport.find(w, JSpinner.class);
+				shown[0] = min.getValue();
+				shown[1] = ((JSpinner) min.getParent().getComponent(min.getParent().getComponentZOrder(min) + 2)).getValue();
+				shown[2] = TestSupport.find(w, JCheckBox.class).isSelected();
+			});
+			TestSupport.clickWhenShown("Trace Noise Alert", "Set");
+			assertEquals("[1.9, 2.0, true]", Arrays.toString(shown));
 		}
 		finally
 		{
