@@ -195,8 +195,8 @@ public final class BelcoreTraceReader
                     readDataBlock();
                 continue;
             }
-            // The older layout has no pulse width and no end timestamp, so the pulse width is not
-            // assigned from this block and the end timestamp is cleared for loadTrace to derive.
+            // The older layout has no pulse width and no end timestamp, so both are cleared, and
+            // loadTrace derives the end timestamp.
             if(header.getName().equals("genparams"))
             {
                 try
@@ -210,6 +210,7 @@ public final class BelcoreTraceReader
                     commentText = readCString();
                     sourceCode = readFixedString(2);
                     startTimestamp = readUnsignedInt();
+                    pulseWidth = 0;
                     endTimestamp = 0L;
                     tagOne = readCString();
                     tagTwo = readCString();
@@ -577,6 +578,8 @@ public final class BelcoreTraceReader
             distanceUnit = readFixedString(2);
             averages = readUnsignedShort();
             refTime = readUnsignedInt();
+            // This layout has no second offset field.
+            secondInterval = 0L;
             channelCount = readUnsignedShort();
             channelIds = new int[channelCount];
             for(int i = 0; i < channelCount; i++)
@@ -590,8 +593,8 @@ public final class BelcoreTraceReader
             for(int i = 0; i < channelCount; i++)
                 rawOffsets[i] = readUnsignedInt();
 
-            refIndex = readUnsignedInt();
-            refIndex /= 100000D;
+            spacingRaw = readUnsignedInt();
+            refIndex = (double)spacingRaw / 100000D;
             backscatterRaw = readUnsignedShort();
             backscatterDb = backscatterRaw / 10D;
             dataSpan = readUnsignedInt();

@@ -161,7 +161,7 @@ public final class TraceAcquisition extends Thread {
 	          		// sweep and is still marked completed and written below.
 	          		if(!running) break;
 	        			
-	    			while(paused) Thread.sleep(1000);
+	    			while(paused && running) Thread.sleep(1000);
 	    			
 	    			// Allow for acceleration when enabled
 	    			Thread.sleep(1000/accelerator);

@@ -47,8 +47,8 @@ public final class TraceCalculator {
 	
 	private static double runningLevel;
 	/**
-	 * Never reset, so the offset left by the last enabled event carries into the next call and is
-	 * subtracted at its first enabled event.
+	 * The offset added at the last enabled event, subtracted at the next one. Each call starts it
+	 * at 0.
 	 */
 	private static double lastOffset = 0.0;
 	/**
@@ -175,6 +175,7 @@ public final class TraceCalculator {
 			
 			// Add the base backscatter level
 			double backscatter = TraceSettings.getBackscatterLimit();
+			lastOffset = 0.0;
             
 			// enabled events draw a linear loss from their start to their end,
 			// disabled events only add their loss to the running level
@@ -189,7 +190,7 @@ public final class TraceCalculator {
                     int eventEnd = event.getPixelWidth();
 
                     //	Stop processing events once we are over the display width
-                    if (eventStart > pointCount) {
+                    if (eventStart >= pointCount) {
                         break;
                     }
                     // don't display anything past the end event
@@ -305,7 +306,7 @@ public final class TraceCalculator {
                     int startPoint = event.getWidth();
                     int endPoint = event.getPixelWidth();
                     // stop once past the end of the sample table
-                    if (endPoint > pointCount) {
+                    if (endPoint >= pointCount) {
                         break;
                     }
                     double startLoss = levels[startPoint];
@@ -382,7 +383,7 @@ public final class TraceCalculator {
 						// step back to where the level reaches half the event loss
 						while(levels[startX] > finish) {startX--; offset--;}
 						double exp;
-						if(offset <= TraceCalculator.pointCount &&
+						if(offset < TraceCalculator.pointCount &&
 							offset <= endEvent.getWidth()) {
 							exp = levels[offset];
 						} else {
@@ -514,7 +515,7 @@ public final class TraceCalculator {
 						pWidthOffset = .00225;
 						pWidthOffset += (prog * -0.000031666666);
 					} else {
-						pWidthOffset = .013;
+						pWidthOffset = .0013;
 					}
 				} else if ( settings.getPulseWidthFraction() < 10000 ) {
 					 pWidthOffset = .01;
@@ -671,9 +672,7 @@ public final class TraceCalculator {
 	    		if(!drawNoise) {
 					// draw a flat line 2 dB below the end event level
 					double val = endEvent.getLossDb()+2;
-					// The upper bound of Arrays.fill is exclusive, so sample pointCount-1 is left
-					// as it was.
-					Arrays.fill(levels, start, pointCount-1, val);
+					Arrays.fill(levels, start, pointCount, val);
 				}
 	    		else {
 					for (int i = start; i < pointCount; i++) {

@@ -244,7 +244,7 @@ public final class Trace extends TraceSettings implements Comparable
 
     /**
      * The selected trace is never drawn flipped. Flipping changes what sampleAt returns, so the
-     * cursor shift is recomputed.
+     * cursor shift is recomputed while displayed.
      */
     public final void setFlipped(boolean state)
     {
@@ -252,7 +252,8 @@ public final class Trace extends TraceSettings implements Comparable
             this.flipped = false;
         else
             this.flipped = state;
-        this.updateCursorShift();
+        if (this.displayed)
+            this.updateCursorShift();
     }
 
     /**
@@ -273,8 +274,8 @@ public final class Trace extends TraceSettings implements Comparable
                 }
                 else
                 {
-                    this.displayed = true;
                     this.samples = Main.traceStore.readTraceData(this);
+                    this.displayed = true;
                     Trace.displayedCount++;
                     if (Trace.displayedCount == 1)
                     {
@@ -365,7 +366,8 @@ public final class Trace extends TraceSettings implements Comparable
         if (slideOffset < -300000)
             slideOffset = -300000;
         this.calibrationTime = slideOffset;
-        this.updateCursorShift();
+        if (this.displayed)
+            this.updateCursorShift();
         this.modified = true;
     }
 
@@ -376,7 +378,8 @@ public final class Trace extends TraceSettings implements Comparable
         if (shiftOffset < -300000)
             shiftOffset = -300000;
         this.calibrationTime = shiftOffset;
-        this.updateCursorShift();
+        if (this.displayed)
+            this.updateCursorShift();
         this.modified = true;
     }
     

@@ -119,6 +119,14 @@ public final class Trace2
   public final void setEvents(Event events[])
   {
     this.events = events;
+    splitter = null;
+    for (Event event : events)
+    {
+      if (event instanceof PonSplitter)
+      {
+        splitter = (PonSplitter)event;
+      }
+    }
     // The array must be non-empty, since updateLength reads its last element.
     updateLength();
     recalculate();

@@ -511,8 +511,7 @@ public abstract class TraceSettings implements Cloneable {
 	}
 
 	/**
-	 * Markers, traces and samples keep no default and stay null. Copying an instance whose traces
-	 * were never set fails in the copy constructor.
+	 * Markers, traces and samples keep no default and stay null.
 	 */
 	public TraceSettings() {
 		super();
@@ -558,7 +557,7 @@ public abstract class TraceSettings implements Cloneable {
 	/**
 	 * Starts from the same defaults as the no-argument constructor, then overwrites every field
 	 * from other. So acquiredAt ends up as other's time, not the time of the copy. Other must be
-	 * non-null, and other.traces must be non-null or this throws a NullPointerException.
+	 * non-null; traces that other never set stay null in the copy.
 	 */
 	public TraceSettings(final TraceSettings other) {
 		super();
@@ -647,13 +646,13 @@ public abstract class TraceSettings implements Cloneable {
 		this.spliceLoss = other.spliceLoss;
 		this.connLoss = other.connLoss;
 		this.reflLoss = other.reflLoss;
-		// The traces array is always new and each element is rebuilt through the TraceExporter
-		// copy constructor. Every other array is shared with other, so changing an element in
-		// either object shows in both.
-		this.traces = new TraceExporter[other.traces.length];
+		// The traces array, if set, is always new and each element is rebuilt through the
+		// TraceExporter copy constructor. Every other array is shared with other, so changing an
+		// element in either object shows in both.
+		this.traces = other.traces == null ? null : new TraceExporter[other.traces.length];
 
 		// Traces are copied one by one; the other arrays are shared.
-		for (int i = 0; i < other.traces.length; ++i) {
+		for (int i = 0; this.traces != null && i < other.traces.length; ++i) {
 			this.traces[i] = new TraceExporter(other.traces[i]);
 		}
 

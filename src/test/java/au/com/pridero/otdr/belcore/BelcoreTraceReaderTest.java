@@ -177,4 +177,16 @@ public class BelcoreTraceReaderTest
 	{
 		assertImported(importFile("hand-gr196.sor", sorFile(100, blocks(false))), "hand-gr196.sor", 1310);
 	}
+
+	/** The GR-196 layout has no pulse width: one read after an SR-4731 file does not take its width. */
+	@Test(timeout = 60000)
+	public void gr196FileReadAfterAnSr4731FileKeepsNoneOfItsFields() throws Exception
+	{
+		Trace sr = importFile("hand-sr4731.sor", sorFile(200, blocks(true)));
+		Trace gr = importFile("hand-gr196.sor", sorFile(100, blocks(false)));
+		new File(UserPaths.tracesDir + sr.getFileName()).delete();
+		new File(UserPaths.tracesDir + gr.getFileName()).delete();
+		assertEquals(652, sr.getPulseWidth());
+		assertEquals(0, gr.getPulseWidth());
+	}
 }

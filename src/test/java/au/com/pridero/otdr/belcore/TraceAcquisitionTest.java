@@ -100,6 +100,54 @@ public class TraceAcquisitionTest
 		}
 	}
 
+	/** A sweep's calculation of the trial fibre at its own IOR, in 0.5 m samples. */
+	private static Trace calculated(int pulseWidth, int range)
+	{
+		TraceSettings.setRange(pulseWidth);
+		TraceSettings.setSampleCount(range);
+		TraceSettings.setPulseMode(1);
+		Trace trace = new Trace("calculated", "", "Calculated", TraceSettings.snapshot(), trial(), 0, 0, Color.BLACK, UserPaths.stateOff, -1);
+		TraceCalculator.calculate(trace);
+		return trace;
+	}
+
+	@Test
+	public void sweepsOfAFibreEndingAtTheRangeEndAreCalculatedAlikeEachTime() throws Exception
+	{
+		TraceSettings2 saved = TraceSettings.snapshot();
+		int progress = TraceAcquisition.getProgress();
+		TraceRegistry2.setCurrent(trial(), UserPaths.stateOff);
+		TraceSettings.setIndexOfRefraction(trial().getScale());
+		try
+		{
+			TraceCalculator.setDrawNoise(false);
+			// The slack loop starts at the range end, the splice ends there, the patch panel's
+			// decay starts there.
+			calculated(5, 1501);
+			calculated(5, 1537);
+			calculated(20, 1513);
+			// The backscatter of the sweep before does not move the levels.
+			int[] data = calculated(5, 5000).getData();
+			TraceSettings.setBackscatterLimit(70);
+			calculated(5, 5000);
+			TraceSettings.setBackscatterLimit(saved.getSampleTime());
+			assertArrayEquals(data, calculated(5, 5000).getData());
+
+			// At 500 ns the noise level carries on smoothly from sweep 29 to sweep 30.
+			TraceCalculator.setDrawNoise(true);
+			TraceAcquisition.setProgress(29);
+			double noise = calculated(500, 5000).getOffsetX();
+			TraceAcquisition.setProgress(30);
+			assertEquals(noise, calculated(500, 5000).getOffsetX(), 0.0015);
+		}
+		finally
+		{
+			TraceCalculator.setDrawNoise(true);
+			TraceAcquisition.setProgress(progress);
+			TraceSettings.applySettings(saved);
+		}
+	}
+
 	@Test
 	public void withoutAFibreOrOffTheTrialOrWithFiveTracesItRefuses() throws Exception
 	{

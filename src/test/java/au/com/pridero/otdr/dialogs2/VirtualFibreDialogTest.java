@@ -217,6 +217,15 @@ public class VirtualFibreDialogTest
 		}
 	}
 
+	/** Save sets the edited events on the fibre: a splitter removed there is gone from the fibre. */
+	@Test
+	public void fibreSavedWithoutItsSplitterHasNone()
+	{
+		Trace2 pon = new Trace2(TraceRegistry2.find("Splitter Cable", "PON Fibre 01"));
+		pon.setEvents(new Trace2(trial).getEvents());
+		assertFalse(pon.hasSplitter());
+	}
+
 	private static void assertArrayEquals(int[] expected, int[] actual)
 	{
 		assertEquals(Arrays.toString(expected), Arrays.toString(actual));

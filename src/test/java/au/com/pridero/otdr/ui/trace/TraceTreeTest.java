@@ -31,6 +31,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JColorChooser;
 import javax.swing.JComboBox;
 import javax.swing.JMenuItem;
+import javax.swing.JSlider;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -241,6 +242,25 @@ public class TraceTreeTest
 		assertEquals("line one\\nline two", back.getDescription());
 	}
 
+	/** A hidden trace aligned at cursor A flips; a trace whose file cannot be read stays hidden. */
+	@Test
+	public void hiddenTracesFlipAndUnreadableOnesStayHidden() throws Exception
+	{
+		show(t1310);
+		TestSupport.onEdt(() -> {
+			t1310.setSelected(true);
+			t1550.setDisplayed(false);
+		});
+		choose("From A Cursor", false, t1550);
+		choose("Flip Trace/s", false, t1550);
+		choose("Clear Flip", false, t1550);
+		choose("Clear Align To Primary", false, t1550);
+
+		Trace lost = new Trace("no-such-file", "", "Lost", TraceSettings.snapshot(), t1310.getWaveform(), 0, 0, Color.BLACK, UserPaths.stateOff, -1);
+		TestSupport.onEdt(() -> lost.setDisplayed(true));
+		assertFalse(lost.isDisplayed());
+	}
+
 	private static void answerInput(String text) throws Exception
 	{
 		Window input = TestSupport.waitForWindow("Input");
@@ -360,6 +380,12 @@ public class TraceTreeTest
 		String chosen = (String) pulse.getItemAt(pulse.getSelectedIndex() == 0 ? 1 : 0);
 		TestSupport.onEdt(() -> pulse.setSelectedItem(chosen));
 		assertFalse(Arrays.equals(old, t1310.getData()));
+		// A longer time on the slider recalculates the trace with less noise.
+		JSlider time = TestSupport.find(dialog, JSlider.class);
+		double noisy = t1310.getOffsetX();
+		TestSupport.onEdt(() -> time.setValue(120));
+		assertTrue(t1310.getOffsetX() < noisy / 2);
+		TestSupport.onEdt(() -> time.setValue(1));
 		TestSupport.clickWhenShown("Manual Adjust Trace Paramaters", "Close");
 		assertEquals(Integer.parseInt(chosen), t1310.getTimeBase().getPulseWidthFraction());
 		assertEquals(Integer.parseInt(chosen), reread(t1310).getTimeBase().getPulseWidthFraction());
