@@ -98,9 +98,10 @@ public class Main
 			// keep their defaults, so the defaults must be set before loading.
 			if(systemPropertiesFile.exists())
 			{
-				FileInputStream in = new FileInputStream(systemPropertiesFile);
-				props.loadFromXML(in);
-				in.close();
+				try(FileInputStream in = new FileInputStream(systemPropertiesFile))
+				{
+					props.loadFromXML(in);
+				}
 			}
 			
 			TraceExporter.saveProperties(props);
@@ -141,8 +142,12 @@ public class Main
 		}
 		catch(Exception e)
 		{
-			// Any start-up failure is only printed, and the steps after it are skipped.
+			// Any start-up failure is printed and shown to the user, and the steps after it are
+			// skipped.
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(null,
+					"<html><body><tr><td>The OTDR Emulator failed to start.<br />The error message was:<br />" + e.getMessage() + "</td></tr></body></html>",
+					"Failed To Start", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 	
@@ -208,29 +213,29 @@ public class Main
 			for(String zipName : new String[]{"trialLicenseVFiber.zip", "demoVirtualFibres.zip", "trainingVirtualFibres.zip", "SplitterVFibers.zip"})
 			{
 				InputStream in = classLoader.getResourceAsStream("au/com/pridero/otdr/resource/" + zipName);
-				ZipInputStream zipin = new ZipInputStream(in);
-				
-				ZipEntry entry = null;
-				while((entry = zipin.getNextEntry()) != null)
+				try(ZipInputStream zipin = new ZipInputStream(in))
 				{
-					File f = new File(UserPaths.virtualFibresDir + entry.getName());
-					if(f.exists())
-						f.delete();
+					ZipEntry entry = null;
+					while((entry = zipin.getNextEntry()) != null)
+					{
+						File f = new File(UserPaths.virtualFibresDir + entry.getName());
+						if(f.exists())
+							f.delete();
 					
-					// The buffer size is the entry's recorded size. Reading repeats because one
-					// read may return fewer bytes than asked.
-					byte[] buffer = new byte[(int)entry.getSize()];
-					// The loop stops when the buffer is full or read returns -1 at the end of the
-					// entry.
-					for(int off = 0, len = 0; off < buffer.length && (len = zipin.read(buffer, off, buffer.length - off)) >= 0; off += len);
+						// The buffer size is the entry's recorded size. Reading repeats because one
+						// read may return fewer bytes than asked.
+						byte[] buffer = new byte[(int)entry.getSize()];
+						// The loop stops when the buffer is full or read returns -1 at the end of the
+						// entry.
+						for(int off = 0, len = 0; off < buffer.length && (len = zipin.read(buffer, off, buffer.length - off)) >= 0; off += len);
 					
-					FileOutputStream out = new FileOutputStream(f);
-					out.write(buffer);
-					out.flush();
-					out.close();
+						try(FileOutputStream out = new FileOutputStream(f))
+						{
+							out.write(buffer);
+							out.flush();
+						}
+					}
 				}
-				
-				in.close();
 			}
 
 		}

@@ -23,8 +23,8 @@ final class ProxyAuthenticator extends Authenticator
 			domain = TraceExporter.decrypt(Main.properties.getProperty("ProxyDomain", ""));
 		} 			
 		catch (Exception e) { e.printStackTrace(); }
-		// The user is sent as "domain/user". Fields not reached before a decrypt failure stay
-		// empty strings.
-		return new PasswordAuthentication(domain + "/" + user, pass.toCharArray());
+		// The user is sent as "domain/user", or alone without a domain. Fields not reached before
+		// a decrypt failure stay empty strings.
+		return new PasswordAuthentication((domain.isEmpty() ? "" : domain + "/") + user, pass.toCharArray());
 	}
 }

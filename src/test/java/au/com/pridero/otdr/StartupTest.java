@@ -13,6 +13,8 @@ import au.com.pridero.otdr.trace.TraceRegistry;
 import au.com.pridero.otdr.trace.TraceRegistry2;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -56,5 +58,26 @@ public class StartupTest
 		// The welcome dialog connected the trial fibre's A end.
 		assertTrue(TraceRegistry2.getCurrent() == trial);
 		assertEquals(UserPaths.stateOff, TraceRegistry2.getMode());
+	}
+
+	@Test(timeout = 60000)
+	public void aFailedStartIsShownToTheUser() throws Exception
+	{
+		File settings = new File(UserPaths.systemPropertiesFile);
+		byte[] saved = Files.readAllBytes(settings.toPath());
+		try
+		{
+			// A settings file cut short.
+			Files.write(settings.toPath(), Arrays.copyOf(saved, saved.length / 2));
+			Thread main = new Thread(() -> Main.main(new String[0]));
+			main.start();
+			TestSupport.clickWhenShown("Failed To Start", "OK");
+			main.join(20000);
+			assertFalse(main.isAlive());
+		}
+		finally
+		{
+			Files.write(settings.toPath(), saved);
+		}
 	}
 }

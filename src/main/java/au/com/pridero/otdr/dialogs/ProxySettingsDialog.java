@@ -202,6 +202,7 @@ public final class ProxySettingsDialog extends JDialog
 		serverLabel.setEnabled(proxy);
 		serverField.setEnabled(proxy);
 
+		portLabel.setEnabled(proxy);
 		portField.setEnabled(proxy);
 		enableAuthBox.setEnabled(proxy);
 

@@ -45,13 +45,13 @@ final class ExportButtonListener implements ActionListener {
         // Cancelling or closing the chooser writes nothing and leaves the export dialog open.
         if(returnVal != JFileChooser.APPROVE_OPTION) return;
 
+        FileOutputStream zipOutputStream = null;
+        String outputFilename = null;
         try {
 
             final byte[] buffer = new byte[1024];
             final String fileName;
-            final FileOutputStream zipOutputStream;
             final ZipOutputStream zipOutput;
-            String outputFilename = null;
             int len;
 
             fileName = chooser.getSelectedFile().getAbsolutePath();
@@ -76,6 +76,7 @@ final class ExportButtonListener implements ActionListener {
                 // the error message. The file's name becomes the zip entry name.
                 input = new File(UserPaths.virtualFibresDir + trace.getId());
                 in = new FileInputStream(input);
+                in.close();
 
                 // Copy the trace and apply the permissions chosen in the dialog
                 final Trace2 copy = new Trace2(trace);
@@ -109,7 +110,6 @@ final class ExportButtonListener implements ActionListener {
                        zipOutput.write(buffer, 0, len);
 
                 zipOutput.closeEntry();
-                in.close();
             }
 
             zipOutput.close();
@@ -119,6 +119,11 @@ final class ExportButtonListener implements ActionListener {
             dialog.setVisible(false);
 
         } catch(Exception ex) {
+            // The half-written archive is closed and removed.
+            if(zipOutputStream != null) {
+                try { zipOutputStream.close(); } catch(Exception closeEx) { }
+                new File(outputFilename).delete();
+            }
             JOptionPane.showMessageDialog (
                 null,
                   "<html><body><tr><td>"

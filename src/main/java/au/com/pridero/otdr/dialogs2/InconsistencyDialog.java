@@ -184,9 +184,10 @@ final class InconsistencyDialog extends JDialog implements ActionListener
 	{
 		if (ae.getActionCommand().equals("Continue") == true)
 		{
-			// Position, length and index all come from the second event, so an added event goes
-			// right before it, between the two. It covers the fibre up to the end event: second
-			// event at 1200 m, end event at 5000 m gives length 3800.
+			// Position, end position and index all come from the second event, so an added event
+			// goes right before it, between the two. The constructors take the end position, the
+			// distance to the end event (second event at 1200 m, end event at 5000 m gives 3800);
+			// an added span or slack loop keeps its default length, and recalculate lays it out.
 			int spanStartPosition = this.secondEvent.getStartPosition();
 			int spanLength = owner.endEvent.getStartPosition() - spanStartPosition;
 			// Read before any removal, so the index still matches the list as it was shown.

@@ -136,8 +136,8 @@ final class TracePanel extends JPanel implements MouseListener, MouseMotionListe
                 return;
             }
         }
-        else if(traceWindow.readOnlyFlag && !traceWindow.deletingEvents) {
-            if(!traceWindow.diagramModel.contains(SwingUtilities.convertPoint(this, pnt, traceWindow.diagramModel))) {
+        else if(traceWindow.readOnlyFlag) {
+            if(!traceWindow.diagramModel.contains(SwingUtilities.convertPoint(this, pnt, traceWindow.diagramModel)) && !traceWindow.deletingEvents) {
                 traceWindow.diagramModel.setVisible(false);
                 traceWindow.selectedEvents.clear();
                 traceWindow.readOnlyFlag = false;

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Each press calls the same zoom() on the fibre display.
+ * Each press calls zoomOut() once on the fibre display.
  */
 final class ZoomOutListener implements ActionListener {
 

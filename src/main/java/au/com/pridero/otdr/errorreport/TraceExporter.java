@@ -510,6 +510,7 @@ public final class TraceExporter {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            JOptionPane.showMessageDialog(null, "<html><body><tr><td>An error occured saving the trace files.<br />The error message was:<br />" + ex.getMessage() + "</td></tr></body></html>", "Failed To Save Trace", JOptionPane.ERROR_MESSAGE);
         }
     }
 
@@ -770,7 +771,7 @@ public final class TraceExporter {
             System.arraycopy(toBytes4(distance), 0, keyEvents, indexPtr + 2, 4);
             int pointValue = UiUtils.wavelengthIndex(settings.getPulseWidthNs(), trace.getDirection() == UserPaths.stateOff);
             double preLoss;
-            if (i <= 0) {
+            if (i <= 0 || i > splices.length) {
                 preLoss = 0.0;
             } else {
                 preLoss = splices[i - 1].getLossValues()[pointValue];

@@ -72,6 +72,10 @@ public class ProxySettingsDialogTest
 					"proxy", "basic", null, Authenticator.RequestorType.PROXY);
 			assertEquals("LAB/trainee", answer.getUserName());
 			assertEquals("pass", new String(answer.getPassword()));
+			// No domain, as by default: the user name goes alone.
+			Main.properties.setProperty("ProxyDomain", "");
+			assertEquals("trainee", Authenticator.requestPasswordAuthentication("proxy.test", null, 3128, "http",
+					"proxy", "basic", null, Authenticator.RequestorType.PROXY).getUserName());
 		}
 		finally
 		{

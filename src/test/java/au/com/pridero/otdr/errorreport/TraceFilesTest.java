@@ -11,8 +11,12 @@ import au.com.pridero.otdr.belcore.TraceCalculator;
 import au.com.pridero.otdr.belcore.TraceSettings;
 import au.com.pridero.otdr.belcore.UserPaths;
 import au.com.pridero.otdr.display.TraceViewport;
+import au.com.pridero.otdr.trace.AEndEvent;
+import au.com.pridero.otdr.trace.BEndEvent;
 import au.com.pridero.otdr.trace.Event;
+import au.com.pridero.otdr.trace.ExportOptions;
 import au.com.pridero.otdr.trace.Trace;
+import au.com.pridero.otdr.trace.Trace2;
 import au.com.pridero.otdr.trace.TraceRegistry;
 import au.com.pridero.otdr.trace.TraceRegistry2;
 import au.com.pridero.otdr.trace.TraceSettings2;
@@ -320,5 +324,31 @@ public class TraceFilesTest
 		// The second file of the same name gets its number before the extension.
 		assertBlockMap(new File(exportDir, "Map check.sor"), 100, "GenParams", "SupParams", "FxdParams", "KeyEvents", "DataPts", "Cksum");
 		assertBlockMap(new File(exportDir, "Map check_2.sor"), 200, "GenParams", "SupParams", "FxdParams", "KeyEvents", "DataPts", "Cksum");
+	}
+
+	@Test(timeout = 60000)
+	public void aTraceWithoutSpansSavesAndAFailedSaveIsReported() throws Exception
+	{
+		// A fibre whose ends touch, as the editor keeps it when its inconsistency dialog is closed.
+		Trace2 bare = new Trace2("Bare Cable", "Bare Fibre", 1.475, new Event[] {new AEndEvent(), new BEndEvent()}, new ExportOptions(), "", "", true);
+		Trace t = new Trace(UUID.randomUUID().toString(), TraceExporter.currentStamp(), "Bare", new TraceSettings2(1550, 100, 0.5, 0, 5000, 30, 1.475, 80.0), bare, 0, 0, Color.MAGENTA, UserPaths.stateOn, -1);
+		t.setData(new int[10000], 0, 9999);
+		TraceExporter.populateTrace(t);
+		TraceExporter.writeTrace(t);
+		added.add(t);
+		Thread export = new Thread(() -> TraceExporter.saveTraces(new Trace[]{t}, 0, false));
+		export.start();
+		answerExport(exportDir);
+		export.join(20000);
+		assertTrue(new File(exportDir, "Bare.sor").isFile());
+
+		// A folder name typed in the chooser that does not exist.
+		export = new Thread(() -> TraceExporter.saveTraces(new Trace[]{t}, 0, false));
+		export.start();
+		TestSupport.clickWhenShown("Trace File Name", "Yes");
+		choose("Select Trace Directory", new File(exportDir, "missing"));
+		TestSupport.clickWhenShown("Failed To Save Trace", "OK");
+		export.join(20000);
+		assertFalse(export.isAlive());
 	}
 }
