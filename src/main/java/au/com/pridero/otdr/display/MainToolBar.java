@@ -90,9 +90,10 @@ public final class MainToolBar extends JToolBar {
 		        new ActionListener() {
 		            public void actionPerformed(final ActionEvent e) {
 		                // Origin mode only allows drag zoom, so the drag mode is forced back to
-		                // marker index 0 as hand and square zoom are disabled.
+		                // marker index 0 and its button as hand and square zoom are disabled.
 		                TraceViewport.setZoomMode(0);
 		                TraceViewport.setMarkerIndex(0);
+		                dragZoomButton.setSelected(true);
 		                handButton.setEnabled(false);
 		                squareZoomButton.setEnabled(false);
 		                TraceViewport.getPanel().getPlot().repaint();

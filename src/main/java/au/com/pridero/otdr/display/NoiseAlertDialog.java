@@ -95,12 +95,13 @@ final class NoiseAlertDialog extends JDialog {
 		pulseLabel.setFont(new Font("Arial", Font.PLAIN, 14));
 		componentPanel.add(pulseLabel);
 
-		// Adds a change listener to the spinner to keep the minimum below the maximum
+		// Adds a change listener to the spinner to keep the minimum below the maximum, and not
+		// under its own 0.01 bound
 		maximumSpinner.addChangeListener(e -> {
 			double minimum = (double) minimumSpinnerFinal.getValue();
 			double maximum = (double) maximumSpinnerFinal.getValue();
 			if (maximum <= minimum) {
-				minimumSpinnerFinal.setValue(maximum - 0.10D);
+				minimumSpinnerFinal.setValue(Math.max(maximum - 0.10D, 0.01D));
 			}
 		});
 

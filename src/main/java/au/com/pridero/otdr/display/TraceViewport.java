@@ -724,6 +724,8 @@ public final class TraceViewport {
             maxY = minY + (yStep * start.getY());
             minY = minY + (yStep * end.getY());
         }
+        // The centring routines keep spanY, so it takes the dragged height first.
+        spanY = maxY - minY;
 
         if (zoomMode == 1) {
             centerOnCursor1();

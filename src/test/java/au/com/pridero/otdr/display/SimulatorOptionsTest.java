@@ -160,6 +160,23 @@ public class SimulatorOptionsTest
 		}
 	}
 
+	/** Lowering the maximum onto the minimum pushes the minimum down, but not below its 0.01 bound. */
+	@Test
+	public void noiseAlertMinimumStaysWithinItsBound() throws Exception
+	{
+		Window w = open("Noise Alert", "Trace Noise Alert");
+		Object[] shown = new Object[1];
+		TestSupport.onEdt(() -> {
+			JSpinner min = TestSupport.find(w, JSpinner.class);
+			min.setValue(0.05);
+			((JSpinner) min.getParent().getComponent(min.getParent().getComponentZOrder(min) + 2)).setValue(0.05);
+			shown[0] = min.getValue();
+		});
+		TestSupport.clickWhenShown("Trace Noise Alert", "Set");
+		TraceAcquisition.setNoiseAlerts(false, 0.15, 0);
+		assertEquals(0.01, (double) shown[0], 1e-9);
+	}
+
 	@Test
 	public void pauseHoldsAndStopEndsTheRunningTestWhichRefusesConnecting() throws Exception
 	{

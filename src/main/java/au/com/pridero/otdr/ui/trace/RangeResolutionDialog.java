@@ -154,14 +154,15 @@ final class RangeResolutionDialog extends JDialog implements ActionListener {
 	}
 
 	public final void actionPerformed(ActionEvent e) {
-		// Done expects a selected range row. With none, getSelectedIndex returns -1 and the array
-		// lookup throws ArrayIndexOutOfBoundsException before anything is stored.
+		// With no range row selected, getSelectedIndex returns -1 and Done keeps the stored range.
 		if (e.getActionCommand().equals("Done")) {
 
 			// Store the selected range
-			TraceSettings
+			if (rangeList.getSelectedIndex() >= 0) {
+				TraceSettings
 					.setSampleCount(Integer.parseInt(rangeValues[rangeList
 							.getSelectedIndex()].replace(" Kms", "")) * 1000);
+			}
 
 			if (fineButton.isSelected()) {
 				TraceSettings.setPulseMode(0);

@@ -30,7 +30,7 @@ final class TimeSliderListener implements ChangeListener
 		if(dialog.owner.selectedTrace != null)
 		{
 			TraceSettings.setAverageTime(timeSlider.getValue());
-			TraceAcquisition.setProgress(dialog.settings.getDurationSeconds());
+			TraceAcquisition.setProgress(timeSlider.getValue());
 			TraceCalculator.calculate(dialog.owner.selectedTrace);
 		}
 	}

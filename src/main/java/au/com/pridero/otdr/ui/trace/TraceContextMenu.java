@@ -561,6 +561,7 @@ final class TraceContextMenu extends JPopupMenu{
                     dialog.setAlwaysOnTop(true);
                     dialog.setLocation(200, 200);
                     dialog.setTitle("Trace KM Offset");
+                    dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
                     dialog.setLayout(new FlowLayout(
 						FlowLayout.CENTER, 5, 5)
 					);
@@ -771,9 +772,8 @@ final class TraceContextMenu extends JPopupMenu{
                     JButton done = new JButton("Done");
                     done.setPreferredSize(new Dimension(190, 20));
                     done.addActionListener((event2) -> {
-                          // The dialog is only hidden, not disposed. Each menu click builds a new
-                          // one.
-                          dialog.setVisible(false);
+                          // Each menu click builds a new dialog, so this one is disposed.
+                          dialog.dispose();
                     });
                     dialog.add(done);
                         

@@ -586,9 +586,9 @@ public final class TracePanel extends JPanel implements MouseListener, MouseMoti
       int x2 = TraceViewport.getCursorIndex2();
       int y1 = TraceViewport.getCursorIndex3();
       int y2 = TraceViewport.getCursorIndex4();
-      // Coming within 5 px of a cursor line grabs it. The tests run in this order, so cursor 1
-      // wins where lines overlap. E_RESIZE_CURSOR (11) signals a sideways drag, and at most one
-      // flag is left true.
+      // Coming within 5 px of a cursor line grabs it, a horizontal one only while shown. The
+      // tests run in this order, so cursor 1 wins where lines overlap. E_RESIZE_CURSOR (11)
+      // signals a sideways drag, and at most one flag is left true.
       if (e.getX() >= x1 - 5 && e.getX() <= x1 + 5) {
          this.setCursor(new Cursor(11));
          this.nearLeftCursor = true;
@@ -605,7 +605,7 @@ public final class TracePanel extends JPanel implements MouseListener, MouseMoti
          this.nearLowerLimit = false;
          this.overStartHandle = false;
          this.overEndHandle = false;
-      } else if (e.getY() >= y1 - 5 && e.getY() <= y1 + 5) {
+      } else if (TraceViewport.isAttachCursorX() && e.getY() >= y1 - 5 && e.getY() <= y1 + 5) {
          if (TraceViewport.isAttachCursorX()) {
             // N_RESIZE_CURSOR (8) signals a vertical drag.
             this.setCursor(new Cursor(8));
@@ -616,7 +616,7 @@ public final class TracePanel extends JPanel implements MouseListener, MouseMoti
             this.overStartHandle = false;
             this.overEndHandle = false;
          }
-      } else if (e.getY() >= y2 - 5 && e.getY() <= y2 + 5) {
+      } else if (TraceViewport.isAttachCursorX() && e.getY() >= y2 - 5 && e.getY() <= y2 + 5) {
          if (TraceViewport.isAttachCursorX()) {
             this.setCursor(new Cursor(8));
             this.nearLeftCursor = false;

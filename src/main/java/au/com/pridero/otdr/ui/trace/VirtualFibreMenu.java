@@ -79,7 +79,7 @@ final class VirtualFibreMenu extends JPopupMenu
                         fc.setSelectedFile(new File(VirtualFibreTreePanel.pendingName));
                     }
 
-                    int returnVal = fc.showSaveDialog(null);
+                    int returnVal = fc.showOpenDialog(null);
 
                     if (returnVal != JFileChooser.APPROVE_OPTION) {
                         return;

@@ -197,6 +197,23 @@ public class GraphTest
 		assertFalse(TraceViewport.isLockCursorX());
 	}
 
+	/** Hidden, the horizontal cursors grab nothing: a drag at their height leaves cursor A alone. */
+	@Test
+	public void hiddenHorizontalCursorsGrabNothing() throws Exception
+	{
+		TestSupport.onEdt(() -> {
+			TraceViewport.setAttachCursorX(false);
+			tool("Display Trace from Origin").doClick();
+			TraceViewport.setCursorIndex1(100, true);
+			TraceViewport.setCursorIndex2(400, true);
+			TraceViewport.setCursorIndex3(200, false);
+		});
+		mouse(plot(), MouseEvent.MOUSE_MOVED, 103, 100, 0, 0);
+		for (int id : new int[] {MouseEvent.MOUSE_MOVED, MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_DRAGGED})
+			mouse(plot(), id, 250, 202, MouseEvent.BUTTON1, 1);
+		assertEquals(100, TraceViewport.getCursorIndex1());
+	}
+
 	/** Right-clicks the graph and returns the menu that opens. */
 	private static GraphPopupMenu graphMenu() throws Exception
 	{
@@ -248,13 +265,15 @@ public class GraphTest
 		drag(100, 300, 160, 300);
 		assertEquals(min - 60 * step, TraceViewport.getMinX(), 1e-6);
 
-		// Square zoom makes the dragged box the window.
+		// Square zoom makes the dragged box the window; centred on cursor A, it keeps its height.
 		click("Causes dragging the mouse to set the");
 		min = TraceViewport.getMinX();
 		step = step();
+		double yStep = TraceViewport.getYStep();
 		drag(100, 100, 300, 250);
 		assertEquals(min + 100 * step, TraceViewport.getMinX(), 1e-6);
 		assertEquals(min + 300 * step, TraceViewport.getMaxX(), 1e-6);
+		assertEquals(150 * yStep / TraceViewport.getPanel().getPlot().getPlotHeight(), TraceViewport.getYStep(), 1e-9);
 
 		click("Display the Trace centred on the B cursor");
 		assertEquals(width / 2, TraceViewport.getCursorIndex2());
