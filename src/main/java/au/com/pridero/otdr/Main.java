@@ -9,9 +9,9 @@ import au.com.pridero.otdr.dialogs.LicenseNotificationDialog;
 import au.com.pridero.otdr.dialogs.WelcomeDialog;
 import au.com.pridero.otdr.errorreport.TraceExporter;
 import au.com.pridero.otdr.licensing.LicenseStatus;
-import au.com.pridero.otdr.trace.Trace2;
+import au.com.pridero.otdr.trace.VirtualFibre;
 import au.com.pridero.otdr.trace.TraceRegistry;
-import au.com.pridero.otdr.trace.TraceRegistry2;
+import au.com.pridero.otdr.trace.VirtualFibreRegistry;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -186,7 +186,7 @@ public class Main
 				if(name.startsWith("."))
 					continue;
 				
-				Trace2 trace = null;
+				VirtualFibre trace = null;
 				// A file for which CableXml.load returns null is removed when the JVM exits.
 				// Otherwise its file name becomes the fibre's id.
 				if((trace = CableXml.load(new File(UserPaths.virtualFibresDir + name))) == null)
@@ -194,7 +194,7 @@ public class Main
 				else
 				{
 					trace.setId(name);
-					TraceRegistry2.register(trace);					
+					VirtualFibreRegistry.register(trace);					
 				}
 			}
 		}

@@ -8,9 +8,9 @@ import static org.junit.Assert.assertTrue;
 import au.com.pridero.otdr.belcore.UserPaths;
 import au.com.pridero.otdr.display.TraceViewport;
 import au.com.pridero.otdr.trace.Trace;
-import au.com.pridero.otdr.trace.Trace2;
+import au.com.pridero.otdr.trace.VirtualFibre;
 import au.com.pridero.otdr.trace.TraceRegistry;
-import au.com.pridero.otdr.trace.TraceRegistry2;
+import au.com.pridero.otdr.trace.VirtualFibreRegistry;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -38,11 +38,11 @@ public class StartupTest
 			assertTrue(dir, new File(dir).isDirectory());
 		assertTrue(new File(UserPaths.systemPropertiesFile).isFile());
 
-		Trace2 trial = TraceRegistry2.find("Trial License Cable", "Trial License Fiber 01");
+		VirtualFibre trial = VirtualFibreRegistry.find("Trial License Cable", "Trial License Fiber 01");
 		assertNotNull(trial);
 		assertEquals("00000000-b9db-4c11-a20b-6b1e41206886", trial.getId());
 		assertEquals(4323, trial.getLength());
-		assertNotNull(TraceRegistry2.find("Splitter Cable", "PON Fibre 01"));
+		assertNotNull(VirtualFibreRegistry.find("Splitter Cable", "PON Fibre 01"));
 
 		Trace stored = null;
 		for (Trace t : TraceRegistry.getAll())
@@ -56,8 +56,8 @@ public class StartupTest
 		assertNotNull(TraceViewport.getPanel());
 		assertFalse(Main.settings.isSuccessful());
 		// The welcome dialog connected the trial fibre's A end.
-		assertTrue(TraceRegistry2.getCurrent() == trial);
-		assertEquals(UserPaths.stateOff, TraceRegistry2.getMode());
+		assertTrue(VirtualFibreRegistry.getCurrent() == trial);
+		assertEquals(UserPaths.stateOff, VirtualFibreRegistry.getMode());
 	}
 
 	@Test(timeout = 60000)

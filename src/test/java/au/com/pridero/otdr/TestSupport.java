@@ -9,8 +9,8 @@ import au.com.pridero.otdr.trace.Event;
 import au.com.pridero.otdr.trace.ExportOptions;
 import au.com.pridero.otdr.trace.FibreSpan;
 import au.com.pridero.otdr.trace.Trace;
-import au.com.pridero.otdr.trace.Trace2;
-import au.com.pridero.otdr.trace.TraceSettings2;
+import au.com.pridero.otdr.trace.VirtualFibre;
+import au.com.pridero.otdr.trace.TimeBase;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -73,8 +73,8 @@ public final class TestSupport
 	{
 		Event[] events = {new AEndEvent(), new FibreSpan(0, 0), new BEndEvent()};
 		events[2].setStartPosition(1000);
-		Trace2 fibre = new Trace2("Stored Cable", "Stored Fibre", 1.475, events, new ExportOptions(), "", "", true);
-		TraceSettings2 settings = new TraceSettings2(1550, 100, 0.5, 0, 5000, 30, 1.475, 80.0);
+		VirtualFibre fibre = new VirtualFibre("Stored Cable", "Stored Fibre", 1.475, events, new ExportOptions(), "", "", true);
+		TimeBase settings = new TimeBase(1550, 100, 0.5, 0, 5000, 30, 1.475, 80.0);
 		Trace trace = new Trace(STORED_TRACE, "17:Dec:26-12:00:00", "Stored Trace", settings, fibre, 0, 0, Color.BLUE, UserPaths.stateOff, -1);
 		int[] data = new int[10000];
 		for (int i = 0; i < data.length; i++)

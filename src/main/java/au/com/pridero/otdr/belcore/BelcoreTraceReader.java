@@ -11,8 +11,8 @@ import au.com.pridero.otdr.trace.FibreSpan;
 import au.com.pridero.otdr.trace.NonReflectiveEvent;
 import au.com.pridero.otdr.trace.ReflectiveEvent;
 import au.com.pridero.otdr.trace.Trace;
-import au.com.pridero.otdr.trace.Trace2;
-import au.com.pridero.otdr.trace.TraceSettings2;
+import au.com.pridero.otdr.trace.VirtualFibre;
+import au.com.pridero.otdr.trace.TimeBase;
 
 import java.awt.Color;
 import java.io.File;
@@ -283,7 +283,7 @@ public final class BelcoreTraceReader
             if(resolutionCode > 300)
                 resolutionCode = 300;
             
-            TraceSettings2 settings = new TraceSettings2(wavelengthCode, channelIds[0], d1, 0, (int)(range / 10L), resolutionCode, refIndex, backscatterDb);
+            TimeBase settings = new TimeBase(wavelengthCode, channelIds[0], d1, 0, (int)(range / 10L), resolutionCode, refIndex, backscatterDb);
             Event events[] = buildEvents();
 
             // A null, empty or single-space name is replaced by a placeholder.
@@ -294,7 +294,7 @@ public final class BelcoreTraceReader
                 fibreName = "External Fibre";
             
             ExportOptions exportOptions = new ExportOptions ();
-            Trace2 trace = new Trace2(cableName, fibreName, refIndex, events, exportOptions, "", "", true);
+            VirtualFibre trace = new VirtualFibre(cableName, fibreName, refIndex, events, exportOptions, "", "", true);
             Color color = TraceViewport.nextColor();
             // new Date takes milliseconds; the file holds seconds.
             long time = timestamp * 1000L;

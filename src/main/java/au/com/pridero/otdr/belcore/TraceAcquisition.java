@@ -5,10 +5,10 @@ import au.com.pridero.otdr.display.TraceViewport;
 import au.com.pridero.otdr.dialogs.LicenseNotificationDialog;
 import au.com.pridero.otdr.errorreport.TraceExporter;
 import au.com.pridero.otdr.trace.Trace;
-import au.com.pridero.otdr.trace.Trace2;
+import au.com.pridero.otdr.trace.VirtualFibre;
 import au.com.pridero.otdr.trace.TraceRegistry;
-import au.com.pridero.otdr.trace.TraceRegistry2;
-import au.com.pridero.otdr.trace.TraceSettings2;
+import au.com.pridero.otdr.trace.VirtualFibreRegistry;
+import au.com.pridero.otdr.trace.TimeBase;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -28,7 +28,7 @@ public final class TraceAcquisition extends Thread {
 	 * Captured when this object is constructed, not when run() starts, so the number of sweeps is
 	 * fixed by the settings at construction time.
 	 */
-	private final TraceSettings2 sweeps = TraceSettings.snapshot();
+	private final TimeBase sweeps = TraceSettings.snapshot();
 
 	      private static Trace currentTrace;
 	      private static boolean running = false;
@@ -52,7 +52,7 @@ public final class TraceAcquisition extends Thread {
 	   
 	   	      // Checked before the licence test because that test reads fields of the current
 	   	      // fibre.
-	   	      if(TraceRegistry2.getCurrent() == null) {
+	   	      if(VirtualFibreRegistry.getCurrent() == null) {
 	        	  JOptionPane.showMessageDialog(null, 
 	                      "There is no Virtual Fibre connected to the OTDR.\nCreate a new Virtual Fibre if necessary then connected to the A or B ends",
 	                      "No Virtual Fibre", JOptionPane.ERROR_MESSAGE);
@@ -60,7 +60,7 @@ public final class TraceAcquisition extends Thread {
 	        	  return;
 	          }
 	   	      
-	   	     final Trace2 trace = TraceRegistry2.getCurrent();
+	   	     final VirtualFibre trace = VirtualFibreRegistry.getCurrent();
 	      // check that the simulator is either licensed 
 	      // or the fiber being run is the built-in trial fiber and
 	      // fewer than 5 traces have been taken
@@ -94,7 +94,7 @@ public final class TraceAcquisition extends Thread {
 	    	  running=true;
 	          // Name is A-B or B-A based on whether connected to A or B end
 	          // followed by the current trace settings
-	    	  String mode = TraceRegistry2.getMode() == UserPaths.stateOff ? "A-B" : "B-A";
+	    	  String mode = VirtualFibreRegistry.getMode() == UserPaths.stateOff ? "A-B" : "B-A";
     	      // For example mode A-B, wavelength 1310, range 500 and sample count 25000 give
     	      // "A-B.1310.500nS.25Km". The division is integer, so 1999 samples give 1Km.
     	      String name = mode +"."+TraceSettings.getWavelength() +"."+TraceSettings.getRange()+"nS."+TraceSettings.getSampleCount()/1000+ "Km";
@@ -103,10 +103,10 @@ public final class TraceAcquisition extends Thread {
 	          final Color penColor = TraceViewport.nextColor();
 	           
 	          // reset acceleration to 1 if it is not allowed with the fibre
-	          Trace2 virtualFibre;
+	          VirtualFibre virtualFibre;
 	          // The assignment re-reads the current fibre, and this is the fibre attached to the
 	          // new Trace.
-	          if(!(virtualFibre= TraceRegistry2.getCurrent()).getParameters().canAccelerateTrace()) {
+	          if(!(virtualFibre= VirtualFibreRegistry.getCurrent()).getParameters().canAccelerateTrace()) {
 	        	  if(accelerator > 1) {
 	        		  JLabel label = new JLabel("<html><body><tr><td>The trace accelerator has been set to greater than one but the instructor has prohibited trace acceleration on this fibre. The accelerator has been reset to one.</td></tr></body></html>");
 	        		  label.setPreferredSize(new Dimension(250, 100));
@@ -118,8 +118,8 @@ public final class TraceAcquisition extends Thread {
 	          }
 	          
 	          // get the current user connection path
-	          final int direction = TraceRegistry2.getMode();
-	          final int pathId = TraceRegistry2.getPendingIndex();
+	          final int direction = VirtualFibreRegistry.getMode();
+	          final int pathId = VirtualFibreRegistry.getPendingIndex();
 	          
 	          // a trace can only be taken while connected to the A or B end
 	          if(direction == UserPaths.stateOff || direction == UserPaths.stateOn) {

@@ -10,9 +10,9 @@ import au.com.pridero.otdr.trace.NonReflectiveEvent;
 import au.com.pridero.otdr.trace.PonSplitTailEnd;
 import au.com.pridero.otdr.trace.ReflectiveEvent;
 import au.com.pridero.otdr.trace.Trace;
-import au.com.pridero.otdr.trace.Trace2;
-import au.com.pridero.otdr.trace.TraceRegistry2;
-import au.com.pridero.otdr.trace.TraceSettings2;
+import au.com.pridero.otdr.trace.VirtualFibre;
+import au.com.pridero.otdr.trace.VirtualFibreRegistry;
+import au.com.pridero.otdr.trace.TimeBase;
 
 import java.awt.Dimension;
 import java.util.Arrays;
@@ -27,7 +27,7 @@ import javax.swing.JOptionPane;
  */
 public final class TraceCalculator {
 
-	private static TraceSettings2 settings;
+	private static TimeBase settings;
 
 	private static int pointsPerStep;
 	private static int pointCount;
@@ -40,7 +40,7 @@ public final class TraceCalculator {
 	private static double scale;
 	private static double traceLength;
 	private static double pixelScale;
-	private static Trace2 virtualFibre;
+	private static VirtualFibre virtualFibre;
 	private static Event startEvent;
 	private static Event endEvent;
 	private static double[] levels;
@@ -62,12 +62,12 @@ public final class TraceCalculator {
 		public static synchronized void calculate (Trace currentTrace) {
 			
 			// get the current virtual fibre
-			virtualFibre = TraceRegistry2.getCurrent();
+			virtualFibre = VirtualFibreRegistry.getCurrent();
 			// get the virtual fibre length
 			traceLength = currentTrace.getTotalLength();
 			
 			// display mode (A-B or B-A)
-			useAngle = TraceRegistry2.getMode() == UserPaths.stateOff ? true:false;
+			useAngle = VirtualFibreRegistry.getMode() == UserPaths.stateOff ? true:false;
 			
 			// recalculate the settings tables
 			TraceSettings.recalcTables();

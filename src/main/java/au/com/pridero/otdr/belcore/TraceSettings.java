@@ -1,6 +1,6 @@
 package au.com.pridero.otdr.belcore;
 
-import au.com.pridero.otdr.trace.TraceSettings2;
+import au.com.pridero.otdr.trace.TimeBase;
 
 /**
  * Holds the acquisition settings as static fields, so every caller shares one set of values.
@@ -26,17 +26,17 @@ public final class TraceSettings
     }
     
     /**
-     * Argument order must match the TraceSettings2 constructor.
+     * Argument order must match the TimeBase constructor.
      */
-    public static TraceSettings2 snapshot()
+    public static TimeBase snapshot()
     {
-        return new TraceSettings2(wavelength, rangeMetres, resolution, pulseMode, sampleCount, averageTime, indexOfRefraction, backscatterLimit);
+        return new TimeBase(wavelength, rangeMetres, resolution, pulseMode, sampleCount, averageTime, indexOfRefraction, backscatterLimit);
     }
 
     /**
      * rangeMetres is assigned before the recalculations below because both of them read it.
      */
-    public static void applySettings(TraceSettings2 traceSettings)
+    public static void applySettings(TimeBase traceSettings)
     {
         wavelength = traceSettings.getPulseWidthNs();
         rangeMetres = traceSettings.getPulseWidthFraction();

@@ -188,7 +188,7 @@ public final class EventTableFrame extends JFrame
                 .append(trace.getLabel()).toString();
         eventTableLabel.setText(labelText);
         // getLength() is divided by 1000.0, so a length of 12345 shows as "12.345 kms".
-        distanceLabel.setText(this.trace.getWaveform().getLength() / 1000.0 + " kms");
+        distanceLabel.setText(this.trace.getFibre().getLength() / 1000.0 + " kms");
 
         populateTable();
         // Packed again because the longer label text and the added rows change the preferred size.

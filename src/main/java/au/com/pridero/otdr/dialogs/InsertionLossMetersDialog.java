@@ -1,7 +1,7 @@
 package au.com.pridero.otdr.dialogs;
 
-import au.com.pridero.otdr.trace.Trace2;
-import au.com.pridero.otdr.trace.TraceRegistry2;
+import au.com.pridero.otdr.trace.VirtualFibre;
+import au.com.pridero.otdr.trace.VirtualFibreRegistry;
 import au.com.pridero.otdr.display.TraceViewport;
 import au.com.pridero.otdr.ui.trace.VirtualFibreTreePanel;
 
@@ -19,7 +19,7 @@ import javax.swing.JPanel;
  */
 public final class InsertionLossMetersDialog extends javax.swing.JDialog
 {
-	Trace2 connectedFiber;
+	VirtualFibre connectedFiber;
     BufferedImage backgroundImage;
 	
 	/**
@@ -266,7 +266,7 @@ public final class InsertionLossMetersDialog extends javax.swing.JDialog
 			refreshTimer=new javax.swing.Timer(1000,
 					(java.awt.event.ActionEvent evt)->
 					{
-						connectedFiber = TraceRegistry2.getCurrent();
+						connectedFiber = VirtualFibreRegistry.getCurrent();
 						
 						if(transmitting && connectedFiber!=null)
 						{

@@ -1,6 +1,6 @@
 package au.com.pridero.otdr.dialogs;
 
-import au.com.pridero.otdr.trace.TraceRegistry2;
+import au.com.pridero.otdr.trace.VirtualFibreRegistry;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -18,7 +18,7 @@ final class TxAListener implements ActionListener
 	public final void actionPerformed(final ActionEvent evt)
 	{
 		// The warning does not stop the toggle, and stableTicks is not reset here.
-		if(TraceRegistry2.getCurrent() ==null)
+		if(VirtualFibreRegistry.getCurrent() ==null)
         {
         	owner.showNoFiberWarning();
         }

@@ -1,6 +1,6 @@
 package au.com.pridero.otdr.dialogs;
 
-import au.com.pridero.otdr.trace.TraceRegistry2;
+import au.com.pridero.otdr.trace.VirtualFibreRegistry;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -19,7 +19,7 @@ final class TxBListener implements ActionListener
 	{
     	// As in TxAListener, the toggle happens even with no fiber connected, and the timer then
     	// keeps showing LOW.
-    	if(TraceRegistry2.getCurrent() ==null)
+    	if(VirtualFibreRegistry.getCurrent() ==null)
         {
         	owner.showNoFiberWarning();
         }

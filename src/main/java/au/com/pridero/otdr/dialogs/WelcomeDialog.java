@@ -4,7 +4,7 @@ import au.com.pridero.otdr.belcore.TraceSettings;
 import au.com.pridero.otdr.belcore.UiUtils;
 import au.com.pridero.otdr.belcore.UserPaths;
 import au.com.pridero.otdr.display.TraceViewport;
-import au.com.pridero.otdr.trace.TraceRegistry2;
+import au.com.pridero.otdr.trace.VirtualFibreRegistry;
 
 import java.awt.Color;
 import java.awt.Dialog;
@@ -34,7 +34,7 @@ public final class WelcomeDialog extends JDialog
 	{
 		// These steps run when the dialog is constructed, whether or not it is ever shown, and
 		// they replace the current fiber and trace settings.
-		TraceRegistry2.setCurrent(TraceRegistry2.find("Trial License Cable", "Trial License Fiber 01"), UserPaths.stateOff);
+		VirtualFibreRegistry.setCurrent(VirtualFibreRegistry.find("Trial License Cable", "Trial License Fiber 01"), UserPaths.stateOff);
 		// The sample count of 25000 and the range of 50 are set before the control panel refresh and
 		// bounds refresh, so the redraw uses them.
 		TraceSettings.setSampleCount(25000);

@@ -6,7 +6,7 @@ import java.util.Arrays;
 
 import au.com.pridero.otdr.belcore.UserPaths;
 import au.com.pridero.otdr.trace.Event;
-import au.com.pridero.otdr.trace.Trace2;
+import au.com.pridero.otdr.trace.VirtualFibre;
 import au.com.pridero.otdr.xmlio.CableXml;
 
 /**
@@ -15,17 +15,17 @@ import au.com.pridero.otdr.xmlio.CableXml;
  */
 final class EditedFibre {
 
-    private Trace2 fibre;
+    private VirtualFibre fibre;
     private String traceName;
     private boolean readOnly;
 
-    EditedFibre(Trace2 fibre) {
+    EditedFibre(VirtualFibre fibre) {
         this.fibre = fibre;
         this.traceName = fibre.getName();
         this.readOnly = !fibre.getParameters().isUnlocked();
     }
 
-    Trace2 getFibre() {
+    VirtualFibre getFibre() {
         return fibre;
     }
 
@@ -49,7 +49,7 @@ final class EditedFibre {
      * Reads the fibre saved under this id again. A fibre never saved keeps what was loaded.
      */
     void loadTraceData(String id) {
-        final Trace2 saved = CableXml.load(new File(UserPaths.virtualFibresDir + id));
+        final VirtualFibre saved = CableXml.load(new File(UserPaths.virtualFibresDir + id));
         if (saved != null) {
             saved.setId(id);
             fibre = saved;
@@ -62,6 +62,6 @@ final class EditedFibre {
      * A copy of the fibre's events, so editing them leaves the fibre alone until it is saved.
      */
     ArrayList<Event> getEvents() {
-        return new ArrayList<Event>(Arrays.asList(new Trace2(fibre).getEvents()));
+        return new ArrayList<Event>(Arrays.asList(new VirtualFibre(fibre).getEvents()));
     }
 }

@@ -18,7 +18,7 @@ import javax.swing.SwingConstants;
 import au.com.pridero.otdr.belcore.UiUtils;
 import au.com.pridero.otdr.trace.Event;
 import au.com.pridero.otdr.trace.FibreSpan;
-import au.com.pridero.otdr.trace.Trace2;
+import au.com.pridero.otdr.trace.VirtualFibre;
 
 /**
  * Frame showing a line diagram of the exam fibre's events.
@@ -30,7 +30,7 @@ public final class EventGuideFrame extends JFrame {
      * offsets on them.
      */
     private Event[] events;
-    public EventGuideFrame(final Trace2 trace) {
+    public EventGuideFrame(final VirtualFibre trace) {
         setTitle("Exam Fibre Event Guide");
         setIconImage(UiUtils.loadIcon());
         setResizable(false);

@@ -17,7 +17,7 @@ import javax.swing.filechooser.FileNameExtensionFilter;
 import au.com.pridero.otdr.belcore.UserPaths;
 import au.com.pridero.otdr.xmlio.CableXml;
 import au.com.pridero.otdr.trace.ExportOptions;
-import au.com.pridero.otdr.trace.Trace2;
+import au.com.pridero.otdr.trace.VirtualFibre;
 
 /**
  * Writes the dialog's fibres into one zip archive with a .vgf extension. Each trace becomes one
@@ -66,7 +66,7 @@ final class ExportButtonListener implements ActionListener {
             zipOutputStream = new FileOutputStream(outputFilename);
             zipOutput = new ZipOutputStream(zipOutputStream);
 
-            for(Trace2 trace: dialog.virtualFibres) {
+            for(VirtualFibre trace: dialog.virtualFibres) {
 
                 final File input;
                 final FileInputStream in;
@@ -79,7 +79,7 @@ final class ExportButtonListener implements ActionListener {
                 in.close();
 
                 // Copy the trace and apply the permissions chosen in the dialog
-                final Trace2 copy = new Trace2(trace);
+                final VirtualFibre copy = new VirtualFibre(trace);
                 // This argument order must match the ExportOptions constructor, not the on-screen
                 // order of the boxes.
                 final ExportOptions permissions = new ExportOptions(

@@ -15,7 +15,7 @@ import javax.swing.SwingConstants;
 import javax.swing.WindowConstants;
 
 import au.com.pridero.otdr.belcore.UiUtils;
-import au.com.pridero.otdr.trace.Trace2;
+import au.com.pridero.otdr.trace.VirtualFibre;
 
 /**
  * Dialog for choosing the permissions applied to exported virtual fibres.
@@ -26,14 +26,14 @@ public final class ExportDialog extends JDialog {
      * The traces handed to the constructor. ExportButtonListener loops over this array on Export,
      * so a null array fails there. It is package-private so that listener can read it.
      */
-    final Trace2[] virtualFibres;
+    final VirtualFibre[] virtualFibres;
 
     /**
      * Constructor for the dialog.
      * 
      *@param virtualFibres    Fibre traces to be exported.
      */
-    public ExportDialog(Trace2[] virtualFibres) {
+    public ExportDialog(VirtualFibre[] virtualFibres) {
 
         // The caller's array is stored as given, not copied, so its contents at the time Export is
         // pressed are what get written.

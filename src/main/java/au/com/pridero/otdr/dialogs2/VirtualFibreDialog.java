@@ -31,8 +31,8 @@ import au.com.pridero.otdr.trace.NonReflectiveEvent;
 import au.com.pridero.otdr.trace.PonSplitter;
 import au.com.pridero.otdr.trace.ReflectiveEvent;
 import au.com.pridero.otdr.trace.SlackLoop;
-import au.com.pridero.otdr.trace.Trace2;
-import au.com.pridero.otdr.trace.TraceRegistry2;
+import au.com.pridero.otdr.trace.VirtualFibre;
+import au.com.pridero.otdr.trace.VirtualFibreRegistry;
 import au.com.pridero.otdr.ui.trace.VirtualFibreTreePanel;
 import au.com.pridero.otdr.xmlio.CableXml;
 
@@ -129,7 +129,7 @@ public final class VirtualFibreDialog extends JDialog {
         setSize(760, 740);
 
         final Event[] defaults = {new AEndEvent(), new FibreSpan(0, 0), new BEndEvent()};
-        loadFibre(new Trace2("New Cable", "New Fibre", TraceSettings.getIndexOfRefraction(), defaults,
+        loadFibre(new VirtualFibre("New Cable", "New Fibre", TraceSettings.getIndexOfRefraction(), defaults,
                 new ExportOptions(), "", "", true), false);
     }
 
@@ -150,7 +150,7 @@ public final class VirtualFibreDialog extends JDialog {
      * existing is true for a registered fibre, which Save then overwrites; otherwise Save makes a
      * new fibre. A fibre the instructor has locked opens read-only.
      */
-    public void loadFibre(Trace2 fibre, boolean existing) {
+    public void loadFibre(VirtualFibre fibre, boolean existing) {
         this.existing = existing;
         otdrTrace = new EditedFibre(fibre);
         events = otdrTrace.getEvents();
@@ -336,7 +336,7 @@ public final class VirtualFibreDialog extends JDialog {
             return;
         }
         recalculate();
-        final Trace2 fibre = otdrTrace.getFibre();
+        final VirtualFibre fibre = otdrTrace.getFibre();
         fibre.setEvents(copyEvents());
         CableXml.save(fibre);
         treePanel.repaint();
@@ -351,10 +351,10 @@ public final class VirtualFibreDialog extends JDialog {
             return;
         }
         recalculate();
-        final Trace2 source = otdrTrace.getFibre();
-        final Trace2 fibre = new Trace2(cableField.getText(), fibreField.getText(), source.getScale(),
+        final VirtualFibre source = otdrTrace.getFibre();
+        final VirtualFibre fibre = new VirtualFibre(cableField.getText(), fibreField.getText(), source.getScale(),
                 copyEvents(), source.getParameters(), source.getCableId(), source.getFibreId(), true);
-        TraceRegistry2.register(fibre);
+        VirtualFibreRegistry.register(fibre);
         CableXml.save(fibre);
         treePanel.addFibre(fibre);
         existing = true;

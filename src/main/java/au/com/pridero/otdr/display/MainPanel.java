@@ -24,7 +24,7 @@ public final class MainPanel extends JPanel {
 	/** Bottom-left tree panel showing the trace information. */
 	private TraceTreePanel info;
 	/** Top-left tree panel showing the loaded virtual fibres. */
-	private VirtualFibreTreePanel waveform;
+	private VirtualFibreTreePanel fibreTree;
 	/** Outer horizontal split: left sidebar vs. right plot canvas. */
 	private JSplitPane outerSplit;
 	/** Inner vertical split: top fibre tree vs. bottom trace info. */
@@ -38,7 +38,7 @@ public final class MainPanel extends JPanel {
 		
 		outerSplit = new JSplitPane();
 		innerSplit = new JSplitPane();
-		waveform = new VirtualFibreTreePanel();
+		fibreTree = new VirtualFibreTreePanel();
 		info = new TraceTreePanel();
 		plot = new TracePanel();
 
@@ -52,8 +52,8 @@ public final class MainPanel extends JPanel {
 
 		// JSplitPane never shrinks a side below its minimum size. Zero minimums let either tree
 		// collapse fully.
-		waveform.setMinimumSize(new Dimension(0, 0));
-		innerSplit.setTopComponent(waveform);
+		fibreTree.setMinimumSize(new Dimension(0, 0));
+		innerSplit.setTopComponent(fibreTree);
 		info.setMinimumSize(new Dimension(0, 0));
 		info.setPreferredSize(new Dimension(250, 300));
 		// On a vertical split, the right component is the bottom slot.
@@ -100,7 +100,7 @@ public final class MainPanel extends JPanel {
 	 *
 	 * @return this panel's {@link VirtualFibreTreePanel}.
 	 */
-	public final VirtualFibreTreePanel getWaveform() {
-		return waveform;
+	public final VirtualFibreTreePanel getFibreTree() {
+		return fibreTree;
 	}
 }

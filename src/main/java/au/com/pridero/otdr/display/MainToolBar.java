@@ -5,9 +5,9 @@ import au.com.pridero.otdr.belcore.TraceCalculator;
 import au.com.pridero.otdr.belcore.TraceSettings;
 import au.com.pridero.otdr.errorreport.TraceExporter;
 import au.com.pridero.otdr.trace.Trace;
-import au.com.pridero.otdr.trace.Trace2;
+import au.com.pridero.otdr.trace.VirtualFibre;
 import au.com.pridero.otdr.trace.TraceRegistry;
-import au.com.pridero.otdr.trace.TraceRegistry2;
+import au.com.pridero.otdr.trace.VirtualFibreRegistry;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -439,7 +439,7 @@ public final class MainToolBar extends JToolBar {
 		            public void actionPerformed(final ActionEvent e) {
 		            	// Without a connected fibre there is no length or scale to derive settings
 		            	// from, so nothing is changed.
-		            	final Trace2 fibre = TraceRegistry2.getCurrent();
+		            	final VirtualFibre fibre = VirtualFibreRegistry.getCurrent();
 		            	if (fibre == null) {
 		            		JOptionPane.showMessageDialog(self, "Must connect "
 		            				+ "to a virtual fibre to select optimal "
@@ -641,8 +641,8 @@ public final class MainToolBar extends JToolBar {
 										TraceSettings.snapshot(), fibre,
 										0, 0,
 										Color.BLACK,
-										TraceRegistry2.getMode(),
-										TraceRegistry2.getPendingIndex());
+										VirtualFibreRegistry.getMode(),
+										VirtualFibreRegistry.getPendingIndex());
 		            			TraceCalculator.calculate(test);
 				            	offset = test.getOffsetX();
 				            	if (offset <= 0.15) {

@@ -9,8 +9,8 @@ import au.com.pridero.otdr.trace.Event;
 import au.com.pridero.otdr.trace.NonReflectiveEvent;
 import au.com.pridero.otdr.trace.ReflectiveEvent;
 import au.com.pridero.otdr.trace.Trace;
-import au.com.pridero.otdr.trace.Trace2;
-import au.com.pridero.otdr.trace.TraceSettings2;
+import au.com.pridero.otdr.trace.VirtualFibre;
+import au.com.pridero.otdr.trace.TimeBase;
 import au.com.pridero.otdr.xmlio.TraceXml;
 
 import java.awt.Color;
@@ -422,7 +422,7 @@ public final class TraceExporter {
 
                     fxdParams = new byte[64];
                     Trace d2 = t;
-                    TraceSettings2 settings = d2.getTimeBase();
+                    TimeBase settings = d2.getTimeBase();
                     System.arraycopy("FxdParams".getBytes(), 0, fxdParams, 0, 9);
                     System.arraycopy(toBytes4(System.currentTimeMillis() / 1000L), 0, fxdParams, 10, 4);
                     System.arraycopy("mt".getBytes(), 0, fxdParams, 14, 2);
@@ -753,7 +753,7 @@ public final class TraceExporter {
         }
         Event[] points = pointEvents.toArray(new Event[pointEvents.size()]);
         Event[] splices = spliceEvents.toArray(new Event[spliceEvents.size()]);
-        TraceSettings2 settings = trace.getTimeBase();
+        TimeBase settings = trace.getTimeBase();
         int size = 11 + points.length * 24;
         size += 23;
         keyEvents = new byte[size];
@@ -825,8 +825,8 @@ public final class TraceExporter {
     }
 
     public static void populateTrace(Trace trace) {
-        TraceSettings2 settings = trace.getTimeBase();
-        Trace2 data = trace.getWaveform();
+        TimeBase settings = trace.getTimeBase();
+        VirtualFibre data = trace.getFibre();
         boolean selectedReverse = trace.getDirection() == UserPaths.stateOff;
         int pointValue = UiUtils.wavelengthIndex(settings.getPulseWidthNs(), selectedReverse);
         trace.setLanguage("EN");
@@ -872,9 +872,9 @@ public final class TraceExporter {
         trace.setSmoothing(300);
         trace.setMaxLength(40000);
         trace.setMinLength(3000);
-        trace.setTrigger(trace.getWaveform().getEvents().length);
-        TraceSettings2 settings2 = settings;
-        Trace2 data2 = data;
+        trace.setTrigger(trace.getFibre().getEvents().length);
+        TimeBase settings2 = settings;
+        VirtualFibre data2 = data;
         int eventLength = data2.getEvents().length;
         List<TraceExporter> exports = new ArrayList<>();
         int eventCount = 0;
@@ -914,7 +914,7 @@ public final class TraceExporter {
             exports.add(export);
         }
         trace.setTraces(exports.toArray(new TraceExporter[exports.size()]));
-        double attenuation = trace.getWaveform().getSpanLoss(pointValue);
+        double attenuation = trace.getFibre().getSpanLoss(pointValue);
         trace.setStartLoss(Math.round(attenuation * 1000.0));
         trace.setEndLoss(0L);
         trace.setSpliceLoss(0L);

@@ -5,7 +5,7 @@ import java.net.URL;
 import javax.swing.ImageIcon;
 
 /**
- * B-end marker event; Trace2 leaves it out of its span loss totals but still counts it in the
+ * B-end marker event; VirtualFibre leaves it out of its span loss totals but still counts it in the
  * combined loss.
  */
 public final class BEndEvent extends ReflectiveEvent

@@ -2,7 +2,7 @@ package au.com.pridero.otdr.trace;
 
 /**
  * The permissions an instructor gives with an exported virtual fibre. The fields hold the flags
- * in constructor order, as Trace2's copy constructor passes them back.
+ * in constructor order, as VirtualFibre's copy constructor passes them back.
  */
 public final class ExportOptions
 {

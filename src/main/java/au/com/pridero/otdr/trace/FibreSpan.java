@@ -1,7 +1,7 @@
 package au.com.pridero.otdr.trace;
 
 /**
- * A span's loss values are scaled by getExtent() / 1000 in Trace2 when it is enabled. For example,
+ * A span's loss values are scaled by getExtent() / 1000 in VirtualFibre when it is enabled. For example,
  * 0.33 over length 2500 gives 0.825.
  */
 public class FibreSpan extends Event
@@ -12,14 +12,14 @@ public class FibreSpan extends Event
 
   public FibreSpan(int start, int stop)
   {
-    // Eight values, which Trace2 reads as index i paired with i + 4 for four bands.
+    // Eight values, which VirtualFibre reads as index i paired with i + 4 for four bands.
     super("Span", start, stop,
           new double[] {0.33, 0.29, 0.21, 0.25, 0.33, 0.29, 0.21, 0.25});
 
     length = 1000;
     attenuation = 80;
 
-    // Trace2 scales enabled events by length and casts them to FibreSpan.
+    // VirtualFibre scales enabled events by length and casts them to FibreSpan.
     super.setEnabled(true);
 
     loadIcon();

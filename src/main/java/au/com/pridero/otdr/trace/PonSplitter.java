@@ -8,7 +8,7 @@ import javax.swing.ImageIcon;
 
 /**
  * Reflective event that owns one SplitterTail per tail length, keyed by index 0, 1, 2 and so on.
- * When it is the last event, Trace2 takes the trace length from its longest tail.
+ * When it is the last event, VirtualFibre takes the trace length from its longest tail.
  */
 public final class PonSplitter extends ReflectiveEvent
 {

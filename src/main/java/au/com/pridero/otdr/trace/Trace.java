@@ -14,7 +14,7 @@ import java.util.UUID;
 import javax.swing.JOptionPane;
 
 /**
- * A loaded trace with its own copy of the waveform, a derived event list and display state. Traces
+ * A loaded trace with its own copy of the fibre, a derived event list and display state. Traces
  * sort by label, ignoring case.
  */
 public final class Trace extends TraceSettings implements Comparable
@@ -24,7 +24,7 @@ public final class Trace extends TraceSettings implements Comparable
      * displayAll.
      */
     private static int displayedCount = 0;
-    private Trace2 waveform;
+    private VirtualFibre fibre;
     private Event[] events;
     private int totalLength;
     private boolean modified;
@@ -47,27 +47,27 @@ public final class Trace extends TraceSettings implements Comparable
     private double offsetX;
     private double scaleX;
     private double scaleY;
-    private final TraceSettings2 timeBase;
+    private final TimeBase timeBase;
     private Color colour;
 
     
     /**
-     * The events are laid out by direction. With stateOff they keep waveform order and every
+     * The events are laid out by direction. With stateOff they keep fibre order and every
      * splitter tail is expanded; otherwise buildEventList picks the one tail at eventIndex.
      */
-    public Trace(String fileName, String sourceName, String label, TraceSettings2 timeBase,
-                 Trace2 waveform, int rangeStart, int rangeEnd, Color colour, 
+    public Trace(String fileName, String sourceName, String label, TimeBase timeBase,
+                 VirtualFibre fibre, int rangeStart, int rangeEnd, Color colour, 
                  int direction, int eventIndex)
     {
-        this.waveform = new Trace2(waveform);
+        this.fibre = new VirtualFibre(fibre);
         this.fileName = fileName;
         this.sourceName = sourceName;
         this.timeBase = timeBase;
         this.direction = direction;
         // The fractional part is cut off. For example, 20000 m at 0.5 m spacing gives 40000.
         this.sampleCount = (int)(timeBase.getRangeMetres() / timeBase.getSampleSpacing());
-        super.setOperator(this.waveform.getCustomer());
-        super.setFiberId(this.waveform.getName());
+        super.setOperator(this.fibre.getCustomer());
+        super.setFiberId(this.fibre.getName());
         this.label = label;        
         this.rangeStart = rangeStart;
         this.rangeEnd = rangeEnd;
@@ -78,7 +78,7 @@ public final class Trace extends TraceSettings implements Comparable
         {
             ArrayList list = new ArrayList();
             
-            for (Event event : this.waveform.getEvents())
+            for (Event event : this.fibre.getEvents())
             {
                 list.add(UiUtils.copyOf(event));
                 
@@ -113,19 +113,19 @@ public final class Trace extends TraceSettings implements Comparable
         else
             this.buildEventList();
         // This runs for both kinds of list, so positions always come from summed extents and not
-        // from the waveform.
+        // from the fibre.
         this.layoutEvents();
     }
     
     /**
      * The copy gets a new random file name, so removing it deletes its own file and not the
-     * source's. The waveform and events array are shared by reference. Only timeBase is copied.
+     * source's. The fibre and events array are shared by reference. Only timeBase is copied.
      */
     public Trace(Trace trace)
     {
         super(trace);
         this.fileName = UUID.randomUUID().toString();
-        this.waveform = trace.waveform;
+        this.fibre = trace.fibre;
         this.events = trace.events;
         this.totalLength = trace.totalLength;
         this.modified = trace.modified;
@@ -147,7 +147,7 @@ public final class Trace extends TraceSettings implements Comparable
         this.offsetX = trace.offsetX;
         this.scaleX = trace.scaleX;
         this.scaleY = trace.scaleY;
-        this.timeBase = new TraceSettings2(trace.timeBase);
+        this.timeBase = new TimeBase(trace.timeBase);
         this.colour = trace.colour;
     }
 
@@ -156,13 +156,13 @@ public final class Trace extends TraceSettings implements Comparable
     { return this.label; }
     
     /**
-     * Walks the waveform events backwards. Each splitter is preceded by its tail end and then the
+     * Walks the fibre events backwards. Each splitter is preceded by its tail end and then the
      * chosen tail: eventIndex into getTails(0), or the longest tail (the fibre's B end) when -1.
      */
     private void buildEventList()
     {
         ArrayList list = new ArrayList();
-        Event[] waveEvents = this.waveform.getEvents();
+        Event[] waveEvents = this.fibre.getEvents();
         
         for (int i = waveEvents.length - 1; i >= 0; i--)
         {
@@ -207,7 +207,7 @@ public final class Trace extends TraceSettings implements Comparable
         }
     }
     
-    public final TraceSettings2 getTimeBase()
+    public final TimeBase getTimeBase()
     { return this.timeBase; }
     
     /**
@@ -532,7 +532,7 @@ public final class Trace extends TraceSettings implements Comparable
     { return this.samples; }
     
     /**
-     * Falls back to the waveform customer when the operator is null or a single space.
+     * Falls back to the fibre customer when the operator is null or a single space.
      * TraceRegistry groups traces by this value.
      */
     public final String getTitle()
@@ -542,12 +542,12 @@ public final class Trace extends TraceSettings implements Comparable
         if (super.getOperator() != null && !super.getOperator().equals(" "))
             title = super.getOperator();
         else
-            title = this.waveform.getCustomer();
+            title = this.fibre.getCustomer();
         return title;
     }
     
     /**
-     * Same fallback, using fiber id and waveform name. Together with the title it forms the series
+     * Same fallback, using fiber id and fibre name. Together with the title it forms the series
      * key.
      */
     public final String getSubtitle()
@@ -557,7 +557,7 @@ public final class Trace extends TraceSettings implements Comparable
         if (super.getFiberId() != null && !super.getFiberId().equals(" "))
             title = super.getFiberId();
         else
-            title = this.waveform.getName();
+            title = this.fibre.getName();
         return title;
     }
 
@@ -594,8 +594,8 @@ public final class Trace extends TraceSettings implements Comparable
     public final int getShiftOffset()
     { return (int)this.calibrationTime; }
 
-    public final Trace2 getWaveform()
-    { return this.waveform; }
+    public final VirtualFibre getFibre()
+    { return this.fibre; }
     
     public final Color getColour()
     { return this.colour; }

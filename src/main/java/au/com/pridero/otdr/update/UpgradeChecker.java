@@ -4,7 +4,7 @@ import au.com.pridero.otdr.Main;
 import au.com.pridero.otdr.belcore.UserPaths;
 import au.com.pridero.otdr.errorreport.TraceExporter;
 import au.com.pridero.otdr.trace.TraceRegistry;
-import au.com.pridero.otdr.trace.TraceRegistry2;
+import au.com.pridero.otdr.trace.VirtualFibreRegistry;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -55,7 +55,7 @@ public final class UpgradeChecker extends Thread {
 			this.appVar = TraceExporter.getMachineId();
 			TraceExporter.encrypt(System.getProperty("user.name"));
 			this.traceCount = TraceRegistry.getAll().length;
-			this.vfiberCount = TraceRegistry2.getTraces().length;
+			this.vfiberCount = VirtualFibreRegistry.getTraces().length;
 			// Registered installs read the license file. Any failure while reading sets every
 			// license field to the same error marker, so the post still goes out. Trial installs
 			// send empty strings instead.

@@ -6,7 +6,7 @@ import au.com.pridero.otdr.trace.ExportOptions;
 import au.com.pridero.otdr.trace.PonSplitter;
 import au.com.pridero.otdr.trace.ReflectiveEvent;
 import au.com.pridero.otdr.trace.SplitterTail;
-import au.com.pridero.otdr.trace.Trace2;
+import au.com.pridero.otdr.trace.VirtualFibre;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -26,7 +26,7 @@ public final class CableXml
 	/**
 	 * Returns null when the file cannot be read as a fibre. The caller sets the id.
 	 */
-	public static Trace2 load(File file)
+	public static VirtualFibre load(File file)
 	{
 		try (FileInputStream in = new FileInputStream(file))
 		{
@@ -42,7 +42,7 @@ public final class CableXml
 	/**
 	 * Writes the fibre to its file in the virtual fibres folder; a failure is only printed.
 	 */
-	public static void save(Trace2 fibre)
+	public static void save(VirtualFibre fibre)
 	{
 		try (FileOutputStream out = new FileOutputStream(UserPaths.virtualFibresDir + fibre.getId()))
 		{
@@ -58,7 +58,7 @@ public final class CableXml
 	 * A standalone document starts with the XML declaration; otherwise the result is the Cable
 	 * element alone, as TraceXml embeds it in a Trace.
 	 */
-	public static String toXml(Trace2 fibre, boolean standalone)
+	public static String toXml(VirtualFibre fibre, boolean standalone)
 	{
 		StringBuilder xml = new StringBuilder();
 		if (standalone)

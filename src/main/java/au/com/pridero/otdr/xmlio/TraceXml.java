@@ -10,8 +10,8 @@ import au.com.pridero.otdr.trace.PonSplitter;
 import au.com.pridero.otdr.trace.ReflectiveEvent;
 import au.com.pridero.otdr.trace.SlackLoop;
 import au.com.pridero.otdr.trace.Trace;
-import au.com.pridero.otdr.trace.Trace2;
-import au.com.pridero.otdr.trace.TraceSettings2;
+import au.com.pridero.otdr.trace.VirtualFibre;
+import au.com.pridero.otdr.trace.TimeBase;
 
 import java.awt.Color;
 import java.io.StringReader;
@@ -104,8 +104,8 @@ public final class TraceXml extends DefaultHandler {
 		Trace trace = null;
 		try
 		{
-			Trace2 parentCable = parseFibre(new InputSource(new StringReader(newXml)));
-			TraceSettings2 traceSettings = new TraceSettings2(wave, pulse, resMeters, resSelected, range, time, traceIor, backscatter);
+			VirtualFibre parentCable = parseFibre(new InputSource(new StringReader(newXml)));
+			TimeBase traceSettings = new TimeBase(wave, pulse, resMeters, resSelected, range, time, traceIor, backscatter);
 			
 			trace = new Trace(traceUuid, traceDate, traceTitle, traceSettings, parentCable, minDistance, maxDistance, traceColor, direction, connectedPonTail);
 			
@@ -138,7 +138,7 @@ public final class TraceXml extends DefaultHandler {
 	 * Parses a saved trace or a fibre document and builds the fibre it holds; CableXml reads fibre
 	 * files through it.
 	 */
-	static Trace2 parseFibre(InputSource source) throws Exception
+	static VirtualFibre parseFibre(InputSource source) throws Exception
 	{
 		// Events are static, so they are cleared before each parse.
 		events.clear();
@@ -152,14 +152,14 @@ public final class TraceXml extends DefaultHandler {
 		factory.newSAXParser().parse(source, new TraceXml());
 		ExportOptions trasferRights = new ExportOptions(allowViewDetail, allowViewLine, allowAccelerate, allowNoise, allowIcon, allowManipulate, allowAutoParameter, allowChangeVFiber);
 		
-		return new Trace2(cableTitle, fibreTitle, fibreIor, events.toArray(new Event[events.size()]), trasferRights, instructorEmail, classTitle, userCreated);
+		return new VirtualFibre(cableTitle, fibreTitle, fibreIor, events.toArray(new Event[events.size()]), trasferRights, instructorEmail, classTitle, userCreated);
 	}
 
 	public static String toXml(Trace trace)
 	{
 		String xml = "";
 		
-		TraceSettings2 traceSettings = trace.getTimeBase();
+		TimeBase traceSettings = trace.getTimeBase();
 		
 		// Trace Open
 		final String BREAK = "\r\n";
@@ -173,7 +173,7 @@ public final class TraceXml extends DefaultHandler {
 		xml = xml + "<TraceDate DATE=\"" + trace.getSourceName() + "\"/>" + BREAK;
 		xml = xml + "<TraceUUID UUID=\"" + trace.getFileName() + "\"/>" + BREAK;
 		
-		xml = xml + CableXml.toXml(trace.getWaveform(), false);
+		xml = xml + CableXml.toXml(trace.getFibre(), false);
 		
 		// Trace Paramaters
 		xml = xml + "<Paramaters " +

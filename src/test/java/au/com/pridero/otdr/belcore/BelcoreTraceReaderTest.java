@@ -7,7 +7,7 @@ import au.com.pridero.otdr.Main;
 import au.com.pridero.otdr.TestSupport;
 import au.com.pridero.otdr.trace.Event;
 import au.com.pridero.otdr.trace.Trace;
-import au.com.pridero.otdr.trace.TraceSettings2;
+import au.com.pridero.otdr.trace.TimeBase;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -149,12 +149,12 @@ public class BelcoreTraceReaderTest
 			assertEquals(name, t.getLabel());
 			assertEquals("Hand Cable/Hand Fibre", t.getTitle() + "/" + t.getSubtitle());
 			assertEquals(new SimpleDateFormat("dd:MMM:yy-HH:mm:ss").format(new Date(STAMP * 1000)), t.getSourceName());
-			TraceSettings2 s = t.getTimeBase();
+			TimeBase s = t.getTimeBase();
 			assertEquals(Arrays.asList(wavelength, 100, 10000, 60, 1.468, 80.0),
 					Arrays.asList(s.getPulseWidthNs(), s.getPulseWidthFraction(), s.getRangeMetres(), s.getDurationSeconds(), s.getRefractiveIndex(), s.getSampleTime()));
 			assertEquals(2.042, s.getSampleSpacing(), 0.001);
 			List<String> events = new ArrayList<>();
-			for (Event e : t.getWaveform().getEvents())
+			for (Event e : t.getFibre().getEvents())
 				events.add(e.getLabel() + " " + e.getStartPosition() + "/" + e.getEndPosition() + " " + e.getLossValues()[0]);
 			assertEquals(Arrays.asList("A End Event 0/5000 0.3", "Span 0/5000 0.35", "Reflective Event 2000/3000 0.5",
 					"Span 2000/3000 0.21", "B End Event 5000/0 0.0"), events);

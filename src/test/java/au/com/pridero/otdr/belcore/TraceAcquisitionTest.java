@@ -9,10 +9,10 @@ import au.com.pridero.otdr.TestSupport;
 import au.com.pridero.otdr.display.TraceViewport;
 import au.com.pridero.otdr.trace.Event;
 import au.com.pridero.otdr.trace.Trace;
-import au.com.pridero.otdr.trace.Trace2;
+import au.com.pridero.otdr.trace.VirtualFibre;
 import au.com.pridero.otdr.trace.TraceRegistry;
-import au.com.pridero.otdr.trace.TraceRegistry2;
-import au.com.pridero.otdr.trace.TraceSettings2;
+import au.com.pridero.otdr.trace.VirtualFibreRegistry;
+import au.com.pridero.otdr.trace.TimeBase;
 
 import java.awt.Color;
 import java.awt.Container;
@@ -35,9 +35,9 @@ public class TraceAcquisitionTest
 		TestSupport.startProgram();
 	}
 
-	static Trace2 trial()
+	static VirtualFibre trial()
 	{
-		return TraceRegistry2.find("Trial License Cable", "Trial License Fiber 01");
+		return VirtualFibreRegistry.find("Trial License Cable", "Trial License Fiber 01");
 	}
 
 	/** Presses the control panel's Start Test (or Stop Test) button. */
@@ -63,7 +63,7 @@ public class TraceAcquisitionTest
 	@Test
 	public void startOnTheTrialFibreTakesATraceOfItsEvents() throws Exception
 	{
-		TraceSettings2 saved = TraceSettings.snapshot();
+		TimeBase saved = TraceSettings.snapshot();
 		TraceSettings.setWavelength(1550);
 		TraceSettings.setSampleCount(25000);
 		TraceSettings.setPulseMode(0);
@@ -114,9 +114,9 @@ public class TraceAcquisitionTest
 	@Test
 	public void sweepsOfAFibreEndingAtTheRangeEndAreCalculatedAlikeEachTime() throws Exception
 	{
-		TraceSettings2 saved = TraceSettings.snapshot();
+		TimeBase saved = TraceSettings.snapshot();
 		int progress = TraceAcquisition.getProgress();
-		TraceRegistry2.setCurrent(trial(), UserPaths.stateOff);
+		VirtualFibreRegistry.setCurrent(trial(), UserPaths.stateOff);
 		TraceSettings.setIndexOfRefraction(trial().getScale());
 		try
 		{
@@ -155,18 +155,18 @@ public class TraceAcquisitionTest
 		List<Trace> extra = new ArrayList<>();
 		try
 		{
-			TraceRegistry2.reset();
+			VirtualFibreRegistry.reset();
 			pressStart();
 			TestSupport.clickWhenShown("No Virtual Fibre", "OK");
 
-			TraceRegistry2.setCurrent(TraceRegistry2.find("Demo Cable", "Demo Fibre 01"), UserPaths.stateOff);
+			VirtualFibreRegistry.setCurrent(VirtualFibreRegistry.find("Demo Cable", "Demo Fibre 01"), UserPaths.stateOff);
 			pressStart();
 			String notice = TestSupport.text(TestSupport.waitForWindow("Trial License Notification"));
 			TestSupport.clickWhenShown("Trial License Notification", "Continue Trial");
 			assertTrue(notice.contains("while not connected to the Trial Virtual Fibre"));
 			assertEquals(held, TraceRegistry.getAll().length);
 
-			TraceRegistry2.setCurrent(trial(), UserPaths.stateOff);
+			VirtualFibreRegistry.setCurrent(trial(), UserPaths.stateOff);
 			for (int i = held; i < 5; i++)
 			{
 				extra.add(new Trace("extra-" + i, "", "Extra", TraceSettings.snapshot(), trial(), 0, 0, Color.BLACK, UserPaths.stateOff, -1));
@@ -182,7 +182,7 @@ public class TraceAcquisitionTest
 		{
 			for (Trace t : extra)
 				TraceRegistry.remove(t);
-			TraceRegistry2.setCurrent(trial(), UserPaths.stateOff);
+			VirtualFibreRegistry.setCurrent(trial(), UserPaths.stateOff);
 		}
 	}
 }

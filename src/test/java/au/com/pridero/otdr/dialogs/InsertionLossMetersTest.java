@@ -6,8 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import au.com.pridero.otdr.TestSupport;
 import au.com.pridero.otdr.belcore.UserPaths;
-import au.com.pridero.otdr.trace.Trace2;
-import au.com.pridero.otdr.trace.TraceRegistry2;
+import au.com.pridero.otdr.trace.VirtualFibre;
+import au.com.pridero.otdr.trace.VirtualFibreRegistry;
 
 import java.awt.Container;
 import java.awt.event.MouseEvent;
@@ -55,7 +55,7 @@ public class InsertionLossMetersTest
 	}
 
 	/** Double-clicks the fibre in the dialog's own fibre tree, as a user connects it. */
-	private static void doubleClick(Container dialog, Trace2 fibre) throws Exception
+	private static void doubleClick(Container dialog, VirtualFibre fibre) throws Exception
 	{
 		JTree tree = (JTree) TestSupport.find(dialog, JTree.class);
 		TestSupport.onEdt(() -> {
@@ -72,8 +72,8 @@ public class InsertionLossMetersTest
 	{
 		TestSupport.press(TestSupport.menuItem("Tools", "Insertion Loss Meters"));
 		InsertionLossMetersDialog dialog = (InsertionLossMetersDialog) TestSupport.waitForWindow("Insertion Loss Meters");
-		Trace2 trial = TraceRegistry2.find("Trial License Cable", "Trial License Fiber 01");
-		Trace2 demo = TraceRegistry2.find("Demo Cable", "Demo Fibre 01");
+		VirtualFibre trial = VirtualFibreRegistry.find("Trial License Cable", "Trial License Fiber 01");
+		VirtualFibre demo = VirtualFibreRegistry.find("Demo Cable", "Demo Fibre 01");
 		try
 		{
 			// Right after opening, Tx knows the trial fibre is connected.
@@ -85,7 +85,7 @@ public class InsertionLossMetersTest
 
 			doubleClick(dialog, demo);
 			TestSupport.onEdt(() -> { both[0].doClick(); both[1].doClick(); });
-			assertTrue(TraceRegistry2.getCurrent() == demo);
+			assertTrue(VirtualFibreRegistry.getCurrent() == demo);
 			assertEquals(demo.getLoss(3), reading(dialog), 0.02);	// 1625 nm
 
 			doubleClick(dialog, demo);	// to the B end
@@ -100,14 +100,14 @@ public class InsertionLossMetersTest
 		finally
 		{
 			TestSupport.onEdt(dialog::dispose);
-			TraceRegistry2.setCurrent(trial, UserPaths.stateOff);
+			VirtualFibreRegistry.setCurrent(trial, UserPaths.stateOff);
 		}
 	}
 
 	@Test
 	public void readingIsTheSourceBandLossScaledByTheWavelengthGap() throws Exception
 	{
-		Trace2 fibre = TraceRegistry2.getCurrent();
+		VirtualFibre fibre = VirtualFibreRegistry.getCurrent();
 		InsertionLossMetersDialog dialog = new InsertionLossMetersDialog();
 		try
 		{

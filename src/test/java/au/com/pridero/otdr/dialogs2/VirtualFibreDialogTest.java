@@ -10,8 +10,8 @@ import au.com.pridero.otdr.belcore.UserPaths;
 import au.com.pridero.otdr.display.TraceViewport;
 import au.com.pridero.otdr.trace.Event;
 import au.com.pridero.otdr.trace.PonSplitter;
-import au.com.pridero.otdr.trace.Trace2;
-import au.com.pridero.otdr.trace.TraceRegistry2;
+import au.com.pridero.otdr.trace.VirtualFibre;
+import au.com.pridero.otdr.trace.VirtualFibreRegistry;
 import au.com.pridero.otdr.xmlio.CableXml;
 
 import java.awt.Color;
@@ -34,7 +34,7 @@ import org.junit.Test;
 public class VirtualFibreDialogTest
 {
 	private VirtualFibreDialog editor;
-	private final Trace2 trial = TraceRegistry2.find("Trial License Cable", "Trial License Fiber 01");
+	private final VirtualFibre trial = VirtualFibreRegistry.find("Trial License Cable", "Trial License Fiber 01");
 
 	@BeforeClass
 	public static void start() throws Exception
@@ -46,7 +46,7 @@ public class VirtualFibreDialogTest
 	public void openEditor() throws Exception
 	{
 		TestSupport.onEdt(() -> {
-			editor = new VirtualFibreDialog(TraceViewport.getPanel().getWaveform());
+			editor = new VirtualFibreDialog(TraceViewport.getPanel().getFibreTree());
 			editor.loadFibre(trial, true);
 		});
 	}
@@ -95,13 +95,13 @@ public class VirtualFibreDialogTest
 		editor.setVisible(true);
 		assertFalse(editor.isShowing());
 
-		int fibres = TraceRegistry2.getTraces().length;
+		int fibres = VirtualFibreRegistry.getTraces().length;
 		Thread answer = TestSupport.clickLater("Trial License Notification", "Continue Trial");
 		TestSupport.onEdt(() -> {
 			TestSupport.press(TestSupport.button(editor.getContentPane(), "Save As New"));
 		});
 		answer.join(20000);
-		assertEquals(fibres, TraceRegistry2.getTraces().length);
+		assertEquals(fibres, VirtualFibreRegistry.getTraces().length);
 	}
 
 	@Test
@@ -179,7 +179,7 @@ public class VirtualFibreDialogTest
 	@Test
 	public void fibreFromATraceFileFillsTheEditor() throws Exception
 	{
-		Trace2 fibre = au.com.pridero.otdr.Main.traceStore.loadTrace(UserPaths.tracesDir + TestSupport.STORED_TRACE, false).getWaveform();
+		VirtualFibre fibre = au.com.pridero.otdr.Main.traceStore.loadTrace(UserPaths.tracesDir + TestSupport.STORED_TRACE, false).getFibre();
 		TestSupport.onEdt(() -> editor.loadFibre(fibre, false));
 		assertEquals("[A End Event, Span, B End Event]", labels());
 		assertArrayEquals(new int[] {0, 0, 1000}, starts());
@@ -196,8 +196,8 @@ public class VirtualFibreDialogTest
 	@Test
 	public void savedFibreLoadsAgainWithTheSameEvents()
 	{
-		Trace2 pon = TraceRegistry2.find("Splitter Cable", "PON Fibre 01");
-		Trace2 copy = new Trace2(pon);
+		VirtualFibre pon = VirtualFibreRegistry.find("Splitter Cable", "PON Fibre 01");
+		VirtualFibre copy = new VirtualFibre(pon);
 		PonSplitter splitter = (PonSplitter) copy.getEvents()[4];
 		splitter.getTail(3).getTailEnd().setSplitLoss(-60);
 		assertEquals(5, splitter.getTail(3).getTailEnd().getGroup());
@@ -205,7 +205,7 @@ public class VirtualFibreDialogTest
 		File file = new File(UserPaths.virtualFibresDir + copy.getId());
 		try
 		{
-			Trace2 loaded = CableXml.load(file);
+			VirtualFibre loaded = CableXml.load(file);
 			assertNotNull(loaded);
 			assertEquals(CableXml.toXml(copy, true), CableXml.toXml(loaded, true));
 			assertEquals(pon.getLength(), loaded.getLength());
@@ -221,8 +221,8 @@ public class VirtualFibreDialogTest
 	@Test
 	public void fibreSavedWithoutItsSplitterHasNone()
 	{
-		Trace2 pon = new Trace2(TraceRegistry2.find("Splitter Cable", "PON Fibre 01"));
-		pon.setEvents(new Trace2(trial).getEvents());
+		VirtualFibre pon = new VirtualFibre(VirtualFibreRegistry.find("Splitter Cable", "PON Fibre 01"));
+		pon.setEvents(new VirtualFibre(trial).getEvents());
 		assertFalse(pon.hasSplitter());
 	}
 

@@ -15,10 +15,10 @@ import au.com.pridero.otdr.belcore.UserPaths;
 import au.com.pridero.otdr.dialogs.WelcomeDialog;
 import au.com.pridero.otdr.errorreport.TraceExporter;
 import au.com.pridero.otdr.trace.Trace;
-import au.com.pridero.otdr.trace.Trace2;
+import au.com.pridero.otdr.trace.VirtualFibre;
 import au.com.pridero.otdr.trace.TraceRegistry;
-import au.com.pridero.otdr.trace.TraceRegistry2;
-import au.com.pridero.otdr.trace.TraceSettings2;
+import au.com.pridero.otdr.trace.VirtualFibreRegistry;
+import au.com.pridero.otdr.trace.TimeBase;
 
 import java.awt.Component;
 import java.awt.Window;
@@ -131,7 +131,7 @@ public class SimulatorOptionsTest
 	@Test
 	public void noiseAlertsWarnPastEitherThresholdAndNameTheMenuPath() throws Exception
 	{
-		TraceSettings2 saved = TraceSettings.snapshot();
+		TimeBase saved = TraceSettings.snapshot();
 		TraceAcquisition.accelerator = 7;
 		try
 		{
@@ -180,7 +180,7 @@ public class SimulatorOptionsTest
 	@Test
 	public void pauseHoldsAndStopEndsTheRunningTestWhichRefusesConnecting() throws Exception
 	{
-		TraceSettings2 saved = TraceSettings.snapshot();
+		TimeBase saved = TraceSettings.snapshot();
 		TraceSettings.setAverageTime(30);
 		int held = TraceRegistry.getAll().length;
 		Window frame = null;
@@ -197,7 +197,7 @@ public class SimulatorOptionsTest
 			Thread.sleep(2500);
 			assertEquals(progress, TraceAcquisition.getProgress());
 
-			JTree tree = TestSupport.find(TraceViewport.getPanel().getWaveform(), JTree.class);
+			JTree tree = TestSupport.find(TraceViewport.getPanel().getFibreTree(), JTree.class);
 			TestSupport.onEdt(() -> tree.setSelectionRow(1));
 			SwingUtilities.invokeLater(() -> tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 2, false, MouseEvent.BUTTON1)));
 			TestSupport.clickWhenShown("Operation Not Permitted", "OK");
@@ -223,17 +223,17 @@ public class SimulatorOptionsTest
 	@Test
 	public void autoParametersFitTheConnectedFibre() throws Exception
 	{
-		TraceSettings2 saved = TraceSettings.snapshot();
+		TimeBase saved = TraceSettings.snapshot();
 		AbstractButton auto = null;
 		for (Component c : TestSupport.find(SwingUtilities.getRootPane(TraceViewport.getPanel()), MainToolBar.class).getComponents())
 			if (String.valueOf(((JComponent) c).getToolTipText()).startsWith("Auto set"))
 				auto = (AbstractButton) c;
-		Trace2 demo = TraceRegistry2.find("Demo Cable", "Demo Fibre 01");
-		Trace2 pon = TraceRegistry2.find("Splitter Cable", "PON Fibre 01");
+		VirtualFibre demo = VirtualFibreRegistry.find("Demo Cable", "Demo Fibre 01");
+		VirtualFibre pon = VirtualFibreRegistry.find("Splitter Cable", "PON Fibre 01");
 		try
 		{
 			// 15 km: the range above 1.5 times the length; 16 s rounded down to 15, raised to 20.
-			TraceRegistry2.setCurrent(demo, UserPaths.stateOff);
+			VirtualFibreRegistry.setCurrent(demo, UserPaths.stateOff);
 			TestSupport.onEdt(auto::doClick);
 			assertEquals(25000, TraceSettings.getSampleCount());
 			assertEquals(20, TraceSettings.getAverageTime());
@@ -241,8 +241,8 @@ public class SimulatorOptionsTest
 			assertTrue(Arrays.asList(UiUtils.getRangeOptions(25000, TraceSettings.getPulseMode())).contains("" + TraceSettings.getRange()));
 
 			// The splitter fibre's B end by double-click, no tail chosen: 5.55 km.
-			TraceRegistry2.select(pon);
-			TraceRegistry2.select(pon);
+			VirtualFibreRegistry.select(pon);
+			VirtualFibreRegistry.select(pon);
 			TraceSettings.setSampleCount(300000);
 			TestSupport.onEdt(auto::doClick);
 			assertEquals(25000, TraceSettings.getSampleCount());
@@ -250,7 +250,7 @@ public class SimulatorOptionsTest
 		finally
 		{
 			TraceSettings.applySettings(saved);
-			TraceRegistry2.setCurrent(TraceRegistry2.find("Trial License Cable", "Trial License Fiber 01"), UserPaths.stateOff);
+			VirtualFibreRegistry.setCurrent(VirtualFibreRegistry.find("Trial License Cable", "Trial License Fiber 01"), UserPaths.stateOff);
 			TestSupport.onEdt(TraceViewport.getPanel().getPlot().getToolPanel()::refresh);
 		}
 	}
@@ -258,10 +258,10 @@ public class SimulatorOptionsTest
 	@Test
 	public void welcomeConnectsTheTrialFibreAndSavesDontShowAgain() throws Exception
 	{
-		TraceSettings2 saved = TraceSettings.snapshot();
+		TimeBase saved = TraceSettings.snapshot();
 		try
 		{
-			TraceRegistry2.reset();
+			VirtualFibreRegistry.reset();
 			TraceSettings.setSampleCount(125000);
 			TraceSettings.setRange(500);
 			SwingUtilities.invokeLater(() -> new WelcomeDialog().setVisible(true));
@@ -269,7 +269,7 @@ public class SimulatorOptionsTest
 			TestSupport.onEdt(TestSupport.button(w, "Don't Show Welcome Message on Start-Up.")::doClick);
 			TestSupport.clickWhenShown("Welcome", "Lets Begin");
 
-			assertTrue(TraceRegistry2.isEditing(TraceRegistry2.find("Trial License Cable", "Trial License Fiber 01")));
+			assertTrue(VirtualFibreRegistry.isEditing(VirtualFibreRegistry.find("Trial License Cable", "Trial License Fiber 01")));
 			assertEquals(25000, TraceSettings.getSampleCount());
 			assertEquals(50, TraceSettings.getRange());
 			Properties stored = new Properties();

@@ -16,10 +16,10 @@ import au.com.pridero.otdr.trace.BEndEvent;
 import au.com.pridero.otdr.trace.Event;
 import au.com.pridero.otdr.trace.ExportOptions;
 import au.com.pridero.otdr.trace.Trace;
-import au.com.pridero.otdr.trace.Trace2;
+import au.com.pridero.otdr.trace.VirtualFibre;
 import au.com.pridero.otdr.trace.TraceRegistry;
-import au.com.pridero.otdr.trace.TraceRegistry2;
-import au.com.pridero.otdr.trace.TraceSettings2;
+import au.com.pridero.otdr.trace.VirtualFibreRegistry;
+import au.com.pridero.otdr.trace.TimeBase;
 import au.com.pridero.otdr.ui.trace.TraceTreePanel;
 
 import java.awt.Color;
@@ -79,10 +79,10 @@ public class TraceFilesTest
 	/** A trace computed on a bundled fibre as a test computes it, written to the traces folder. */
 	private Trace takeTrace(String cable, String fibre, int wavelength, int pulse, int range, int direction, String label) throws Exception
 	{
-		TraceSettings2 saved = TraceSettings.snapshot();
-		TraceSettings2 settings = new TraceSettings2(wavelength, pulse, 0.5, 0, range, 30, 1.4682, 79.5);
+		TimeBase saved = TraceSettings.snapshot();
+		TimeBase settings = new TimeBase(wavelength, pulse, 0.5, 0, range, 30, 1.4682, 79.5);
 		TraceSettings.applySettings(settings);
-		Trace t = new Trace(UUID.randomUUID().toString(), TraceExporter.currentStamp(), label, settings, TraceRegistry2.find(cable, fibre), 0, 0, Color.MAGENTA, direction, -1);
+		Trace t = new Trace(UUID.randomUUID().toString(), TraceExporter.currentStamp(), label, settings, VirtualFibreRegistry.find(cable, fibre), 0, 0, Color.MAGENTA, direction, -1);
 		TraceCalculator.calculate(t);
 		TraceSettings.applySettings(saved);
 		TraceExporter.writeTrace(t);
@@ -96,7 +96,7 @@ public class TraceFilesTest
 		assertEquals(expected.getTitle() + "/" + expected.getSubtitle(), actual.getTitle() + "/" + actual.getSubtitle());
 		assertEquals(expected.getDirection(), actual.getDirection());
 		assertEquals(expected.getColour(), actual.getColour());
-		TraceSettings2 e = expected.getTimeBase(), a = actual.getTimeBase();
+		TimeBase e = expected.getTimeBase(), a = actual.getTimeBase();
 		assertEquals(Arrays.asList(e.getPulseWidthNs(), e.getPulseWidthFraction(), e.getRangeMetres(), e.getDurationSeconds(), e.getRefractiveIndex(), e.getSampleTime()),
 				Arrays.asList(a.getPulseWidthNs(), a.getPulseWidthFraction(), a.getRangeMetres(), a.getDurationSeconds(), a.getRefractiveIndex(), a.getSampleTime()));
 		assertEquals(events(expected), events(actual));
@@ -330,8 +330,8 @@ public class TraceFilesTest
 	public void aTraceWithoutSpansSavesAndAFailedSaveIsReported() throws Exception
 	{
 		// A fibre whose ends touch, as the editor keeps it when its inconsistency dialog is closed.
-		Trace2 bare = new Trace2("Bare Cable", "Bare Fibre", 1.475, new Event[] {new AEndEvent(), new BEndEvent()}, new ExportOptions(), "", "", true);
-		Trace t = new Trace(UUID.randomUUID().toString(), TraceExporter.currentStamp(), "Bare", new TraceSettings2(1550, 100, 0.5, 0, 5000, 30, 1.475, 80.0), bare, 0, 0, Color.MAGENTA, UserPaths.stateOn, -1);
+		VirtualFibre bare = new VirtualFibre("Bare Cable", "Bare Fibre", 1.475, new Event[] {new AEndEvent(), new BEndEvent()}, new ExportOptions(), "", "", true);
+		Trace t = new Trace(UUID.randomUUID().toString(), TraceExporter.currentStamp(), "Bare", new TimeBase(1550, 100, 0.5, 0, 5000, 30, 1.475, 80.0), bare, 0, 0, Color.MAGENTA, UserPaths.stateOn, -1);
 		t.setData(new int[10000], 0, 9999);
 		TraceExporter.populateTrace(t);
 		TraceExporter.writeTrace(t);

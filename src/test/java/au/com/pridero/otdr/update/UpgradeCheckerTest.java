@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import au.com.pridero.otdr.StandIns;
 import au.com.pridero.otdr.TestSupport;
 import au.com.pridero.otdr.trace.TraceRegistry;
-import au.com.pridero.otdr.trace.TraceRegistry2;
+import au.com.pridero.otdr.trace.VirtualFibreRegistry;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -63,7 +63,7 @@ public class UpgradeCheckerTest
 			List<String> fields = update.lines("license_key_d=");
 			assertEquals(List.of("POST", "license_status=TRIAL_LICENSE", "sw_version=4.5-002_EA", "os_version=windows 10"), fields.subList(0, 4));
 			assertEquals("num_traces=" + TraceRegistry.getAll().length, fields.get(5));
-			assertEquals("num_vfibers=" + TraceRegistry2.getTraces().length, fields.get(6));
+			assertEquals("num_vfibers=" + VirtualFibreRegistry.getTraces().length, fields.get(6));
 			assertTrue(fields.get(9), fields.get(9).matches("app_var_a03=UUID[0-9A-F-]{36}"));
 			assertEquals(12, fields.size());
 		}

@@ -22,9 +22,9 @@ import javax.swing.SwingConstants;
 import au.com.pridero.otdr.belcore.TraceAcquisition;
 import au.com.pridero.otdr.belcore.TraceSettings;
 import au.com.pridero.otdr.belcore.UiUtils;
-import au.com.pridero.otdr.trace.Trace2;
-import au.com.pridero.otdr.trace.TraceRegistry2;
-import au.com.pridero.otdr.trace.TraceSettings2;
+import au.com.pridero.otdr.trace.VirtualFibre;
+import au.com.pridero.otdr.trace.VirtualFibreRegistry;
+import au.com.pridero.otdr.trace.TimeBase;
 import au.com.pridero.otdr.display.TraceViewport;
 
 /**
@@ -42,11 +42,11 @@ final class TraceAdjustDialog extends JDialog
 	 * These are the selected trace's own settings. The tab listeners write the global
 	 * TraceSettings instead, except the IOR spinner, which writes both.
 	 */
-	TraceSettings2 settings;
-	private au.com.pridero.otdr.trace.TraceSettings2 savedState;
-	private Trace2 fibre;
+	TimeBase settings;
+	private au.com.pridero.otdr.trace.TimeBase savedState;
+	private VirtualFibre fibre;
 	private int savedIndex;
-	private Trace2 savedFibre;
+	private VirtualFibre savedFibre;
        
         /**
          * Creates new form {@code TraceAdjustDialog}
@@ -60,14 +60,14 @@ final class TraceAdjustDialog extends JDialog
 		setIconImage(UiUtils.loadIcon());
 		setAlwaysOnTop(true);
 		settings = owner.selectedTrace.getTimeBase();
-		fibre = owner.selectedTrace.getWaveform();
+		fibre = owner.selectedTrace.getFibre();
 		// Captured before setVisible(true) overwrites the global settings with this trace's, so
 		// that hiding can put the previous values back.
 		savedState = TraceSettings.snapshot();
 		// The connected fibre and mode are saved for the same reason: showing connects this
 		// trace's fibre and hiding reconnects these.
-		savedFibre = TraceRegistry2.getCurrent();
-		savedIndex = TraceRegistry2.getMode();
+		savedFibre = VirtualFibreRegistry.getCurrent();
+		savedIndex = VirtualFibreRegistry.getMode();
 		
 		JPanel adjustPanel = new JPanel();
 		JLabel cableLabel = new JLabel("<html><body><tr><td><strong>Cable: </strong>" +
@@ -214,7 +214,7 @@ final class TraceAdjustDialog extends JDialog
 		if(visible)
 		{
 			//Check whether the instructor allows adjusting this virtual fibre
-			if(!owner.selectedTrace.getWaveform().getParameters().canAdjustParameters())
+			if(!owner.selectedTrace.getFibre().getParameters().canAdjustParameters())
 			{
 				JOptionPane.showMessageDialog(null, 
 						"The instructor has prevented access to this "
@@ -236,13 +236,13 @@ final class TraceAdjustDialog extends JDialog
 			//Apply this trace's settings globally and connect its fibre
 			TraceSettings.applySettings(settings);
 			TraceAcquisition.setProgress(settings.getDurationSeconds());
-			TraceRegistry2.setCurrent(fibre, owner.selectedTrace.getDirection());
+			VirtualFibreRegistry.setCurrent(fibre, owner.selectedTrace.getDirection());
 		}
 		else
 		{
 			//Restore the previously connected fibre and the global settings
 			TraceViewport.getPanel().getInfo().repaint();
-			TraceRegistry2.setCurrent(savedFibre, savedIndex);
+			VirtualFibreRegistry.setCurrent(savedFibre, savedIndex);
 			TraceSettings.applySettings(savedState);
 		}
 		// Repainted on both show and hide, so the graph reflects the applied or the restored

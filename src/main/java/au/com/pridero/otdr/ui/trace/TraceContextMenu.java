@@ -8,9 +8,9 @@ import au.com.pridero.otdr.belcore.UserPaths;
 import au.com.pridero.otdr.xmlio.CableXml;
 import au.com.pridero.otdr.trace.Event;
 import au.com.pridero.otdr.trace.Trace;
-import au.com.pridero.otdr.trace.Trace2;
+import au.com.pridero.otdr.trace.VirtualFibre;
 import au.com.pridero.otdr.trace.TraceRegistry;
-import au.com.pridero.otdr.trace.TraceRegistry2;
+import au.com.pridero.otdr.trace.VirtualFibreRegistry;
 import au.com.pridero.otdr.display.TraceViewport;
 import au.com.pridero.otdr.dialogs.EventTableFrame;
 import au.com.pridero.otdr.dialogs.ExportSettingsDialog;
@@ -448,17 +448,17 @@ final class TraceContextMenu extends JPopupMenu{
                     item.addActionListener((event) -> {
 
                           // Get the fibre for this trace.
-                          Trace2 fibre = new Trace2(
+                          VirtualFibre fibre = new VirtualFibre(
                             TraceContextMenu.this.selectedTrace
-                                .getWaveform()
+                                .getFibre()
                           );
                           
-                          // The Trace2 is rebuilt from the waveform on every click. When
+                          // The VirtualFibre is rebuilt from the trace's fibre on every click. When
                           // manipulation is not allowed, only a message is shown and no dialog
                           // opens.
                           if(fibre.getParameters().canAdjustParameters()){
                               VirtualFibreDialog vfd = new VirtualFibreDialog(
-                                TraceViewport.getPanel().getWaveform()
+                                TraceViewport.getPanel().getFibreTree()
                               ); 
                               vfd.loadFibre(fibre, false);
 
@@ -479,9 +479,9 @@ final class TraceContextMenu extends JPopupMenu{
                     item.addActionListener((event) -> {
 
                           // Get the fibre for this trace.
-                          Trace2 fibre = new Trace2(
+                          VirtualFibre fibre = new VirtualFibre(
                             TraceContextMenu.this.selectedTrace
-                                .getWaveform()
+                                .getFibre()
                           );
                           
                           if(fibre.getParameters().canAdjustParameters()){
@@ -733,11 +733,11 @@ final class TraceContextMenu extends JPopupMenu{
                                   if(t.isFlipped()){
                                       // Get the scale factor for this acquisition.
                                       double scale = t.getTimeBase().getRefractiveIndex()
-                                          /t.getWaveform().getScale();
+                                          /t.getFibre().getScale();
                                       // Check that this fibre has an end event. 
                                       // Because the caller may have selected a range
                                       // less than the fibre length.
-                                      if(scale*t.getWaveform().getLength() > t.getTimeBase().getRangeMetres()){
+                                      if(scale*t.getFibre().getLength() > t.getTimeBase().getRangeMetres()){
                                           // No end event.
                                           JOptionPane.showMessageDialog(
                                               dialog, 
@@ -755,10 +755,10 @@ final class TraceContextMenu extends JPopupMenu{
                                               JOptionPane.WARNING_MESSAGE);
                                           
                                       }else{
-                                          // The shift is range minus the scaled waveform length,
+                                          // The shift is range minus the scaled fibre length,
                                           // e.g. 5000 - 4200 gives 800 at scale 1.
                                           t.setShiftOffset(
-								t.getTimeBase().getRangeMetres()-(int)(scale*t.getWaveform().getLength()));
+								t.getTimeBase().getRangeMetres()-(int)(scale*t.getFibre().getLength()));
                                       }
                                   }
                               }
@@ -894,10 +894,10 @@ final class TraceContextMenu extends JPopupMenu{
         
         // Find a fibre in the registry with the same customer name and 
         // Virtual Fibre name as this trace.
-        Trace2 fibre = null;
+        VirtualFibre fibre = null;
         // The first matching fibre wins. Later fibres with the same customer and name are never
         // considered.
-        for(Trace2 f: TraceRegistry2.getTraces()){
+        for(VirtualFibre f: VirtualFibreRegistry.getTraces()){
             if(f.getCustomer().equals(selectedTrace.getTitle())
             && f.getName().equals(selectedTrace.getSubtitle()))
             {
@@ -913,9 +913,9 @@ final class TraceContextMenu extends JPopupMenu{
             // the trace matches the one that is selected for this trace.
 
             // Get the trace for the fibre for this selected trace.
-            Trace2 t1 = selectedTrace.getWaveform();
+            VirtualFibre t1 = selectedTrace.getFibre();
             // Get the trace for the fibre in the Trace Registry.
-            Trace2 t2 = fibre;
+            VirtualFibre t2 = fibre;
             
             boolean okFlag = true;
             
@@ -985,10 +985,10 @@ final class TraceContextMenu extends JPopupMenu{
 				);
             }
 
-            // The connection is made on the registered fibre, not on the waveform stored in the
+            // The connection is made on the registered fibre, not on the copy stored in the
             // trace.
-            TraceRegistry2.setCurrent(fibre, state);
-            TraceViewport.getPanel().getWaveform().repaint();
+            VirtualFibreRegistry.setCurrent(fibre, state);
+            TraceViewport.getPanel().getFibreTree().repaint();
 
         }else{
             
@@ -1005,22 +1005,22 @@ final class TraceContextMenu extends JPopupMenu{
             {
                 
                 // Reconstruct the fibre from the trace.
-                fibre = new Trace2(selectedTrace.getWaveform());
+                fibre = new VirtualFibre(selectedTrace.getFibre());
             
                 // Add the fibre to the trace registry.
-                TraceRegistry2.register(fibre);
+                VirtualFibreRegistry.register(fibre);
                 
                 // Store the reconstructed fibre.
                 CableXml.save(fibre);
             
                 // Add the fibre to the Cable Test View.
-                TraceViewport.getPanel().getWaveform().addFibre(fibre);
+                TraceViewport.getPanel().getFibreTree().addFibre(fibre);
 
                 // Connect to the requested end of the fibre.
-                TraceRegistry2.setCurrent(fibre, state);              
+                VirtualFibreRegistry.setCurrent(fibre, state);              
                 // The fibre is registered, saved, added to the view and connected before this
                 // repaint, so the view shows it already connected.
-                TraceViewport.getPanel().getWaveform().repaint();
+                TraceViewport.getPanel().getFibreTree().repaint();
 
             }                                   //end reconstrucr fibre
             

@@ -13,7 +13,7 @@ import javax.swing.SwingConstants;
 
 import au.com.pridero.otdr.belcore.TraceAcquisition;
 import au.com.pridero.otdr.belcore.TraceSettings;
-import au.com.pridero.otdr.trace.TraceRegistry2;
+import au.com.pridero.otdr.trace.VirtualFibreRegistry;
 
 /**
  *
@@ -230,7 +230,7 @@ public final class TraceControlPanel extends JPanel
 	{
 		// This check comes first, so without a connected fibre neither starting nor stopping
 		// happens.
-		if(TraceRegistry2.getCurrent() == null)
+		if(VirtualFibreRegistry.getCurrent() == null)
 		{
 			JOptionPane.showMessageDialog(null,
 					"There is no Virtual Fibre connected to the OTDR.\nCreate a new Virtual Fibre if necessary then connected to the A or B ends before taking a trace",

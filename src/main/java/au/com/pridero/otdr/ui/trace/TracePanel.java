@@ -25,10 +25,10 @@ import javax.swing.SwingUtilities;
 import au.com.pridero.otdr.belcore.UserPaths;
 import au.com.pridero.otdr.matrix.Matrix;
 import au.com.pridero.otdr.trace.Event;
-import au.com.pridero.otdr.trace.TraceSettings2;
+import au.com.pridero.otdr.trace.TimeBase;
 import au.com.pridero.otdr.trace.Trace;
 import au.com.pridero.otdr.trace.TraceRegistry;
-import au.com.pridero.otdr.trace.Trace2;
+import au.com.pridero.otdr.trace.VirtualFibre;
 import au.com.pridero.otdr.display.TraceViewport;
 
 /**
@@ -237,9 +237,9 @@ public final class TracePanel extends JPanel implements MouseListener, MouseMoti
 
    static void drawEventMarkers(Graphics2D g2d) {
       for (Trace trace : TraceRegistry.getDisplayed()) {
-         Trace2 waveform = trace.getWaveform();
-         TraceSettings2 ts = trace.getTimeBase();
-         if (waveform.getParameters().canViewEventIcons()) {
+         VirtualFibre fibre = trace.getFibre();
+         TimeBase ts = trace.getTimeBase();
+         if (fibre.getParameters().canViewEventIcons()) {
             double left = TraceViewport.getMinX();
             double right = TraceViewport.getMaxX();
             int rangeMetres = ts.getRangeMetres();
@@ -262,7 +262,7 @@ public final class TracePanel extends JPanel implements MouseListener, MouseMoti
                }
 
                // The position is divided by scale/refractiveIndex, e.g. 1000 / (4.0 / 2) = 500.
-               evtPos = (int)((double)evtPos / (waveform.getScale() / (double)ts.getRefractiveIndex()));
+               evtPos = (int)((double)evtPos / (fibre.getScale() / (double)ts.getRefractiveIndex()));
                // Flipped traces are mirrored about rangeMetres, e.g. range 10000, position 500 and
                // slide 0 give 9501. The glyph offset then changes to -4 for the rest of this
                // trace.

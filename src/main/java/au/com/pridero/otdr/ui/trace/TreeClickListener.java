@@ -9,8 +9,8 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
 import au.com.pridero.otdr.belcore.TraceAcquisition;
-import au.com.pridero.otdr.trace.Trace2;
-import au.com.pridero.otdr.trace.TraceRegistry2;
+import au.com.pridero.otdr.trace.VirtualFibre;
+import au.com.pridero.otdr.trace.VirtualFibreRegistry;
 
 /**
  * A double left click selects a virtual fibre, and a right click opens the fibre menu.
@@ -40,8 +40,8 @@ final class TreeClickListener extends MouseAdapter {
       // repaint.
       if ((path = page.tree.getSelectionPath()) != null) {
         DefaultMutableTreeNode node = (DefaultMutableTreeNode) path.getLastPathComponent();
-        if (node.getUserObject() instanceof Trace2) {
-          TraceRegistry2.select((Trace2) node.getUserObject());
+        if (node.getUserObject() instanceof VirtualFibre) {
+          VirtualFibreRegistry.select((VirtualFibre) node.getUserObject());
         }
         page.repaint();
         page.tree.repaint();

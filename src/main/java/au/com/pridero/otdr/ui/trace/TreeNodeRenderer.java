@@ -17,7 +17,7 @@ import au.com.pridero.otdr.trace.KeyValue;
 import au.com.pridero.otdr.trace.Label;
 import au.com.pridero.otdr.trace.Trace;
 import au.com.pridero.otdr.trace.TraceRegistry;
-import au.com.pridero.otdr.trace.TraceSettings2;
+import au.com.pridero.otdr.trace.TimeBase;
 
 /**
  * Renders trace tree nodes. Each trace, fibre and cable row gets an icon, a colour showing its
@@ -29,7 +29,7 @@ final class TreeNodeRenderer extends DefaultTreeCellRenderer {
   public final Component getTreeCellRendererComponent(JTree tree, Object value, boolean selected, boolean expanded, boolean leaf, int row,
       boolean hasFocus) {
     Trace trace;
-    TraceSettings2 traceSettings;
+    TimeBase traceSettings;
     String direction;
     // The base call sets the text, default icon and selection colours, so it must run before the
     // overrides below or it would replace them.

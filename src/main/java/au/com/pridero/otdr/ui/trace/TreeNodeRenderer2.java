@@ -12,8 +12,8 @@ import javax.swing.tree.DefaultTreeCellRenderer;
 
 import au.com.pridero.otdr.trace.ExportOptions;
 import au.com.pridero.otdr.trace.Label;
-import au.com.pridero.otdr.trace.Trace2;
-import au.com.pridero.otdr.trace.TraceRegistry2;
+import au.com.pridero.otdr.trace.VirtualFibre;
+import au.com.pridero.otdr.trace.VirtualFibreRegistry;
 
 /**
  * Draws virtual fibre tree nodes. Fibres and cables get icons, colours and HTML tooltips built
@@ -32,8 +32,8 @@ final class TreeNodeRenderer2 extends DefaultTreeCellRenderer
         this.setFont(new Font("Arial", Font.PLAIN, 14));
         this.setToolTipText(null);
 
-        if (node.getUserObject() instanceof Trace2) {
-            Trace2 fibre = (Trace2) node.getUserObject();
+        if (node.getUserObject() instanceof VirtualFibre) {
+            VirtualFibre fibre = (VirtualFibre) node.getUserObject();
             ExportOptions options = fibre.getParameters();
             boolean custom = fibre.isModified();
 
@@ -82,12 +82,12 @@ final class TreeNodeRenderer2 extends DefaultTreeCellRenderer
 
             // The A end takes precedence, so a fibre that is both editing and removing is drawn as
             // the A end.
-            if (TraceRegistry2.isEditing(fibre)) {
+            if (VirtualFibreRegistry.isEditing(fibre)) {
                 // set icon a end for leaf
                 URL url = cl.getResource("au/com/pridero/otdr/gui/images/connectA.gif");
                 this.setIcon(new ImageIcon(url));
                 this.setForeground(Color.RED);
-            } else if (TraceRegistry2.isRemoving(fibre)) {
+            } else if (VirtualFibreRegistry.isRemoving(fibre)) {
                 // set icon b end for leaf
                 URL url = cl.getResource("au/com/pridero/otdr/gui/images/connectB.gif");
                 this.setIcon(new ImageIcon(url));
@@ -106,10 +106,10 @@ final class TreeNodeRenderer2 extends DefaultTreeCellRenderer
                     .append(fibClass.getLabel())
                     .append("<br /><b>Associated Fibres</b><br />");
 
-            for (Trace2 fibre : TraceRegistry2.getTracesFor(fibClass)) {
-                if (TraceRegistry2.isEditing(fibre)) {
+            for (VirtualFibre fibre : VirtualFibreRegistry.getTracesFor(fibClass)) {
+                if (VirtualFibreRegistry.isEditing(fibre)) {
                     traceTxt.append("<b color='FF0000'>").append(fibre.getName()).append(" - (>>A End)</b><br />");
-                } else if (TraceRegistry2.isRemoving(fibre)) {
+                } else if (VirtualFibreRegistry.isRemoving(fibre)) {
                     traceTxt.append("<b color='0000FF'>").append(fibre.getName()).append(" - (>>B End)</b><br />");
                 } else {
                     traceTxt.append("<color='FFFFFF'>").append(fibre.getName()).append("<br />");
@@ -121,11 +121,11 @@ final class TreeNodeRenderer2 extends DefaultTreeCellRenderer
 
             // A cable is drawn red only when its text equals the customer of the current registry
             // trace. With no current trace, every cable uses the normal colours.
-            if (TraceRegistry2.getCurrent() == null) {
+            if (VirtualFibreRegistry.getCurrent() == null) {
                 this.setForeground(hasFocus ? Color.WHITE : Color.BLACK);
             } else {
                 if (!node.getUserObject().toString().equals(
-                        TraceRegistry2.getCurrent().getCustomer())) {
+                        VirtualFibreRegistry.getCurrent().getCustomer())) {
                     this.setForeground(hasFocus ? Color.WHITE : Color.BLACK);
                 } else {
                     this.setForeground(Color.RED);

@@ -7,8 +7,8 @@ import au.com.pridero.otdr.dialogs2.VirtualFibreDialog;
 import au.com.pridero.otdr.trace.Event;
 import au.com.pridero.otdr.trace.PonSplitter;
 import au.com.pridero.otdr.trace.SplitterTail;
-import au.com.pridero.otdr.trace.Trace2;
-import au.com.pridero.otdr.trace.TraceRegistry2;
+import au.com.pridero.otdr.trace.VirtualFibre;
+import au.com.pridero.otdr.trace.VirtualFibreRegistry;
 import au.com.pridero.otdr.display.TraceViewport;
 
 import java.awt.Component;
@@ -30,8 +30,8 @@ import javax.swing.filechooser.FileNameExtensionFilter;
 final class VirtualFibreMenu extends JPopupMenu
 {
     private VirtualFibreTreePanel panel;
-    private Trace2[] selectedFibres;
-    private Trace2 selectedFibre;
+    private VirtualFibre[] selectedFibres;
+    private VirtualFibre selectedFibre;
 
     VirtualFibreMenu(VirtualFibreTreePanel p)
     {
@@ -58,7 +58,7 @@ final class VirtualFibreMenu extends JPopupMenu
             item = new JMenuItem("Create Virtual Fibre");
             item.addActionListener(e -> {
 
-                new VirtualFibreDialog(TraceViewport.getPanel().getWaveform()).setVisible(true);
+                new VirtualFibreDialog(TraceViewport.getPanel().getFibreTree()).setVisible(true);
             });
 
             add(item);
@@ -92,8 +92,8 @@ final class VirtualFibreMenu extends JPopupMenu
 
                     // Any failure from opening or converting the trace goes to the catch below and
                     // is shown in a dialog rather than thrown onto the event thread.
-                    Trace2 trace = Main.traceStore.loadTrace(file.getAbsolutePath(), false).getWaveform();
-                    VirtualFibreDialog dialog = new VirtualFibreDialog(TraceViewport.getPanel().getWaveform());
+                    VirtualFibre trace = Main.traceStore.loadTrace(file.getAbsolutePath(), false).getFibre();
+                    VirtualFibreDialog dialog = new VirtualFibreDialog(TraceViewport.getPanel().getFibreTree());
                     dialog.loadFibre(trace, false);
                     dialog.setVisible(true);
                 } catch (Exception e1) {
@@ -119,7 +119,7 @@ final class VirtualFibreMenu extends JPopupMenu
                     return;
                 }
 
-                TraceRegistry2.reset();
+                VirtualFibreRegistry.reset();
 
                 // Every cable row is selected, so locked fibres are kept and reported as in a
                 // delete of selected fibres, and the deleted fibres' rows go.
@@ -174,10 +174,10 @@ final class VirtualFibreMenu extends JPopupMenu
         ButtonGroup group = new ButtonGroup();
         JRadioButtonMenuItem connectToA =
                 new JRadioButtonMenuItem("Connect To A End");
-        connectToA.setSelected(TraceRegistry2.isEditing(selectedFibre));
+        connectToA.setSelected(VirtualFibreRegistry.isEditing(selectedFibre));
 
         connectToA.addActionListener(e -> {
-            TraceRegistry2.setCurrent(selectedFibre, UserPaths.stateOff);
+            VirtualFibreRegistry.setCurrent(selectedFibre, UserPaths.stateOff);
             panel.tree.repaint();
         });
 
@@ -189,13 +189,13 @@ final class VirtualFibreMenu extends JPopupMenu
         // holding one item per tail instead.
         if (!selectedFibre.hasSplitter()) {
             connectToB = new JRadioButtonMenuItem("Connect To B End");
-            connectToB.setSelected(TraceRegistry2.isRemoving(selectedFibre));
+            connectToB.setSelected(VirtualFibreRegistry.isRemoving(selectedFibre));
 
             connectToB.addActionListener(e -> {
                 // Unlike the A end item, this clears registry state before making the fibre
                 // current.
-                TraceRegistry2.reset();
-                TraceRegistry2.setCurrent(selectedFibre, UserPaths.stateOn);
+                VirtualFibreRegistry.reset();
+                VirtualFibreRegistry.setCurrent(selectedFibre, UserPaths.stateOn);
                 panel.tree.repaint();
             });
 
@@ -280,10 +280,10 @@ final class VirtualFibreMenu extends JPopupMenu
             // Copied into a final local so each listener keeps its own tail's value.
             final int tailIndex = tails[i].getTailIndex();
             items[i] = new JRadioButtonMenuItem(name);
-            items[i].setSelected(TraceRegistry2.isPendingAt(selectedFibre, i));
+            items[i].setSelected(VirtualFibreRegistry.isPendingAt(selectedFibre, i));
 
             items[i].addActionListener(e -> {
-                TraceRegistry2.setPending(selectedFibre, tailIndex);
+                VirtualFibreRegistry.setPending(selectedFibre, tailIndex);
                 panel.tree.repaint();
             });
         }

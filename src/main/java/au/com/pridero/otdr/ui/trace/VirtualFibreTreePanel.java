@@ -19,8 +19,8 @@ import javax.swing.tree.TreeSelectionModel;
 
 import au.com.pridero.otdr.dialogs2.ExportDialog;
 import au.com.pridero.otdr.trace.Label;
-import au.com.pridero.otdr.trace.Trace2;
-import au.com.pridero.otdr.trace.TraceRegistry2;
+import au.com.pridero.otdr.trace.VirtualFibre;
+import au.com.pridero.otdr.trace.VirtualFibreRegistry;
 
 /**
  * Panel with a tree of virtual fibres grouped under cable labels. Both levels are kept in text
@@ -68,14 +68,14 @@ public final class VirtualFibreTreePanel extends JPanel {
     tree.getSelectionModel().setSelectionMode(TreeSelectionModel.DISCONTIGUOUS_TREE_SELECTION);
     // Renderer tooltips only appear once the tree is registered with the tooltip manager.
     ToolTipManager.sharedInstance().registerComponent(tree);
-    Trace2[] traces = TraceRegistry2.getTraces();
-    for (Trace2 fibre : traces) {
+    VirtualFibre[] traces = VirtualFibreRegistry.getTraces();
+    for (VirtualFibre fibre : traces) {
       addFibre(fibre);
     }
   }
 
-  public final void addFibre(Trace2 newFibre) {
-    Label newGroup = TraceRegistry2.findLabel(newFibre);
+  public final void addFibre(VirtualFibre newFibre) {
+    Label newGroup = VirtualFibreRegistry.findLabel(newFibre);
     DefaultMutableTreeNode groupNode = null;
 
     // Group nodes are matched with equals on the label, so fibres with equal labels share one
@@ -125,16 +125,16 @@ public final class VirtualFibreTreePanel extends JPanel {
   }
 
   public final void deleteSelected() {
-    Trace2[] selected = getSelectedFibres();
+    VirtualFibre[] selected = getSelectedFibres();
     boolean anyLocked = false;
     // Locked fibres are skipped and reported in one message after the loop. Unlocked ones are
     // unregistered and removed one at a time.
-    for (Trace2 t : selected) {
+    for (VirtualFibre t : selected) {
       if (!t.getParameters().isUnlocked()) {
         anyLocked = true;
       } else {
-        TraceRegistry2.unregister(t);
-        removeNodedFor(new Trace2[] {t});
+        VirtualFibreRegistry.unregister(t);
+        removeNodedFor(new VirtualFibre[] {t});
       }
     }
     if (anyLocked) {
@@ -143,9 +143,9 @@ public final class VirtualFibreTreePanel extends JPanel {
     repaint();
   }
 
-  private void removeNodedFor(Trace2[] selected) {
+  private void removeNodedFor(VirtualFibre[] selected) {
 
-    for (Trace2 f : selected) {
+    for (VirtualFibre f : selected) {
       for (int i = 0; i < root.getChildCount(); i++) {
         DefaultMutableTreeNode tn = (DefaultMutableTreeNode) root.getChildAt(i);
         for (int j = 0; j < tn.getChildCount(); j++) {
@@ -164,7 +164,7 @@ public final class VirtualFibreTreePanel extends JPanel {
   }
 
   public final void showProperties() {
-    Trace2[] selected = getSelectedFibres();
+    VirtualFibre[] selected = getSelectedFibres();
     ExportDialog dialog = new ExportDialog(selected);
     dialog.setVisible(true);
   }
@@ -174,7 +174,7 @@ public final class VirtualFibreTreePanel extends JPanel {
    * both directly and through its cable is returned once. Returns an empty array when nothing is
    * selected.
    */
-  public final Trace2[] getSelectedFibres() {
+  public final VirtualFibre[] getSelectedFibres() {
     ArrayList fibres = new ArrayList();
     if (tree.getSelectionPaths() != null) {
       TreePath[] paths = tree.getSelectionPaths();
@@ -183,17 +183,17 @@ public final class VirtualFibreTreePanel extends JPanel {
         nodes[i] = (DefaultMutableTreeNode) paths[i].getLastPathComponent();
         if (nodes[i].getUserObject() instanceof Label) {
           Label group = (Label) nodes[i].getUserObject();
-          for (Trace2 fibre : TraceRegistry2.getTracesFor(group)) {
+          for (VirtualFibre fibre : VirtualFibreRegistry.getTracesFor(group)) {
             if (!fibres.contains(fibre))
               fibres.add(fibre);
           }
-        } else if (nodes[i].getUserObject() instanceof Trace2) {
-          Trace2 fibre = (Trace2) nodes[i].getUserObject();
+        } else if (nodes[i].getUserObject() instanceof VirtualFibre) {
+          VirtualFibre fibre = (VirtualFibre) nodes[i].getUserObject();
           if (!fibres.contains(fibre))
             fibres.add(fibre);
         }
       }
     }
-    return (Trace2[]) fibres.toArray(new Trace2[fibres.size()]);
+    return (VirtualFibre[]) fibres.toArray(new VirtualFibre[fibres.size()]);
   }
 }

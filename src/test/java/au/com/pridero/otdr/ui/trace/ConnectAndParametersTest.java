@@ -10,9 +10,9 @@ import au.com.pridero.otdr.belcore.UiUtils;
 import au.com.pridero.otdr.belcore.UserPaths;
 import au.com.pridero.otdr.display.TraceViewport;
 import au.com.pridero.otdr.trace.Trace;
-import au.com.pridero.otdr.trace.Trace2;
-import au.com.pridero.otdr.trace.TraceRegistry2;
-import au.com.pridero.otdr.trace.TraceSettings2;
+import au.com.pridero.otdr.trace.VirtualFibre;
+import au.com.pridero.otdr.trace.VirtualFibreRegistry;
+import au.com.pridero.otdr.trace.TimeBase;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -55,10 +55,10 @@ public class ConnectAndParametersTest
 
 	private static JTree tree()
 	{
-		return TraceViewport.getPanel().getWaveform().tree;
+		return TraceViewport.getPanel().getFibreTree().tree;
 	}
 
-	private static DefaultMutableTreeNode node(Trace2 fibre)
+	private static DefaultMutableTreeNode node(VirtualFibre fibre)
 	{
 		Enumeration<?> e = ((DefaultMutableTreeNode) tree().getModel().getRoot()).breadthFirstEnumeration();
 		while (e.hasMoreElements())
@@ -70,19 +70,19 @@ public class ConnectAndParametersTest
 		throw new AssertionError(fibre);
 	}
 
-	private static void select(Trace2 fibre) throws Exception
+	private static void select(VirtualFibre fibre) throws Exception
 	{
 		TestSupport.onEdt(() -> tree().setSelectionPath(new TreePath(node(fibre).getPath())));
 	}
 
-	private static void doubleClick(Trace2 fibre) throws Exception
+	private static void doubleClick(VirtualFibre fibre) throws Exception
 	{
 		select(fibre);
 		TestSupport.onEdt(() -> tree().dispatchEvent(new MouseEvent(tree(), MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 2, false, MouseEvent.BUTTON1)));
 	}
 
 	/** The file name of the icon the tree draws for the fibre. */
-	private static String icon(Trace2 fibre) throws Exception
+	private static String icon(VirtualFibre fibre) throws Exception
 	{
 		String[] name = new String[1];
 		TestSupport.onEdt(() -> {
@@ -93,10 +93,10 @@ public class ConnectAndParametersTest
 	}
 
 	/** Opens the fibre menu on the fibre and presses its item (in the submenu, if given). */
-	private static void menu(Trace2 fibre, String item, String subItem) throws Exception
+	private static void menu(VirtualFibre fibre, String item, String subItem) throws Exception
 	{
 		select(fibre);
-		VirtualFibreMenu menu = new VirtualFibreMenu(TraceViewport.getPanel().getWaveform());
+		VirtualFibreMenu menu = new VirtualFibreMenu(TraceViewport.getPanel().getFibreTree());
 		TestSupport.onEdt(() -> menu.show(tree(), 1, 1));
 		Container owner = subItem == null ? menu : ((JMenu) TestSupport.button(menu, item)).getPopupMenu();
 		TestSupport.onEdt(TestSupport.button(owner, subItem == null ? item : subItem)::doClick);
@@ -106,40 +106,40 @@ public class ConnectAndParametersTest
 	/** The length of a trace built from the connection as a test builds it. */
 	private static int connectedLength()
 	{
-		return new Trace("t", "", "t", TraceSettings.snapshot(), TraceRegistry2.getCurrent(), 0, 0, Color.BLACK,
-				TraceRegistry2.getMode(), TraceRegistry2.getPendingIndex()).getTotalLength();
+		return new Trace("t", "", "t", TraceSettings.snapshot(), VirtualFibreRegistry.getCurrent(), 0, 0, Color.BLACK,
+				VirtualFibreRegistry.getMode(), VirtualFibreRegistry.getPendingIndex()).getTotalLength();
 	}
 
 	@Test
 	public void doubleClickAndMenuConnectEndsAndTails() throws Exception
 	{
-		Trace2 pon = TraceRegistry2.find("Splitter Cable", "PON Fibre 01");
-		Trace2 trial = TraceRegistry2.find("Trial License Cable", "Trial License Fiber 01");
+		VirtualFibre pon = VirtualFibreRegistry.find("Splitter Cable", "PON Fibre 01");
+		VirtualFibre trial = VirtualFibreRegistry.find("Trial License Cable", "Trial License Fiber 01");
 		try
 		{
 			doubleClick(pon);
-			assertTrue(TraceRegistry2.isEditing(pon));
+			assertTrue(VirtualFibreRegistry.isEditing(pon));
 			assertEquals("connectA.gif", icon(pon));
 			doubleClick(pon);
-			assertTrue(TraceRegistry2.isRemoving(pon));
+			assertTrue(VirtualFibreRegistry.isRemoving(pon));
 			assertEquals("connectB.gif", icon(pon));
 			// No tail chosen: the B end is the end of the longest tail, where the fibre ends.
 			assertEquals(pon.getLength(), connectedLength());
 			doubleClick(pon);
-			assertNull(TraceRegistry2.getCurrent());
+			assertNull(VirtualFibreRegistry.getCurrent());
 			assertEquals("fibreicon.gif", icon(pon));
 
 			menu(pon, "Connect To B End", "PON Tail: 3: Length: 650 m");
-			assertTrue(TraceRegistry2.isPendingAt(pon, 3));
+			assertTrue(VirtualFibreRegistry.isPendingAt(pon, 3));
 			assertEquals(3500 + 650, connectedLength());
 			menu(trial, "Connect To B End", null);
-			assertTrue(TraceRegistry2.isRemoving(trial));
+			assertTrue(VirtualFibreRegistry.isRemoving(trial));
 			menu(trial, "Connect To A End", null);
-			assertTrue(TraceRegistry2.isEditing(trial));
+			assertTrue(VirtualFibreRegistry.isEditing(trial));
 		}
 		finally
 		{
-			TraceRegistry2.setCurrent(trial, UserPaths.stateOff);
+			VirtualFibreRegistry.setCurrent(trial, UserPaths.stateOff);
 		}
 	}
 
@@ -179,7 +179,7 @@ public class ConnectAndParametersTest
 	@Test
 	public void eachButtonsDialogSetsItsParameterAndLabel() throws Exception
 	{
-		TraceSettings2 saved = TraceSettings.snapshot();
+		TimeBase saved = TraceSettings.snapshot();
 		try
 		{
 			choose(" nm", "Wavelength", w -> TestSupport.find(w, JList.class).setSelectedValue("1550 nM", false));
@@ -219,7 +219,7 @@ public class ConnectAndParametersTest
 	@Test
 	public void pulseWidthListsAreTheRangeOptions() throws Exception
 	{
-		TraceSettings2 saved = TraceSettings.snapshot();
+		TimeBase saved = TraceSettings.snapshot();
 		try
 		{
 			for (int range : new int[] {1000, 2000, 5000, 25000, 50000, 75000, 125000, 250000, 300000})

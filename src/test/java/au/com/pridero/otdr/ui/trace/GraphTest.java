@@ -14,9 +14,9 @@ import au.com.pridero.otdr.trace.Event;
 import au.com.pridero.otdr.trace.ExportOptions;
 import au.com.pridero.otdr.trace.FibreSpan;
 import au.com.pridero.otdr.trace.Trace;
-import au.com.pridero.otdr.trace.Trace2;
+import au.com.pridero.otdr.trace.VirtualFibre;
 import au.com.pridero.otdr.trace.TraceRegistry;
-import au.com.pridero.otdr.trace.TraceSettings2;
+import au.com.pridero.otdr.trace.TimeBase;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -82,8 +82,8 @@ public class GraphTest
 	{
 		Event[] events = {new AEndEvent(), new FibreSpan(0, 0), new BEndEvent()};
 		events[2].setStartPosition(1000);
-		Trace2 fibre = new Trace2("Known Cable", name, 1.475, events, new ExportOptions(), "", "", true);
-		TraceSettings2 settings = new TraceSettings2(wavelength, 100, 0.5, 0, 5000, 30, 1.475, 80.0);
+		VirtualFibre fibre = new VirtualFibre("Known Cable", name, 1.475, events, new ExportOptions(), "", "", true);
+		TimeBase settings = new TimeBase(wavelength, 100, 0.5, 0, 5000, 30, 1.475, 80.0);
 		Trace trace = new Trace(name, "17:Dec:26-12:00:00", name, settings, fibre, 0, 0, Color.BLUE, UserPaths.stateOff, -1);
 		int[] data = new int[10000];
 		for (int i = 0; i < data.length; i++)

@@ -14,8 +14,8 @@ import au.com.pridero.otdr.belcore.UserPaths;
 import au.com.pridero.otdr.display.TraceViewport;
 import au.com.pridero.otdr.trace.Trace;
 import au.com.pridero.otdr.trace.TraceRegistry;
-import au.com.pridero.otdr.trace.TraceRegistry2;
-import au.com.pridero.otdr.trace.TraceSettings2;
+import au.com.pridero.otdr.trace.VirtualFibreRegistry;
+import au.com.pridero.otdr.trace.TimeBase;
 
 import java.awt.Color;
 import java.awt.Rectangle;
@@ -71,7 +71,7 @@ public class TraceTreeTest
 	/** Presses Start Test with a one-second averaging time at the wavelength and IOR, as J13 does. */
 	private static Trace takeTrace(int wavelength, double ior) throws Exception
 	{
-		TraceSettings2 saved = TraceSettings.snapshot();
+		TimeBase saved = TraceSettings.snapshot();
 		List<Trace> before = Arrays.asList(TraceRegistry.getAll());
 		TraceSettings.setWavelength(wavelength);
 		TraceSettings.setAverageTime(1);
@@ -256,7 +256,7 @@ public class TraceTreeTest
 		choose("Clear Flip", false, t1550);
 		choose("Clear Align To Primary", false, t1550);
 
-		Trace lost = new Trace("no-such-file", "", "Lost", TraceSettings.snapshot(), t1310.getWaveform(), 0, 0, Color.BLACK, UserPaths.stateOff, -1);
+		Trace lost = new Trace("no-such-file", "", "Lost", TraceSettings.snapshot(), t1310.getFibre(), 0, 0, Color.BLACK, UserPaths.stateOff, -1);
 		TestSupport.onEdt(() -> lost.setDisplayed(true));
 		assertFalse(lost.isDisplayed());
 	}
@@ -272,12 +272,12 @@ public class TraceTreeTest
 	public void connectApplyAndDelete() throws Exception
 	{
 		choose("Connect To B End", false, t1550);
-		assertEquals(UserPaths.stateOn, TraceRegistry2.getMode());
+		assertEquals(UserPaths.stateOn, VirtualFibreRegistry.getMode());
 		choose("Connect To A End", false, t1550);
-		assertEquals(UserPaths.stateOff, TraceRegistry2.getMode());
-		assertTrue(TraceRegistry2.getCurrent() == TraceRegistry2.find("Trial License Cable", "Trial License Fiber 01"));
+		assertEquals(UserPaths.stateOff, VirtualFibreRegistry.getMode());
+		assertTrue(VirtualFibreRegistry.getCurrent() == VirtualFibreRegistry.find("Trial License Cable", "Trial License Fiber 01"));
 
-		TraceSettings2 saved = TraceSettings.snapshot();
+		TimeBase saved = TraceSettings.snapshot();
 		choose("Apply Trace Parameters", false, t1550);
 		assertEquals(1550, TraceSettings.getWavelength());
 		TestSupport.onEdt(() -> TraceSettings.applySettings(saved));
@@ -390,6 +390,6 @@ public class TraceTreeTest
 		assertEquals(Integer.parseInt(chosen), t1310.getTimeBase().getPulseWidthFraction());
 		assertEquals(Integer.parseInt(chosen), reread(t1310).getTimeBase().getPulseWidthFraction());
 		assertEquals(globalPulse, TraceSettings.getRange());
-		assertEquals(UserPaths.stateOff, TraceRegistry2.getMode());
+		assertEquals(UserPaths.stateOff, VirtualFibreRegistry.getMode());
 	}
 }

@@ -8,8 +8,8 @@ import static org.junit.Assert.assertTrue;
 import au.com.pridero.otdr.TestSupport;
 import au.com.pridero.otdr.belcore.UserPaths;
 import au.com.pridero.otdr.display.TraceViewport;
-import au.com.pridero.otdr.trace.Trace2;
-import au.com.pridero.otdr.trace.TraceRegistry2;
+import au.com.pridero.otdr.trace.VirtualFibre;
+import au.com.pridero.otdr.trace.VirtualFibreRegistry;
 import au.com.pridero.otdr.xmlio.CableXml;
 
 import java.awt.Window;
@@ -29,7 +29,7 @@ import org.junit.Test;
  */
 public class VirtualFibreExportTest
 {
-	private final VirtualFibreTreePanel panel = TraceViewport.getPanel().getWaveform();
+	private final VirtualFibreTreePanel panel = TraceViewport.getPanel().getFibreTree();
 
 	@BeforeClass
 	public static void start() throws Exception
@@ -37,7 +37,7 @@ public class VirtualFibreExportTest
 		TestSupport.startProgram();
 	}
 
-	private void select(Trace2 fibre) throws Exception
+	private void select(VirtualFibre fibre) throws Exception
 	{
 		TestSupport.onEdt(() -> {
 			panel.tree.clearSelection();
@@ -55,7 +55,7 @@ public class VirtualFibreExportTest
 	@Test
 	public void exportedFibresCarryThePermissionsAndLockedOnesCannotBeDeleted() throws Exception
 	{
-		Trace2 demo = TraceRegistry2.find("Demo Cable", "Demo Fibre 01");
+		VirtualFibre demo = VirtualFibreRegistry.find("Demo Cable", "Demo Fibre 01");
 		select(demo);
 		File vgf = File.createTempFile("fibres", ".vgf");
 		javax.swing.SwingUtilities.invokeLater(panel::showProperties);
@@ -79,7 +79,7 @@ public class VirtualFibreExportTest
 		{
 			Files.copy(zip.getInputStream(zip.getEntry(demo.getId())), entry.toPath());
 		}
-		Trace2 locked = CableXml.load(entry);
+		VirtualFibre locked = CableXml.load(entry);
 		entry.delete();
 		vgf.delete();
 		assertNotNull(locked);
@@ -88,18 +88,18 @@ public class VirtualFibreExportTest
 
 		locked.setId("locked-fibre");
 		CableXml.save(locked);
-		TraceRegistry2.register(locked);
+		VirtualFibreRegistry.register(locked);
 		TestSupport.onEdt(() -> panel.addFibre(locked));
 		select(locked);
 		TestSupport.clickLater("Locked Virtual Fiber", "OK");
 		TestSupport.onEdt(panel::deleteSelected);
-		assertTrue(TraceRegistry2.getTraces().length > 0 && java.util.Arrays.asList(TraceRegistry2.getTraces()).contains(locked));
+		assertTrue(VirtualFibreRegistry.getTraces().length > 0 && java.util.Arrays.asList(VirtualFibreRegistry.getTraces()).contains(locked));
 
 		// Unlocked, the same fibre goes from the registry, the folder and the tree.
 		locked.setParameters(new au.com.pridero.otdr.trace.ExportOptions());
 		select(locked);
 		TestSupport.onEdt(panel::deleteSelected);
-		assertFalse(java.util.Arrays.asList(TraceRegistry2.getTraces()).contains(locked));
+		assertFalse(java.util.Arrays.asList(VirtualFibreRegistry.getTraces()).contains(locked));
 		assertFalse(new File(UserPaths.virtualFibresDir + "locked-fibre").exists());
 		select(locked);
 		assertNull(panel.tree.getSelectionPaths());

@@ -9,7 +9,7 @@ import au.com.pridero.otdr.belcore.UserPaths;
  * Keeps track of the registered traces, their customer labels, the current
  * trace and the state in which the current trace is.
  */
-public final class TraceRegistry2
+public final class VirtualFibreRegistry
 {
   /**
    * stateMixed means nothing is current. stateOff means the current trace is being edited. stateOn
@@ -17,14 +17,14 @@ public final class TraceRegistry2
    */
   private static int mode = UserPaths.stateMixed;
   private static int index = -1;
-  private static Trace2 current = null;
+  private static VirtualFibre current = null;
 
-  private static final ArrayList<Trace2> traces = new ArrayList<>();
+  private static final ArrayList<VirtualFibre> traces = new ArrayList<>();
   private static final ArrayList<Label> labels = new ArrayList<>();
 
-  public static void register(Trace2 trace)
+  public static void register(VirtualFibre trace)
   {
-    // Trace2 does not override equals, so this is an identity check.
+    // VirtualFibre does not override equals, so this is an identity check.
     if (traces.contains(trace))
     {
       return;
@@ -39,7 +39,7 @@ public final class TraceRegistry2
     traces.add(trace);
   }
 
-  public static void unregister(Trace2 trace)
+  public static void unregister(VirtualFibre trace)
   {
     if (trace == current)
     {
@@ -59,7 +59,7 @@ public final class TraceRegistry2
   public static String[] getTraceNames()
   {
     ArrayList<String> names = new ArrayList<>();
-    for (Trace2 trace : traces)
+    for (VirtualFibre trace : traces)
     {
       if (names.contains(trace.getCustomer()))
       {
@@ -72,12 +72,12 @@ public final class TraceRegistry2
     return names.toArray(new String[names.size()]);
   }
 
-  public static Trace2[] getTraces()
+  public static VirtualFibre[] getTraces()
   {
-    return traces.toArray(new Trace2[traces.size()]);
+    return traces.toArray(new VirtualFibre[traces.size()]);
   }
 
-  public static Label findLabel(Trace2 trace)
+  public static Label findLabel(VirtualFibre trace)
   {
     String test = trace.getCustomer();
     for (Label l : labels)
@@ -91,11 +91,11 @@ public final class TraceRegistry2
     return null;
   }
 
-  public static Trace2[] getTracesFor(Label l)
+  public static VirtualFibre[] getTracesFor(Label l)
   {
     String name = l.getLabel();
-    ArrayList<Trace2> traces2 = new ArrayList<>();
-    for (Trace2 trace : traces)
+    ArrayList<VirtualFibre> traces2 = new ArrayList<>();
+    for (VirtualFibre trace : traces)
     {
       if (trace.getCustomer().equals(name))
       {
@@ -103,15 +103,15 @@ public final class TraceRegistry2
       }
     }
 
-    return traces2.toArray(new Trace2[traces2.size()]);
+    return traces2.toArray(new VirtualFibre[traces2.size()]);
   }
 
   /**
    * Matches customer and name ignoring case and returns the first registered match.
    */
-  public static Trace2 find(String name, String label)
+  public static VirtualFibre find(String name, String label)
   {
-    for (Trace2 trace : traces)
+    for (VirtualFibre trace : traces)
     {
       if (trace.getCustomer().equalsIgnoreCase(name) &&
           trace.getName().equalsIgnoreCase(label))
@@ -123,7 +123,7 @@ public final class TraceRegistry2
     return null;
   }
 
-  public static Trace2 getCurrent()
+  public static VirtualFibre getCurrent()
   {
     return current;
   }
@@ -142,7 +142,7 @@ public final class TraceRegistry2
    * Selecting a trace repeatedly cycles it. If it is pending removal, nothing becomes current. If
    * it is being edited, it becomes pending removal. Otherwise it becomes the trace being edited.
    */
-  public static void select(Trace2 trace)
+  public static void select(VirtualFibre trace)
   {
     if (isRemoving(trace))
     {
@@ -159,13 +159,13 @@ public final class TraceRegistry2
     }
   }
 
-  public static void setCurrent(Trace2 trace, int mode)
+  public static void setCurrent(VirtualFibre trace, int mode)
   {
     current = trace;
     setMode(mode);
   }
 
-  public static void setPending(Trace2 trace, int idx)
+  public static void setPending(VirtualFibre trace, int idx)
   {
     setCurrent(trace, UserPaths.stateOn);
     // Must follow setCurrent, because every mode change resets index to -1.
@@ -185,12 +185,12 @@ public final class TraceRegistry2
     index = -1;
   }
 
-  public static boolean isEditing(Trace2 trace)
+  public static boolean isEditing(VirtualFibre trace)
   {
     return trace == current && mode == UserPaths.stateOff;
   }
 
-  public static boolean isRemoving(Trace2 trace)
+  public static boolean isRemoving(VirtualFibre trace)
   {
     return trace == current && mode == UserPaths.stateOn;
   }
@@ -200,7 +200,7 @@ public final class TraceRegistry2
     return index;
   }
 
-  public static boolean isPendingAt(Trace2 trace, int ndx)
+  public static boolean isPendingAt(VirtualFibre trace, int ndx)
   {
     return trace == current &&
            mode == UserPaths.stateOn &&

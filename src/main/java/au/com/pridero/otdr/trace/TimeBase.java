@@ -3,7 +3,7 @@ package au.com.pridero.otdr.trace;
 /**
  * Acquisition settings for a trace. The copy constructor copies every field.
  */
-public final class TraceSettings2
+public final class TimeBase
 {
     private int pulseWidthNs;                         //pulse duration in Nanoseconds
     private int pulseWidthFraction;
@@ -29,7 +29,7 @@ public final class TraceSettings2
     /**
      * Parameter order differs from field order: sampleSpacing comes before points and range.
      */
-    public TraceSettings2(int width, int fraction, double sampleSpacing, 
+    public TimeBase(int width, int fraction, double sampleSpacing, 
                           int points, int range, int duration, double refIndex, double sampleTime)
     {
         this.pulseWidthNs = width;
@@ -42,7 +42,7 @@ public final class TraceSettings2
         this.sampleTime = sampleTime;
     }
     
-    public TraceSettings2(TraceSettings2 tSettings)
+    public TimeBase(TimeBase tSettings)
     {
         this.pulseWidthNs = tSettings.pulseWidthNs;
         this.pulseWidthFraction = tSettings.pulseWidthFraction;

@@ -9,7 +9,7 @@ import au.com.pridero.otdr.belcore.UiUtils;
  * Trace of events with per-band loss totals. Length and totals are recomputed only in the
  * constructors and setEvents.
  */
-public final class Trace2
+public final class VirtualFibre
 {
   private String customer;
   private String name;
@@ -25,7 +25,7 @@ public final class Trace2
   private final double[] spanLoss = new double[8];
   private int length;
 
-  public Trace2(String customer, String name, double scale,
+  public VirtualFibre(String customer, String name, double scale,
                 Event[] events, ExportOptions parameters,
                 String cableId, String fibreId, boolean modified)
   {
@@ -54,12 +54,12 @@ public final class Trace2
     }
 
     this.scale = scale;
-    // Copies get a fresh id too; TraceRegistry2 names the trace's file after the id.
+    // Copies get a fresh id too; VirtualFibreRegistry names the trace's file after the id.
     id = UUID.randomUUID().toString();
     recalculate();
   }
 
-  public Trace2(Trace2 trace)
+  public VirtualFibre(VirtualFibre trace)
   {
     this.customer = trace.customer;
     this.name = trace.name;
