@@ -69,7 +69,7 @@ public final class TraceControlPanel extends JPanel
 		startButton.setPreferredSize(new Dimension(100, 60));
 		startButton.setVerticalTextPosition(SwingConstants.BOTTOM);
 
-		startButton.addActionListener(new DelegatingListener1900(this));
+		startButton.addActionListener(new StartTestListener(this));
 
 		wavelengthButton.setIcon(new ImageIcon(getClass().getResource("/au/com/pridero/otdr/gui/images/WV.gif")));
 		wavelengthButton.setText("1310 nm");
@@ -80,7 +80,7 @@ public final class TraceControlPanel extends JPanel
 		wavelengthButton.setPreferredSize(new Dimension(100, 60));
 		wavelengthButton.setVerticalTextPosition(SwingConstants.BOTTOM);
 
-		wavelengthButton.addActionListener(new DelegatingListener2000(this));
+		wavelengthButton.addActionListener(new WavelengthButtonListener(this));
 
 		resolutionButton.setIcon(new ImageIcon(getClass().getResource("/au/com/pridero/otdr/gui/images/RR.gif")));
 		resolutionButton.setText("125km/0.5m");
@@ -91,7 +91,7 @@ public final class TraceControlPanel extends JPanel
 		resolutionButton.setPreferredSize(new Dimension(100, 60));
 		resolutionButton.setVerticalTextPosition(SwingConstants.BOTTOM);
 
-		resolutionButton.addActionListener(new DelegatingListener2100(this));
+		resolutionButton.addActionListener(new ResolutionButtonListener(this));
 
 		pulseWidthButton.setIcon(new ImageIcon(getClass().getResource("/au/com/pridero/otdr/gui/images/PW.gif")));
 		pulseWidthButton.setText("500 ns");
@@ -102,7 +102,7 @@ public final class TraceControlPanel extends JPanel
 		pulseWidthButton.setPreferredSize(new Dimension(100, 60));
 		pulseWidthButton.setVerticalTextPosition(SwingConstants.BOTTOM);
 
-		pulseWidthButton.addActionListener(new DelegatingListener2300(this));
+		pulseWidthButton.addActionListener(new PulseWidthButtonListener(this));
 
 		timeButton.setIcon(new ImageIcon(getClass().getResource("/au/com/pridero/otdr/gui/images/Time.gif")));
 		timeButton.setText("00:00:30");
@@ -113,7 +113,7 @@ public final class TraceControlPanel extends JPanel
 		timeButton.setPreferredSize(new Dimension(100, 60));
 		timeButton.setVerticalTextPosition(SwingConstants.BOTTOM);
 
-		timeButton.addActionListener(new DelegatingListener2400(this));
+		timeButton.addActionListener(new TimeButtonListener(this));
 
 		iorButton.setText("<html><body><tr><td align='center' font-color=\"red\"><strong>IOR</strong><br />1.475</td></tr></body></html>");
 		iorButton.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -123,7 +123,7 @@ public final class TraceControlPanel extends JPanel
 		iorButton.setPreferredSize(new Dimension(100, 60));
 		iorButton.setVerticalTextPosition(SwingConstants.BOTTOM);
 
-		iorButton.addActionListener(new DelegatingListener2700(this));
+		iorButton.addActionListener(new IorButtonListener(this));
 
 		backscatterButton.setText("<html><body><tr><td align='center' font-color=\"red\"><strong>Backscatter</strong><br />80.0</td></tr></body></html>");
 		backscatterButton.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -133,7 +133,7 @@ public final class TraceControlPanel extends JPanel
 		backscatterButton.setPreferredSize(new Dimension(100, 60));
 		backscatterButton.setVerticalTextPosition(SwingConstants.BOTTOM);
 
-		backscatterButton.addActionListener(new DelegatingListener3000(this));
+		backscatterButton.addActionListener(new BackscatterButtonListener(this));
 
 		// Every button except Start stretches to the panel width. Vertically they stack in a fixed
 		// order with 2 pixel gaps and at least 16 pixels below.

@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards every action to TraceControlPanel.showWavelengthDialog for its owner and ignores the event.
+ * Forwards every action to TraceControlPanel.showWavelengthDialog for its owner.
  */
-final class DelegatingListener2000 implements ActionListener
+final class WavelengthButtonListener implements ActionListener
 {
     private TraceControlPanel owner;
 
-    DelegatingListener2000(TraceControlPanel panel)
+    WavelengthButtonListener(TraceControlPanel panel)
     {
         this.owner = panel;
     }

@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards every action to TraceControlPanel.toggleTest for its owner and ignores the event.
+ * Forwards every action to TraceControlPanel.toggleTest for its owner.
  */
-final class DelegatingListener1900 implements ActionListener
+final class StartTestListener implements ActionListener
 {
     private TraceControlPanel owner;
 
-    DelegatingListener1900(TraceControlPanel panel)
+    StartTestListener(TraceControlPanel panel)
     {
         this.owner = panel;
     }

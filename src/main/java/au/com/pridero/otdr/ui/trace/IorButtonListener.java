@@ -4,19 +4,19 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards every action to TraceControlPanel.showTimeDialog for its owner and ignores the event.
+ * Forwards every action to TraceControlPanel.showIorDialog for its owner.
  */
-final class DelegatingListener2400 implements ActionListener
+final class IorButtonListener implements ActionListener
 {
     private TraceControlPanel owner;
 
-    DelegatingListener2400(TraceControlPanel panel)
+    IorButtonListener(TraceControlPanel panel)
     {
         this.owner = panel;
     }
 
     public final void actionPerformed(ActionEvent e)
     {
-        TraceControlPanel.showTimeDialog(this.owner);
+        TraceControlPanel.showIorDialog(this.owner);
     }
 }

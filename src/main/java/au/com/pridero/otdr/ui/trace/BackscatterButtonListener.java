@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards every action to TraceControlPanel.showBackscatterDialog for its owner and ignores the event.
+ * Forwards every action to TraceControlPanel.showBackscatterDialog for its owner.
  */
-final class DelegatingListener3000 implements ActionListener
+final class BackscatterButtonListener implements ActionListener
 {
     private TraceControlPanel owner;
 
-    DelegatingListener3000(TraceControlPanel panel)
+    BackscatterButtonListener(TraceControlPanel panel)
     {
         this.owner = panel;
     }

@@ -4,19 +4,19 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards every action to TraceControlPanel.showIorDialog for its owner and ignores the event.
+ * Forwards every action to TraceControlPanel.showTimeDialog for its owner.
  */
-final class DelegatingListener2700 implements ActionListener
+final class TimeButtonListener implements ActionListener
 {
     private TraceControlPanel owner;
 
-    DelegatingListener2700(TraceControlPanel panel)
+    TimeButtonListener(TraceControlPanel panel)
     {
         this.owner = panel;
     }
 
     public final void actionPerformed(ActionEvent e)
     {
-        TraceControlPanel.showIorDialog(this.owner);
+        TraceControlPanel.showTimeDialog(this.owner);
     }
 }

@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards every action to TraceControlPanel.showResolutionDialog for its owner and ignores the event.
+ * Forwards every action to TraceControlPanel.showResolutionDialog for its owner.
  */
-final class DelegatingListener2100 implements ActionListener
+final class ResolutionButtonListener implements ActionListener
 {
     private TraceControlPanel owner;
 
-    DelegatingListener2100(TraceControlPanel panel)
+    ResolutionButtonListener(TraceControlPanel panel)
     {
         this.owner = panel;
     }

@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards every action to TraceControlPanel.showPulseWidthDialog for its owner and ignores the event.
+ * Forwards every action to TraceControlPanel.showPulseWidthDialog for its owner.
  */
-final class DelegatingListener2300 implements ActionListener
+final class PulseWidthButtonListener implements ActionListener
 {
     private TraceControlPanel owner;
 
-    DelegatingListener2300(TraceControlPanel panel)
+    PulseWidthButtonListener(TraceControlPanel panel)
     {
         this.owner = panel;
     }
