@@ -239,7 +239,7 @@ public final class MeasurementPanel extends JPanel {
         selectorB.setMaximumSize(new Dimension(100, 50));
         selectorB.setMinimumSize(null);
         selectorB.setPreferredSize(null);
-        selectorB.addActionListener(new ForwardingActionListener(this));
+        selectorB.addActionListener(new SelectorBListener(this));
 
         aDbTitle.setFont(new Font("Tahoma", 1, 11)); // NOI18N
         aDbTitle.setHorizontalAlignment(SwingConstants.CENTER);

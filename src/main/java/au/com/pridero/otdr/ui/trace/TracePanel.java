@@ -67,9 +67,9 @@ public final class TracePanel extends JPanel implements MouseListener, MouseMoti
       // Robot is created last, so if the platform refuses it (for example when headless) the
       // layout is already complete and the robot stays null.
       try {
-         this.verticalRuler = new CursorPaintPanel(this);
-         this.horizontalRuler = new TracePaintPanel(this);
-         this.plot = new ScalePaintPanel(this);
+         this.verticalRuler = new VerticalRulerPanel(this);
+         this.horizontalRuler = new HorizontalRulerPanel(this);
+         this.plot = new PlotPanel(this);
          this.statusPanel = new MeasurementPanel();
          this.toolPanel = new TraceControlPanel();
          this.setBorder(BorderFactory.createLineBorder(new Color(0, 0, 0)));

@@ -64,7 +64,7 @@ public final class VirtualFibreTreePanel extends JPanel {
 
   private void initTree() {
     tree.setRootVisible(true);
-    tree.setCellRenderer(new TreeNodeRenderer2());
+    tree.setCellRenderer(new VirtualFibreTreeRenderer());
     tree.getSelectionModel().setSelectionMode(TreeSelectionModel.DISCONTIGUOUS_TREE_SELECTION);
     // Renderer tooltips only appear once the tree is registered with the tooltip manager.
     ToolTipManager.sharedInstance().registerComponent(tree);

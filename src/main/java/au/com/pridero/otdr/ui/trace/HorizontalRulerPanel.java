@@ -7,13 +7,13 @@ import javax.swing.JPanel;
 // Referenced classes of package au.com.pridero.otdr.ui.trace:
 //            TracePanel
 
-final class TracePaintPanel extends JPanel
+final class HorizontalRulerPanel extends JPanel
 {
 
     /**
      * Draws only the horizontal (distance) ruler, through TracePanel's static painter, on top of a cleared background.
      */
-    TracePaintPanel(TracePanel tracepanel)
+    HorizontalRulerPanel(TracePanel tracepanel)
     {
         super();
         graph = tracepanel;

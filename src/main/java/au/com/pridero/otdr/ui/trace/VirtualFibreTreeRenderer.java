@@ -19,7 +19,7 @@ import au.com.pridero.otdr.trace.VirtualFibreRegistry;
  * Draws virtual fibre tree nodes. Fibres and cables get icons, colours and HTML tooltips built
  * from registry state, and the root gets a database icon.
  */
-final class TreeNodeRenderer2 extends DefaultTreeCellRenderer
+final class VirtualFibreTreeRenderer extends DefaultTreeCellRenderer
 {
     public final Component getTreeCellRendererComponent(JTree tree, Object value, boolean sel, boolean expanded,
                                                         boolean leaf, int row, boolean hasFocus)

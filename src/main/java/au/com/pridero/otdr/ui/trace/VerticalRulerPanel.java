@@ -7,13 +7,13 @@ import javax.swing.JPanel;
 // Referenced classes of package au.com.pridero.otdr.ui.trace:
 //            TracePanel
 
-final class CursorPaintPanel extends JPanel
+final class VerticalRulerPanel extends JPanel
 {
 
     /**
      * Draws only the vertical (dB) ruler, through TracePanel's static painter, on top of a cleared background.
      */
-    CursorPaintPanel(TracePanel tracepanel)
+    VerticalRulerPanel(TracePanel tracepanel)
     {
         super();
         graph = tracepanel;

@@ -7,13 +7,13 @@ import javax.swing.JPanel;
 // Referenced classes of package au.com.pridero.otdr.ui.trace:
 //            TracePanel
 
-final class ScalePaintPanel extends JPanel
+final class PlotPanel extends JPanel
 {
 
     /**
      * Draws only the plot, through TracePanel's static painter, on top of a cleared background.
      */
-    ScalePaintPanel(TracePanel tracepanel)
+    PlotPanel(TracePanel tracepanel)
     {
         super();
         graph = tracepanel;

@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 // Referenced classes of package au.com.pridero.otdr.ui.trace:
 //            MeasurementPanel
 
-final class ForwardingActionListener
+final class SelectorBListener
     implements ActionListener
 {
 
@@ -14,7 +14,7 @@ final class ForwardingActionListener
      * Adapts MeasurementPanel.refresh to an ActionListener; the event itself is ignored, so every
      * action source triggers the same full refresh.
      */
-    ForwardingActionListener(MeasurementPanel measurementpanel)
+    SelectorBListener(MeasurementPanel measurementpanel)
     {
         target = measurementpanel;
     }
