@@ -15,7 +15,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 /**
- * The Yes/No choice here drives TraceViewport.setAutoScale and takes effect as soon as the
+ * The Yes/No choice here drives TraceViewport.setShowEventIcons and takes effect as soon as the
  * selection changes. Close only hides the dialog.
  */
 final class EventIconsDialog extends JDialog {
@@ -63,9 +63,9 @@ final class EventIconsDialog extends JDialog {
 		// The repaint shows the change on the canvas straight away.
 		factorBox.addItemListener(e -> {
 			if (factorBox.getSelectedIndex() == 0) {
-				TraceViewport.setAutoScale(true);
+				TraceViewport.setShowEventIcons(true);
 			} else {
-				TraceViewport.setAutoScale(false);
+				TraceViewport.setShowEventIcons(false);
 			}
 			TraceViewport.getPanel().getPlot().repaint();
 		});

@@ -82,7 +82,7 @@ public final class MainToolBar extends JToolBar {
 		        new ImageIcon(getClass().getResource(
 		                    "/au/com/pridero/otdr/gui/images/ToolBarIcons/displayorigin.gif")));
 		// Origin is the starting mode. setSelected fires no ActionEvent, so TraceViewport keeps
-		// its own initial zoom mode and marker index until a button is clicked.
+		// its own initial zoom mode and drag mode until a button is clicked.
 		displayOriginButton.setSelected(true);
 		displayOriginButton.setToolTipText("Display Trace from Origin");
 		displayOriginButton.setFocusable(false);
@@ -90,9 +90,9 @@ public final class MainToolBar extends JToolBar {
 		        new ActionListener() {
 		            public void actionPerformed(final ActionEvent e) {
 		                // Origin mode only allows drag zoom, so the drag mode is forced back to
-		                // marker index 0 and its button as hand and square zoom are disabled.
+		                // drag zoom (0) and its button as hand and square zoom are disabled.
 		                TraceViewport.setZoomMode(0);
-		                TraceViewport.setMarkerIndex(0);
+		                TraceViewport.setDragMode(0);
 		                dragZoomButton.setSelected(true);
 		                handButton.setEnabled(false);
 		                squareZoomButton.setEnabled(false);
@@ -180,22 +180,22 @@ public final class MainToolBar extends JToolBar {
 		        new ActionListener() {
 		            public void actionPerformed(final ActionEvent e) {
 		            	// Cycle 2 point -> LSA -> 2 point corrected -> 2 point
-		            	switch (TraceViewport.getRuler()) {
-		            		// Ruler 0 is 2 point, 1 is LSA, 2 is 2 point corrected; the label
+		            	switch (TraceViewport.getLossMode()) {
+		            		// Loss mode 0 is 2 point, 1 is LSA, 2 is 2 point corrected; the label
 		            		// always names the mode just selected.
 		            		case 0:
-		            			TraceViewport.setRuler(1);
+		            			TraceViewport.setLossMode(1);
 		            			twoPointButton.setText("LSA");
 		            			break;
 		            		case 1:
-		            			TraceViewport.setRuler(2);
+		            			TraceViewport.setLossMode(2);
 		            			twoPointButton.setText("2Pt-Cor");
 		            			break;
 		            		case 2:
-		            			TraceViewport.setRuler(0);
+		            			TraceViewport.setLossMode(0);
 		            			twoPointButton.setText("2Pt");
 		            			break;
-		            		// Any other ruler value is left as it is, and so is the label.
+		            		// Any other loss mode is left as it is, and so is the label.
 		            		default:
 		            			break;
 		            	}
@@ -226,7 +226,7 @@ public final class MainToolBar extends JToolBar {
 
 		add(new JToolBar.Separator());
 
-		// The three drag buttons share one group; marker index 2 is hand, 0 is drag zoom, 1 is
+		// The three drag buttons share one group; drag mode 2 is hand, 0 is drag zoom, 1 is
 		// square zoom.
 		motionModeGroup.add(handButton);
 		handButton.setIcon(new ImageIcon(getClass().getResource(
@@ -241,7 +241,7 @@ public final class MainToolBar extends JToolBar {
 		handButton.addActionListener(
 		        new ActionListener() {
 		            public void actionPerformed(final ActionEvent e) {
-		                TraceViewport.setMarkerIndex(2);
+		                TraceViewport.setDragMode(2);
 		                TraceViewport.getPanel().getPlot().repaint();
 		            }
 		        });
@@ -260,7 +260,7 @@ public final class MainToolBar extends JToolBar {
 		dragZoomButton.addActionListener(
 		        new ActionListener() {
 		            public void actionPerformed(final ActionEvent e) {
-		                TraceViewport.setMarkerIndex(0);
+		                TraceViewport.setDragMode(0);
 		                TraceViewport.getPanel().getPlot().repaint();
 		            }
 		        });
@@ -279,7 +279,7 @@ public final class MainToolBar extends JToolBar {
 		squareZoomButton.addActionListener(
 		        new ActionListener() {
 		            public void actionPerformed(final ActionEvent e) {
-		                TraceViewport.setMarkerIndex(1);
+		                TraceViewport.setDragMode(1);
 		                TraceViewport.getPanel().getPlot().repaint();
 		            }
 		        });

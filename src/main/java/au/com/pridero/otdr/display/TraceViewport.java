@@ -65,12 +65,12 @@ public final class TraceViewport {
 
     // region Public-facing viewport state
 
-    /** 0 = free, 1 = centred on cursor 1, 2 = centred on cursor 2, 3 = locked. */
+    /** 0 = from the origin, 1 = centred on cursor 1, 2 = centred on cursor 2, 3 = anywhere. */
     private static int zoomMode = 0;
-    private static int ruler = 0;
+    private static int lossMode = 0;
     /** 0 re-derives cursor pixels from their sample values; any other value keeps the pixels. */
     private static int syncMode = 0;
-    private static int markerIndex = 0;
+    private static int dragMode = 0;
 
     /** Rotating colour cycle for new trace attachments. */
     private static Color[] palette;
@@ -97,19 +97,19 @@ public final class TraceViewport {
 
     // region Display-toggle flags
 
-    private static boolean showMarks;
-    private static boolean showLabels;
-    private static boolean showTrace;
-    private static boolean showGrid;
+    private static boolean placingAVertical;
+    private static boolean placingBVertical;
+    private static boolean placingAHorizontal;
+    private static boolean placingBHorizontal;
     private static boolean lockCursorX;
     private static boolean lockCursorY;
     /**
-     * Gates attachment for cursor 3 and for cursor 4. There is no separate flag for the Y side.
+     * Shows the horizontal cursors 3 and 4, and gates their tracking. There is no separate flag for each.
      */
-    private static boolean attachCursorX = false;
+    private static boolean showHorizontalCursors = false;
     private static boolean followX = false;
     private static boolean followY = false;
-    private static boolean autoScale = true;
+    private static boolean showEventIcons = true;
 
     // endregion
 
@@ -175,8 +175,8 @@ public final class TraceViewport {
      * @param index plot-canvas pixel index.
      * @return sample-space x value.
      */
-    public static double sampleToX(int index) {
-        // Not clamped, unlike sampleToY. With minX 100, step 2 and index 50 the result is 200.
+    public static double pixelToX(int index) {
+        // Not clamped, unlike pixelToY. With minX 100, step 2 and index 50 the result is 200.
         return minX + (getXStep() * index);
     }
 
@@ -186,7 +186,7 @@ public final class TraceViewport {
      * @param value sample-space x value (may be outside the visible window).
      * @return pixel-index in {@code [0, plotWidth]}.
      */
-    public static int xToSampleIndex(double value) {
+    public static int xToPixel(double value) {
         // The cast truncates toward zero. With minX 100 and step 2, a value of 151 gives 25.
         int val = (int) ((value - minX) / getXStep());
 
@@ -204,7 +204,7 @@ public final class TraceViewport {
      * @param index plot-canvas pixel index.
      * @return sample-space y value.
      */
-    public static double sampleToY(int index) {
+    public static double pixelToY(int index) {
         if (index < 0) index = 0;
         if (index > panel.getPlot().getPlotHeight()) index = panel.getPlot().getPlotHeight();
 
@@ -217,7 +217,7 @@ public final class TraceViewport {
      * @param value sample-space y value (may be outside the visible window).
      * @return pixel-index value (may be negative or beyond the canvas).
      */
-    public static int yToSampleIndex(double value) {
+    public static int yToPixel(double value) {
         // No clamp, so cursors 3 and 4 can sit off the canvas. If both spanY and the plot height
         // are 0 the step is NaN, and the cast gives 0.
         return (int) ((value - minY) / getYStep());
@@ -281,19 +281,19 @@ public final class TraceViewport {
         return minY;
     }
 
-    /** @return the current zoom mode (0 free, 1 cursor 1, 2 cursor 2, 3 locked). */
+    /** @return the current zoom mode (0 origin, 1 cursor 1, 2 cursor 2, 3 anywhere). */
     public static int getZoomMode() {
         return zoomMode;
     }
 
-    /** @return the current ruler setting. */
-    public static int getRuler() {
-        return ruler;
+    /** @return the loss mode: 0 two point, 1 LSA, 2 two point corrected. */
+    public static int getLossMode() {
+        return lossMode;
     }
 
-    /** @return the selected height-marker index. */
-    public static int getMarkerIndex() {
-        return markerIndex;
+    /** @return the mouse drag mode: 0 drag zoom, 1 square zoom, 2 hand. */
+    public static int getDragMode() {
+        return dragMode;
     }
 
     /** @return pixel-index of cursor 1 (primary left cursor). */
@@ -346,29 +346,29 @@ public final class TraceViewport {
         return cursorY2;
     }
 
-    /** @return whether trace-attachment overlay marks are drawn. */
-    public static boolean isShowMarks() {
-        return showMarks;
+    /** @return whether the next click places the A vertical cursor. */
+    public static boolean isPlacingAVertical() {
+        return placingAVertical;
     }
 
-    /** @return whether trace-attachment labels are drawn on the plot. */
-    public static boolean isShowLabels() {
-        return showLabels;
+    /** @return whether the next click places the B vertical cursor. */
+    public static boolean isPlacingBVertical() {
+        return placingBVertical;
     }
 
-    /** @return whether the displayed trace line itself is drawn. */
-    public static boolean isShowTrace() {
-        return showTrace;
+    /** @return whether the next click places the A horizontal cursor. */
+    public static boolean isPlacingAHorizontal() {
+        return placingAHorizontal;
     }
 
-    /** @return whether the scale grid is drawn. */
-    public static boolean isShowGrid() {
-        return showGrid;
+    /** @return whether the next click places the B horizontal cursor. */
+    public static boolean isPlacingBHorizontal() {
+        return placingBHorizontal;
     }
 
-    /** @return whether locked cursors attach to the selected trace's sample values. */
-    public static boolean isAttachCursorX() {
-        return attachCursorX;
+    /** @return whether the horizontal cursors are shown (and may track the trace). */
+    public static boolean isShowHorizontalCursors() {
+        return showHorizontalCursors;
     }
 
     /** @return whether follow-mode horizontal alignment is active. */
@@ -391,9 +391,9 @@ public final class TraceViewport {
         return lockCursorY;
     }
 
-    /** @return whether the Y axis is auto-scaled to traces, or user-managed. */
-    public static boolean isAutoScale() {
-        return autoScale;
+    /** @return whether event icons are drawn on the traces. */
+    public static boolean isShowEventIcons() {
+        return showEventIcons;
     }
 
     /** @return the active cursor-sync mode; 0 means not synced. */
@@ -477,20 +477,20 @@ public final class TraceViewport {
         }
     }
 
-    /** @param mode the ruler setting. */
-    public static void setRuler(int mode) {
-        ruler = mode;
+    /** @param mode the loss mode. */
+    public static void setLossMode(int mode) {
+        lossMode = mode;
     }
 
-    /** @param index height-marker index. */
-    public static void setMarkerIndex(int index) {
-        markerIndex = index;
+    /** @param index the mouse drag mode. */
+    public static void setDragMode(int index) {
+        dragMode = index;
     }
 
     /**
      * Moves cursor 1 to the given pixel index. With {@link #followX} on,
      * cursor 2 follows at the same sample-space distance; with
-     * {@link #lockCursorX} and {@link #attachCursorX} on, cursor 3 is set
+     * {@link #lockCursorX} and {@link #showHorizontalCursors} on, cursor 3 is set
      * to the selected trace's value at the new position. Every displayed
      * trace then updates its cursor shift.
      *
@@ -509,24 +509,24 @@ public final class TraceViewport {
                 // The distance is taken before cursorX1 changes. With cursorX1 100 and cursorX2
                 // 250 the distance is 150, so moving cursor 1 to 300 puts cursor 2 at 450.
                 double diff = cursorX2 - cursorX1;
-                cursorX1 = sampleToX(cursorIndex1);
+                cursorX1 = pixelToX(cursorIndex1);
                 cursorX2 = cursorX1 + diff;
                 // false keeps the computed cursorX2 instead of re-deriving it from the clamped
                 // pixel. This keeps the sample distance even when cursor 2 ends up off the canvas.
-                setCursorIndex2(xToSampleIndex(cursorX2), false);
+                setCursorIndex2(xToPixel(cursorX2), false);
             } else {
-                cursorX1 = sampleToX(cursorIndex1);
+                cursorX1 = pixelToX(cursorIndex1);
             }
             panel.getPlot().getStatusPanel().refresh();
         }
 
         Trace trace = TraceRegistry.getSelected();
 
-        if (lockCursorX && attachCursorX && trace != null) {
+        if (lockCursorX && showHorizontalCursors && trace != null) {
             // The trace value at the pixel is mapped to a row. setCursorIndex3 with true then
             // derives cursorY1 back from that row.
             int newY = trace.sampleAtPixel(cursorIndex1);
-            newY = yToSampleIndex(newY);
+            newY = yToPixel(newY);
             setCursorIndex3(newY, true);
         }
 
@@ -567,11 +567,11 @@ public final class TraceViewport {
             // Otherwise this method never refreshes it.
             if (followY) {
                 double diff = cursorY2 - cursorY1;
-                cursorY1 = sampleToY(cursorIndex3);
+                cursorY1 = pixelToY(cursorIndex3);
                 cursorY2 = cursorY1 + diff;
-                setCursorIndex4(yToSampleIndex(cursorY2), false);
+                setCursorIndex4(yToPixel(cursorY2), false);
             } else {
-                cursorY1 = sampleToY(cursorIndex3);
+                cursorY1 = pixelToY(cursorIndex3);
             }
         }
     }
@@ -585,15 +585,15 @@ public final class TraceViewport {
     public static void setCursorIndex2(int index, boolean set) {
         cursorIndex2 = index;
         if (set) {
-            // Same formula as sampleToX. There is no follow logic here, so moving cursor 2 never
+            // Same formula as pixelToX. There is no follow logic here, so moving cursor 2 never
             // moves cursor 1.
             cursorX2 = minX + (getXStep() * cursorIndex2);
         }
         Trace trace = TraceRegistry.getSelected();
 
-        if (lockCursorY && attachCursorX && trace != null) {
+        if (lockCursorY && showHorizontalCursors && trace != null) {
             int newY = trace.sampleAtPixel(cursorIndex2);
-            newY = yToSampleIndex(newY);
+            newY = yToPixel(newY);
             setCursorIndex4(newY, true);
         }
         // Refreshes every time, unlike setCursorIndex1, which refreshes only when set is true.
@@ -624,31 +624,31 @@ public final class TraceViewport {
     public static void setCursorIndex4(int index, boolean set) {
         cursorIndex4 = index;
         if (set) {
-            // sampleToY clamps the row first. For example, index -10 is treated as row 0 and gives
+            // pixelToY clamps the row first. For example, index -10 is treated as row 0 and gives
             // minY.
-            cursorY2 = sampleToY(cursorIndex4);
+            cursorY2 = pixelToY(cursorIndex4);
         }
         panel.getPlot().getStatusPanel().refresh();
     }
 
-    /** @param b whether trace-attachment overlay marks are drawn. */
-    public static void setShowMarks(boolean b) {
-        showMarks = b;
+    /** @param b whether the next click places the A vertical cursor. */
+    public static void setPlacingAVertical(boolean b) {
+        placingAVertical = b;
     }
 
-    /** @param b whether trace-attachment labels are drawn. */
-    public static void setShowLabels(boolean b) {
-        showLabels = b;
+    /** @param b whether the next click places the B vertical cursor. */
+    public static void setPlacingBVertical(boolean b) {
+        placingBVertical = b;
     }
 
-    /** @param b whether the displayed trace line itself is drawn. */
-    public static void setShowTrace(boolean b) {
-        showTrace = b;
+    /** @param b whether the next click places the A horizontal cursor. */
+    public static void setPlacingAHorizontal(boolean b) {
+        placingAHorizontal = b;
     }
 
-    /** @param b whether the scale grid is drawn. */
-    public static void setShowGrid(boolean b) {
-        showGrid = b;
+    /** @param b whether the next click places the B horizontal cursor. */
+    public static void setPlacingBHorizontal(boolean b) {
+        placingBHorizontal = b;
     }
 
     /**
@@ -679,14 +679,14 @@ public final class TraceViewport {
         if (b) setCursorIndex2(cursorIndex2, false);
     }
 
-    /** @param b whether the Y axis auto-scales to the displayed traces. */
-    public static void setAutoScale(boolean b) {
-        autoScale = b;
+    /** @param b whether event icons are drawn on the traces. */
+    public static void setShowEventIcons(boolean b) {
+        showEventIcons = b;
     }
 
-    /** @param b whether locked cursors attach to the selected trace's sample values. */
-    public static void setAttachCursorX(boolean b) {
-        attachCursorX = b;
+    /** @param b whether the horizontal cursors are shown (and may track the trace). */
+    public static void setShowHorizontalCursors(boolean b) {
+        showHorizontalCursors = b;
     }
 
     // endregion
@@ -804,7 +804,7 @@ public final class TraceViewport {
         if (traceInfo == null) return;
 
         // As with cursor 1, cursorX2 takes the sample under the middle column. With lockCursorY
-        // and attachCursorX on, this also re-attaches cursor 4.
+        // and showHorizontalCursors on, this also re-attaches cursor 4.
         setCursorIndex2(panel.getPlot().getPlotWidth() / 2, true);
 
         double cursor = traceInfo.sampleAt(cursorX2);
@@ -830,16 +830,16 @@ public final class TraceViewport {
             if (zoomMode == 0 || zoomMode == 3) {
                 // Modes 1 and 2 skip their centred cursor, because the centring routine has just
                 // placed it on the middle column.
-                setCursorIndex1(xToSampleIndex(cursorX1), false);
-                setCursorIndex2(xToSampleIndex(cursorX2), false);
+                setCursorIndex1(xToPixel(cursorX1), false);
+                setCursorIndex2(xToPixel(cursorX2), false);
             } else if (zoomMode == 1) {
-                setCursorIndex2(xToSampleIndex(cursorX2), false);
+                setCursorIndex2(xToPixel(cursorX2), false);
             } else if (zoomMode == 2) {
-                setCursorIndex1(xToSampleIndex(cursorX1), false);
+                setCursorIndex1(xToPixel(cursorX1), false);
             }
-            // Rows come from yToSampleIndex unclamped, so cursors 3 and 4 may lie off the canvas.
-            setCursorIndex3(yToSampleIndex(cursorY1), false);
-            setCursorIndex4(yToSampleIndex(cursorY2), false);
+            // Rows come from yToPixel unclamped, so cursors 3 and 4 may lie off the canvas.
+            setCursorIndex3(yToPixel(cursorY1), false);
+            setCursorIndex4(yToPixel(cursorY2), false);
         } else {
             // Any other sync mode: keep every cursor's pixel index and
             // re-derive its sample value from it.

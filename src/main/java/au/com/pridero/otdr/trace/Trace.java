@@ -462,11 +462,11 @@ public final class Trace extends TraceSettings implements Comparable
             absPixPosMin = pixelAbsOffset + (int)(TraceViewport.getMinX() / this.timeBase.getSampleSpacing());
             if (absPixPosMin < 0)
                 absPixPosMin = 0;
-            horzPixelIdx = TraceViewport.xToSampleIndex((absPixPosMin - pixelAbsOffset) * this.timeBase.getSampleSpacing());
+            horzPixelIdx = TraceViewport.xToPixel((absPixPosMin - pixelAbsOffset) * this.timeBase.getSampleSpacing());
             absPixPosMax = pixelAbsOffset + (int)(TraceViewport.getMaxX() / this.timeBase.getSampleSpacing());
             if (absPixPosMax > this.sampleCount)
                 absPixPosMax = this.sampleCount;
-            pixelMax = TraceViewport.xToSampleIndex((absPixPosMax - pixelAbsOffset) * this.timeBase.getSampleSpacing());
+            pixelMax = TraceViewport.xToPixel((absPixPosMax - pixelAbsOffset) * this.timeBase.getSampleSpacing());
             pixels = pixelMax - horzPixelIdx;
             if (pixels < 0)
                 pixels = 0;
@@ -498,14 +498,14 @@ public final class Trace extends TraceSettings implements Comparable
             absPixPosMin = pixelAbsOffset + (int)(TraceViewport.getMinX() / this.timeBase.getSampleSpacing());
             if (absPixPosMin < 0) 
                 absPixPosMin = 0;
-            horzPixelIdx = TraceViewport.xToSampleIndex((absPixPosMin - pixelAbsOffset) * this.timeBase.getSampleSpacing());
+            horzPixelIdx = TraceViewport.xToPixel((absPixPosMin - pixelAbsOffset) * this.timeBase.getSampleSpacing());
             // sampleCount is overwritten with the last valid index. Later calls, including flipped
             // ones, see this value.
             this.sampleCount = this.samples.length - 1;
             absPixPosMax = pixelAbsOffset + (int)(TraceViewport.getMaxX() / this.timeBase.getSampleSpacing());
             if (absPixPosMax > this.sampleCount)
                 absPixPosMax = this.sampleCount;
-            pixelMax = TraceViewport.xToSampleIndex((absPixPosMax - pixelAbsOffset) * this.timeBase.getSampleSpacing());
+            pixelMax = TraceViewport.xToPixel((absPixPosMax - pixelAbsOffset) * this.timeBase.getSampleSpacing());
             pixels = pixelMax - horzPixelIdx;
             if (pixels < 0)
                 pixels = 0;
@@ -656,7 +656,7 @@ public final class Trace extends TraceSettings implements Comparable
      */
     public final int sampleAtPixel(int index)
     {
-        double xll = TraceViewport.sampleToX(index); //Amount along horizontal the trace data point is
+        double xll = TraceViewport.pixelToX(index); //Amount along horizontal the trace data point is
         int samIdx = 0;                               //The trace data index position
         double traceRangeMeters;
 

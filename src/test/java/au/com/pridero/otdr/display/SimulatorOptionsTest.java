@@ -84,7 +84,7 @@ public class SimulatorOptionsTest
 			choose("Trace Noise", "Prevent Trace Noise", "No", "Set");
 			assertFalse(TraceCalculator.isDrawNoise());
 			choose("Event Icons", "Event Icons", "No", "Close");
-			assertFalse(TraceViewport.isAutoScale());
+			assertFalse(TraceViewport.isShowEventIcons());
 
 			// A 30 s test ends at once, with a flat line and no noise past the fibre's end.
 			long begin = System.currentTimeMillis();
@@ -102,7 +102,7 @@ public class SimulatorOptionsTest
 		{
 			TraceAcquisition.accelerator = 1;
 			TraceCalculator.setDrawNoise(true);
-			TraceViewport.setAutoScale(true);
+			TraceViewport.setShowEventIcons(true);
 			if (trace != null)
 				TraceRegistry.remove(trace);
 		}

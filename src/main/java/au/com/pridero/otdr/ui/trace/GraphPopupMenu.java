@@ -58,7 +58,7 @@ final class GraphPopupMenu extends JPopupMenu
 
             public void actionPerformed(ActionEvent actionevent)
             {
-                TraceViewport.setShowTrace(aHorizontalCursorItem.isSelected());
+                TraceViewport.setPlacingAHorizontal(aHorizontalCursorItem.isSelected());
             }
 
         });
@@ -67,7 +67,7 @@ final class GraphPopupMenu extends JPopupMenu
 
             public void actionPerformed(ActionEvent actionevent)
             {
-                TraceViewport.setShowGrid(bHorizontalCursorItem.isSelected());
+                TraceViewport.setPlacingBHorizontal(bHorizontalCursorItem.isSelected());
             }
 
         });
@@ -76,7 +76,7 @@ final class GraphPopupMenu extends JPopupMenu
 
             public void actionPerformed(ActionEvent actionevent)
             {
-                TraceViewport.setShowMarks(aVerticalCursorItem.isSelected());
+                TraceViewport.setPlacingAVertical(aVerticalCursorItem.isSelected());
             }
 
         });
@@ -85,7 +85,7 @@ final class GraphPopupMenu extends JPopupMenu
 
             public void actionPerformed(ActionEvent actionevent)
             {
-                TraceViewport.setShowLabels(bVerticalCursorItem.isSelected());
+                TraceViewport.setPlacingBVertical(bVerticalCursorItem.isSelected());
             }
 
         });
@@ -102,7 +102,7 @@ final class GraphPopupMenu extends JPopupMenu
             {
                 // Unlike the other items, this one repaints the graph straight away, because it
                 // changes what is drawn.
-                TraceViewport.setAttachCursorX(displayHorizontalCursorsItem.isSelected());
+                TraceViewport.setShowHorizontalCursors(displayHorizontalCursorsItem.isSelected());
                 TraceViewport.getPanel().getPlot().repaint();
             }
 
@@ -172,17 +172,17 @@ final class GraphPopupMenu extends JPopupMenu
         lockBToAHorizontalItem.setSelected(TraceViewport.isFollowY());
         aHorizontalTracksAVerticalItem.setSelected(TraceViewport.isLockCursorX());
         bHorizontalTracksBVerticalItem.setSelected(TraceViewport.isLockCursorY());
-        displayHorizontalCursorsItem.setSelected(TraceViewport.isAttachCursorX());
-        // While horizontal cursors are not attached, every horizontal-cursor option is hidden
+        displayHorizontalCursorsItem.setSelected(TraceViewport.isShowHorizontalCursors());
+        // While horizontal cursors are not shown, every horizontal-cursor option is hidden
         // instead of only being disabled.
-        aHorizontalCursorItem.setVisible(TraceViewport.isAttachCursorX());
-        bHorizontalCursorItem.setVisible(TraceViewport.isAttachCursorX());
-        lockBToAHorizontalItem.setVisible(TraceViewport.isAttachCursorX());
-        horizontalTrackingMenu.setVisible(TraceViewport.isAttachCursorX());
-        aHorizontalCursorItem.setSelected(TraceViewport.isShowTrace());
-        bHorizontalCursorItem.setSelected(TraceViewport.isShowGrid());
-        aVerticalCursorItem.setSelected(TraceViewport.isShowMarks());
-        bVerticalCursorItem.setSelected(TraceViewport.isShowLabels());
+        aHorizontalCursorItem.setVisible(TraceViewport.isShowHorizontalCursors());
+        bHorizontalCursorItem.setVisible(TraceViewport.isShowHorizontalCursors());
+        lockBToAHorizontalItem.setVisible(TraceViewport.isShowHorizontalCursors());
+        horizontalTrackingMenu.setVisible(TraceViewport.isShowHorizontalCursors());
+        aHorizontalCursorItem.setSelected(TraceViewport.isPlacingAHorizontal());
+        bHorizontalCursorItem.setSelected(TraceViewport.isPlacingBHorizontal());
+        aVerticalCursorItem.setSelected(TraceViewport.isPlacingAVertical());
+        bVerticalCursorItem.setSelected(TraceViewport.isPlacingBVertical());
         // Zoom mode 1 disables the A vertical item and zoom mode 2 disables the B item. Any other
         // mode leaves both enabled.
         aVerticalCursorItem.setEnabled(TraceViewport.getZoomMode() != 1);

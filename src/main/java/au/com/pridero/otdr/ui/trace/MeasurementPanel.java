@@ -455,18 +455,18 @@ public final class MeasurementPanel extends JPanel {
                 slopeLabels[i].setText("N/A");
             } else {
                 currentTrace = (Trace)(traceSelectors[i].getSelectedItem());
-                // Ruler 0 reads the trace directly at both cursors. Rulers 1 and 2 use
-                // straight-line fits around the cursors. Any other ruler value leaves startPos,
+                // Loss mode 0 reads the trace directly at both cursors. Modes 1 and 2 use
+                // straight-line fits around the cursors. Any other mode leaves startPos,
                 // endPos and diffPos as the previous row or call left them.
-                if (TraceViewport.getRuler() == 0) {
+                if (TraceViewport.getLossMode() == 0) {
                     startPos = currentTrace.sampleAt(TraceViewport.getCursorX1());
                     endPos = currentTrace.sampleAt(TraceViewport.getCursorX2());
                     diffPos = endPos - startPos;
-                } else if (TraceViewport.getRuler() == 1) {
+                } else if (TraceViewport.getLossMode() == 1) {
                     startPos = startPosition(currentTrace);
                     endPos = endPosition(currentTrace);
                     diffPos = endPos - startPos;
-                } else if (TraceViewport.getRuler() == 2) {
+                } else if (TraceViewport.getLossMode() == 2) {
                     startPos = startPosition(currentTrace);
                     endPos = endPosition(currentTrace);
                     // Negating through double means Integer.MIN_VALUE saturates to
@@ -481,7 +481,7 @@ public final class MeasurementPanel extends JPanel {
                     // endDistance is the cursor X2 read at the top of refresh, so y_b2 is the
                     // level at cursor B.
                     int y_b2 = currentTrace.sampleAt(this.endDistance);
-                    double new_x2 = TraceViewport.sampleToX(TraceViewport.getCursorIndex2() + TraceViewport.getRightMargin());
+                    double new_x2 = TraceViewport.pixelToX(TraceViewport.getCursorIndex2() + TraceViewport.getRightMargin());
                     int y_new = currentTrace.sampleAt(new_x2);
                     // The local slope beyond B is multiplied by the A-B distance. For example, a
                     // rise of 400 over 200 beyond B with a span of 500 gives d1 = 1000. If new_x2
@@ -490,7 +490,7 @@ public final class MeasurementPanel extends JPanel {
                     double d1 = ((double)y_new - (double)y_b2) / (new_x2 - b_x) * (endDistance - TraceViewport.getCursorX1());
                     diffPos = (int)((double)diffPos - d1);
                 }
-                // The labels show the negated position divided by 1000. Under ruler 2 the double
+                // The labels show the negated position divided by 1000. Under loss mode 2 the double
                 // negation brings back the fitted value.
                 aPositionLabels[i].setText((double)(-1 * startPos) / 1000.0 + "");
                 bPositionLabels[i].setText((double)(-1 * endPos) / 1000.0 + "");
@@ -569,7 +569,7 @@ public final class MeasurementPanel extends JPanel {
 
     /**
      * Fits a line to the leftMargin samples ending at cursor 1 and returns its value at the
-     * cursor, mapped by sampleToY. If too few samples are available, it falls back to the raw
+     * cursor, mapped by pixelToY. If too few samples are available, it falls back to the raw
      * level at cursor X1. The fallback reads currentTrace, so it relies on refresh having set that
      * to the same trace.
      */
@@ -611,7 +611,7 @@ public final class MeasurementPanel extends JPanel {
             // The points are numbered 0..n-1 from start, so i = n is the cursor index itself. The
             // line is extrapolated one step to land on it.
             double va = n * line_b + line_a;
-            return (int)TraceViewport.sampleToY((int)va);
+            return (int)TraceViewport.pixelToY((int)va);
         }
         return currentTrace.sampleAt(TraceViewport.getCursorX1());
     }
@@ -653,7 +653,7 @@ public final class MeasurementPanel extends JPanel {
             double[] regression = fitLine(p);
             double line_a = regression[0];
             // Point 0 is the cursor itself, so the intercept alone is the fitted value there.
-            return (int)TraceViewport.sampleToY((int)line_a);
+            return (int)TraceViewport.pixelToY((int)line_a);
         }
         return currentTrace.sampleAt(TraceViewport.getCursorX2());
     }

@@ -284,9 +284,9 @@ public final class TracePanel extends JPanel implements MouseListener, MouseMoti
                   // plus the cursor shift.
                   int px = trace.sampleAt((double)evtPos);
                   int py = px + trace.getVerticalOffset() * 1000;
-                  py = TraceViewport.yToSampleIndex((double)py);
+                  py = TraceViewport.yToPixel((double)py);
                   py += 7 + (int)ys;
-                  int x = TraceViewport.xToSampleIndex((double)evtPos);
+                  int x = TraceViewport.xToPixel((double)evtPos);
                   // This moves the glyph to start 9 px left of the event, or 4 px right when
                   // flipped.
                   x -= markerOffset;
@@ -491,11 +491,11 @@ public final class TracePanel extends JPanel implements MouseListener, MouseMoti
       // pointer during cursor pans.
       this.dragStart = new Point(e.getX(), e.getY());
       this.lastScreenX = e.getXOnScreen();
-      // A rubber-band drag starts only in a nonzero zoom mode with marker index 1, and only when
+      // A rubber-band drag starts only in a nonzero zoom mode with drag mode 1, and only when
       // the pointer is not over a cursor line or fit handle. paintPlot draws the selection only
       // while this flag is true.
       if (TraceViewport.getZoomMode() == 0
-         || TraceViewport.getMarkerIndex() != 1
+         || TraceViewport.getDragMode() != 1
          || this.nearLeftCursor
          || this.nearRightCursor
          || this.nearUpperLimit
@@ -512,7 +512,7 @@ public final class TracePanel extends JPanel implements MouseListener, MouseMoti
    public final void mouseReleased(MouseEvent e) {
       // Same condition as mousePressed, so only a drag that began a rubber band ends in a zoom.
       if (TraceViewport.getZoomMode() != 0
-         && TraceViewport.getMarkerIndex() == 1
+         && TraceViewport.getDragMode() == 1
          && !this.nearLeftCursor
          && !this.nearRightCursor
          && !this.nearUpperLimit
@@ -549,26 +549,26 @@ public final class TracePanel extends JPanel implements MouseListener, MouseMoti
       if (SwingUtilities.isRightMouseButton(e)) {
          new GraphPopupMenu().show(this.plot, e.getX(), e.getY());
       } else if (e.getButton() == 1 && e.getClickCount() == 1) {
-         if (TraceViewport.isShowMarks()) {
+         if (TraceViewport.isPlacingAVertical()) {
             TraceViewport.setCursorIndex1(e.getX(), true);
          }
 
-         if (TraceViewport.isShowLabels()) {
+         if (TraceViewport.isPlacingBVertical()) {
             TraceViewport.setCursorIndex2(e.getX(), true);
          }
 
-         if (TraceViewport.isShowTrace()) {
+         if (TraceViewport.isPlacingAHorizontal()) {
             TraceViewport.setCursorIndex3(e.getY(), true);
          }
 
-         if (TraceViewport.isShowGrid()) {
+         if (TraceViewport.isPlacingBHorizontal()) {
             TraceViewport.setCursorIndex4(e.getY(), true);
          }
 
-         TraceViewport.setShowMarks(false);
-         TraceViewport.setShowLabels(false);
-         TraceViewport.setShowTrace(false);
-         TraceViewport.setShowGrid(false);
+         TraceViewport.setPlacingAVertical(false);
+         TraceViewport.setPlacingBVertical(false);
+         TraceViewport.setPlacingAHorizontal(false);
+         TraceViewport.setPlacingBHorizontal(false);
          this.plot.repaint();
       }
    }
@@ -605,8 +605,8 @@ public final class TracePanel extends JPanel implements MouseListener, MouseMoti
          this.nearLowerLimit = false;
          this.overStartHandle = false;
          this.overEndHandle = false;
-      } else if (TraceViewport.isAttachCursorX() && e.getY() >= y1 - 5 && e.getY() <= y1 + 5) {
-         if (TraceViewport.isAttachCursorX()) {
+      } else if (TraceViewport.isShowHorizontalCursors() && e.getY() >= y1 - 5 && e.getY() <= y1 + 5) {
+         if (TraceViewport.isShowHorizontalCursors()) {
             // N_RESIZE_CURSOR (8) signals a vertical drag.
             this.setCursor(new Cursor(8));
             this.nearLeftCursor = false;
@@ -616,8 +616,8 @@ public final class TracePanel extends JPanel implements MouseListener, MouseMoti
             this.overStartHandle = false;
             this.overEndHandle = false;
          }
-      } else if (TraceViewport.isAttachCursorX() && e.getY() >= y2 - 5 && e.getY() <= y2 + 5) {
-         if (TraceViewport.isAttachCursorX()) {
+      } else if (TraceViewport.isShowHorizontalCursors() && e.getY() >= y2 - 5 && e.getY() <= y2 + 5) {
+         if (TraceViewport.isShowHorizontalCursors()) {
             this.setCursor(new Cursor(8));
             this.nearLeftCursor = false;
             this.nearRightCursor = false;
@@ -658,7 +658,7 @@ public final class TracePanel extends JPanel implements MouseListener, MouseMoti
       // Drags do nothing when no traces are displayed.
       if (TraceRegistry.getDisplayed().length != 0) {
          // Each zoom mode routes the drag by the flag set in mouseMoved. A grabbed line or handle
-         // always takes precedence over the marker-index action.
+         // always takes precedence over the drag-mode action.
          if (TraceViewport.getZoomMode() == 0) {
             if (this.nearLeftCursor) {
                TraceViewport.setCursorIndex1(e.getX(), true);
@@ -672,7 +672,7 @@ public final class TracePanel extends JPanel implements MouseListener, MouseMoti
                TraceViewport.setLeftMargin(e.getX());
             } else if (this.overEndHandle) {
                TraceViewport.setRightMargin(e.getX());
-            } else if (TraceViewport.getMarkerIndex() == 0) {
+            } else if (TraceViewport.getDragMode() == 0) {
                // Zoom is twice the drag as a fraction of plot width, so a 150 px drag left on a
                // 600 px plot gives 0.5. dragStart is reset so each event applies only the movement
                // since the previous one.
@@ -705,11 +705,11 @@ public final class TracePanel extends JPanel implements MouseListener, MouseMoti
                TraceViewport.setLeftMargin(e.getX());
             } else if (this.overEndHandle) {
                TraceViewport.setRightMargin(e.getX());
-            } else if (TraceViewport.getMarkerIndex() == 2) {
+            } else if (TraceViewport.getDragMode() == 2) {
                // The hand pan follows the pointer horizontally only.
                TraceViewport.pan((int)(e.getX() - this.dragStart.getX()), 0);
                this.dragStart = new Point(e.getX(), e.getY());
-            } else if (TraceViewport.getMarkerIndex() == 0) {
+            } else if (TraceViewport.getDragMode() == 0) {
                double xoff = (this.dragStart.getX() - (double)e.getX()) / (double)this.plot.getWidth();
                xoff *= 2.0;
                double yoff = (this.dragStart.getY() - (double)e.getY()) / (double)this.plot.getWidth();
@@ -717,7 +717,7 @@ public final class TracePanel extends JPanel implements MouseListener, MouseMoti
                TraceViewport.zoomX(xoff);
                TraceViewport.zoomY(yoff);
                this.dragStart = new Point(e.getX(), e.getY());
-            } else if (TraceViewport.getMarkerIndex() == 1) {
+            } else if (TraceViewport.getDragMode() == 1) {
                double startX;
                double deltaX;
                // Normalises the rectangle so width and height stay non-negative: a press at
@@ -760,10 +760,10 @@ public final class TracePanel extends JPanel implements MouseListener, MouseMoti
                TraceViewport.setLeftMargin(e.getX());
             } else if (this.overEndHandle) {
                TraceViewport.setRightMargin(e.getX());
-            } else if (TraceViewport.getMarkerIndex() == 2) {
+            } else if (TraceViewport.getDragMode() == 2) {
                TraceViewport.pan((int)(e.getX() - this.dragStart.getX()), 0);
                this.dragStart = new Point(e.getX(), e.getY());
-            } else if (TraceViewport.getMarkerIndex() == 0) {
+            } else if (TraceViewport.getDragMode() == 0) {
                double xoff = (this.dragStart.getX() - (double)e.getX()) / (double)this.plot.getWidth();
                xoff *= 2.0;
                double yoff = (this.dragStart.getY() - (double)e.getY()) / (double)this.plot.getWidth();
@@ -771,7 +771,7 @@ public final class TracePanel extends JPanel implements MouseListener, MouseMoti
                TraceViewport.zoomX(xoff);
                TraceViewport.zoomY(yoff);
                this.dragStart = new Point(e.getX(), e.getY());
-            } else if (TraceViewport.getMarkerIndex() == 1) {
+            } else if (TraceViewport.getDragMode() == 1) {
                double startX;
                double deltaX;
                if (e.getX() <= (double)this.dragStart.getX()) {
@@ -810,10 +810,10 @@ public final class TracePanel extends JPanel implements MouseListener, MouseMoti
                TraceViewport.setLeftMargin(e.getX());
             } else if (this.overEndHandle) {
                TraceViewport.setRightMargin(e.getX());
-            } else if (TraceViewport.getMarkerIndex() == 2) {
+            } else if (TraceViewport.getDragMode() == 2) {
                TraceViewport.pan((int)(e.getX() - this.dragStart.getX()), (int)(e.getY() - this.dragStart.getY()));
                this.dragStart = new Point(e.getX(), e.getY());
-            } else if (TraceViewport.getMarkerIndex() == 0) {
+            } else if (TraceViewport.getDragMode() == 0) {
                double xoff = (this.dragStart.getX() - (double)e.getX()) / (double)this.plot.getWidth();
                xoff *= 2.0;
                double yoff = (this.dragStart.getY() - (double)e.getY()) / (double)this.plot.getHeight();
@@ -821,7 +821,7 @@ public final class TracePanel extends JPanel implements MouseListener, MouseMoti
                TraceViewport.zoomX(xoff);
                TraceViewport.zoomY(yoff);
                this.dragStart = new Point(e.getX(), e.getY());
-            } else if (TraceViewport.getMarkerIndex() == 1) {
+            } else if (TraceViewport.getDragMode() == 1) {
                double startX;
                double deltaX;
                if (e.getX() <= this.dragStart.getX()) {
@@ -854,26 +854,26 @@ public final class TracePanel extends JPanel implements MouseListener, MouseMoti
    }
 
    /**
-    * Checks run in order and later ones override earlier ones: hand for marker 2, crosshair for 1,
-    * move for 0, and the default arrow whenever a show flag has armed a cursor placement.
+    * Checks run in order and later ones override earlier ones: hand for drag mode 2, crosshair for 1,
+    * move for 0, and the default arrow whenever a cursor placement is armed.
     */
    private void updateCursor() {
-      if (TraceViewport.getMarkerIndex() == 2) {
+      if (TraceViewport.getDragMode() == 2) {
          this.setCursor(new Cursor(12));
       }
 
-      if (TraceViewport.getMarkerIndex() == 1) {
+      if (TraceViewport.getDragMode() == 1) {
          this.setCursor(new Cursor(1));
       }
 
-      if (TraceViewport.getMarkerIndex() == 0) {
+      if (TraceViewport.getDragMode() == 0) {
          this.setCursor(new Cursor(13));
       }
 
-      if (TraceViewport.isShowTrace()
-         || TraceViewport.isShowMarks()
-         || TraceViewport.isShowGrid()
-         || TraceViewport.isShowLabels()) {
+      if (TraceViewport.isPlacingAHorizontal()
+         || TraceViewport.isPlacingAVertical()
+         || TraceViewport.isPlacingBHorizontal()
+         || TraceViewport.isPlacingBVertical()) {
          this.setCursor(new Cursor(0));
       }
    }
@@ -905,7 +905,7 @@ public final class TracePanel extends JPanel implements MouseListener, MouseMoti
          // Km heading, e.g. 1234.6 becomes 1.235.
          for (int i = 40; i < panel.horizontalRuler.getWidth(); i += 50) {
             g2d.drawLine(i, 0, i, 5);
-            g2d.drawString(String.valueOf(Math.round(TraceViewport.sampleToX(i - 40)) / 1000.0), i - 15, 20);
+            g2d.drawString(String.valueOf(Math.round(TraceViewport.pixelToX(i - 40)) / 1000.0), i - 15, 20);
          }
       }
    }
@@ -918,7 +918,7 @@ public final class TracePanel extends JPanel implements MouseListener, MouseMoti
       // Without a selected trace only the grid is painted, even if other traces are displayed.
       if (TraceRegistry.getSelected() != null) {
          // Markers are painted before traces, so trace lines draw over them.
-         if (TraceViewport.isAutoScale()) {
+         if (TraceViewport.isShowEventIcons()) {
             drawEventMarkers(g2d);
          }
 
@@ -934,8 +934,8 @@ public final class TracePanel extends JPanel implements MouseListener, MouseMoti
          g2d.setFont(new Font("Arial", 1, 12));
          // Cursor pixel positions are recomputed from their stored distances on every paint, so
          // they follow zoom and pan.
-         int x1 = TraceViewport.xToSampleIndex(TraceViewport.getCursorX1());
-         int x2 = TraceViewport.xToSampleIndex(TraceViewport.getCursorX2());
+         int x1 = TraceViewport.xToPixel(TraceViewport.getCursorX1());
+         int x2 = TraceViewport.xToPixel(TraceViewport.getCursorX2());
          TraceViewport.setCursorIndex1(x1, false);
          TraceViewport.setCursorIndex2(x2, false);
          g2d.drawLine(TraceViewport.getCursorIndex1(), 0, TraceViewport.getCursorIndex1(), panel.getHeight());
@@ -943,7 +943,7 @@ public final class TracePanel extends JPanel implements MouseListener, MouseMoti
          // constants 0 are CAP_BUTT and JOIN_MITER.
          g2d.setStroke(new BasicStroke(1.0F, 0, 0, 2.0F, new float[]{30.0F, 10.0F}, 0.0F));
          g2d.drawLine(TraceViewport.getCursorIndex2(), 0, TraceViewport.getCursorIndex2(), panel.getHeight());
-         if (TraceViewport.isAttachCursorX()) {
+         if (TraceViewport.isShowHorizontalCursors()) {
             double levelA = TraceViewport.getCursorY1();
             double levelB = TraceViewport.getCursorY2();
             g2d.setStroke(new BasicStroke(1.0F));
@@ -962,7 +962,7 @@ public final class TracePanel extends JPanel implements MouseListener, MouseMoti
 
          // Fit lines and handles appear only in analysis modes 1 and 2. In other modes the handles
          // keep their last painted position.
-         if (TraceViewport.getRuler() == 1 || TraceViewport.getRuler() == 2) {
+         if (TraceViewport.getLossMode() == 1 || TraceViewport.getLossMode() == 2) {
             panel.drawStartFit(g2d);
             panel.drawEndFit(g2d);
          }

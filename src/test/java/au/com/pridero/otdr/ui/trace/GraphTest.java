@@ -70,8 +70,8 @@ public class GraphTest
 		TestSupport.onEdt(() -> {
 			TraceViewport.getPanel().getInfo().removeTraces(new Trace[] {step});
 			stored.setDisplayed(false);
-			TraceViewport.setRuler(0);
-			TraceViewport.setAttachCursorX(false);
+			TraceViewport.setLossMode(0);
+			TraceViewport.setShowHorizontalCursors(false);
 			TraceViewport.setLockCursorX(false);
 			tool("Display Trace from Origin").doClick();
 		});
@@ -105,8 +105,8 @@ public class GraphTest
 	public void cursorsPlacedByDragAndMenuAndLossModesCycle() throws Exception
 	{
 		Component plot = plot();
-		int a = TraceViewport.xToSampleIndex(1000);
-		int b = TraceViewport.xToSampleIndex(3000);
+		int a = TraceViewport.xToPixel(1000);
+		int b = TraceViewport.xToPixel(3000);
 		// Cursor A is dragged from within reach of its line.
 		mouse(plot, MouseEvent.MOUSE_MOVED, TraceViewport.getCursorIndex1() + 3, 100, 0, 0);
 		mouse(plot, MouseEvent.MOUSE_DRAGGED, a, 100, 0, 0);
@@ -129,7 +129,7 @@ public class GraphTest
 		for (int i = 0; i < 3; i++)
 		{
 			TestSupport.onEdt(modes::doClick);
-			names += modes.getText() + TraceViewport.getRuler() + " ";
+			names += modes.getText() + TraceViewport.getLossMode() + " ";
 		}
 		assertEquals("LSA1 2Pt-Cor2 2Pt0 ", names);
 	}
@@ -145,8 +145,8 @@ public class GraphTest
 	public void lossesAndDbPerKmMatchTheKnownTrace() throws Exception
 	{
 		TestSupport.onEdt(() -> {
-			TraceViewport.setCursorIndex1(TraceViewport.xToSampleIndex(1000), true);
-			TraceViewport.setCursorIndex2(TraceViewport.xToSampleIndex(3000), true);
+			TraceViewport.setCursorIndex1(TraceViewport.xToPixel(1000), true);
+			TraceViewport.setCursorIndex2(TraceViewport.xToPixel(3000), true);
 		});
 		double xa = TraceViewport.getCursorX1();
 		double xb = TraceViewport.getCursorX2();
@@ -202,7 +202,7 @@ public class GraphTest
 	public void hiddenHorizontalCursorsGrabNothing() throws Exception
 	{
 		TestSupport.onEdt(() -> {
-			TraceViewport.setAttachCursorX(false);
+			TraceViewport.setShowHorizontalCursors(false);
 			tool("Display Trace from Origin").doClick();
 			TraceViewport.setCursorIndex1(100, true);
 			TraceViewport.setCursorIndex2(400, true);
@@ -281,7 +281,7 @@ public class GraphTest
 		assertEquals(3, TraceViewport.getZoomMode());
 		click("Display Trace from Origin");
 		assertEquals(0, TraceViewport.getMinX(), 0);
-		assertEquals(0, TraceViewport.getMarkerIndex());
+		assertEquals(0, TraceViewport.getDragMode());
 		click("Sets the dB and Kms scale");
 		assertEquals(5000, TraceViewport.getMaxX(), 0);
 	}
