@@ -143,19 +143,19 @@ public final class TraceTreePanel extends JPanel
         KeyValue keyvalue = TraceRegistry.findSeries(trace);
         // Group and series nodes are created only when no existing child has an equal user object.
         // Otherwise the trace joins the existing branch.
-        DefaultMutableTreeNode defaultmutabletreenode = findChildNode(rootNode, label);
-        if(defaultmutabletreenode == null)
+        DefaultMutableTreeNode groupNode = findChildNode(rootNode, label);
+        if(groupNode == null)
         {
-            defaultmutabletreenode = new DefaultMutableTreeNode(label);
-            insertSorted(rootNode, defaultmutabletreenode);
+            groupNode = new DefaultMutableTreeNode(label);
+            insertSorted(rootNode, groupNode);
         }
-        DefaultMutableTreeNode defaultmutabletreenode1 = findChildNode(defaultmutabletreenode, keyvalue);
-        if(defaultmutabletreenode1 == null)
+        DefaultMutableTreeNode seriesNode = findChildNode(groupNode, keyvalue);
+        if(seriesNode == null)
         {
-            defaultmutabletreenode1 = new DefaultMutableTreeNode(keyvalue);
-            insertSorted(defaultmutabletreenode, defaultmutabletreenode1);
+            seriesNode = new DefaultMutableTreeNode(keyvalue);
+            insertSorted(groupNode, seriesNode);
         }
-        insertSorted(defaultmutabletreenode1, new DefaultMutableTreeNode(trace));
+        insertSorted(seriesNode, new DefaultMutableTreeNode(trace));
         tree.repaint();
     }
 
@@ -165,27 +165,26 @@ public final class TraceTreePanel extends JPanel
      */
     public void removeTraces(Trace atrace[])
     {
-        Trace atrace1[] = atrace;
         int j = atrace.length;
         for(int i = 0; i < j; i++)
         {
-            Trace trace = atrace1[i];
+            Trace trace = atrace[i];
             for(int k = 0; k < rootNode.getChildCount(); k++)
             {
-                DefaultMutableTreeNode defaultmutabletreenode = (DefaultMutableTreeNode)rootNode.getChildAt(k);
-                for(int l = 0; l < defaultmutabletreenode.getChildCount(); l++)
+                DefaultMutableTreeNode groupNode = (DefaultMutableTreeNode)rootNode.getChildAt(k);
+                for(int l = 0; l < groupNode.getChildCount(); l++)
                 {
-                    DefaultMutableTreeNode defaultmutabletreenode1 = (DefaultMutableTreeNode)defaultmutabletreenode.getChildAt(l);
-                    for(int i1 = 0; i1 < defaultmutabletreenode1.getChildCount(); i1++)
+                    DefaultMutableTreeNode seriesNode = (DefaultMutableTreeNode)groupNode.getChildAt(l);
+                    for(int m = 0; m < seriesNode.getChildCount(); m++)
                     {
-                        DefaultMutableTreeNode defaultmutabletreenode2 = (DefaultMutableTreeNode)defaultmutabletreenode1.getChildAt(i1);
-                        if(defaultmutabletreenode2.getUserObject().equals(trace))
+                        DefaultMutableTreeNode leafNode = (DefaultMutableTreeNode)seriesNode.getChildAt(m);
+                        if(leafNode.getUserObject().equals(trace))
                         {
-                            treeModel.removeNodeFromParent(defaultmutabletreenode2);
-                            if(defaultmutabletreenode1.getChildCount() == 0)
-                                treeModel.removeNodeFromParent(defaultmutabletreenode1);
-                            if(defaultmutabletreenode.getChildCount() == 0)
-                                treeModel.removeNodeFromParent(defaultmutabletreenode);
+                            treeModel.removeNodeFromParent(leafNode);
+                            if(seriesNode.getChildCount() == 0)
+                                treeModel.removeNodeFromParent(seriesNode);
+                            if(groupNode.getChildCount() == 0)
+                                treeModel.removeNodeFromParent(groupNode);
                         }
                     }
 
@@ -222,12 +221,12 @@ public final class TraceTreePanel extends JPanel
                     {
                         KeyValue keyvalue = akeyvalue[l];
                         Trace atrace[] = TraceRegistry.tracesInSeries(keyvalue);
-                        int i1 = atrace.length;
-                        for(int j1 = 0; j1 < i1; j1++)
+                        int traceCount = atrace.length;
+                        for(int n = 0; n < traceCount; n++)
                         {
-                            Trace trace1 = atrace[j1];
-                            if(!arraylist.contains(trace1))
-                                arraylist.add(trace1);
+                            Trace trace = atrace[n];
+                            if(!arraylist.contains(trace))
+                                arraylist.add(trace);
                         }
 
                     }
@@ -235,11 +234,11 @@ public final class TraceTreePanel extends JPanel
                 } else
                 if(adefaultmutabletreenode[i].getUserObject() instanceof KeyValue)
                 {
-                    Trace atrace1[] = TraceRegistry.tracesInSeries((KeyValue)adefaultmutabletreenode[i].getUserObject());
-                    int k = atrace1.length;
-                    for(int k1 = 0; k1 < k; k1++)
+                    Trace atrace[] = TraceRegistry.tracesInSeries((KeyValue)adefaultmutabletreenode[i].getUserObject());
+                    int traceCount = atrace.length;
+                    for(int n = 0; n < traceCount; n++)
                     {
-                        Trace trace = atrace1[k1];
+                        Trace trace = atrace[n];
                         if(!arraylist.contains(trace))
                             arraylist.add(trace);
                     }
@@ -247,9 +246,9 @@ public final class TraceTreePanel extends JPanel
                 } else
                 if(adefaultmutabletreenode[i].getUserObject() instanceof Trace)
                 {
-                    Trace trace2 = (Trace)adefaultmutabletreenode[i].getUserObject();
-                    if(!arraylist.contains(trace2))
-                        arraylist.add(trace2);
+                    Trace trace = (Trace)adefaultmutabletreenode[i].getUserObject();
+                    if(!arraylist.contains(trace))
+                        arraylist.add(trace);
                 }
             }
 
@@ -261,13 +260,13 @@ public final class TraceTreePanel extends JPanel
      * Matches on equals of the user objects, so merging groups and series depends on how Label and
      * KeyValue define equality. Returns null when no child matches.
      */
-    private static DefaultMutableTreeNode findChildNode(DefaultMutableTreeNode defaultmutabletreenode, Object obj)
+    private static DefaultMutableTreeNode findChildNode(DefaultMutableTreeNode parent, Object obj)
     {
-        for(Enumeration enumeration = defaultmutabletreenode.children(); enumeration.hasMoreElements();)
+        for(Enumeration enumeration = parent.children(); enumeration.hasMoreElements();)
         {
-            DefaultMutableTreeNode defaultmutabletreenode1 = (DefaultMutableTreeNode)enumeration.nextElement();
-            if(defaultmutabletreenode1.getUserObject().equals(obj))
-                return defaultmutabletreenode1;
+            DefaultMutableTreeNode child = (DefaultMutableTreeNode)enumeration.nextElement();
+            if(child.getUserObject().equals(obj))
+                return child;
         }
 
         return null;
@@ -277,27 +276,27 @@ public final class TraceTreePanel extends JPanel
      * Inserts before the first child whose toString compares greater. Equal names go after the
      * existing ones, and compareTo is case-sensitive: "Z" sorts before "a".
      */
-    private void insertSorted(DefaultMutableTreeNode defaultmutabletreenode, DefaultMutableTreeNode defaultmutabletreenode1)
+    private void insertSorted(DefaultMutableTreeNode parent, DefaultMutableTreeNode child)
     {
-        int i = defaultmutabletreenode.getChildCount();
+        int i = parent.getChildCount();
         // The first child under the root also triggers a full reload, so the tree is laid out
         // again from the root. No paths are expanded yet at that point.
-        if(i == 0 && defaultmutabletreenode == rootNode)
+        if(i == 0 && parent == rootNode)
         {
-            treeModel.insertNodeInto(defaultmutabletreenode1, defaultmutabletreenode, 0);
+            treeModel.insertNodeInto(child, parent, 0);
             treeModel.reload();
             return;
         }
         for(int j = 0; j < i; j++)
         {
-            if(((DefaultMutableTreeNode)defaultmutabletreenode.getChildAt(j)).toString().compareTo(defaultmutabletreenode1.toString()) > 0)
+            if(((DefaultMutableTreeNode)parent.getChildAt(j)).toString().compareTo(child.toString()) > 0)
             {
-                treeModel.insertNodeInto(defaultmutabletreenode1, defaultmutabletreenode, j);
+                treeModel.insertNodeInto(child, parent, j);
                 return;
             }
         }
 
-        treeModel.insertNodeInto(defaultmutabletreenode1, defaultmutabletreenode, defaultmutabletreenode.getChildCount());
+        treeModel.insertNodeInto(child, parent, parent.getChildCount());
     }
 
     JTree tree;
