@@ -101,30 +101,30 @@ public final class TracePanel extends JPanel implements MouseListener, MouseMoti
          this.plot.setBorder(BorderFactory.createLineBorder(new Color(0, 0, 0)));
          this.plot.setMinimumSize(new Dimension(600, 400));
          this.plot.setPreferredSize(new Dimension(600, 400));
-         GroupLayout kPanel2Layout = new GroupLayout(this.plot);
-         this.plot.setLayout(kPanel2Layout);
-         kPanel2Layout.setHorizontalGroup(
-            kPanel2Layout.createParallelGroup(Alignment.LEADING).addGap(0, 0, 32767));
-         kPanel2Layout.setVerticalGroup(
-            kPanel2Layout.createParallelGroup(Alignment.LEADING).addGap(0, 398, 32767));
-         GroupLayout kPanel1Layout = new GroupLayout(this);
-         this.setLayout(kPanel1Layout);
+         GroupLayout plotLayout = new GroupLayout(this.plot);
+         this.plot.setLayout(plotLayout);
+         plotLayout.setHorizontalGroup(
+            plotLayout.createParallelGroup(Alignment.LEADING).addGap(0, 0, 32767));
+         plotLayout.setVerticalGroup(
+            plotLayout.createParallelGroup(Alignment.LEADING).addGap(0, 398, 32767));
+         GroupLayout layout = new GroupLayout(this);
+         this.setLayout(layout);
          // Horizontally, the vertical ruler and plot sit side by side over the horizontal ruler,
          // with the tool panel at its preferred width to their right. The status panel spans the
          // full width.
-         kPanel1Layout.setHorizontalGroup(
-            kPanel1Layout.createParallelGroup(Alignment.LEADING)
+         layout.setHorizontalGroup(
+            layout.createParallelGroup(Alignment.LEADING)
                .addGroup(
-                  kPanel1Layout.createSequentialGroup()
+                  layout.createSequentialGroup()
                      .addGroup(
-                        kPanel1Layout.createParallelGroup(Alignment.LEADING)
+                        layout.createParallelGroup(Alignment.LEADING)
                            .addGroup(
-                              kPanel1Layout.createSequentialGroup()
+                              layout.createSequentialGroup()
                                  .addGroup(
-                                    kPanel1Layout.createParallelGroup(Alignment.LEADING)
+                                    layout.createParallelGroup(Alignment.LEADING)
                                        .addGroup(
                                           Alignment.TRAILING,
-                                          kPanel1Layout.createSequentialGroup()
+                                          layout.createSequentialGroup()
                                              .addComponent(this.verticalRuler, -2, -1, -2)
                                              .addGap(0, 0, 0)
                                              .addComponent(this.plot, -2, 598, 32767)
@@ -141,16 +141,16 @@ public final class TracePanel extends JPanel implements MouseListener, MouseMoti
          );
          // Vertically, the ruler and plot share the stretchable height and the horizontal ruler is
          // fixed at 34 px. The status panel sits below at its preferred height.
-         kPanel1Layout.setVerticalGroup(
-            kPanel1Layout.createParallelGroup(Alignment.LEADING)
+         layout.setVerticalGroup(
+            layout.createParallelGroup(Alignment.LEADING)
                .addGroup(
-                  kPanel1Layout.createSequentialGroup()
+                  layout.createSequentialGroup()
                      .addGroup(
-                        kPanel1Layout.createParallelGroup(Alignment.LEADING)
+                        layout.createParallelGroup(Alignment.LEADING)
                            .addGroup(
-                              kPanel1Layout.createSequentialGroup()
+                              layout.createSequentialGroup()
                                  .addGroup(
-                                    kPanel1Layout.createParallelGroup(Alignment.TRAILING)
+                                    layout.createParallelGroup(Alignment.TRAILING)
                                        .addComponent(this.verticalRuler, Alignment.LEADING, -1, -1, 32767)
                                        .addComponent(this.plot, Alignment.LEADING, -1, -1, 32767)
                                  )
