@@ -19,7 +19,7 @@ public final class MainFrame extends JFrame {
 	/** The tool bar */
 	private MainToolBar toolBar;
 	/** The trace display panel */
-    private MainPanel trackPanel;
+    private MainPanel mainPanel;
 
     /**
      * Create a new instance of a main frame.
@@ -48,18 +48,17 @@ public final class MainFrame extends JFrame {
     			JOptionPane.ERROR_MESSAGE);
     		System.exit(0);
     	}
-        this.trackPanel = new MainPanel();
+        this.mainPanel = new MainPanel();
         // Toolbar listeners look up TraceViewport.getPanel() only when clicked, so the toolbar may
         // be built before the panel is registered below.
         this.toolBar = new MainToolBar();
-        final MainFrame ref1 = this;
 
         // Closing is left to WindowClosingListener, which asks for confirmation and calls
         // System.exit itself.
-        ref1.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
-        ref1.setTitle("VanGuard Data OTDR Emulator");
-        ref1.setIconImage(UiUtils.loadIcon());
-        addWindowListener(new WindowClosingListener(ref1));
+        setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
+        setTitle("VanGuard Data OTDR Emulator");
+        setIconImage(UiUtils.loadIcon());
+        addWindowListener(new WindowClosingListener(this));
 
         final GroupLayout layout = new GroupLayout(getContentPane());
         getContentPane().setLayout(layout);
@@ -68,9 +67,9 @@ public final class MainFrame extends JFrame {
         // width.
         layout.setHorizontalGroup(
             layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addComponent(ref1.trackPanel, javax.swing.
+            .addComponent(mainPanel, javax.swing.
                 GroupLayout.DEFAULT_SIZE, 1019, Short.MAX_VALUE)
-            .addComponent(ref1.toolBar, javax.swing.
+            .addComponent(toolBar, javax.swing.
                 GroupLayout.DEFAULT_SIZE, javax.swing.
                 GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
         );
@@ -81,10 +80,10 @@ public final class MainFrame extends JFrame {
             layout.createParallelGroup(GroupLayout.Alignment.LEADING)
             .addGroup(javax.swing.GroupLayout.Alignment.TRAILING, layout
                 .createSequentialGroup()
-                 .addComponent(ref1.toolBar, javax.swing.GroupLayout.PREFERRED_SIZE,
+                 .addComponent(toolBar, javax.swing.GroupLayout.PREFERRED_SIZE,
                      javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
                      .addGap(0, 0, 0)
-                     .addComponent(ref1.trackPanel, javax.swing.GroupLayout.PREFERRED_SIZE, 551,
+                     .addComponent(mainPanel, javax.swing.GroupLayout.PREFERRED_SIZE, 551,
                          Short.MAX_VALUE))
         );
         // Packed to the layout's preferred size before maximizing, so the frame keeps that size
@@ -92,7 +91,7 @@ public final class MainFrame extends JFrame {
         pack();
 
         // Registered before the frame can be shown, so toolbar actions always find a panel.
-        TraceViewport.setPanel(trackPanel);
+        TraceViewport.setPanel(mainPanel);
         setExtendedState(JFrame.MAXIMIZED_BOTH);
         setJMenuBar(new MainMenuBar());
     }
