@@ -912,19 +912,17 @@ final class TraceContextMenu extends JPopupMenu{
             // The fibre for this trace still is in toe trace registry so check that 
             // the trace matches the one that is selected for this trace.
 
-            // Get the trace for the fibre for this selected trace.
-            VirtualFibre t1 = selectedTrace.getFibre();
-            // Get the trace for the fibre in the Trace Registry.
-            VirtualFibre t2 = fibre;
+            // Get the fibre stored in this selected trace.
+            VirtualFibre traceFibre = selectedTrace.getFibre();
             
             boolean okFlag = true;
             
             // Get the events for the two traces.
-            Event[] e1 = t1.getEvents();
+            Event[] e1 = traceFibre.getEvents();
             // The loop compares the first e1.length - 1 events and skips the last one. With zero
             // or one event nothing is compared and okFlag stays true. If e2 runs out before that
             // count, it is a mismatch. Events of e2 beyond that count are not compared.
-            Event[] e2 = t2.getEvents();
+            Event[] e2 = fibre.getEvents();
             // Check the event tables are the same.
             // The last event (end event) is ignored.
             for(int i = 0; i<e1.length-1; i++){

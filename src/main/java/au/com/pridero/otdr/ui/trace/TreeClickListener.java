@@ -47,15 +47,14 @@ final class TreeClickListener extends MouseAdapter {
         page.tree.repaint();
       }
     } else if (SwingUtilities.isRightMouseButton(me)) {
-      VirtualFibreTreePanel panel2 = page;
       if ((path = page.tree.getClosestPathForLocation(me.getX(), me.getY())) != null) {
-        panel2.tree.scrollPathToVisible(path);
+        page.tree.scrollPathToVisible(path);
         // The closest path may be a row the pointer is not over, so the menu opens only when the
         // click falls inside that row.
-        if (panel2.tree.getPathBounds(path).contains(me.getX(), me.getY())) {
-          new VirtualFibreMenu(panel2).show(me.getComponent(), me.getX(), me.getY());
+        if (page.tree.getPathBounds(path).contains(me.getX(), me.getY())) {
+          new VirtualFibreMenu(page).show(me.getComponent(), me.getX(), me.getY());
         }
-        panel2.repaint();
+        page.repaint();
       }
     }
   }
