@@ -531,10 +531,10 @@ public final class TraceViewport {
         }
 
         // Update the cursor shifts
-        for (Trace trace2 : TraceRegistry.getDisplayed()) {
+        for (Trace displayed : TraceRegistry.getDisplayed()) {
             // Runs even when set is false, so re-attaching at the same pixel still updates every
             // displayed trace.
-            trace2.updateCursorShift();
+            displayed.updateCursorShift();
         }
     }
 

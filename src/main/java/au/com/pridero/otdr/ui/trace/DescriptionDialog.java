@@ -46,8 +46,8 @@ final class DescriptionDialog extends JDialog
         jscrollpane.setHorizontalScrollBarPolicy(31);
         jscrollpane.setVerticalScrollBarPolicy(22);
         jpanel.add(jscrollpane);
-        JButton jbutton = new JButton("Done");
-        jbutton.addActionListener(new ActionListener() {
+        JButton doneButton = new JButton("Done");
+        doneButton.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent actionevent)
             {
@@ -62,8 +62,8 @@ final class DescriptionDialog extends JDialog
             }
 
         });
-        JButton jbutton1 = new JButton("Cancel");
-        jbutton1.addActionListener(new ActionListener() {
+        JButton cancelButton = new JButton("Cancel");
+        cancelButton.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent actionevent)
             {
@@ -72,8 +72,8 @@ final class DescriptionDialog extends JDialog
 
         });
         // Cancel is added before Done, so it appears first in the row.
-        jpanel.add(jbutton1);
-        jpanel.add(jbutton);
+        jpanel.add(cancelButton);
+        jpanel.add(doneButton);
         add(jpanel);
         pack();
         setLocation(UiUtils.getCenteredPosition(getWidth(), getHeight()));

@@ -81,9 +81,9 @@ final class TreeNodeRenderer extends DefaultTreeCellRenderer {
       Trace[] traces = TraceRegistry.tracesInSeries(keyValue);
       String text = new StringBuilder().append("<html><body><tr><td align='center' bgColor='#9999ff'><b>Fibre Details</b></td></tr><tr><td bgColor='#FFFFFF'><b>Cable: </b> ").append(keyValue.getKey()).append("<br /><b>Fibre: </b> ")
           .append(keyValue.getValue()).append("<br /><b>Associated Traces</b>").append("<br />").toString();
-      for (Trace traces2 : traces) {
-        if (traces2.isDisplayed()) {
-          Color color = traces2.getColour();
+      for (Trace listed : traces) {
+        if (listed.isDisplayed()) {
+          Color color = listed.getColour();
           // Each channel becomes two hex digits for the HTML colour attribute. A single digit is
           // zero-padded, so RGB(10, 200, 5) gives "0ac805".
           String[] colours = {Integer.toHexString((byte) color.getRed() & 0xFF), Integer.toHexString((byte) color.getGreen() & 0xFF),
@@ -94,14 +94,14 @@ final class TreeNodeRenderer extends DefaultTreeCellRenderer {
             }
           }
           // The selected trace is listed in red and marked as primary, whatever its own colour.
-          if (traces2.isSelected()) {
-            text = new StringBuilder().append(text).append("<b color='FF0000'>").append(traces2.getLabel()).append(" - (Pri)</b><br />").toString();
+          if (listed.isSelected()) {
+            text = new StringBuilder().append(text).append("<b color='FF0000'>").append(listed.getLabel()).append(" - (Pri)</b><br />").toString();
           } else {
-            text = new StringBuilder().append(text).append("<b color='").append(colours[0]).append(colours[1]).append(colours[2]).append("'>").append(traces2.getLabel()).append("</b><br />").toString();
+            text = new StringBuilder().append(text).append("<b color='").append(colours[0]).append(colours[1]).append(colours[2]).append("'>").append(listed.getLabel()).append("</b><br />").toString();
           }
         } else {
           // Hidden traces are listed in the default text colour.
-          text = new StringBuilder().append(text).append(traces2.getLabel()).append("<br />").toString();
+          text = new StringBuilder().append(text).append(listed.getLabel()).append("<br />").toString();
         }
       }
 
@@ -143,10 +143,10 @@ final class TreeNodeRenderer extends DefaultTreeCellRenderer {
       if (TraceRegistry.displayedInGroup(series).length > 0) {
         setForeground(hasFocus ? Color.WHITE : Color.BLUE);
       }
-      Trace trace1;
+      Trace primary;
       // A cable turns red when the selected trace's title matches its label. The subtitle is not
       // checked here.
-      if ((trace1 = TraceRegistry.getSelected()) != null && trace1.getTitle().equals(series.getLabel())) {
+      if ((primary = TraceRegistry.getSelected()) != null && primary.getTitle().equals(series.getLabel())) {
         setForeground(Color.RED);
       }
     } else if (file.isRoot()) {
