@@ -57,19 +57,19 @@ final class EventIconsDialog extends JDialog {
 
 		// Create a combo box with the yes / no options
 		String[] item = {"Yes", "No"};		
-		JComboBox factorBox = new JComboBox(item);
+		JComboBox iconsBox = new JComboBox(item);
 		// A JComboBox item listener fires for both the deselected and the newly selected item, so
 		// this runs twice per change. Both runs read the same index, so the result is the same.
 		// The repaint shows the change on the canvas straight away.
-		factorBox.addItemListener(e -> {
-			if (factorBox.getSelectedIndex() == 0) {
+		iconsBox.addItemListener(e -> {
+			if (iconsBox.getSelectedIndex() == 0) {
 				TraceViewport.setShowEventIcons(true);
 			} else {
 				TraceViewport.setShowEventIcons(false);
 			}
 			TraceViewport.getPanel().getPlot().repaint();
 		});
-		componentPanel.add(factorBox);
+		componentPanel.add(iconsBox);
 		
 		JButton setButton = new JButton("Close");
 		setButton.addActionListener(e -> dialog.setVisible(false));

@@ -67,10 +67,10 @@ final class NoiseAlertDialog extends JDialog {
 		maximumSpinner = new JSpinner(maximumModel);
 
 		// Add a label for the minimum spinner
-		JLabel wavelength = new JLabel("Select Minimum Noise Threshold: ");
-		wavelength.setPreferredSize(new Dimension(350, 16));
-		wavelength.setFont(new Font("Arial", Font.PLAIN, 14));
-		componentPanel.add(wavelength);
+		JLabel minimumLabel = new JLabel("Select Minimum Noise Threshold: ");
+		minimumLabel.setPreferredSize(new Dimension(350, 16));
+		minimumLabel.setFont(new Font("Arial", Font.PLAIN, 14));
+		componentPanel.add(minimumLabel);
 
 		// Adds a change listener to the spinner to keep the maximum above the minimum
 		final JSpinner minimumSpinnerFinal = minimumSpinner;
@@ -90,10 +90,10 @@ final class NoiseAlertDialog extends JDialog {
 
 		componentPanel.add(minimumSpinner);
 
-		JLabel pulseLabel = new JLabel("Select Maximum Noise Threshold: ");
-		pulseLabel.setPreferredSize(new Dimension(350, 16));
-		pulseLabel.setFont(new Font("Arial", Font.PLAIN, 14));
-		componentPanel.add(pulseLabel);
+		JLabel maximumLabel = new JLabel("Select Maximum Noise Threshold: ");
+		maximumLabel.setPreferredSize(new Dimension(350, 16));
+		maximumLabel.setFont(new Font("Arial", Font.PLAIN, 14));
+		componentPanel.add(maximumLabel);
 
 		// Adds a change listener to the spinner to keep the minimum below the maximum, and not
 		// under its own 0.01 bound

@@ -43,9 +43,9 @@ final class TraceAdjustDialog extends JDialog
 	 * TraceSettings instead, except the IOR spinner, which writes both.
 	 */
 	TimeBase settings;
-	private au.com.pridero.otdr.trace.TimeBase savedState;
+	private TimeBase savedState;
 	private VirtualFibre fibre;
-	private int savedIndex;
+	private int savedMode;
 	private VirtualFibre savedFibre;
        
         /**
@@ -67,7 +67,7 @@ final class TraceAdjustDialog extends JDialog
 		// The connected fibre and mode are saved for the same reason: showing connects this
 		// trace's fibre and hiding reconnects these.
 		savedFibre = VirtualFibreRegistry.getCurrent();
-		savedIndex = VirtualFibreRegistry.getMode();
+		savedMode = VirtualFibreRegistry.getMode();
 		
 		JPanel adjustPanel = new JPanel();
 		JLabel cableLabel = new JLabel("<html><body><tr><td><strong>Cable: </strong>" +
@@ -242,7 +242,7 @@ final class TraceAdjustDialog extends JDialog
 		{
 			//Restore the previously connected fibre and the global settings
 			TraceViewport.getPanel().getInfo().repaint();
-			VirtualFibreRegistry.setCurrent(savedFibre, savedIndex);
+			VirtualFibreRegistry.setCurrent(savedFibre, savedMode);
 			TraceSettings.applySettings(savedState);
 		}
 		// Repainted on both show and hide, so the graph reflects the applied or the restored

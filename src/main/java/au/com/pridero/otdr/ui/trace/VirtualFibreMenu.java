@@ -92,9 +92,9 @@ final class VirtualFibreMenu extends JPopupMenu
 
                     // Any failure from opening or converting the trace goes to the catch below and
                     // is shown in a dialog rather than thrown onto the event thread.
-                    VirtualFibre trace = Main.traceStore.loadTrace(file.getAbsolutePath(), false).getFibre();
+                    VirtualFibre fibre = Main.traceStore.loadTrace(file.getAbsolutePath(), false).getFibre();
                     VirtualFibreDialog dialog = new VirtualFibreDialog(TraceViewport.getPanel().getFibreTree());
-                    dialog.loadFibre(trace, false);
+                    dialog.loadFibre(fibre, false);
                     dialog.setVisible(true);
                 } catch (Exception e1) {
                     JOptionPane.showMessageDialog(null,
