@@ -88,9 +88,9 @@ public final class TraceViewport {
      */
     private static int leftMargin = 20;
     private static int rightMargin = 20;
-    /** Auxiliary cursor tracking cursor 1's y value when {@link #lockCursorX} is on. */
+    /** Auxiliary cursor tracking cursor 1's y value when {@link #trackCursorA} is on. */
     private static int cursorIndex3 = 0;
-    /** Auxiliary cursor tracking cursor 2's y value when {@link #lockCursorY} is on. */
+    /** Auxiliary cursor tracking cursor 2's y value when {@link #trackCursorB} is on. */
     private static int cursorIndex4 = 0;
 
     // endregion
@@ -101,8 +101,8 @@ public final class TraceViewport {
     private static boolean placingBVertical;
     private static boolean placingAHorizontal;
     private static boolean placingBHorizontal;
-    private static boolean lockCursorX;
-    private static boolean lockCursorY;
+    private static boolean trackCursorA;
+    private static boolean trackCursorB;
     /**
      * Shows the horizontal cursors 3 and 4, and gates their tracking. There is no separate flag for each.
      */
@@ -306,7 +306,7 @@ public final class TraceViewport {
         return leftMargin;
     }
 
-    /** @return auxiliary cursor used when {@link #lockCursorX} is on and cursors attach to the selected trace. */
+    /** @return auxiliary cursor used when {@link #trackCursorA} is on and cursors attach to the selected trace. */
     public static int getCursorIndex3() {
         return cursorIndex3;
     }
@@ -331,7 +331,7 @@ public final class TraceViewport {
         return rightMargin;
     }
 
-    /** @return auxiliary cursor used when {@link #lockCursorY} is on. */
+    /** @return auxiliary cursor used when {@link #trackCursorB} is on. */
     public static int getCursorIndex4() {
         return cursorIndex4;
     }
@@ -382,13 +382,13 @@ public final class TraceViewport {
     }
 
     /** @return whether the horizontal cursor 3 tracks cursor 1. */
-    public static boolean isLockCursorX() {
-        return lockCursorX;
+    public static boolean isTrackCursorA() {
+        return trackCursorA;
     }
 
     /** @return whether the horizontal cursor 4 tracks cursor 2. */
-    public static boolean isLockCursorY() {
-        return lockCursorY;
+    public static boolean isTrackCursorB() {
+        return trackCursorB;
     }
 
     /** @return whether event icons are drawn on the traces. */
@@ -490,7 +490,7 @@ public final class TraceViewport {
     /**
      * Moves cursor 1 to the given pixel index. With {@link #followX} on,
      * cursor 2 follows at the same sample-space distance; with
-     * {@link #lockCursorX} and {@link #showHorizontalCursors} on, cursor 3 is set
+     * {@link #trackCursorA} and {@link #showHorizontalCursors} on, cursor 3 is set
      * to the selected trace's value at the new position. Every displayed
      * trace then updates its cursor shift.
      *
@@ -522,7 +522,7 @@ public final class TraceViewport {
 
         Trace trace = TraceRegistry.getSelected();
 
-        if (lockCursorX && showHorizontalCursors && trace != null) {
+        if (trackCursorA && showHorizontalCursors && trace != null) {
             // The trace value at the pixel is mapped to a row. setCursorIndex3 with true then
             // derives cursorY1 back from that row.
             int newY = trace.sampleAtPixel(cursorIndex1);
@@ -591,7 +591,7 @@ public final class TraceViewport {
         }
         Trace trace = TraceRegistry.getSelected();
 
-        if (lockCursorY && showHorizontalCursors && trace != null) {
+        if (trackCursorB && showHorizontalCursors && trace != null) {
             int newY = trace.sampleAtPixel(cursorIndex2);
             newY = yToPixel(newY);
             setCursorIndex4(newY, true);
@@ -658,8 +658,8 @@ public final class TraceViewport {
      *
      * @param b the new lock state.
      */
-    public static void setLockCursorX(boolean b) {
-        lockCursorX = b;
+    public static void setTrackCursorA(boolean b) {
+        trackCursorA = b;
         // false keeps cursorX1, so locking does not move cursor 1 in sample space. It only re-runs
         // the attachment and the cursor-shift updates. Unlocking changes nothing else.
         if (b) setCursorIndex1(cursorIndex1, false);
@@ -672,8 +672,8 @@ public final class TraceViewport {
      *
      * @param b the new lock state.
      */
-    public static void setLockCursorY(boolean b) {
-        lockCursorY = b;
+    public static void setTrackCursorB(boolean b) {
+        trackCursorB = b;
         // false keeps cursorX2. Enabling only re-runs the cursor 4 attachment. Disabling leaves
         // cursor 4 where it is.
         if (b) setCursorIndex2(cursorIndex2, false);
@@ -803,7 +803,7 @@ public final class TraceViewport {
         Trace traceInfo = TraceRegistry.getSelected();
         if (traceInfo == null) return;
 
-        // As with cursor 1, cursorX2 takes the sample under the middle column. With lockCursorY
+        // As with cursor 1, cursorX2 takes the sample under the middle column. With trackCursorB
         // and showHorizontalCursors on, this also re-attaches cursor 4.
         setCursorIndex2(panel.getPlot().getPlotWidth() / 2, true);
 

@@ -115,7 +115,7 @@ final class GraphPopupMenu extends JPopupMenu
 
             public void actionPerformed(ActionEvent actionevent)
             {
-                TraceViewport.setLockCursorX(aHorizontalTracksAVerticalItem.isSelected());
+                TraceViewport.setTrackCursorA(aHorizontalTracksAVerticalItem.isSelected());
             }
 
         });
@@ -124,7 +124,7 @@ final class GraphPopupMenu extends JPopupMenu
 
             public void actionPerformed(ActionEvent actionevent)
             {
-                TraceViewport.setLockCursorY(bHorizontalTracksBVerticalItem.isSelected());
+                TraceViewport.setTrackCursorB(bHorizontalTracksBVerticalItem.isSelected());
             }
 
         });
@@ -170,8 +170,8 @@ final class GraphPopupMenu extends JPopupMenu
             cursorsLockedToScreenItem.setSelected(true);
         lockVerticalBToAItem.setSelected(TraceViewport.isFollowX());
         lockBToAHorizontalItem.setSelected(TraceViewport.isFollowY());
-        aHorizontalTracksAVerticalItem.setSelected(TraceViewport.isLockCursorX());
-        bHorizontalTracksBVerticalItem.setSelected(TraceViewport.isLockCursorY());
+        aHorizontalTracksAVerticalItem.setSelected(TraceViewport.isTrackCursorA());
+        bHorizontalTracksBVerticalItem.setSelected(TraceViewport.isTrackCursorB());
         displayHorizontalCursorsItem.setSelected(TraceViewport.isShowHorizontalCursors());
         // While horizontal cursors are not shown, every horizontal-cursor option is hidden
         // instead of only being disabled.

@@ -72,7 +72,7 @@ public class GraphTest
 			stored.setDisplayed(false);
 			TraceViewport.setLossMode(0);
 			TraceViewport.setShowHorizontalCursors(false);
-			TraceViewport.setLockCursorX(false);
+			TraceViewport.setTrackCursorA(false);
 			tool("Display Trace from Origin").doClick();
 		});
 	}
@@ -194,7 +194,7 @@ public class GraphTest
 			again.aHorizontalTracksAVerticalItem.doClick();
 			again.setVisible(false);
 		});
-		assertFalse(TraceViewport.isLockCursorX());
+		assertFalse(TraceViewport.isTrackCursorA());
 	}
 
 	/** Hidden, the horizontal cursors grab nothing: a drag at their height leaves cursor A alone. */
