@@ -37,9 +37,9 @@ public final class MeasurementPanel extends JPanel {
     /**
      * Scratch values shared by the loop in refresh. They are not reset between rows or calls.
      */
-    private int startPos;
-    private int endPos;
-    private int diffPos;
+    private int levelA;
+    private int levelB;
+    private int levelDiff;
     private double startDistance;
     private double endDistance;
     private double spanKm;
@@ -456,26 +456,26 @@ public final class MeasurementPanel extends JPanel {
             } else {
                 currentTrace = (Trace)(traceSelectors[i].getSelectedItem());
                 // Loss mode 0 reads the trace directly at both cursors. Modes 1 and 2 use
-                // straight-line fits around the cursors. Any other mode leaves startPos,
-                // endPos and diffPos as the previous row or call left them.
+                // straight-line fits around the cursors. Any other mode leaves levelA,
+                // levelB and levelDiff as the previous row or call left them.
                 if (TraceViewport.getLossMode() == 0) {
-                    startPos = currentTrace.sampleAt(TraceViewport.getCursorX1());
-                    endPos = currentTrace.sampleAt(TraceViewport.getCursorX2());
-                    diffPos = endPos - startPos;
+                    levelA = currentTrace.sampleAt(TraceViewport.getCursorX1());
+                    levelB = currentTrace.sampleAt(TraceViewport.getCursorX2());
+                    levelDiff = levelB - levelA;
                 } else if (TraceViewport.getLossMode() == 1) {
-                    startPos = startPosition(currentTrace);
-                    endPos = endPosition(currentTrace);
-                    diffPos = endPos - startPos;
+                    levelA = fittedLevelA(currentTrace);
+                    levelB = fittedLevelB(currentTrace);
+                    levelDiff = levelB - levelA;
                 } else if (TraceViewport.getLossMode() == 2) {
-                    startPos = startPosition(currentTrace);
-                    endPos = endPosition(currentTrace);
+                    levelA = fittedLevelA(currentTrace);
+                    levelB = fittedLevelB(currentTrace);
                     // Negating through double means Integer.MIN_VALUE saturates to
                     // Integer.MAX_VALUE instead of wrapping.
-                    startPos = (int) -(double) startPos;
-                    endPos = (int) -(double) endPos;
+                    levelA = (int) -(double) levelA;
+                    levelB = (int) -(double) levelB;
                     // The values are negated above, so the order is reversed here to keep the same
-                    // sign as endPos - startPos.
-                    diffPos = startPos - endPos;
+                    // sign as levelB - levelA.
+                    levelDiff = levelA - levelB;
                     // Subtract the slope beyond cursor B, scaled to the A-B span
                     double b_x = TraceViewport.getCursorX2();
                     // endDistance is the cursor X2 read at the top of refresh, so y_b2 is the
@@ -488,20 +488,20 @@ public final class MeasurementPanel extends JPanel {
                     // equals b_x, the division yields NaN or an infinity, and the int cast then
                     // gives 0 or a saturated value.
                     double d1 = ((double)y_new - (double)y_b2) / (new_x2 - b_x) * (endDistance - TraceViewport.getCursorX1());
-                    diffPos = (int)((double)diffPos - d1);
+                    levelDiff = (int)((double)levelDiff - d1);
                 }
-                // The labels show the negated position divided by 1000. Under loss mode 2 the double
+                // The labels show the negated level divided by 1000. Under loss mode 2 the double
                 // negation brings back the fitted value.
-                aPositionLabels[i].setText((double)(-1 * startPos) / 1000.0 + "");
-                bPositionLabels[i].setText((double)(-1 * endPos) / 1000.0 + "");
-                diffLabels[i].setText((double)diffPos / 1000.0 + "");
-                diffLabels[i].setText((double)diffPos / 1000.0 + "");
+                aPositionLabels[i].setText((double)(-1 * levelA) / 1000.0 + "");
+                bPositionLabels[i].setText((double)(-1 * levelB) / 1000.0 + "");
+                diffLabels[i].setText((double)levelDiff / 1000.0 + "");
+                diffLabels[i].setText((double)levelDiff / 1000.0 + "");
                 double db_km;
-                // This is diffPos/1000/spanKm rounded to two decimals. For example, diffPos 5000
+                // This is levelDiff/1000/spanKm rounded to two decimals. For example, levelDiff 5000
                 // over spanKm 2.0 gives round(250) = 250, which shows as 2.5. With both cursors at
-                // the same X, spanKm is 0: a zero diffPos shows 0.0, and a nonzero one rounds an
+                // the same X, spanKm is 0: a zero levelDiff shows 0.0, and a nonzero one rounds an
                 // infinity to Long.MAX_VALUE.
-                db_km = (double)Math.round((double)diffPos / spanKm / 10.0);
+                db_km = (double)Math.round((double)levelDiff / spanKm / 10.0);
 
                 slopeLabels[i].setText(db_km / 100.0 + "");
                 // The selected trace is drawn red in the selector. The others keep their own
@@ -573,7 +573,7 @@ public final class MeasurementPanel extends JPanel {
      * level at cursor X1. The fallback reads currentTrace, so it relies on refresh having set that
      * to the same trace.
      */
-    private int startPosition(Trace trace) {
+    private int fittedLevelA(Trace trace) {
         boolean tooShort = false;
         int[][] points = trace.getPlotData();
         int[] x = points[0];
@@ -617,10 +617,10 @@ public final class MeasurementPanel extends JPanel {
     }
 
     /**
-     * Mirrors startPosition on the right: it fits the rightMargin samples starting at cursor 2 and
+     * Mirrors fittedLevelA on the right: it fits the rightMargin samples starting at cursor 2 and
      * falls back to the raw level at cursor X2.
      */
-    private int endPosition(Trace trace) {
+    private int fittedLevelB(Trace trace) {
         boolean tooShort = false;
         int[][] points = trace.getPlotData();
         int[] x = points[0];
