@@ -909,7 +909,7 @@ final class TraceContextMenu extends JPopupMenu{
         // Check that the fibre was found.
         if(fibre != null){
             
-            // The fibre for this trace still is in toe trace registry so check that 
+            // The fibre for this trace still is in the fibre registry so check that 
             // the trace matches the one that is selected for this trace.
 
             // Get the fibre stored in this selected trace.
@@ -990,7 +990,7 @@ final class TraceContextMenu extends JPopupMenu{
 
         }else{
             
-            // The fibre no longer exists in the trace registry.
+            // The fibre no longer exists in the fibre registry.
             // Prompt to reconstruct.
 
             if(JOptionPane.showConfirmDialog(
@@ -1005,7 +1005,7 @@ final class TraceContextMenu extends JPopupMenu{
                 // Reconstruct the fibre from the trace.
                 fibre = new VirtualFibre(selectedTrace.getFibre());
             
-                // Add the fibre to the trace registry.
+                // Add the fibre to the fibre registry.
                 VirtualFibreRegistry.register(fibre);
                 
                 // Store the reconstructed fibre.
