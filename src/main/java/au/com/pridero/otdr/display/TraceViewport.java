@@ -58,7 +58,7 @@ public final class TraceViewport {
     private static int minSample;
     /** Highest range end across all currently displayed traces. */
     private static int maxSample;
-    /** Largest point count across all currently displayed traces. */
+    /** Largest range in metres across all currently displayed traces. */
     private static int peak;
 
     // endregion

@@ -53,12 +53,12 @@ public final class VirtualFibreTreePanel extends JPanel {
 
     scrollPane.setViewportView(tree);
 
-    GroupLayout pSpecLayout = new GroupLayout(this);
-    this.setLayout(pSpecLayout);
+    GroupLayout layout = new GroupLayout(this);
+    this.setLayout(layout);
     // 32767 is the largest size GroupLayout takes, letting the scroll pane fill the panel in both
     // directions.
-    pSpecLayout.setHorizontalGroup(pSpecLayout.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(scrollPane, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, 32767));
-    pSpecLayout.setVerticalGroup(pSpecLayout.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(scrollPane, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, 32767));
+    layout.setHorizontalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(scrollPane, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, 32767));
+    layout.setVerticalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(scrollPane, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, 32767));
     initTree();
   }
 
