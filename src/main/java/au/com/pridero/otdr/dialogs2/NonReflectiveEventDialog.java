@@ -302,34 +302,34 @@ public final class NonReflectiveEventDialog extends JDialog {
         // The loss fields get their caret listeners after the default text is set, so setting the
         // defaults fires no listener.
         jTextField4.setText("0.05");
-        jTextField4.addCaretListener(new StartCaretListener(this));
+        jTextField4.addCaretListener(new NonReflectiveAb1310Listener(this));
 
         jTextField5.setText("0.05");
-        jTextField5.addCaretListener(new SelectionCaretListener(this));
+        jTextField5.addCaretListener(new NonReflectiveAb1490Listener(this));
 
         jTextField6.setText("0.05");
-        jTextField6.addCaretListener(new CursorCaretListener(this));
+        jTextField6.addCaretListener(new NonReflectiveBa1310Listener(this));
 
         jTextField7.setText("0.05");
-        jTextField7.addCaretListener(new ValueCaretListener(this));
+        jTextField7.addCaretListener(new NonReflectiveBa1490Listener(this));
 
         jTextField8.setText("0.05");
-        jTextField8.addCaretListener(new TextCaretListener(this));
+        jTextField8.addCaretListener(new NonReflectiveBa1550Listener(this));
 
         jTextField9.setText("0.05");
-        jTextField9.addCaretListener(new LineCaretListener(this));
+        jTextField9.addCaretListener(new NonReflectiveBa1625Listener(this));
 
         jButton1.setText("Cancel");
-        jButton1.addActionListener(new ApplyActionListener(this));
+        jButton1.addActionListener(new NonReflectiveCancelListener(this));
 
         jButton2.setText("Add / Edit");
-        jButton2.addActionListener(new ResetActionListener(this));
+        jButton2.addActionListener(new NonReflectiveSaveListener(this));
 
         jTextField10.setText("0.05");
-        jTextField10.addCaretListener(new ColumnCaretListener(this));
+        jTextField10.addCaretListener(new NonReflectiveAb1550Listener(this));
 
         jTextField11.setText("0.05");
-        jTextField11.addCaretListener(new EndCaretListener(this));
+        jTextField11.addCaretListener(new NonReflectiveAb1625Listener(this));
 
         // Label columns are 81 px and A-B loss fields 52 px wide. The B-A fields share one column
         // sized by the 54 px 1310 nm field.

@@ -4,13 +4,13 @@ import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
 
 /**
- * Forwards caret moves in the 1490 nm B-A loss field to the editor's validateBa1490.
+ * Validates the 1625 nm B-A loss field on each caret move.
  */
-final class ValueCaretListener implements CaretListener
+final class NonReflectiveBa1625Listener implements CaretListener
 {
 	private NonReflectiveEventDialog editor;
 
-	ValueCaretListener(NonReflectiveEventDialog editor)
+	NonReflectiveBa1625Listener(NonReflectiveEventDialog editor)
 	{
 		this.editor = editor;
 	}
@@ -18,6 +18,6 @@ final class ValueCaretListener implements CaretListener
 	@Override
 	public void caretUpdate(CaretEvent ce)
 	{
-		editor.validateBa1490();
+		editor.validateBa1625();
 	}
 }

@@ -4,13 +4,13 @@ import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
 
 /**
- * Forwards caret moves in the 1310 nm A-B loss field to the editor's validateAb1310.
+ * Checks the 1490 nm B-A loss as it is typed.
  */
-final class StartCaretListener implements CaretListener
+final class NonReflectiveBa1490Listener implements CaretListener
 {
 	private NonReflectiveEventDialog editor;
 
-	StartCaretListener(NonReflectiveEventDialog editor)
+	NonReflectiveBa1490Listener(NonReflectiveEventDialog editor)
 	{
 		this.editor = editor;
 	}
@@ -18,6 +18,6 @@ final class StartCaretListener implements CaretListener
 	@Override
 	public void caretUpdate(CaretEvent ce)
 	{
-		editor.validateAb1310();
+		editor.validateBa1490();
 	}
 }

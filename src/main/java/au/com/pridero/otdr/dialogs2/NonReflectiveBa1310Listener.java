@@ -4,13 +4,13 @@ import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
 
 /**
- * Forwards caret moves in the 1550 nm B-A loss field to the editor's validateBa1550.
+ * Checks the 1310 nm B-A loss as it is typed.
  */
-final class TextCaretListener implements CaretListener
+final class NonReflectiveBa1310Listener implements CaretListener
 {
 	private NonReflectiveEventDialog editor;
 
-	TextCaretListener(NonReflectiveEventDialog editor)
+	NonReflectiveBa1310Listener(NonReflectiveEventDialog editor)
 	{
 		this.editor = editor;
 	}
@@ -18,6 +18,6 @@ final class TextCaretListener implements CaretListener
 	@Override
 	public void caretUpdate(CaretEvent ce)
 	{
-		editor.validateBa1550();
+		editor.validateBa1310();
 	}
 }

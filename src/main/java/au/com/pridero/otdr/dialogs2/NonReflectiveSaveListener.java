@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Hides the editor through close() when the Cancel button fires.
+ * Saves the editor's event through save() when the Add / Edit button fires.
  */
-final class ApplyActionListener implements ActionListener
+final class NonReflectiveSaveListener implements ActionListener
 {
 	private NonReflectiveEventDialog editor;
 
-	ApplyActionListener(NonReflectiveEventDialog editor)
+	NonReflectiveSaveListener(NonReflectiveEventDialog editor)
 	{
 		this.editor = editor;
 	}
@@ -18,6 +18,6 @@ final class ApplyActionListener implements ActionListener
 	@Override
 	public void actionPerformed(ActionEvent ae)
 	{
-		editor.close();
+		editor.save();
 	}
 }

@@ -6,11 +6,11 @@ import javax.swing.event.CaretListener;
 /**
  * Forwards caret moves in the 1550 nm A-B loss field to the editor's validateAb1550.
  */
-final class ColumnCaretListener implements CaretListener
+final class NonReflectiveAb1550Listener implements CaretListener
 {
 	private NonReflectiveEventDialog editor;
 
-	ColumnCaretListener(NonReflectiveEventDialog editor)
+	NonReflectiveAb1550Listener(NonReflectiveEventDialog editor)
 	{
 		this.editor = editor;
 	}

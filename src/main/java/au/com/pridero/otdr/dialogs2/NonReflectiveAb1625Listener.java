@@ -4,13 +4,13 @@ import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
 
 /**
- * Forwards caret moves in the 1490 nm A-B loss field to the editor's validateAb1490.
+ * Forwards caret moves in the 1625 nm A-B loss field to the editor's validateAb1625.
  */
-final class SelectionCaretListener implements CaretListener
+final class NonReflectiveAb1625Listener implements CaretListener
 {
 	private NonReflectiveEventDialog editor;
 
-	SelectionCaretListener(NonReflectiveEventDialog editor)
+	NonReflectiveAb1625Listener(NonReflectiveEventDialog editor)
 	{
 		this.editor = editor;
 	}
@@ -18,6 +18,6 @@ final class SelectionCaretListener implements CaretListener
 	@Override
 	public void caretUpdate(CaretEvent ce)
 	{
-		editor.validateAb1490();
+		editor.validateAb1625();
 	}
 }

@@ -4,13 +4,13 @@ import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
 
 /**
- * Forwards caret moves in the 1625 nm A-B loss field to the editor's validateAb1625.
+ * Checks the 1310 nm A-B loss as it is typed.
  */
-final class EndCaretListener implements CaretListener
+final class NonReflectiveAb1310Listener implements CaretListener
 {
 	private NonReflectiveEventDialog editor;
 
-	EndCaretListener(NonReflectiveEventDialog editor)
+	NonReflectiveAb1310Listener(NonReflectiveEventDialog editor)
 	{
 		this.editor = editor;
 	}
@@ -18,6 +18,6 @@ final class EndCaretListener implements CaretListener
 	@Override
 	public void caretUpdate(CaretEvent ce)
 	{
-		editor.validateAb1625();
+		editor.validateAb1310();
 	}
 }

@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Saves the editor's event through save() when the Add / Edit button fires.
+ * Hides the editor through close() when the Cancel button fires.
  */
-final class ResetActionListener implements ActionListener
+final class NonReflectiveCancelListener implements ActionListener
 {
 	private NonReflectiveEventDialog editor;
 
-	ResetActionListener(NonReflectiveEventDialog editor)
+	NonReflectiveCancelListener(NonReflectiveEventDialog editor)
 	{
 		this.editor = editor;
 	}
@@ -18,6 +18,6 @@ final class ResetActionListener implements ActionListener
 	@Override
 	public void actionPerformed(ActionEvent ae)
 	{
-		editor.save();
+		editor.close();
 	}
 }

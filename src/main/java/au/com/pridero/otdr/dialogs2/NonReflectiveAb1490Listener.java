@@ -4,13 +4,13 @@ import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
 
 /**
- * Forwards caret moves in the 1625 nm B-A loss field to the editor's validateBa1625.
+ * Checks the 1490 nm A-B loss as it is typed.
  */
-final class LineCaretListener implements CaretListener
+final class NonReflectiveAb1490Listener implements CaretListener
 {
 	private NonReflectiveEventDialog editor;
 
-	LineCaretListener(NonReflectiveEventDialog editor)
+	NonReflectiveAb1490Listener(NonReflectiveEventDialog editor)
 	{
 		this.editor = editor;
 	}
@@ -18,6 +18,6 @@ final class LineCaretListener implements CaretListener
 	@Override
 	public void caretUpdate(CaretEvent ce)
 	{
-		editor.validateBa1625();
+		editor.validateAb1490();
 	}
 }

@@ -4,13 +4,13 @@ import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
 
 /**
- * Forwards caret moves in the 1310 nm B-A loss field to the editor's validateBa1310.
+ * Forwards caret moves in the 1550 nm B-A loss field to the editor's validateBa1550.
  */
-final class CursorCaretListener implements CaretListener
+final class NonReflectiveBa1550Listener implements CaretListener
 {
 	private NonReflectiveEventDialog editor;
 
-	CursorCaretListener(NonReflectiveEventDialog editor)
+	NonReflectiveBa1550Listener(NonReflectiveEventDialog editor)
 	{
 		this.editor = editor;
 	}
@@ -18,6 +18,6 @@ final class CursorCaretListener implements CaretListener
 	@Override
 	public void caretUpdate(CaretEvent ce)
 	{
-		editor.validateBa1310();
+		editor.validateBa1550();
 	}
 }
