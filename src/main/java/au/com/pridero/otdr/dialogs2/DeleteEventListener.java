@@ -14,7 +14,7 @@ final class DeleteEventListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        // Set first so TracePanel.mouseMoved keeps the open popup up. This method never resets it.
+        // Set first so EventListingPanel.mouseMoved keeps the open popup up. This method never resets it.
         traceWindow.deletingEvents = true;
 
         // Only the events list is changed here. selectedEvents still holds the removed events.

@@ -16,12 +16,12 @@ import au.com.pridero.otdr.xmlio.CableXml;
 final class EditedFibre {
 
     private VirtualFibre fibre;
-    private String traceName;
+    private String name;
     private boolean readOnly;
 
     EditedFibre(VirtualFibre fibre) {
         this.fibre = fibre;
-        this.traceName = fibre.getName();
+        this.name = fibre.getName();
         this.readOnly = !fibre.getParameters().isUnlocked();
     }
 
@@ -29,12 +29,12 @@ final class EditedFibre {
         return fibre;
     }
 
-    String getTraceName() {
-        return traceName;
+    String getName() {
+        return name;
     }
 
-    void setTraceName(String traceName) {
-        this.traceName = traceName;
+    void setName(String name) {
+        this.name = name;
     }
 
     boolean isReadOnly() {
@@ -48,12 +48,12 @@ final class EditedFibre {
     /**
      * Reads the fibre saved under this id again. A fibre never saved keeps what was loaded.
      */
-    void loadTraceData(String id) {
+    void reload(String id) {
         final VirtualFibre saved = CableXml.load(new File(UserPaths.virtualFibresDir + id));
         if (saved != null) {
             saved.setId(id);
             fibre = saved;
-            traceName = saved.getName();
+            name = saved.getName();
             readOnly = !saved.getParameters().isUnlocked();
         }
     }

@@ -179,7 +179,7 @@ final class EventContextMenu extends JPopupMenu implements ActionListener
 			owner.recalculate();
 		}
 		// Runs for every command, including ones that match no branch.
-		owner.pendingFlag = false;
-		owner.diagramPanel.repaint();
+		owner.eventPopupOpen = false;
+		owner.listingPanel.repaint();
 	}
 }

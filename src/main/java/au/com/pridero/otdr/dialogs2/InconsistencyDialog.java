@@ -232,7 +232,7 @@ final class InconsistencyDialog extends JDialog implements ActionListener
 			}
 
 			owner.recalculate();
-			owner.diagramPanel.repaint();
+			owner.listingPanel.repaint();
 			// Hidden, not disposed; Continue is the only action that closes it from here.
 			this.setVisible(false);
 		}

@@ -4,7 +4,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /**
- * Holds the split pane divider at the window's stored splitterRatio.
+ * Holds the split pane divider at the window's stored dividerLocation.
  */
 final class TraceWindowChangeListener implements ChangeListener {
 
@@ -15,8 +15,8 @@ final class TraceWindowChangeListener implements ChangeListener {
     }
 
     public final void stateChanged(ChangeEvent e) {
-        // On every change the divider is put back at splitterRatio.
-        traceWindow.splitterDivider.setDividerLocation(traceWindow.splitterRatio);
+        // On every change the divider is put back at dividerLocation.
+        traceWindow.splitPane.setDividerLocation(traceWindow.dividerLocation);
     }
 
 }

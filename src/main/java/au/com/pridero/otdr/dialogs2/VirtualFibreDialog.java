@@ -55,20 +55,20 @@ public final class VirtualFibreDialog extends JDialog {
     /** Last event of the fibre. */
     Event endEvent;
     /** The single event popup is open. */
-    boolean pendingFlag;
+    boolean eventPopupOpen;
     /** The group popup is open. */
-    boolean readOnlyFlag;
+    boolean groupPopupOpen;
     boolean deletingEvents;
-    int splitterRatio = 200;
+    int dividerLocation = 200;
 
-    final EventContextMenu eventTableModel = new EventContextMenu(this);
-    final EditPopupMenu diagramModel = new EditPopupMenu(this);
+    final EventContextMenu eventPopup = new EventContextMenu(this);
+    final EditPopupMenu groupPopup = new EditPopupMenu(this);
     final EventListModel eventListModel = new EventListModel();
     final JTable eventTable = new JTable(eventListModel);
     final FibrePreview fibreDisplay = new FibrePreview(this);
-    final TracePanel diagramPanel = new TracePanel(this);
-    final JSplitPane splitterDivider;
-    EditedFibre otdrTrace;
+    final EventListingPanel listingPanel = new EventListingPanel(this);
+    final JSplitPane splitPane;
+    EditedFibre editedFibre;
 
     private final VirtualFibreTreePanel treePanel;
     private final JTextField cableField = new JTextField(20);
@@ -95,8 +95,8 @@ public final class VirtualFibreDialog extends JDialog {
         top.add(names);
         final JPanel fileRow = toolbarRow(top);
         saveButtons.add(addButton(fileRow, "Save", e -> save()));
-        saveButtons.add(addButton(fileRow, "Save As New", new RefreshActionListener(this)));
-        addButton(fileRow, "Reload", new ReloadTraceListener(this));
+        saveButtons.add(addButton(fileRow, "Save As New", new SaveAsNewListener(this)));
+        addButton(fileRow, "Reload", new ReloadFibreListener(this));
         addButton(fileRow, "Delete", new DeleteEventListener(this));
         addButton(fileRow, "Clear Selection", new ClearSelectionListener(this));
         final JPanel viewRow = toolbarRow(top);
@@ -104,7 +104,7 @@ public final class VirtualFibreDialog extends JDialog {
         addButton(viewRow, "Zoom Out", new ZoomOutListener(this));
         addButton(viewRow, "<", new ScrollLeftListener(this));
         addButton(viewRow, ">", new ScrollRightListener(this));
-        addButton(viewRow, "Reset Divider", new ToolbarActionListener(this));
+        addButton(viewRow, "Reset Divider", new ResetDividerListener(this));
         final JPanel addRow = toolbarRow(top);
         addButton(addRow, "Add Span", e -> addEvent(new SpanDialog(events)));
         addButton(addRow, "Add Slack Loop", e -> addEvent(new SlackloopDialog(events)));
@@ -113,7 +113,7 @@ public final class VirtualFibreDialog extends JDialog {
         addButton(addRow, "Add GPON Splitter", e -> addEvent(new GponSplitterDialog(events)));
 
         final JTabbedPane views = new JTabbedPane();
-        views.addTab("Event Listing", new JScrollPane(diagramPanel));
+        views.addTab("Event Listing", new JScrollPane(listingPanel));
         views.addTab("Event Table", new JScrollPane(eventTable));
         views.addChangeListener(new TraceWindowChangeListener(this));
         eventTable.getSelectionModel().addListSelectionListener(e -> {
@@ -122,10 +122,10 @@ public final class VirtualFibreDialog extends JDialog {
             fibreDisplay.repaint();
         });
 
-        splitterDivider = new JSplitPane(JSplitPane.VERTICAL_SPLIT, fibreDisplay, views);
-        splitterDivider.setDividerLocation(splitterRatio);
+        splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, fibreDisplay, views);
+        splitPane.setDividerLocation(dividerLocation);
         add(top, BorderLayout.NORTH);
-        add(splitterDivider, BorderLayout.CENTER);
+        add(splitPane, BorderLayout.CENTER);
         setSize(760, 740);
 
         final Event[] defaults = {new AEndEvent(), new FibreSpan(0, 0), new BEndEvent()};
@@ -152,8 +152,8 @@ public final class VirtualFibreDialog extends JDialog {
      */
     public void loadFibre(VirtualFibre fibre, boolean existing) {
         this.existing = existing;
-        otdrTrace = new EditedFibre(fibre);
-        events = otdrTrace.getEvents();
+        editedFibre = new EditedFibre(fibre);
+        events = editedFibre.getEvents();
         selectedEvent = null;
         selectedEvents.clear();
         cableField.setText(fibre.getCustomer());
@@ -186,8 +186,8 @@ public final class VirtualFibreDialog extends JDialog {
         return false;
     }
 
-    String getTraceID() {
-        return otdrTrace.getFibre().getId();
+    String getFibreId() {
+        return editedFibre.getFibre().getId();
     }
 
     /**
@@ -227,14 +227,14 @@ public final class VirtualFibreDialog extends JDialog {
     }
 
     void update() {
-        setTitle("Virtual Fibre Editor - " + otdrTrace.getTraceName()
-                + (otdrTrace.isReadOnly() ? " (locked by the instructor)" : ""));
+        setTitle("Virtual Fibre Editor - " + editedFibre.getName()
+                + (editedFibre.isReadOnly() ? " (locked by the instructor)" : ""));
         for (JButton button : saveButtons) {
-            button.setEnabled(!otdrTrace.isReadOnly());
+            button.setEnabled(!editedFibre.isReadOnly());
         }
         eventListModel.setEvents(events);
         fibreDisplay.repaint();
-        diagramPanel.repaint();
+        listingPanel.repaint();
     }
 
     private void addEvent(JDialog eventDialog) {
@@ -260,7 +260,7 @@ public final class VirtualFibreDialog extends JDialog {
         } else {
             return;
         }
-        pendingFlag = false;
+        eventPopupOpen = false;
         recalculate();
     }
 
@@ -317,11 +317,11 @@ public final class VirtualFibreDialog extends JDialog {
     }
 
     private void closePopups() {
-        pendingFlag = false;
-        readOnlyFlag = false;
+        eventPopupOpen = false;
+        groupPopupOpen = false;
         selectedEvents.clear();
         selectedEvent = null;
-        diagramPanel.repaint();
+        listingPanel.repaint();
     }
 
     /**
@@ -332,11 +332,11 @@ public final class VirtualFibreDialog extends JDialog {
             saveAsNew();
             return;
         }
-        if (otdrTrace.isReadOnly() || !isLicensed()) {
+        if (editedFibre.isReadOnly() || !isLicensed()) {
             return;
         }
         recalculate();
-        final VirtualFibre fibre = otdrTrace.getFibre();
+        final VirtualFibre fibre = editedFibre.getFibre();
         fibre.setEvents(copyEvents());
         CableXml.save(fibre);
         treePanel.repaint();
@@ -347,18 +347,18 @@ public final class VirtualFibreDialog extends JDialog {
      * fields; the editor then edits that fibre.
      */
     void saveAsNew() {
-        if (otdrTrace.isReadOnly() || !isLicensed()) {
+        if (editedFibre.isReadOnly() || !isLicensed()) {
             return;
         }
         recalculate();
-        final VirtualFibre source = otdrTrace.getFibre();
+        final VirtualFibre source = editedFibre.getFibre();
         final VirtualFibre fibre = new VirtualFibre(cableField.getText(), fibreField.getText(), source.getScale(),
                 copyEvents(), source.getParameters(), source.getCableId(), source.getFibreId(), true);
         VirtualFibreRegistry.register(fibre);
         CableXml.save(fibre);
         treePanel.addFibre(fibre);
         existing = true;
-        otdrTrace = new EditedFibre(fibre);
+        editedFibre = new EditedFibre(fibre);
         update();
     }
 

@@ -117,7 +117,7 @@ public class VirtualFibreDialogTest
 	public void touchingSpansAreJoinedThroughTheInconsistencyDialog() throws Exception
 	{
 		editor.selectedEvent = editor.events.get(0);
-		fixInconsistency(() -> editor.eventTableModel.actionPerformed(
+		fixInconsistency(() -> editor.eventPopup.actionPerformed(
 				new java.awt.event.ActionEvent(editor, 0, "Insert Span")));
 		assertEquals("[A End Event, Span, Reflective, Span 1, Patch Panel, Slack Loop, Splice 1, Span 2, B End Event]", labels());
 		assertArrayEquals(new int[] {0, 0, 1000, 1000, 2500, 2500, 2530, 2530, 5323}, starts());

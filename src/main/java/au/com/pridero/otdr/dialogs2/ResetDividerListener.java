@@ -6,18 +6,18 @@ import java.awt.event.ActionListener;
 /**
  * Resets the split pane divider to 200.
  */
-final class ToolbarActionListener implements ActionListener {
+final class ResetDividerListener implements ActionListener {
 
     private VirtualFibreDialog traceWindow;
 
-    ToolbarActionListener(VirtualFibreDialog traceWindow) {
+    ResetDividerListener(VirtualFibreDialog traceWindow) {
         this.traceWindow = traceWindow;
     }
 
     public final void actionPerformed(ActionEvent e) {
-        traceWindow.splitterDivider.setDividerLocation(200);
-        // The ratio is stored as well, so later change events keep the divider at 200.
-        traceWindow.splitterRatio = 200;
+        traceWindow.splitPane.setDividerLocation(200);
+        // The location is stored as well, so later change events keep the divider at 200.
+        traceWindow.dividerLocation = 200;
     }
 
 }

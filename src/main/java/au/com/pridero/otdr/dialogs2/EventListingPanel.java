@@ -26,11 +26,11 @@ import au.com.pridero.otdr.trace.PonSplitter;
  * Draws the event listing: header, rows of event icons with labels, and selection boxes. It also
  * drives hover, selection and the right-click popups.
  */
-final class TracePanel extends JPanel implements MouseListener, MouseMotionListener {
+final class EventListingPanel extends JPanel implements MouseListener, MouseMotionListener {
 
     private VirtualFibreDialog traceWindow;
 
-    public TracePanel(VirtualFibreDialog traceWindow) {
+    public EventListingPanel(VirtualFibreDialog traceWindow) {
         super();
         this.traceWindow = traceWindow;
         setPreferredSize(new Dimension(650, 725));
@@ -92,18 +92,18 @@ final class TracePanel extends JPanel implements MouseListener, MouseMotionListe
             traceWindow.showEventDialogEditor();
         else if(SwingUtilities.isRightMouseButton(e)) {
 
-            // readOnlyFlag marks the group popup as open. mouseMoved hides it once the pointer
+            // groupPopupOpen marks the group popup as open. mouseMoved hides it once the pointer
             // leaves it.
             if(traceWindow.selectedEvents.size() > 0) {
                 // Several events are selected, so show the popup for the group.
-                traceWindow.diagramModel.show(this, e.getX(), e.getY());
-                traceWindow.readOnlyFlag = true;
+                traceWindow.groupPopup.show(this, e.getX(), e.getY());
+                traceWindow.groupPopupOpen = true;
             }
             else if(traceWindow.selectedEvent != null) {
-                // pendingFlag marks the single-event popup as open, and mouseMoved treats it the
+                // eventPopupOpen marks the single-event popup as open, and mouseMoved treats it the
                 // same way.
-                traceWindow.pendingFlag = true;
-                traceWindow.eventTableModel.show(this, e.getX(), e.getY());
+                traceWindow.eventPopupOpen = true;
+                traceWindow.eventPopup.show(this, e.getX(), e.getY());
             }
         }
 
@@ -126,21 +126,21 @@ final class TracePanel extends JPanel implements MouseListener, MouseMotionListe
 
         // Hide The Popup Model If The Mouse Moves
         // Off Of It
-        if(traceWindow.pendingFlag) {
-            if(!traceWindow.eventTableModel.contains(SwingUtilities.convertPoint(this, pnt, traceWindow.eventTableModel)) && !traceWindow.deletingEvents) {
-                traceWindow.eventTableModel.setVisible(false);
-                traceWindow.pendingFlag = false;
+        if(traceWindow.eventPopupOpen) {
+            if(!traceWindow.eventPopup.contains(SwingUtilities.convertPoint(this, pnt, traceWindow.eventPopup)) && !traceWindow.deletingEvents) {
+                traceWindow.eventPopup.setVisible(false);
+                traceWindow.eventPopupOpen = false;
                 traceWindow.selectedEvents.clear();
                 traceWindow.selectedEvent = null;
                 repaint();
                 return;
             }
         }
-        else if(traceWindow.readOnlyFlag) {
-            if(!traceWindow.diagramModel.contains(SwingUtilities.convertPoint(this, pnt, traceWindow.diagramModel)) && !traceWindow.deletingEvents) {
-                traceWindow.diagramModel.setVisible(false);
+        else if(traceWindow.groupPopupOpen) {
+            if(!traceWindow.groupPopup.contains(SwingUtilities.convertPoint(this, pnt, traceWindow.groupPopup)) && !traceWindow.deletingEvents) {
+                traceWindow.groupPopup.setVisible(false);
                 traceWindow.selectedEvents.clear();
-                traceWindow.readOnlyFlag = false;
+                traceWindow.groupPopupOpen = false;
                 traceWindow.selectedEvents.clear();
                 traceWindow.selectedEvent = null;
                 repaint();

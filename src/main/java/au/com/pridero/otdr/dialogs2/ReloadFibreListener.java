@@ -3,35 +3,35 @@ package au.com.pridero.otdr.dialogs2;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ReloadTraceListener implements ActionListener {
+final class ReloadFibreListener implements ActionListener {
 
     private VirtualFibreDialog traceWindow;
 
-    ReloadTraceListener(VirtualFibreDialog traceWindow) {
+    ReloadFibreListener(VirtualFibreDialog traceWindow) {
         this.traceWindow = traceWindow;
     }
 
     public final void actionPerformed(ActionEvent e) {
 
         // Hides the event popup before the trace is replaced.
-        traceWindow.eventTableModel.setVisible(false);
+        traceWindow.eventPopup.setVisible(false);
 
         final boolean readOnlyFlag;
-        final String traceName;
+        final String name;
 
-        // The name and read-only flag are captured before loadTraceData and written back after it,
+        // The name and read-only flag are captured before reload and written back after it,
         // so a reload keeps them.
-        readOnlyFlag = traceWindow.otdrTrace.isReadOnly();
-        traceName = traceWindow.otdrTrace.getTraceName();
+        readOnlyFlag = traceWindow.editedFibre.isReadOnly();
+        name = traceWindow.editedFibre.getName();
 
-        traceWindow.otdrTrace.loadTraceData(traceWindow.getTraceID());
-        traceWindow.events = traceWindow.otdrTrace.getEvents();
+        traceWindow.editedFibre.reload(traceWindow.getFibreId());
+        traceWindow.events = traceWindow.editedFibre.getEvents();
         // The selection is cleared because events now refers to the reloaded list.
         traceWindow.selectedEvent = null;
         traceWindow.selectedEvents.clear();
 
-        traceWindow.otdrTrace.setTraceName(traceName);
-        traceWindow.otdrTrace.setReadOnly(readOnlyFlag);
+        traceWindow.editedFibre.setName(name);
+        traceWindow.editedFibre.setReadOnly(readOnlyFlag);
         traceWindow.eventListModel.setEvents(traceWindow.events);
 
         traceWindow.update();

@@ -3,11 +3,11 @@ package au.com.pridero.otdr.dialogs2;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class RefreshActionListener implements ActionListener {
+final class SaveAsNewListener implements ActionListener {
 
     private VirtualFibreDialog traceWindow;
 
-    RefreshActionListener(VirtualFibreDialog traceWindow) {
+    SaveAsNewListener(VirtualFibreDialog traceWindow) {
         this.traceWindow = traceWindow;
     }
 
