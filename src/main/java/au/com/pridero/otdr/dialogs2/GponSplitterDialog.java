@@ -33,21 +33,21 @@ public final class GponSplitterDialog extends JDialog {
      * Shared with the caller. The save action removes its last entry and appends the new splitter,
      * so in add mode the list must not be empty.
      */
-    final ArrayList splitters;
+    final ArrayList events;
     PonSplitter splitter;
 
     /**
-     * Creates the dialog; a newly added splitter replaces the last entry of {@code splits}.
+     * Creates the dialog; a newly added splitter replaces the last entry of {@code events}.
      */
-    public GponSplitterDialog(ArrayList splits) {
+    public GponSplitterDialog(ArrayList events) {
         // initComponents runs before the fields below are set. The tail arrays are field
         // initializers, so they already exist when it fills them.
         initComponents();
-        splitters = splits;
+        this.events = events;
     }
 
-    public GponSplitterDialog(ArrayList splitters, PonSplitter splitter) {
-        this(splitters);
+    public GponSplitterDialog(ArrayList events, PonSplitter splitter) {
+        this(events);
         this.splitter = splitter;
 
         // A null splitter means add mode: the loss fields keep their 0.05 dB defaults and the
@@ -203,7 +203,7 @@ public final class GponSplitterDialog extends JDialog {
         addEditButton.setText("Add / Edit");
         // Save validates the losses, writes to the list or the edited splitter, then hides the
         // dialog.
-        addEditButton.addActionListener(new SaveActionListener2(this));
+        addEditButton.addActionListener(new GponSaveActionListener(this));
 
         additionalLossLabel.setFont(new Font("Tahoma", 1, 11)); // NOI18N
         additionalLossLabel.setText("(In addition to  splitter loss)");

@@ -13,11 +13,11 @@ import au.com.pridero.otdr.trace.SplitterTail;
  * Validates the eight loss fields, then either appends a new splitter or updates the edited one in
  * place, and finally hides the dialog.
  */
-final class SaveActionListener2 implements ActionListener {
+final class GponSaveActionListener implements ActionListener {
 
     private GponSplitterDialog dialog;
 
-    SaveActionListener2(GponSplitterDialog dialog) {
+    GponSaveActionListener(GponSplitterDialog dialog) {
         this.dialog = dialog;
     }
 
@@ -55,32 +55,32 @@ final class SaveActionListener2 implements ActionListener {
         wavelengthLosses[7] = Double.parseDouble(dialog.ba1625Field.getText());
 
         int[] lengths = new int[32];
-        int[] rl = new int[32];
+        int[] reflectances = new int[32];
 
         for (int i = 0; i < 32; i++) {
             // Length fields are not checked above. A non-integer text throws NumberFormatException
             // here and the dialog stays open.
             lengths[i] = Integer.parseInt(dialog.lengthFields[i].getText());
-            rl[i] = (Integer) dialog.reflectanceSpinners[i].getValue();
+            reflectances[i] = (Integer) dialog.reflectanceSpinners[i].getValue();
         }
 
-        PonSplitter newSplitter = new PonSplitter(wavelengthLosses, title, 0, 0, lengths, rl);
+        PonSplitter newSplitter = new PonSplitter(wavelengthLosses, title, 0, 0, lengths, reflectances);
 
         // Add mode replaces the list's last entry. An empty list throws IndexOutOfBoundsException.
         if (dialog.splitter == null) {
-            dialog.splitters.remove(dialog.splitters.size() - 1);
-            dialog.splitters.add(newSplitter);
+            dialog.events.remove(dialog.events.size() - 1);
+            dialog.events.add(newSplitter);
         } else {
             dialog.splitter.setLabel(title);
             dialog.splitter.setLossValues(wavelengthLosses);
 
             // Tail i pairs with dialog row i, so more than 32 tails would overrun the field
             // arrays.
-            SplitterTail[] tls = dialog.splitter.getTails(0);
-            for (int i = 0; i < tls.length; i++) {
+            SplitterTail[] tails = dialog.splitter.getTails(0);
+            for (int i = 0; i < tails.length; i++) {
                 int length = Integer.parseInt(dialog.lengthFields[i].getText());
-                tls[i].setLength(length);
-                tls[i].getTailEnd().setSplitLoss((Integer) dialog.reflectanceSpinners[i].getValue());
+                tails[i].setLength(length);
+                tails[i].getTailEnd().setSplitLoss((Integer) dialog.reflectanceSpinners[i].getValue());
             }
         }
 
