@@ -188,10 +188,10 @@ final class InconsistencyDialog extends JDialog implements ActionListener
 			// goes right before it, between the two. The constructors take the end position, the
 			// distance to the end event (second event at 1200 m, end event at 5000 m gives 3800);
 			// an added span or slack loop keeps its default length, and recalculate lays it out.
-			int spanStartPosition = this.secondEvent.getStartPosition();
-			int spanLength = owner.endEvent.getStartPosition() - spanStartPosition;
+			int startPosition = this.secondEvent.getStartPosition();
+			int endPosition = owner.endEvent.getStartPosition() - startPosition;
 			// Read before any removal, so the index still matches the list as it was shown.
-			int spanIndex = owner.events.indexOf(this.secondEvent);
+			int index = owner.events.indexOf(this.secondEvent);
 			if (deleteFirstButton.isSelected() == true)
 			{
 				// Delete First Event
@@ -207,13 +207,13 @@ final class InconsistencyDialog extends JDialog implements ActionListener
 				// Add Default Event/Span
 				if (this.gapType == 1)
 				{
-					ReflectiveEvent reflectiveEvent = new ReflectiveEvent(spanStartPosition, spanLength);
-					owner.events.add(spanIndex, reflectiveEvent);
+					ReflectiveEvent reflectiveEvent = new ReflectiveEvent(startPosition, endPosition);
+					owner.events.add(index, reflectiveEvent);
 				}
 				else
 				{
-					FibreSpan span = new FibreSpan(spanStartPosition, spanLength);
-					owner.events.add(spanIndex, span);
+					FibreSpan span = new FibreSpan(startPosition, endPosition);
+					owner.events.add(index, span);
 				}
 			}
 			else if (addSecondaryButton.isSelected() == true)
@@ -221,13 +221,13 @@ final class InconsistencyDialog extends JDialog implements ActionListener
 				// Add Alternate Event/Span
 				if (this.gapType == 1)
 				{
-					NonReflectiveEvent nonReflectiveEvent = new NonReflectiveEvent(spanStartPosition, spanLength);
-					owner.events.add(spanIndex, nonReflectiveEvent);
+					NonReflectiveEvent nonReflectiveEvent = new NonReflectiveEvent(startPosition, endPosition);
+					owner.events.add(index, nonReflectiveEvent);
 				}
 				else
 				{
-					SlackLoop slackLoop = new SlackLoop(spanStartPosition, spanLength);
-					owner.events.add(spanIndex, slackLoop);
+					SlackLoop slackLoop = new SlackLoop(startPosition, endPosition);
+					owner.events.add(index, slackLoop);
 				}
 			}
 
