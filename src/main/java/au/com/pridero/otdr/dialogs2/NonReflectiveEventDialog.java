@@ -218,55 +218,29 @@ public final class NonReflectiveEventDialog extends JDialog {
     private JLabel directionLabel;
     private JPanel contentPanel;
     
-    /**
-     * The jLabel, jTextField and jButton locals are aliases of the named fields, not separate
-     * components.
-     */
     private void initComponents() {
         contentPanel = new JPanel();
         headingLabel = new JLabel();
-        JPanel jPanel1 = contentPanel;
-        JLabel jLabel1 = headingLabel;
         eventTitleLabel = new JLabel();
-        JLabel jLabel8 = eventTitleLabel;
         eventTitleField = new JTextField();
-        JTextField jTextField3 = eventTitleField;
         lossHintLabel = new JLabel();
-        JLabel jLabel9 = lossHintLabel;
         abLabel = new JLabel();
-        JLabel jLabel10 = abLabel;
         baLabel = new JLabel();
-        JLabel jLabel11 = baLabel;
         directionLabel = new JLabel();
-        JLabel jLabel12 = directionLabel;
         label1310nm = new JLabel();
-        JLabel jLabel13 = label1310nm;
         label1490nm = new JLabel();
-        JLabel jLabel14 = label1490nm;
         label1550nm = new JLabel();
-        JLabel jLabel15 = label1550nm;
         label1625nm = new JLabel();
-        JLabel jLabel16 = label1625nm;
         ab1310Field = new JTextField();
-        JTextField jTextField4 = ab1310Field;
         ab1490Field = new JTextField();
-        JTextField jTextField5 = ab1490Field;
         ba1310Field = new JTextField();
-        JTextField jTextField6 = ba1310Field;
         ba1490Field = new JTextField();
-        JTextField jTextField7 = ba1490Field;
         ba1550Field = new JTextField();
-        JTextField jTextField8 = ba1550Field;
         ba1625Field = new JTextField();
-        JTextField jTextField9 = ba1625Field;
         cancelButton = new JButton();
-        JButton jButton1 = cancelButton;
         saveButton = new JButton();
-        JButton jButton2 = saveButton;
         ab1550Field = new JTextField();
-        JTextField jTextField10 = ab1550Field;
         ab1625Field = new JTextField();
-        JTextField jTextField11 = ab1625Field;
 
         // The window close button disposes the dialog, whereas close() and save() only hide it.
         setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
@@ -277,155 +251,155 @@ public final class NonReflectiveEventDialog extends JDialog {
         // caller can read the list or the event right after it returns.
         setModalityType(java.awt.Dialog.ModalityType.APPLICATION_MODAL);
         
-        jLabel1.setFont(new java.awt.Font("Tahoma", 1, 11)); 
-        jLabel1.setText("Add / Edit Non-Reflective Event");
+        headingLabel.setFont(new java.awt.Font("Tahoma", 1, 11)); 
+        headingLabel.setText("Add / Edit Non-Reflective Event");
 
-        jLabel8.setText("Event Title:");
+        eventTitleLabel.setText("Event Title:");
 
-        jLabel9.setFont(new java.awt.Font("Tahoma", 1, 11)); 
-        jLabel9.setText("Enter dB loss per Wavelength");
+        lossHintLabel.setFont(new java.awt.Font("Tahoma", 1, 11)); 
+        lossHintLabel.setText("Enter dB loss per Wavelength");
 
-        jLabel10.setText("A-B dB");
+        abLabel.setText("A-B dB");
 
-        jLabel11.setText("B-A dB");
+        baLabel.setText("B-A dB");
 
-        jLabel12.setText("Direction:");
+        directionLabel.setText("Direction:");
 
-        jLabel13.setText("1310nM:");
+        label1310nm.setText("1310nM:");
 
-        jLabel14.setText("1490nM:");
+        label1490nm.setText("1490nM:");
 
-        jLabel15.setText("1550nM:");
+        label1550nm.setText("1550nM:");
 
-        jLabel16.setText("1625nM:");
+        label1625nm.setText("1625nM:");
 
         // The loss fields get their caret listeners after the default text is set, so setting the
         // defaults fires no listener.
-        jTextField4.setText("0.05");
-        jTextField4.addCaretListener(new NonReflectiveAb1310Listener(this));
+        ab1310Field.setText("0.05");
+        ab1310Field.addCaretListener(new NonReflectiveAb1310Listener(this));
 
-        jTextField5.setText("0.05");
-        jTextField5.addCaretListener(new NonReflectiveAb1490Listener(this));
+        ab1490Field.setText("0.05");
+        ab1490Field.addCaretListener(new NonReflectiveAb1490Listener(this));
 
-        jTextField6.setText("0.05");
-        jTextField6.addCaretListener(new NonReflectiveBa1310Listener(this));
+        ba1310Field.setText("0.05");
+        ba1310Field.addCaretListener(new NonReflectiveBa1310Listener(this));
 
-        jTextField7.setText("0.05");
-        jTextField7.addCaretListener(new NonReflectiveBa1490Listener(this));
+        ba1490Field.setText("0.05");
+        ba1490Field.addCaretListener(new NonReflectiveBa1490Listener(this));
 
-        jTextField8.setText("0.05");
-        jTextField8.addCaretListener(new NonReflectiveBa1550Listener(this));
+        ba1550Field.setText("0.05");
+        ba1550Field.addCaretListener(new NonReflectiveBa1550Listener(this));
 
-        jTextField9.setText("0.05");
-        jTextField9.addCaretListener(new NonReflectiveBa1625Listener(this));
+        ba1625Field.setText("0.05");
+        ba1625Field.addCaretListener(new NonReflectiveBa1625Listener(this));
 
-        jButton1.setText("Cancel");
-        jButton1.addActionListener(new NonReflectiveCancelListener(this));
+        cancelButton.setText("Cancel");
+        cancelButton.addActionListener(new NonReflectiveCancelListener(this));
 
-        jButton2.setText("Add / Edit");
-        jButton2.addActionListener(new NonReflectiveSaveListener(this));
+        saveButton.setText("Add / Edit");
+        saveButton.addActionListener(new NonReflectiveSaveListener(this));
 
-        jTextField10.setText("0.05");
-        jTextField10.addCaretListener(new NonReflectiveAb1550Listener(this));
+        ab1550Field.setText("0.05");
+        ab1550Field.addCaretListener(new NonReflectiveAb1550Listener(this));
 
-        jTextField11.setText("0.05");
-        jTextField11.addCaretListener(new NonReflectiveAb1625Listener(this));
+        ab1625Field.setText("0.05");
+        ab1625Field.addCaretListener(new NonReflectiveAb1625Listener(this));
 
         // Label columns are 81 px and A-B loss fields 52 px wide. The B-A fields share one column
         // sized by the 54 px 1310 nm field.
-        GroupLayout jPanel1Layout = new GroupLayout(jPanel1);
-        jPanel1.setLayout(jPanel1Layout);
-        jPanel1Layout.setHorizontalGroup(
-                jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                .addGroup(jPanel1Layout.createSequentialGroup()
+        GroupLayout contentPanelLayout = new GroupLayout(contentPanel);
+        contentPanel.setLayout(contentPanelLayout);
+        contentPanelLayout.setHorizontalGroup(
+                contentPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                .addGroup(contentPanelLayout.createSequentialGroup()
                 .addContainerGap()
-                .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                .addComponent(jLabel1, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                .addGroup(jPanel1Layout.createSequentialGroup()
-                .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                .addGroup(jPanel1Layout.createSequentialGroup()
-                .addComponent(jLabel8, GroupLayout.PREFERRED_SIZE, 81, GroupLayout.PREFERRED_SIZE)
+                .addGroup(contentPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                .addComponent(headingLabel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                .addGroup(contentPanelLayout.createSequentialGroup()
+                .addGroup(contentPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                .addGroup(contentPanelLayout.createSequentialGroup()
+                .addComponent(eventTitleLabel, GroupLayout.PREFERRED_SIZE, 81, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addComponent(jTextField3, GroupLayout.PREFERRED_SIZE, 112, GroupLayout.PREFERRED_SIZE))
-                .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
-                .addComponent(jLabel9, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                .addGroup(GroupLayout.Alignment.TRAILING, jPanel1Layout.createSequentialGroup()
-                .addComponent(jLabel12, GroupLayout.PREFERRED_SIZE, 81, GroupLayout.PREFERRED_SIZE)
+                .addComponent(eventTitleField, GroupLayout.PREFERRED_SIZE, 112, GroupLayout.PREFERRED_SIZE))
+                .addGroup(contentPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
+                .addComponent(lossHintLabel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                .addGroup(GroupLayout.Alignment.TRAILING, contentPanelLayout.createSequentialGroup()
+                .addComponent(directionLabel, GroupLayout.PREFERRED_SIZE, 81, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addComponent(jLabel10, GroupLayout.PREFERRED_SIZE, 50, GroupLayout.PREFERRED_SIZE)
+                .addComponent(abLabel, GroupLayout.PREFERRED_SIZE, 50, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addComponent(jLabel11, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
-                .addGroup(jPanel1Layout.createSequentialGroup()
-                .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                .addGroup(jPanel1Layout.createSequentialGroup()
-                .addComponent(jLabel13, GroupLayout.PREFERRED_SIZE, 81, GroupLayout.PREFERRED_SIZE)
+                .addComponent(baLabel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+                .addGroup(contentPanelLayout.createSequentialGroup()
+                .addGroup(contentPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                .addGroup(contentPanelLayout.createSequentialGroup()
+                .addComponent(label1310nm, GroupLayout.PREFERRED_SIZE, 81, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addComponent(jTextField4, GroupLayout.PREFERRED_SIZE, 52, GroupLayout.PREFERRED_SIZE))
-                .addGroup(jPanel1Layout.createSequentialGroup()
-                .addComponent(jLabel14, GroupLayout.PREFERRED_SIZE, 81, GroupLayout.PREFERRED_SIZE)
+                .addComponent(ab1310Field, GroupLayout.PREFERRED_SIZE, 52, GroupLayout.PREFERRED_SIZE))
+                .addGroup(contentPanelLayout.createSequentialGroup()
+                .addComponent(label1490nm, GroupLayout.PREFERRED_SIZE, 81, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addComponent(jTextField5, GroupLayout.PREFERRED_SIZE, 52, GroupLayout.PREFERRED_SIZE))
-                .addGroup(jPanel1Layout.createSequentialGroup()
-                .addComponent(jLabel15, GroupLayout.PREFERRED_SIZE, 81, GroupLayout.PREFERRED_SIZE)
+                .addComponent(ab1490Field, GroupLayout.PREFERRED_SIZE, 52, GroupLayout.PREFERRED_SIZE))
+                .addGroup(contentPanelLayout.createSequentialGroup()
+                .addComponent(label1550nm, GroupLayout.PREFERRED_SIZE, 81, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addComponent(jTextField10, GroupLayout.PREFERRED_SIZE, 52, GroupLayout.PREFERRED_SIZE))
-                .addGroup(jPanel1Layout.createSequentialGroup()
-                .addComponent(jLabel16, GroupLayout.PREFERRED_SIZE, 81, GroupLayout.PREFERRED_SIZE)
+                .addComponent(ab1550Field, GroupLayout.PREFERRED_SIZE, 52, GroupLayout.PREFERRED_SIZE))
+                .addGroup(contentPanelLayout.createSequentialGroup()
+                .addComponent(label1625nm, GroupLayout.PREFERRED_SIZE, 81, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addComponent(jTextField11, GroupLayout.PREFERRED_SIZE, 52, GroupLayout.PREFERRED_SIZE)))
+                .addComponent(ab1625Field, GroupLayout.PREFERRED_SIZE, 52, GroupLayout.PREFERRED_SIZE)))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
-                .addComponent(jTextField7)
-                .addComponent(jTextField8)
-                .addComponent(jTextField9)
-                .addComponent(jTextField6, GroupLayout.PREFERRED_SIZE, 54, GroupLayout.PREFERRED_SIZE)))))
+                .addGroup(contentPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
+                .addComponent(ba1490Field)
+                .addComponent(ba1550Field)
+                .addComponent(ba1625Field)
+                .addComponent(ba1310Field, GroupLayout.PREFERRED_SIZE, 54, GroupLayout.PREFERRED_SIZE)))))
                 .addGap(0, 0, Short.MAX_VALUE))
-                .addGroup(GroupLayout.Alignment.TRAILING, jPanel1Layout.createSequentialGroup()
-                .addComponent(jButton1, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                .addGroup(GroupLayout.Alignment.TRAILING, contentPanelLayout.createSequentialGroup()
+                .addComponent(cancelButton, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
-                .addComponent(jButton2, GroupLayout.PREFERRED_SIZE, 95, GroupLayout.PREFERRED_SIZE)))
+                .addComponent(saveButton, GroupLayout.PREFERRED_SIZE, 95, GroupLayout.PREFERRED_SIZE)))
                 .addContainerGap())
         );
-        jPanel1Layout.setVerticalGroup(
-                jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                .addGroup(jPanel1Layout.createSequentialGroup()
+        contentPanelLayout.setVerticalGroup(
+                contentPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                .addGroup(contentPanelLayout.createSequentialGroup()
                 .addContainerGap()
-                .addComponent(jLabel1)
+                .addComponent(headingLabel)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                .addComponent(jLabel8)
-                .addComponent(jTextField3, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
+                .addGroup(contentPanelLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+                .addComponent(eventTitleLabel)
+                .addComponent(eventTitleField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addComponent(jLabel9, GroupLayout.PREFERRED_SIZE, 14, GroupLayout.PREFERRED_SIZE)
+                .addComponent(lossHintLabel, GroupLayout.PREFERRED_SIZE, 14, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                .addComponent(jLabel10)
-                .addComponent(jLabel11)
-                .addComponent(jLabel12))
+                .addGroup(contentPanelLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+                .addComponent(abLabel)
+                .addComponent(baLabel)
+                .addComponent(directionLabel))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                .addComponent(jTextField6, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
-                .addComponent(jTextField4, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
-                .addComponent(jLabel13))
+                .addGroup(contentPanelLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+                .addComponent(ba1310Field, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .addComponent(ab1310Field, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .addComponent(label1310nm))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                .addComponent(jTextField7, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
-                .addComponent(jTextField5, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
-                .addComponent(jLabel14))
+                .addGroup(contentPanelLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+                .addComponent(ba1490Field, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .addComponent(ab1490Field, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .addComponent(label1490nm))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                .addComponent(jTextField8, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
-                .addComponent(jLabel15)
-                .addComponent(jTextField10, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
+                .addGroup(contentPanelLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+                .addComponent(ba1550Field, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .addComponent(label1550nm)
+                .addComponent(ab1550Field, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                .addComponent(jTextField9, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
-                .addComponent(jLabel16)
-                .addComponent(jTextField11, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
+                .addGroup(contentPanelLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+                .addComponent(ba1625Field, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .addComponent(label1625nm)
+                .addComponent(ab1625Field, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                .addComponent(jButton2)
-                .addComponent(jButton1))
+                .addGroup(contentPanelLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+                .addComponent(saveButton)
+                .addComponent(cancelButton))
                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
 
@@ -435,12 +409,12 @@ public final class NonReflectiveEventDialog extends JDialog {
         layout.setHorizontalGroup(
                 layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                 .addGroup(layout.createSequentialGroup()
-                .addComponent(jPanel1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .addComponent(contentPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addGap(0, 0, Short.MAX_VALUE))
         );
         layout.setVerticalGroup(
                 layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                .addComponent(jPanel1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .addComponent(contentPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
         );
         // pack() must come after both layouts are set, so that setVisible centres the dialog at
         // its final size.
