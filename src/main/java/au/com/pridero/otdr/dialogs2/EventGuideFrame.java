@@ -26,49 +26,49 @@ import au.com.pridero.otdr.trace.VirtualFibre;
 
 public final class EventGuideFrame extends JFrame {
     /**
-     * These are the trace's own Event objects. buildDiagram() sets their positions and start
+     * These are the fibre's own Event objects. buildDiagram() sets their positions and start
      * offsets on them.
      */
     private Event[] events;
-    public EventGuideFrame(final VirtualFibre trace) {
+    public EventGuideFrame(final VirtualFibre fibre) {
         setTitle("Exam Fibre Event Guide");
         setIconImage(UiUtils.loadIcon());
         setResizable(false);
-        this.events = trace.getEvents();
+        this.events = fibre.getEvents();
 
-        JPanel jPanel1;
-        JLabel jLabel1;
-        JLabel jLabel2;
-        JScrollPane FigurePane;
+        JPanel panel;
+        JLabel titleLabel;
+        JLabel descriptionLabel;
+        JScrollPane figurePane;
 
         ImageIcon figure = buildDiagram();
 
-        jPanel1 = new JPanel();
-        jPanel1.setLayout(new FlowLayout(FlowLayout.CENTER, 5, 5));
-        jPanel1.setPreferredSize(new Dimension(550, 380));
+        panel = new JPanel();
+        panel.setLayout(new FlowLayout(FlowLayout.CENTER, 5, 5));
+        panel.setPreferredSize(new Dimension(550, 380));
 
-        jLabel1 = new JLabel("Exam Fibre Event Listing", SwingConstants.CENTER);
-        jLabel1.setPreferredSize(new Dimension(540, 15));
-        jLabel1.setFont(new Font("Arial", Font.BOLD, 14));
-        jPanel1.add(jLabel1);
+        titleLabel = new JLabel("Exam Fibre Event Listing", SwingConstants.CENTER);
+        titleLabel.setPreferredSize(new Dimension(540, 15));
+        titleLabel.setFont(new Font("Arial", Font.BOLD, 14));
+        panel.add(titleLabel);
 
-        jLabel2 = new JLabel("<html><body><tr><td>When testing a real fibre it is common to have access to an "
+        descriptionLabel = new JLabel("<html><body><tr><td>When testing a real fibre it is common to have access to an "
                 + "event line diagram. From the below diagram event type and distance can be obtained but event loss and any other event characteristic "
                 + "must be analised from the traces.<</td></tr></body></html>");
-        jLabel2.setPreferredSize(new Dimension(540, 60));
-        jLabel2.setFont(new Font("Arial", Font.PLAIN, 12));
-        jPanel1.add(jLabel2);
+        descriptionLabel.setPreferredSize(new Dimension(540, 60));
+        descriptionLabel.setFont(new Font("Arial", Font.PLAIN, 12));
+        panel.add(descriptionLabel);
 
-        JLabel jLabel3;
-        jLabel3 = new JLabel(figure);
-        jLabel3.setBackground(Color.WHITE);
-        jLabel3.setOpaque(true);
+        JLabel figureLabel;
+        figureLabel = new JLabel(figure);
+        figureLabel.setBackground(Color.WHITE);
+        figureLabel.setOpaque(true);
 
-        FigurePane = new JScrollPane(jLabel3);
-        FigurePane.setPreferredSize(new Dimension(540, 275));
-        jPanel1.add(FigurePane);
+        figurePane = new JScrollPane(figureLabel);
+        figurePane.setPreferredSize(new Dimension(540, 275));
+        panel.add(figurePane);
 
-        this.add(jPanel1);
+        this.add(panel);
 
         pack();
     }
@@ -135,19 +135,19 @@ public final class EventGuideFrame extends JFrame {
             g2.setFont(new Font("Courier New", Font.PLAIN, 10));
             g2.drawImage(this.events[i].getImage(), this.events[i].getX(), this.events[i].getY(), null);
             // Labels of 15 or more characters are cut to 14 and marked with "~".
-            String no1 = this.events[i].getLabel().length() >= 15 ? this.events[i].getLabel().substring(0, 14) + "~" : this.events[i].getLabel();
+            String label = this.events[i].getLabel().length() >= 15 ? this.events[i].getLabel().substring(0, 14) + "~" : this.events[i].getLabel();
             // This shifts text left by 3 px per character, less 15. For example, a 10-character
             // label starts 15 px left of the event's x.
-            int x1 = (no1.length() * 3) - 15;
-            int x3 = (length.length() * 3) - 15;
+            int labelOffset = (label.length() * 3) - 15;
+            int lengthOffset = (length.length() * 3) - 15;
             // Even-indexed events put text below their image and odd ones above, alternating along
             // each row.
             if (i % 2 == 0) {
-                g2.drawString(no1, this.events[i].getX() - x1, this.events[i].getY() + 40);
-                g2.drawString(length, this.events[i].getX() - x3, this.events[i].getY() + 30);
+                g2.drawString(label, this.events[i].getX() - labelOffset, this.events[i].getY() + 40);
+                g2.drawString(length, this.events[i].getX() - lengthOffset, this.events[i].getY() + 30);
             } else {
-                g2.drawString(no1, this.events[i].getX() - x1, this.events[i].getY() - 10);
-                g2.drawString(length, this.events[i].getX() - x3, this.events[i].getY());
+                g2.drawString(label, this.events[i].getX() - labelOffset, this.events[i].getY() - 10);
+                g2.drawString(length, this.events[i].getX() - lengthOffset, this.events[i].getY());
             }
         }
         return new ImageIcon(figure);
