@@ -45,7 +45,7 @@ final class ExportButtonListener implements ActionListener {
         // Cancelling or closing the chooser writes nothing and leaves the export dialog open.
         if(returnVal != JFileChooser.APPROVE_OPTION) return;
 
-        FileOutputStream zipOutputStream = null;
+        FileOutputStream fileOutput = null;
         String outputFilename = null;
         try {
 
@@ -63,8 +63,8 @@ final class ExportButtonListener implements ActionListener {
                 outputFilename = fileName;
 
             // An existing file with this name is overwritten without asking.
-            zipOutputStream = new FileOutputStream(outputFilename);
-            zipOutput = new ZipOutputStream(zipOutputStream);
+            fileOutput = new FileOutputStream(outputFilename);
+            zipOutput = new ZipOutputStream(fileOutput);
 
             for(VirtualFibre trace: dialog.virtualFibres) {
 
@@ -120,8 +120,8 @@ final class ExportButtonListener implements ActionListener {
 
         } catch(Exception ex) {
             // The half-written archive is closed and removed.
-            if(zipOutputStream != null) {
-                try { zipOutputStream.close(); } catch(Exception closeEx) { }
+            if(fileOutput != null) {
+                try { fileOutput.close(); } catch(Exception closeEx) { }
                 new File(outputFilename).delete();
             }
             JOptionPane.showMessageDialog (
