@@ -232,17 +232,17 @@ final class EventListingPanel extends JPanel implements MouseListener, MouseMoti
             // Roughly centres the text on the icon at 3 px per character. A 10-character label
             // shifts 15 px left.
             final int labelStringOffset = label.length() * 3 - 15;
-            final int drawingOffset = positionLabel.length() * 3 - 15;
+            final int positionLabelOffset = positionLabel.length() * 3 - 15;
 
             // Even slots carry their text below the icon and odd slots above, so neighbours 50 px
             // apart do not overlap.
             if(n % 2 == 0) {
                 g2.drawString(label, e.getX() - labelStringOffset, e.getY() + 40);
-                g2.drawString(positionLabel, e.getX() - drawingOffset, e.getY() + 30);
+                g2.drawString(positionLabel, e.getX() - positionLabelOffset, e.getY() + 30);
             }
             else {
                 g2.drawString(label, e.getX() - labelStringOffset, e.getY() - 10);
-                g2.drawString(positionLabel, e.getX() - drawingOffset, e.getY());
+                g2.drawString(positionLabel, e.getX() - positionLabelOffset, e.getY());
             }
         }
     }
