@@ -66,7 +66,7 @@ final class ExportButtonListener implements ActionListener {
             fileOutput = new FileOutputStream(outputFilename);
             zipOutput = new ZipOutputStream(fileOutput);
 
-            for(VirtualFibre trace: dialog.virtualFibres) {
+            for(VirtualFibre fibre: dialog.virtualFibres) {
 
                 final File input;
                 final FileInputStream in;
@@ -74,12 +74,12 @@ final class ExportButtonListener implements ActionListener {
 
                 // If this file does not exist, FileInputStream throws and the whole export ends in
                 // the error message. The file's name becomes the zip entry name.
-                input = new File(UserPaths.virtualFibresDir + trace.getId());
+                input = new File(UserPaths.virtualFibresDir + fibre.getId());
                 in = new FileInputStream(input);
                 in.close();
 
-                // Copy the trace and apply the permissions chosen in the dialog
-                final VirtualFibre copy = new VirtualFibre(trace);
+                // Copy the fibre and apply the permissions chosen in the dialog
+                final VirtualFibre copy = new VirtualFibre(fibre);
                 // This argument order must match the ExportOptions constructor, not the on-screen
                 // order of the boxes.
                 final ExportOptions permissions = new ExportOptions(
