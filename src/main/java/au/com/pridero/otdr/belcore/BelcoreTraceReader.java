@@ -505,11 +505,11 @@ public final class BelcoreTraceReader
                     events[i] = new TraceExporter(i == eventCount - 1);
                     events[i].setSequence(readUnsignedShort());
                     events[i].setPosition(readUnsignedInt());
-                    events[i].setThreshold(readSignedShort());
-                    events[i].setPointValue(readSignedShort());
-                    events[i].setSpan(readUnsignedInt());
+                    events[i].setSlope(readSignedShort());
+                    events[i].setLoss(readSignedShort());
+                    events[i].setReflectance(readUnsignedInt());
                     events[i].setCode(readFixedString(6));
-                    events[i].setOperator(readFixedString(2));
+                    events[i].setTechnique(readFixedString(2));
                     // This layout carries five extra 32-bit values per event that the older layout
                     // lacks.
                     long values[] = new long[5];
@@ -519,7 +519,7 @@ public final class BelcoreTraceReader
                     events[i].setValues(values);
                     events[i].setLabel(readCString());
                     // The last enabled event wins as the end event.
-                    if(events[i].isEnabled())
+                    if(events[i].isEndEvent())
                         endEvent = events[i];
                 }
 
@@ -647,17 +647,17 @@ public final class BelcoreTraceReader
                 events[i] = new TraceExporter(i == eventCount - 1);
                 events[i].setSequence(readUnsignedShort());
                 events[i].setPosition(readUnsignedInt());
-                events[i].setThreshold(readSignedShort());
-                events[i].setPointValue(readSignedShort());
-                events[i].setSpan(readUnsignedInt());
+                events[i].setSlope(readSignedShort());
+                events[i].setLoss(readSignedShort());
+                events[i].setReflectance(readUnsignedInt());
                 events[i].setCode(readFixedString(6));
-                events[i].setOperator(readFixedString(2));
+                events[i].setTechnique(readFixedString(2));
                 // This layout has no marker values.
                 events[i].setValues(new long[5]);
                 events[i].setLabel(readCString());
                 
                 // The last enabled event wins as the end event.
-                if(events[i].isEnabled())
+                if(events[i].isEndEvent())
                     endEvent = events[i];
             }
             eventTime1 = readUnsignedInt();
@@ -766,7 +766,7 @@ public final class BelcoreTraceReader
         for(int i = 0; i < events.length; i++)
         {
             // All eight values carry the same figure, e.g. a point value of -350 gives -0.35.
-            Arrays.fill(values, (double)events[i].getPointValue() / 1000D);
+            Arrays.fill(values, (double)events[i].getLoss() / 1000D);
 
             // This local offset is the event's converted position and hides the reader's byte
             // cursor.
@@ -776,7 +776,7 @@ public final class BelcoreTraceReader
             // The first event is always the A end, whatever its flags.
             if(i == 0)
                 list.add(new AEndEvent(values, 2, 2, "Angled", "A End Event", offset, size));
-            else if(events[i].isEnabled())
+            else if(events[i].isEndEvent())
                 list.add(new BEndEvent(values, 2, 2, "Angled", "B End Event", offset, size, false));
             else
                 if(events[i].getBand() == 0)
@@ -785,11 +785,11 @@ public final class BelcoreTraceReader
                     list.add(new ReflectiveEvent(values, 2, 2, "Angled", "Reflective Event", offset, size, false));
                     
             // every event before the end event is followed by a span to the next event
-            if(!events[i].isEnabled())
+            if(!events[i].isEndEvent())
             {
                 // This reads the next event, so the final event must be enabled, otherwise i+1
                 // runs past the array and throws.
-                Arrays.fill(values, (double)events[i+1].getThreshold() / 1000D);
+                Arrays.fill(values, (double)events[i+1].getSlope() / 1000D);
                 int length = ((int)Math.round(TraceExporter.opticalDistance(refIndex, events[i+1].getPosition()))) - offset;
                 list.add(new FibreSpan(values, "Span", length, offset, size, 80D));
             }

@@ -183,47 +183,47 @@ public final class TraceExporter {
     private static byte[] checksum;
     private int band;
     private String code;
-    private boolean enabled;
+    private boolean endEvent;
     private String label;
     private int sequence;
-    private int threshold;
-    private int pointValue;
+    private int slope;
+    private int loss;
     private long position;
-    private long span;
-    private String operator;
+    private long reflectance;
+    private String technique;
     private long[] values;
     private static int[] samples;
-    private boolean verbose;
+    private boolean last;
     private boolean locked;
 
-    public TraceExporter(boolean verbose) {
-        this.verbose = verbose;
+    public TraceExporter(boolean last) {
+        this.last = last;
     }
 
     public TraceExporter(TraceExporter copy) {
         this.band = copy.band;
-        this.enabled = copy.enabled;
-        this.verbose = copy.verbose;
+        this.endEvent = copy.endEvent;
+        this.last = copy.last;
         this.locked = copy.locked;
         this.code = copy.code;
         this.label = copy.label;
-        this.operator = copy.operator;
+        this.technique = copy.technique;
         this.sequence = copy.sequence;
-        this.threshold = copy.threshold;
-        this.pointValue = copy.pointValue;
+        this.slope = copy.slope;
+        this.loss = copy.loss;
         this.position = copy.position;
-        this.span = copy.span;
+        this.reflectance = copy.reflectance;
         this.values = copy.values;
     }
 
     public final void setCode(String code) {
         this.code = code.toLowerCase();
         this.band = Integer.parseInt(this.code.substring(0, 1));
-        this.enabled = this.verbose;
+        this.endEvent = this.last;
     }
 
-    public final void setOperator(String operator) {
-        this.operator = operator;
+    public final void setTechnique(String technique) {
+        this.technique = technique;
     }
 
     public final void setLabel(String label) {
@@ -234,20 +234,20 @@ public final class TraceExporter {
         this.sequence = sequence;
     }
 
-    public final void setThreshold(int threshold) {
-        this.threshold = threshold;
+    public final void setSlope(int slope) {
+        this.slope = slope;
     }
 
-    public final void setPointValue(int pointValue) {
-        this.pointValue = pointValue;
+    public final void setLoss(int loss) {
+        this.loss = loss;
     }
 
     public final void setPosition(long position) {
         this.position = position;
     }
 
-    public final void setSpan(long span) {
-        this.span = span;
+    public final void setReflectance(long reflectance) {
+        this.reflectance = reflectance;
     }
 
     public final void setValues(long[] values) {
@@ -262,20 +262,20 @@ public final class TraceExporter {
         return this.band;
     }
 
-    public final int getThreshold() {
-        return this.threshold;
+    public final int getSlope() {
+        return this.slope;
     }
 
-    public final int getPointValue() {
-        return this.pointValue;
+    public final int getLoss() {
+        return this.loss;
     }
 
     public final long getPosition() {
         return this.position;
     }
 
-    public final boolean isEnabled() {
-        return this.enabled;
+    public final boolean isEndEvent() {
+        return this.endEvent;
     }
 
     public static synchronized void writeTrace(Trace trace) throws IOException {
@@ -685,11 +685,11 @@ public final class TraceExporter {
         for (int index = 0; index < count; ++index) {
             System.arraycopy(toBytes2(index + 1), 0, keyEvents, indexPtr, 2);
             System.arraycopy(toBytes4(events[index].position), 0, keyEvents, indexPtr + 2, 4);
-            System.arraycopy(toBytes2(events[index].threshold), 0, keyEvents, indexPtr + 6, 2);
-            System.arraycopy(toBytes2(events[index].pointValue), 0, keyEvents, indexPtr + 8, 2);
-            System.arraycopy(toBytes4(events[index].span), 0, keyEvents, indexPtr + 10, 4);
+            System.arraycopy(toBytes2(events[index].slope), 0, keyEvents, indexPtr + 6, 2);
+            System.arraycopy(toBytes2(events[index].loss), 0, keyEvents, indexPtr + 8, 2);
+            System.arraycopy(toBytes4(events[index].reflectance), 0, keyEvents, indexPtr + 10, 4);
             System.arraycopy(events[index].code.getBytes(), 0, keyEvents, indexPtr + 14, 6);
-            System.arraycopy(events[index].operator.getBytes(), 0, keyEvents, indexPtr + 20, 2);
+            System.arraycopy(events[index].technique.getBytes(), 0, keyEvents, indexPtr + 20, 2);
             long[] eventValues = events[index].values;
             System.arraycopy(toBytes4(eventValues[0]), 0, keyEvents, indexPtr + 22, 4);
             System.arraycopy(toBytes4(eventValues[1]), 0, keyEvents, indexPtr + 26, 4);
@@ -891,16 +891,16 @@ public final class TraceExporter {
             ++eventCount;
             String result = currentEvent instanceof ReflectiveEvent ? "1" : "0";
             if (currentEvent instanceof ReflectiveEvent) {
-                export.span = 40000L;
+                export.reflectance = 40000L;
             } else {
-                export.span = 0L;
+                export.reflectance = 0L;
             }
             result += currentEvent instanceof BEndEvent ? "E" : "F";
             result += "9999";
             export.setCode(result);
             export.label = currentEvent.getLabel();
-            export.pointValue = (int) (currentEvent.getLossValues()[pointValue2] * 1000.0);
-            export.operator = "LS";
+            export.loss = (int) (currentEvent.getLossValues()[pointValue2] * 1000.0);
+            export.technique = "LS";
             export.sequence = eventCount;
             long distance;
             if (selectedReverse2) {
@@ -909,7 +909,7 @@ public final class TraceExporter {
                 distance = (long) distanceToTime(settings2.getRefractiveIndex(), currentEvent.getEndPosition());
             }
             export.position = distance;
-            export.threshold = i == 0 ? 0 : (int) (data2.getEvents()[selectedReverse2 ? i - 1 : eventLength - i].getLossValues()[pointValue2] * 1000.0);
+            export.slope = i == 0 ? 0 : (int) (data2.getEvents()[selectedReverse2 ? i - 1 : eventLength - i].getLossValues()[pointValue2] * 1000.0);
             export.values = new long[]{0L, 0L, 0L, 0L, 0L};
             exports.add(export);
         }
