@@ -741,18 +741,18 @@ public final class TraceExporter {
 
     private static void buildKeyEventList(Trace trace) {
 
-        boolean selectedReverse = trace.getDirection() == UserPaths.stateOff;
+        boolean aToB = trace.getDirection() == UserPaths.stateOff;
         List<Event> pointEvents = new ArrayList<>();
-        List<Event> spliceEvents = new ArrayList<>();
+        List<Event> spanEvents = new ArrayList<>();
         for (Event currentEvent : trace.getEvents()) {
             if (currentEvent.isEnabled()) {
-                spliceEvents.add(currentEvent);
+                spanEvents.add(currentEvent);
             } else {
                 pointEvents.add(currentEvent);
             }
         }
         Event[] points = pointEvents.toArray(new Event[pointEvents.size()]);
-        Event[] splices = spliceEvents.toArray(new Event[spliceEvents.size()]);
+        Event[] spans = spanEvents.toArray(new Event[spanEvents.size()]);
         TimeBase settings = trace.getTimeBase();
         int size = 11 + points.length * 24;
         size += 23;
@@ -763,21 +763,21 @@ public final class TraceExporter {
         for (int i = 0; i < points.length; ++i) {
             System.arraycopy(toBytes2(i + 1), 0, keyEvents, indexPtr, 2);
             long distance;
-            if (selectedReverse) {
+            if (aToB) {
                 distance = (long) distanceToTime(settings.getRefractiveIndex(), points[i].getStartPosition());
             } else {
                 distance = (long) distanceToTime(settings.getRefractiveIndex(), points[i].getEndPosition());
             }
             System.arraycopy(toBytes4(distance), 0, keyEvents, indexPtr + 2, 4);
-            int pointValue = UiUtils.wavelengthIndex(settings.getPulseWidthNs(), trace.getDirection() == UserPaths.stateOff);
+            int wavelengthIndex = UiUtils.wavelengthIndex(settings.getPulseWidthNs(), trace.getDirection() == UserPaths.stateOff);
             double preLoss;
-            if (i <= 0 || i > splices.length) {
+            if (i <= 0 || i > spans.length) {
                 preLoss = 0.0;
             } else {
-                preLoss = splices[i - 1].getLossValues()[pointValue];
+                preLoss = spans[i - 1].getLossValues()[wavelengthIndex];
             }
             System.arraycopy(toBytes2((int) (preLoss * 1000.0)), 0, keyEvents, indexPtr + 6, 2);
-            System.arraycopy(toBytes2((int) (points[i].getLossValues()[pointValue] * 1000.0)), 0, keyEvents, indexPtr + 8, 2);
+            System.arraycopy(toBytes2((int) (points[i].getLossValues()[wavelengthIndex] * 1000.0)), 0, keyEvents, indexPtr + 8, 2);
             System.arraycopy(toBytes4(0L), 0, keyEvents, indexPtr + 10, 4);
             String eventType = points[i] instanceof BEndEvent ? "E" : "F";
             String reflective = points[i] instanceof NonReflectiveEvent ? "0" : "1";
@@ -827,8 +827,8 @@ public final class TraceExporter {
     public static void populateTrace(Trace trace) {
         TimeBase settings = trace.getTimeBase();
         VirtualFibre data = trace.getFibre();
-        boolean selectedReverse = trace.getDirection() == UserPaths.stateOff;
-        int pointValue = UiUtils.wavelengthIndex(settings.getPulseWidthNs(), selectedReverse);
+        boolean aToB = trace.getDirection() == UserPaths.stateOff;
+        int wavelengthIndex = UiUtils.wavelengthIndex(settings.getPulseWidthNs(), aToB);
         trace.setLanguage("EN");
         trace.setOperator(trace.getTitle());
         trace.setFiberId(trace.getSubtitle());
@@ -873,17 +873,13 @@ public final class TraceExporter {
         trace.setMaxLength(40000);
         trace.setMinLength(3000);
         trace.setTrigger(trace.getFibre().getEvents().length);
-        TimeBase settings2 = settings;
-        VirtualFibre data2 = data;
-        int eventLength = data2.getEvents().length;
+        int eventLength = data.getEvents().length;
         List<TraceExporter> exports = new ArrayList<>();
         int eventCount = 0;
 
-        boolean selectedReverse2 = selectedReverse;
-        int pointValue2 = UiUtils.wavelengthIndex(settings2.getPulseWidthNs(), selectedReverse2);
         // Events are taken in the order the light meets them: from the B end for a B to A trace.
         for (int i = 0; i < eventLength; ++i) {
-            Event currentEvent = data2.getEvents()[selectedReverse2 ? i : eventLength - 1 - i];
+            Event currentEvent = data.getEvents()[aToB ? i : eventLength - 1 - i];
             if (currentEvent.isEnabled()) {
                 continue;
             }
@@ -899,22 +895,22 @@ public final class TraceExporter {
             result += "9999";
             export.setCode(result);
             export.label = currentEvent.getLabel();
-            export.loss = (int) (currentEvent.getLossValues()[pointValue2] * 1000.0);
+            export.loss = (int) (currentEvent.getLossValues()[wavelengthIndex] * 1000.0);
             export.technique = "LS";
             export.sequence = eventCount;
             long distance;
-            if (selectedReverse2) {
-                distance = (long) distanceToTime(settings2.getRefractiveIndex(), currentEvent.getStartPosition());
+            if (aToB) {
+                distance = (long) distanceToTime(settings.getRefractiveIndex(), currentEvent.getStartPosition());
             } else {
-                distance = (long) distanceToTime(settings2.getRefractiveIndex(), currentEvent.getEndPosition());
+                distance = (long) distanceToTime(settings.getRefractiveIndex(), currentEvent.getEndPosition());
             }
             export.position = distance;
-            export.slope = i == 0 ? 0 : (int) (data2.getEvents()[selectedReverse2 ? i - 1 : eventLength - i].getLossValues()[pointValue2] * 1000.0);
+            export.slope = i == 0 ? 0 : (int) (data.getEvents()[aToB ? i - 1 : eventLength - i].getLossValues()[wavelengthIndex] * 1000.0);
             export.values = new long[]{0L, 0L, 0L, 0L, 0L};
             exports.add(export);
         }
         trace.setTraces(exports.toArray(new TraceExporter[exports.size()]));
-        double attenuation = trace.getFibre().getSpanLoss(pointValue);
+        double attenuation = trace.getFibre().getSpanLoss(wavelengthIndex);
         trace.setStartLoss(Math.round(attenuation * 1000.0));
         trace.setEndLoss(0L);
         trace.setSpliceLoss(0L);
