@@ -302,7 +302,7 @@ public final class TraceExporter {
         output.close();
     }
 
-    public static synchronized void saveTraces(Trace[] traces, int vga, boolean vg) {
+    public static synchronized void saveTraces(Trace[] traces, int exportFormat, boolean includeHeader) {
         try {
             JFileChooser dialog = new JFileChooser();
             int result = JOptionPane.showConfirmDialog(null, "<html><body><tr><td>The trace file names can be automatically completed using the fibre and cable title. This is useful when saving large number of traces<br>Click Yes to accept or No to set the trace file names manually.<br>Click Cancel to abort the save operation</td></tr></body></html>", "Trace File Name", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
@@ -323,10 +323,10 @@ public final class TraceExporter {
                 lastPath = dialog.getSelectedFile().getPath() + "/";
             } else {
                 String title = "Save Belcore Trace";
-                if (vga == 0) {
+                if (exportFormat == 0) {
                     title = title + "GR-196(.sor)";
                 }
-                if (vga == 1) {
+                if (exportFormat == 1) {
                     title = title + "SR-4731(.sor)";
                 }
                 dialog.setFileFilter(new FileNameExtensionFilter("Belcore", "sor"));
@@ -356,10 +356,9 @@ public final class TraceExporter {
                     ++increment;
                 }
                 samples = Main.traceStore.readTraceData(t);
-                if (vga == 0) {
-                    Trace d = t;
-                    String user = d.getTitle();
-                    String cable = d.getSubtitle();
+                if (exportFormat == 0) {
+                    String user = t.getTitle();
+                    String cable = t.getSubtitle();
                     genParams = new byte[29 + user.length() + cable.length() + 6];
                     System.arraycopy("GenParams".getBytes(), 0, genParams, 0, 9);
                     System.arraycopy("EN".getBytes(), 0, genParams, 10, 2);
@@ -369,7 +368,7 @@ public final class TraceExporter {
                     int cableLength = cable.getBytes(StandardCharsets.ISO_8859_1).length;
                     System.arraycopy(cable.getBytes(StandardCharsets.ISO_8859_1), 0, genParams, offset, cableLength);
                     offset += (cableLength + 1);
-                    System.arraycopy(toBytes2(d.getTimeBase().getPulseWidthNs()), 0, genParams, offset, 2);
+                    System.arraycopy(toBytes2(t.getTimeBase().getPulseWidthNs()), 0, genParams, offset, 2);
                     offset += 2;
                     int testIdLength = "".getBytes().length;
                     System.arraycopy("".getBytes(), 0, genParams, offset, testIdLength);
@@ -421,8 +420,7 @@ public final class TraceExporter {
                     System.arraycopy(other.getBytes(), 0, supParams, offset, otherLength2);
 
                     fxdParams = new byte[64];
-                    Trace d2 = t;
-                    TimeBase settings = d2.getTimeBase();
+                    TimeBase settings = t.getTimeBase();
                     System.arraycopy("FxdParams".getBytes(), 0, fxdParams, 0, 9);
                     System.arraycopy(toBytes4(System.currentTimeMillis() / 1000L), 0, fxdParams, 10, 4);
                     System.arraycopy("mt".getBytes(), 0, fxdParams, 14, 2);
@@ -436,8 +434,8 @@ public final class TraceExporter {
                     System.arraycopy(toBytes2((int) Math.round(settings.getSampleTime() * 10.0)), 0, fxdParams, 38, 2);
                     System.arraycopy(toBytes4((long) (settings.getDurationSeconds() * 10)), 0, fxdParams, 40, 4);
                     System.arraycopy(toBytes4(Math.round(distanceToTime(settings.getRefractiveIndex(), settings.getRangeMetres()))), 0, fxdParams, 44, 4);
-                    System.arraycopy(toBytes4(d2.getResolution()), 0, fxdParams, 48, 4);
-                    System.arraycopy(toBytes2(d2.getMaxPoints()), 0, fxdParams, 52, 2);
+                    System.arraycopy(toBytes4(t.getResolution()), 0, fxdParams, 48, 4);
+                    System.arraycopy(toBytes2(t.getMaxPoints()), 0, fxdParams, 52, 2);
                     System.arraycopy(toBytes2(1000), 0, fxdParams, 54, 2);
                     System.arraycopy(toBytes2(0), 0, fxdParams, 56, 2);
                     System.arraycopy(toBytes2(50), 0, fxdParams, 58, 2);
@@ -445,7 +443,7 @@ public final class TraceExporter {
                     System.arraycopy(toBytes2(3000), 0, fxdParams, 62, 2);
                     buildKeyEventList(t);
                     buildDefaultDataPoints();
-                    if (vg) {
+                    if (includeHeader) {
                         String xml = TraceXml.toXml(t);
                         traceHead = new byte[xml.length() + 16 + 1];
                         System.arraycopy("VgDataTraceHead".getBytes(), 0, traceHead, 0, 15);
@@ -454,11 +452,11 @@ public final class TraceExporter {
                     checksum = new byte[8];
                     System.arraycopy("Cksum".getBytes(), 0, checksum, 0, 5);
                     System.arraycopy(toBytes4(0L), 0, checksum, 6, 2);
-                    mapBlock = new byte[vg ? 124 : 102];
+                    mapBlock = new byte[includeHeader ? 124 : 102];
                     System.arraycopy("Map".getBytes(), 0, mapBlock, 0, 3);
                     System.arraycopy(toBytes2(100), 0, mapBlock, 4, 2);
                     System.arraycopy(toBytes4(mapBlock.length), 0, mapBlock, 6, 4);
-                    System.arraycopy(toBytes2(vg ? 8 : 7), 0, mapBlock, 10, 2);
+                    System.arraycopy(toBytes2(includeHeader ? 8 : 7), 0, mapBlock, 10, 2);
                     System.arraycopy("GenParams".getBytes(), 0, mapBlock, 12, 9);
                     System.arraycopy(toBytes2(100), 0, mapBlock, 22, 2);
                     System.arraycopy(toBytes4(genParams.length), 0, mapBlock, 24, 4);
@@ -474,7 +472,7 @@ public final class TraceExporter {
                     System.arraycopy("DataPts".getBytes(), 0, mapBlock, 76, 7);
                     System.arraycopy(toBytes2(100), 0, mapBlock, 84, 2);
                     System.arraycopy(toBytes4(dataPoints.length), 0, mapBlock, 86, 4);
-                    if (vg) {
+                    if (includeHeader) {
                         System.arraycopy("VgDataTraceHead".getBytes(), 0, mapBlock, 90, 15);
                         System.arraycopy(toBytes2(100), 0, mapBlock, 106, 2);
                         System.arraycopy(toBytes4(traceHead.length), 0, mapBlock, 108, 4);
@@ -482,17 +480,17 @@ public final class TraceExporter {
                     System.arraycopy("Cksum".getBytes(), 0, mapBlock, mapBlock.length - 12, 5);
                     System.arraycopy(toBytes2(100), 0, mapBlock, mapBlock.length - 6, 2);
                     System.arraycopy(toBytes4(checksum.length), 0, mapBlock, mapBlock.length - 4, 4);
-                } else if (vga == 1) {
+                } else if (exportFormat == 1) {
                     buildGenParams(t);
                     buildSupParams(t);
                     buildFxdParams(t);
                     buildKeyEvents(t);
                     buildDataPoints(t);
-                    if (vg) {
+                    if (includeHeader) {
                         buildTraceHeader(t);
                     }
                     buildChecksum();
-                    buildMapBlock(vg);
+                    buildMapBlock(includeHeader);
                 }
                 FileOutputStream output = new FileOutputStream(f);
                 output.write(mapBlock);
@@ -501,7 +499,7 @@ public final class TraceExporter {
                 output.write(fxdParams);
                 output.write(keyEvents);
                 output.write(dataPoints);
-                if (vg) {
+                if (includeHeader) {
                     output.write(traceHead);
                 }
                 output.write(checksum);
