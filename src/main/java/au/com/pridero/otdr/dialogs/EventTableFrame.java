@@ -128,7 +128,7 @@ public final class EventTableFrame extends JFrame
         }
 
         closeButton.setText("Close");
-        closeButton.addActionListener(new RefreshListener(this));
+        closeButton.addActionListener(new EventTableCloseListener(this));
 
         GroupLayout buttonPanelLayout = new GroupLayout(buttonPanel);
         buttonPanel.setLayout(buttonPanelLayout);
@@ -206,7 +206,7 @@ public final class EventTableFrame extends JFrame
         // they show end positions and the end side.
         boolean startExtent = this.trace.getDirection() == UserPaths.stateOff;
         Event[] events = this.trace.getEvents();
-        final int sp = this.trace.getTimeBase().getPulseWidthNs();
+        final int wavelength = this.trace.getTimeBase().getPulseWidthNs();
         DefaultTableModel model = (DefaultTableModel) eventTable.getModel();
 
         for (int i = 2; i < events.length - 1; i = i + 2)
@@ -231,7 +231,7 @@ public final class EventTableFrame extends JFrame
             {
                 // The odd-indexed entry before each row supplies the span column.
                 Event prevEvent = events[i - 1];
-                double attn = prevEvent.getLossAt(sp, startExtent);
+                double attn = prevEvent.getLossAt(wavelength, startExtent);
                 // The span is attn times the previous event's extent, rounded, then divided by
                 // 1000.0 for display. For example, attn 0.35 and extent 2000 give 700, shown as
                 // "0.7 / 0.35".
@@ -241,9 +241,9 @@ public final class EventTableFrame extends JFrame
                 rowData[2] = kmSpan + " / " + attn;
             }
 
-            // Uses the same spacing and side flag as the span column, but applied to the row's own
+            // Uses the same wavelength and side flag as the span column, but applied to the row's own
             // event.
-            rowData[3] = events[i].getLossAt(sp, startExtent) + " dB";
+            rowData[3] = events[i].getLossAt(wavelength, startExtent) + " dB";
 
             model.addRow(rowData);
         }

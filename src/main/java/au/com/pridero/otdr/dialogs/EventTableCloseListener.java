@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Forwards every action event to EventTableFrame.closeFrame for the owner and ignores the event itself.
  */
-final class RefreshListener implements ActionListener {
+final class EventTableCloseListener implements ActionListener {
     private EventTableFrame owner;
 
-    RefreshListener(EventTableFrame owner) {
+    EventTableCloseListener(EventTableFrame owner) {
         this.owner = owner;
     }
 
