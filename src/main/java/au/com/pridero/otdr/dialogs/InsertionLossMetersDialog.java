@@ -102,10 +102,10 @@ public final class InsertionLossMetersDialog extends javax.swing.JDialog
 	        bEndWavelengthButton.setText("Wavelength");
 	        // The B-end button steps whatever the B end holds: the meter wavelength while the A
 	        // end transmits, the source wavelength otherwise. The A-end button below mirrors this.
-	        bEndWavelengthButton.addActionListener(new WavelengthAListener(this));
+	        bEndWavelengthButton.addActionListener(new BEndWavelengthListener(this));
 	
 	        aEndWavelengthButton.setText("Wavelength");
-	        aEndWavelengthButton.addActionListener(new WavelengthBListener(this));
+	        aEndWavelengthButton.addActionListener(new AEndWavelengthListener(this));
 	
 	        wavelengthLabel.setBackground(new java.awt.Color(255, 255, 255));
 	        wavelengthLabel.setFont(new java.awt.Font("Arial", 0, 14));

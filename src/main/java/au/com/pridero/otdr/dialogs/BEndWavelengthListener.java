@@ -3,11 +3,11 @@ package au.com.pridero.otdr.dialogs;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class WavelengthAListener implements ActionListener 
+final class BEndWavelengthListener implements ActionListener 
 {
     private InsertionLossMetersDialog owner;
     
-	WavelengthAListener(final InsertionLossMetersDialog owner)
+	BEndWavelengthListener(final InsertionLossMetersDialog owner)
 	{
 		this.owner = owner;
 	}

@@ -3,11 +3,11 @@ package au.com.pridero.otdr.dialogs;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class WavelengthBListener implements ActionListener 
+final class AEndWavelengthListener implements ActionListener 
 {
     private InsertionLossMetersDialog owner;
     
-    WavelengthBListener(final InsertionLossMetersDialog owner)
+    AEndWavelengthListener(final InsertionLossMetersDialog owner)
 	{
 		this.owner = owner;
 	}
@@ -16,7 +16,7 @@ final class WavelengthBListener implements ActionListener
 	public final void actionPerformed(final ActionEvent evt) 
 	{
 		// While the A end transmits, this steps the source wavelength, otherwise the meter
-		// wavelength. The wrap and the stableTicks reset match WavelengthAListener.
+		// wavelength. The wrap and the stableTicks reset match BEndWavelengthListener.
 		if(owner.aEndSelected)
 		{
 			// Set the next wavelength to be used for transmit
