@@ -49,9 +49,9 @@ public final class ExportSettingsDialog extends JDialog {
         // until initComponents creates them.
         initComponents();
 
-        // The wavelength model holds Integer values, and SaveAction casts the spinner value back
+        // The fibre type model holds Integer values, and SaveAction casts the spinner value back
         // to Integer. A value of another Number type here would make that cast throw on Save.
-        wavelengthSpinner.setValue(traces[0].getPulseWidth());
+        fibreTypeSpinner.setValue(traces[0].getPulseWidth());
         aLocationField.setText(traces[0].getCableId());
         bLocationField.setText(traces[0].getLocation());
         operatorField.setText(traces[0].getCustomer());
@@ -146,9 +146,9 @@ public final class ExportSettingsDialog extends JDialog {
 
     private JScrollPane scrollPane;
 
-    private JLabel endLossLabel;
-
     private JLabel lossThresholdLabel;
+
+    private JLabel endLossLabel;
 
     private JLabel reflectanceLabel;
 
@@ -157,7 +157,7 @@ public final class ExportSettingsDialog extends JDialog {
      */
     JSpinner endLossSpinner;
 
-    JSpinner wavelengthSpinner;
+    JSpinner fibreTypeSpinner;
 
     JSpinner lossThresholdSpinner;
 
@@ -192,7 +192,7 @@ public final class ExportSettingsDialog extends JDialog {
         titleLabel = new JLabel();
         generalParamsLabel = new JLabel();
         fibreTypeLabel = new JLabel();
-        wavelengthSpinner = new JSpinner();
+        fibreTypeSpinner = new JSpinner();
         aLocationLabel = new JLabel();
         bLocationLabel = new JLabel();
         operatorLabel = new JLabel();
@@ -214,11 +214,11 @@ public final class ExportSettingsDialog extends JDialog {
         moduleSerialLabel = new JLabel();
         moduleSerialField = new JTextField();
         thresholdsLabel = new JLabel();
-        endLossLabel = new JLabel();
+        lossThresholdLabel = new JLabel();
         lossThresholdSpinner = new JSpinner();
         reflectanceLabel = new JLabel();
         reflectanceSpinner = new JSpinner();
-        lossThresholdLabel = new JLabel();
+        endLossLabel = new JLabel();
         endLossSpinner = new JSpinner();
         saveButton = new JButton();
         cancelButton = new JButton();
@@ -255,8 +255,8 @@ public final class ExportSettingsDialog extends JDialog {
             // ---- fibreTypeLabel ----
             fibreTypeLabel.setText("Fibre Type:        G");
 
-            // ---- wavelengthSpinner ----
-            wavelengthSpinner.setModel(new SpinnerNumberModel(652, 652, 655, 1));
+            // ---- fibreTypeSpinner ----
+            fibreTypeSpinner.setModel(new SpinnerNumberModel(652, 652, 655, 1));
 
             // ---- aLocationLabel ----
             aLocationLabel.setText("A Location:");
@@ -323,8 +323,8 @@ public final class ExportSettingsDialog extends JDialog {
             // become 30, 40000 and 3000.
             thresholdsLabel.setText("Trace Threasholds:");
 
-            // ---- endLossLabel ----
-            endLossLabel.setText("Event Loss Threashold");
+            // ---- lossThresholdLabel ----
+            lossThresholdLabel.setText("Event Loss Threashold");
 
             // ---- lossThresholdSpinner ----
             lossThresholdSpinner.setModel(new SpinnerNumberModel(0.03D, 0.01D, 1.0D, 0.01D));
@@ -335,8 +335,8 @@ public final class ExportSettingsDialog extends JDialog {
             // ---- reflectanceSpinner ----
             reflectanceSpinner.setModel(new SpinnerNumberModel(40.0D, 20.0D, 80.0D, 0.5D));
 
-            // ---- lossThresholdLabel ----
-            lossThresholdLabel.setText("End Event Loss Threashold");
+            // ---- endLossLabel ----
+            endLossLabel.setText("End Event Loss Threashold");
 
             // ---- endLossSpinner ----
             endLossSpinner.setModel(new SpinnerNumberModel(3.0D, 1.0D, 10.0D, 0.25D));
@@ -392,7 +392,7 @@ public final class ExportSettingsDialog extends JDialog {
                                                                     .addComponent(fibreTypeLabel, GroupLayout.PREFERRED_SIZE, 94,
                                                                             GroupLayout.PREFERRED_SIZE)
                                                                     .addPreferredGap(ComponentPlacement.RELATED)
-                                                                    .addComponent(wavelengthSpinner, GroupLayout.PREFERRED_SIZE, 55,
+                                                                    .addComponent(fibreTypeSpinner, GroupLayout.PREFERRED_SIZE, 55,
                                                                             GroupLayout.PREFERRED_SIZE))
                                                             .addGroup(GroupLayout.Alignment.LEADING, contentPanelLayout
                                                                     .createSequentialGroup()
@@ -444,8 +444,8 @@ public final class ExportSettingsDialog extends JDialog {
                                                                     .addGroup(contentPanelLayout
                                                                             .createParallelGroup(GroupLayout.Alignment.TRAILING)
                                                                             .addComponent(reflectanceLabel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                                                                            .addComponent(lossThresholdLabel, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                                                                            .addComponent(endLossLabel, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+                                                                            .addComponent(endLossLabel, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                                                                            .addComponent(lossThresholdLabel, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                                                                     .addGap(10, 10, 10)
                                                                     .addGroup(contentPanelLayout
                                                                             .createParallelGroup(GroupLayout.Alignment.LEADING)
@@ -500,10 +500,6 @@ public final class ExportSettingsDialog extends JDialog {
                                                                                     GroupLayout.PREFERRED_SIZE)))
                                                     .addGap(49, 49, 49)))
                                     .addContainerGap()));
-            // Rows are paired by baseline groups, not by component names. endLossLabel ("Event
-            // Loss Threashold") sits beside lossThresholdSpinner, and lossThresholdLabel ("End
-            // Event Loss Threashold") sits beside endLossSpinner. Keep the groups, not the names,
-            // in step when moving rows.
             contentPanelLayout.setVerticalGroup(contentPanelLayout
                     .createParallelGroup()
                     .addGroup(contentPanelLayout
@@ -568,7 +564,7 @@ public final class ExportSettingsDialog extends JDialog {
                                             .addGroup(contentPanelLayout
                                                     .createParallelGroup(GroupLayout.Alignment.BASELINE)
                                                     .addComponent(fibreTypeLabel)
-                                                    .addComponent(wavelengthSpinner, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE,
+                                                    .addComponent(fibreTypeSpinner, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE,
                                                             GroupLayout.PREFERRED_SIZE))
                                             .addPreferredGap(ComponentPlacement.RELATED)
                                             .addGroup(contentPanelLayout
@@ -598,7 +594,7 @@ public final class ExportSettingsDialog extends JDialog {
                                                             .createParallelGroup(GroupLayout.Alignment.BASELINE)
                                                             .addComponent(lossThresholdSpinner, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE,
                                                                     GroupLayout.PREFERRED_SIZE)
-                                                            .addComponent(endLossLabel)
+                                                            .addComponent(lossThresholdLabel)
                                                             .addComponent(lossUnitLabel))
                                                     .addPreferredGap(ComponentPlacement.RELATED)
                                                     .addGroup(contentPanelLayout
@@ -612,7 +608,7 @@ public final class ExportSettingsDialog extends JDialog {
                                                             .createParallelGroup(GroupLayout.Alignment.BASELINE)
                                                             .addComponent(endLossSpinner, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE,
                                                                     GroupLayout.PREFERRED_SIZE)
-                                                            .addComponent(lossThresholdLabel)
+                                                            .addComponent(endLossLabel)
                                                             .addComponent(endLossUnitLabel)))
                                     .addComponent(scrollPane, GroupLayout.PREFERRED_SIZE, 72,
                                             GroupLayout.PREFERRED_SIZE))

@@ -23,9 +23,9 @@ final class SaveAction implements ActionListener {
         // Every trace gets the same values, so anything a trace held that differed from traces[0]
         // is overwritten.
         for (Trace trace : dialog.traces) {
-            // The casts rely on the spinner models: Integer for wavelength and Double for the
+            // The casts rely on the spinner models: Integer for fibre type and Double for the
             // three thresholds.
-            trace.setPulseWidth((Integer) dialog.wavelengthSpinner.getValue());
+            trace.setPulseWidth((Integer) dialog.fibreTypeSpinner.getValue());
             trace.setCableId(dialog.aLocationField.getText());
             trace.setLocation(dialog.bLocationField.getText());
             trace.setCustomer(dialog.operatorField.getText());

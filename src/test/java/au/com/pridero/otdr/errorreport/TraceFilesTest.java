@@ -245,7 +245,7 @@ public class TraceFilesTest
 			JSpinner loss = (JSpinner) field(settings, "lossThresholdSpinner");
 			loss.setValue(loss.getPreviousValue());
 			loss.setValue(loss.getPreviousValue());
-			((JSpinner) field(settings, "wavelengthSpinner")).setValue(655);
+			((JSpinner) field(settings, "fibreTypeSpinner")).setValue(655);
 		});
 		TestSupport.press(TestSupport.button(settings, "Save"));
 		answerExport(dir);
