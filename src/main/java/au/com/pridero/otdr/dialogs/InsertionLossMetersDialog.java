@@ -217,42 +217,42 @@ public final class InsertionLossMetersDialog extends javax.swing.JDialog
 	        );
 	
 	        meterPanel.setBorder(javax.swing.BorderFactory.createLineBorder(new java.awt.Color(0, 0, 0)));
-	        final javax.swing.GroupLayout layout1 = new javax.swing.GroupLayout(meterPanel);
-	        meterPanel.setLayout(layout1);
-	        layout1.setHorizontalGroup(
-	            layout1.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+	        final javax.swing.GroupLayout meterPanelLayout = new javax.swing.GroupLayout(meterPanel);
+	        meterPanel.setLayout(meterPanelLayout);
+	        meterPanelLayout.setHorizontalGroup(
+	            meterPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
 	            .addComponent(meterView, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
 	        );
-	        layout1.setVerticalGroup(
-	            layout1.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+	        meterPanelLayout.setVerticalGroup(
+	            meterPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
 	            .addComponent(meterView, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
 	        );
 	
-	        final javax.swing.GroupLayout layout2 = new javax.swing.GroupLayout(mainPanel);
-	        mainPanel.setLayout(layout2);
-	        layout2.setHorizontalGroup(
-	            layout2.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-	            .addGroup(layout2.createSequentialGroup()
+	        final javax.swing.GroupLayout mainPanelLayout = new javax.swing.GroupLayout(mainPanel);
+	        mainPanel.setLayout(mainPanelLayout);
+	        mainPanelLayout.setHorizontalGroup(
+	            mainPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+	            .addGroup(mainPanelLayout.createSequentialGroup()
 	                .addComponent(meterPanel, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
 	                .addGap(0, 0, 0)
 	                .addComponent(transmitPanel, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
 	                .addGap(0, 0, 0))
 	        );
-	        layout2.setVerticalGroup(
-	            layout2.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+	        mainPanelLayout.setVerticalGroup(
+	            mainPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
 	            .addComponent(meterPanel, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
 	            .addComponent(transmitPanel, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
 	        );
 	
-	        final javax.swing.GroupLayout layout3 = new javax.swing.GroupLayout(getContentPane());
-	        getContentPane().setLayout(layout3);
-	        layout3.setHorizontalGroup(
-	            layout3.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+	        final javax.swing.GroupLayout contentPaneLayout = new javax.swing.GroupLayout(getContentPane());
+	        getContentPane().setLayout(contentPaneLayout);
+	        contentPaneLayout.setHorizontalGroup(
+	            contentPaneLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
 	            .addComponent(mainPanel, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
 	        );
-	        layout3.setVerticalGroup(
-	            layout3.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-	            .addGroup(layout3.createSequentialGroup()
+	        contentPaneLayout.setVerticalGroup(
+	            contentPaneLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+	            .addGroup(contentPaneLayout.createSequentialGroup()
 	                .addComponent(mainPanel, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
 	                .addGap(0, 1, Short.MAX_VALUE))
 	        );
