@@ -186,15 +186,15 @@ public class Main
 				if(name.startsWith("."))
 					continue;
 				
-				VirtualFibre trace = null;
+				VirtualFibre fibre = null;
 				// A file for which CableXml.load returns null is removed when the JVM exits.
 				// Otherwise its file name becomes the fibre's id.
-				if((trace = CableXml.load(new File(UserPaths.virtualFibresDir + name))) == null)
+				if((fibre = CableXml.load(new File(UserPaths.virtualFibresDir + name))) == null)
 					(new File(UserPaths.virtualFibresDir + name)).deleteOnExit();
 				else
 				{
-					trace.setId(name);
-					VirtualFibreRegistry.register(trace);					
+					fibre.setId(name);
+					VirtualFibreRegistry.register(fibre);					
 				}
 			}
 		}
