@@ -28,8 +28,6 @@ final class SmoothActionListener
     @Override
     public final void actionPerformed(ActionEvent e)
     {
-        TraceSmoothingDialog dialog = this.dialog;
-
         try
         {
             Trace newTrace = new Trace(dialog.trace);

@@ -46,8 +46,6 @@ public final class TraceOffsetDialog extends JDialog
 
 	private void initComponents()
 	{
-		TraceOffsetDialog dialog = this;
-
 		contentPanel = new JPanel();
 		titleLabel = new JLabel();
 		descriptionLabel = new JLabel();
@@ -72,17 +70,17 @@ public final class TraceOffsetDialog extends JDialog
 		descriptionLabel.setText("Select the step size and adjust up or down.");
 
 		closeButton.setText("Close");
-		closeButton.addActionListener(new OffsetCloseListener(dialog));
+		closeButton.addActionListener(new OffsetCloseListener(this));
 
 		adjustDownButton.setText("<< Adjust Down");
-		adjustDownButton.addActionListener(new AdjustDownListener(dialog));
+		adjustDownButton.addActionListener(new AdjustDownListener(this));
 
 		// Starts at 1, with a range of 1 to 5 and a step of 1. The listeners cast the value to
 		// Integer, which this model supplies.
 		stepSpinner.setModel(new SpinnerNumberModel(1, 1, 5, 1));
 
 		adjustUpButton.setText("Adjust Up >>");
-		adjustUpButton.addActionListener(new AdjustUpListener(dialog));
+		adjustUpButton.addActionListener(new AdjustUpListener(this));
 
 		// Checked by default, so shiftTraces uses its filtered set of traces unless the user
 		// unchecks this box.
@@ -90,7 +88,7 @@ public final class TraceOffsetDialog extends JDialog
 		onlyVisibleBox.setText("Only Shift Visible Traces");
 
 		resetButton.setText("Reset to Offset Zero");
-		resetButton.addActionListener(new ResetOffsetListener(dialog));
+		resetButton.addActionListener(new ResetOffsetListener(this));
 
 		GroupLayout contentPanelLayout = new GroupLayout(contentPanel);
 		contentPanel.setLayout(contentPanelLayout);

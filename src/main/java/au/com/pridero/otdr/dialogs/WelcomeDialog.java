@@ -48,8 +48,6 @@ public final class WelcomeDialog extends JDialog
 
 	private void initComponents()
 	{
-		WelcomeDialog dialog = this;
-
 		contentPanel = new JPanel();
 		titleLabel = new JLabel();
 		welcomeText = new JLabel();
@@ -77,7 +75,7 @@ public final class WelcomeDialog extends JDialog
 		dontShowAgainBox.setText("Don't Show Welcome Message on Start-Up.");
 
 		beginButton.setText("Lets Begin");
-		beginButton.addActionListener(new WelcomeStartListener(dialog));
+		beginButton.addActionListener(new WelcomeStartListener(this));
 
 		GroupLayout contentPanelLayout;
 		contentPanelLayout = new GroupLayout(contentPanel);

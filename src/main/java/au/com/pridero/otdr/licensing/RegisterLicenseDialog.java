@@ -237,8 +237,6 @@ public final class RegisterLicenseDialog extends JDialog
     	// The size is already valid here because the constructor calls pack.
     	this.setLocation(UiUtils.getCenteredPosition(getWidth(), getHeight()));
     	
-		final JDialog aboutDialog = this;
-		
 		// EULA dialog. Because it is APPLICATION_MODAL, its setVisible(true) call below blocks
 		// until a listener hides it.
 		final JDialog dialog = new JDialog();
@@ -262,7 +260,7 @@ public final class RegisterLicenseDialog extends JDialog
 		panel.setPreferredSize(new Dimension(600, 550));
 		
 		// Add the icon label
-		ClassLoader thisLoader = aboutDialog.getClass().getClassLoader();
+		ClassLoader thisLoader = getClass().getClassLoader();
 		URL iconUrl = thisLoader.getResource("au/com/pridero/otdr/gui/images/VG_Icon.gif");
 		ImageIcon iconImage = new ImageIcon(iconUrl);
 		
