@@ -67,24 +67,23 @@ public final class TraceExporter {
         errorLabel.setPreferredSize(new Dimension(490, 20));
         errorLabel.setFont(new Font("Arial", 1, 16));
         errorPanel.add(errorLabel);
-        JLabel errorLabel2 = new JLabel(content);
-        errorLabel2.setPreferredSize(new Dimension(465, 575));
-        errorLabel2.setOpaque(true);
-        errorLabel2.setBackground(Color.WHITE);
-        errorLabel2.setVerticalAlignment(JLabel.TOP);
-        errorLabel2.setFont(new Font("Arial", 0, 12));
-        JScrollPane errorPane = new JScrollPane(errorLabel2);
-        errorPane.setPreferredSize(new Dimension(485, 150));
-        errorPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
-        errorPanel.add(errorPane);
-        JLabel errorLabel3 = new JLabel("Possible Solutions", JLabel.CENTER);
-        errorLabel3.setPreferredSize(new Dimension(490, 20));
-        errorLabel3.setFont(new Font("Arial", 1, 16));
-        errorPanel.add(errorLabel3);
-        String error = message;
-        String error2;
+        JLabel detailLabel = new JLabel(content);
+        detailLabel.setPreferredSize(new Dimension(465, 575));
+        detailLabel.setOpaque(true);
+        detailLabel.setBackground(Color.WHITE);
+        detailLabel.setVerticalAlignment(JLabel.TOP);
+        detailLabel.setFont(new Font("Arial", 0, 12));
+        JScrollPane detailPane = new JScrollPane(detailLabel);
+        detailPane.setPreferredSize(new Dimension(485, 150));
+        detailPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
+        errorPanel.add(detailPane);
+        JLabel solutionsTitleLabel = new JLabel("Possible Solutions", JLabel.CENTER);
+        solutionsTitleLabel.setPreferredSize(new Dimension(490, 20));
+        solutionsTitleLabel.setFont(new Font("Arial", 1, 16));
+        errorPanel.add(solutionsTitleLabel);
+        String solutions;
         if (message.contains("java.net.ConnectException: Connection refused")) {
-            error2 = "<html><body><tr><td><strong>Error Response: Connection Refused.</strong><br />"
+            solutions = "<html><body><tr><td><strong>Error Response: Connection Refused.</strong><br />"
                     + "The response error Connection Refused can be caused by:<br />"
                     + "<strong>1) There is no local Internet connection or the connection is faulty.</strong><br />"
                     + "To verify, using a web browser, try to access:<br />"
@@ -96,8 +95,8 @@ public final class TraceExporter {
                     + "This replicates connecting to the application server. If successful then there is no firewall problems, check that the application isn't blocked by a built in security agent and try the operation again. If you can reach other web pages but not this one, it is likely that you have either a built in software firewall or your network has a firewall that blocks TCP port 8080. Request your network administrator to allow this port.<br /><br />"
                     + "If the operation continues to fail and you are unable to resolve the issue request support by clicking the Copy Error button which will copy a more detailed error description to the clipboard. Paste this information with your license number and any other information that may assist in the resolution into an e-mail to support@northwind-optics.example" + "</td></tr></body></html>";
         } else {
-            if (error.contains("java.net.NoRouteToHostException")) {
-                error2 = "<html><body><tr><td><strong>Error Response: No Route to Host.</strong><br />"
+            if (message.contains("java.net.NoRouteToHostException")) {
+                solutions = "<html><body><tr><td><strong>Error Response: No Route to Host.</strong><br />"
                         + "The response error No Route To Host can be caused by a number of issues. The most likely is:<br />"
                         + "<strong>1) The computer is on the network but is behind a web proxy server.  Web proxy servers are common on company networks, if you have a proxy server configured in your web browser you will also need to add the proxy details into the Proxy Server field of the main OTDR Emulator application or the OTDR Emulator Registration window. For more information on the Proxy Server configuration see the user guide or the Licensing and Proxy Server Guide from the registration window.<br /><br />"
                         + "<strong>2) There is no local Internet connection or the connection is faulty.</strong><br />"
@@ -106,9 +105,9 @@ public final class TraceExporter {
                         + "If successful the Internet connection is O.K, if not then fix your local access to the Internet and try again.<br /><br />"
                         + "If the operation continues to fail and you are unable to resolve the issue request support by clicking the Copy Error button which will copy a more detailed error description to the clipboard. Paste this information with your license number and any other information that may assist in the resolution into an e-mail to support@northwind-optics.example"
                         + "</td></tr></body></html>";
-            } else if (error.contains("java.net.UnknownHostException")) {
-                String host = error.substring(error.lastIndexOf(":"));
-                error2 = "<html><body><tr><td><strong>Error Response: Unknown Host: " + host + ".</strong><br />" + "The response error Unknown Host can be caused by a number of issues:<br />" + "<strong>1) There is no local Internet connection or the connection is faulty.</strong><br />"
+            } else if (message.contains("java.net.UnknownHostException")) {
+                String host = message.substring(message.lastIndexOf(":"));
+                solutions = "<html><body><tr><td><strong>Error Response: Unknown Host: " + host + ".</strong><br />" + "The response error Unknown Host can be caused by a number of issues:<br />" + "<strong>1) There is no local Internet connection or the connection is faulty.</strong><br />"
                         + "To verify, using a web browser, try to access:<br />" + "http://www.northwind-optics.example<br />" + "If successful the Internet connection is O.K, if not then fix your local access to the Internet and try again.<br /><br />" + "<strong>2) The proxy server has been set incorrectly.</strong><br />"
                         + "Verify if " + host + " is your correct proxy server. "
                         + "If it isn't then re-configure the proxy details into the Proxy Server field of the main OTDR Emulator application or the OTDR Emulator Registration window. For more information on the Proxy Server configuration see the user guide or the Licensing and Proxy Server Guide from the registration window.<br /><br />"
@@ -116,8 +115,8 @@ public final class TraceExporter {
                         + "An example is you may have set a proxy server for your network at work or office and have moved this computer or laptop to a different network such as at home. "
                         + "If this is the case remove the proxy settings from the Proxy Server field of the main OTDR Emulator application or the OTDR Emulator Registration window. <br /><br />"
                         + "If the operation continues to fail and you are unable to resolve the issue request support by clicking the Copy Error button which will copy a more detailed error description to the clipboard. Paste this information with your license number and any other information that may assist in the resolution into an e-mail to support@northwind-optics.example" + "</td></tr></body></html>";
-            } else if (error.contains("Proxy Authentication Required")) {
-                error2 = "<html><body><tr><td><strong>Error Response: Proxy Authentication Required.</strong><br />"
+            } else if (message.contains("Proxy Authentication Required")) {
+                solutions = "<html><body><tr><td><strong>Error Response: Proxy Authentication Required.</strong><br />"
                         + "The response error Proxy Authentication Required can be caused by:<br />"
                         + "<strong>1) You are behind a proxy server that requires authentication but you have not configured the username and password in this application.</strong><br /> An easy way to tell is if you need to enter a username and password when you open a web browser it means you have proxy authentication. If this is the case then add your user Internet login details by going to the Proxy Server field of the main OTDR Emulator application or the OTDR Emulator Registration window. <br /><br />"
                         + "<strong>2) You are behind a proxy server that requires authentication but the username and password entered into this application are incorrect."
@@ -125,8 +124,8 @@ public final class TraceExporter {
                         + "If this is the case add or edit your user credentials by going to the network tab of the main OTDR Emulator application.<br /><br />"
                         + "If the operation continues to fail and you are unable to resolve the issue request support by clicking the Copy Error button which will copy a more detailed error description to the clipboard. Paste this information with your license number and any other information that may assist in the resolution into an e-mail to support@northwind-optics.example" + "</td></tr></body></html>";
             } else {
-                if (error.contains("java.net.ConnectException: Connection timed out")) {
-                    error2 = "<html><body><tr><td><strong>Error Response: Connection timed out.</strong><br />"
+                if (message.contains("java.net.ConnectException: Connection timed out")) {
+                    solutions = "<html><body><tr><td><strong>Error Response: Connection timed out.</strong><br />"
                             + "The response error Connection timed out can be caused by a number of issues:<br />"
                             + "<strong>1) There is no local Internet connection or the connection is faulty.</strong><br />"
                             + "To verify, using a web browser, try to access:<br />"
@@ -139,8 +138,8 @@ public final class TraceExporter {
                             + "http://www.northwind-optics.example:8080<br />"
                             + "This replicates connecting to the application server. If successful then there is no firewall problems, check that the application isn't blocked by a built in security agent and try the operation again. If you can reach other web pages but not this one, it is likely that you have either a built in software firewall or your network has a firewall that blocks TCP port 8080. Request your network administrator to allow this port.<br /><br />"
                             + "If the operation continues to fail and you are unable to resolve the issue request support by clicking the Copy Error button which will copy a more detailed error description to the clipboard. Paste this information with your license number and any other information that may assist in the resolution into an e-mail to support@northwind-optics.example" + "</td></tr></body></html>";
-                } else if (error.contains("java.net.SocketException: Connection reset")) {
-                    error2 = "<html><body><tr><td><strong>Error Response: Connection Reset.</strong><br />"
+                } else if (message.contains("java.net.SocketException: Connection reset")) {
+                    solutions = "<html><body><tr><td><strong>Error Response: Connection Reset.</strong><br />"
                             + "The response error Connection Reset can be caused by a number of issues:<br />"
                             + "<strong>1) There is no local Internet connection or the connection is faulty.</strong><br />"
                             + "To verify, using a web browser, try to access:<br />"
@@ -152,21 +151,21 @@ public final class TraceExporter {
                             + "This replicates connecting to the application server. If successful then there is no firewall problems, check that the application isn't blocked by a built in security agent and try the operation again. If you can reach other web pages but not this one, it is likely that you have either a built in software firewall or your network has a firewall that blocks TCP port 8080. Request your network administrator to allow this port.<br /><br />"
                             + "If the operation continues to fail and you are unable to resolve the issue request support by clicking the Copy Error button which will copy a more detailed error description to the clipboard. Paste this information with your license number and any other information that may assist in the resolution into an e-mail to support@northwind-optics.example" + "</td></tr></body></html>";
                 } else {
-                    error2 = "<html><body><tr><td>The system returned an unknown error response, copy a detailed error message to clipboard by clicking Copy Error and paste into a e-mail along with your license number to support@northwind-optics.example." + "</td></tr></body></html>";
+                    solutions = "<html><body><tr><td>The system returned an unknown error response, copy a detailed error message to clipboard by clicking Copy Error and paste into a e-mail along with your license number to support@northwind-optics.example." + "</td></tr></body></html>";
                 }
             }
         }
 
-        JLabel errorLabel4 = new JLabel(error2);
-        errorLabel4.setPreferredSize(new Dimension(465, 575));
-        errorLabel4.setOpaque(true);
-        errorLabel4.setBackground(Color.WHITE);
-        errorLabel4.setVerticalAlignment(JLabel.TOP);
-        errorLabel4.setFont(new Font("Arial", 0, 12));
-        JScrollPane errorPane2 = new JScrollPane(errorLabel4);
-        errorPane2.setPreferredSize(new Dimension(485, 175));
-        errorPane2.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
-        errorPanel.add(errorPane2);
+        JLabel solutionsLabel = new JLabel(solutions);
+        solutionsLabel.setPreferredSize(new Dimension(465, 575));
+        solutionsLabel.setOpaque(true);
+        solutionsLabel.setBackground(Color.WHITE);
+        solutionsLabel.setVerticalAlignment(JLabel.TOP);
+        solutionsLabel.setFont(new Font("Arial", 0, 12));
+        JScrollPane solutionsPane = new JScrollPane(solutionsLabel);
+        solutionsPane.setPreferredSize(new Dimension(485, 175));
+        solutionsPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
+        errorPanel.add(solutionsPane);
 
         JButton copyReport = new JButton("Copy Error Detail");
         copyReport.addActionListener(new StackTraceCopier(ex));
