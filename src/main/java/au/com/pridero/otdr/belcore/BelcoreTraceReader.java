@@ -779,7 +779,7 @@ public final class BelcoreTraceReader
             else if(events[i].isEndEvent())
                 list.add(new BEndEvent(values, 2, 2, "Angled", "B End Event", offset, size, false));
             else
-                if(events[i].getBand() == 0)
+                if(events[i].getReflectionType() == 0)
                     list.add(new NonReflectiveEvent(values, "NonReflective Event", offset, size));
                 else
                     list.add(new ReflectiveEvent(values, 2, 2, "Angled", "Reflective Event", offset, size, false));

@@ -180,7 +180,7 @@ public final class TraceExporter {
     private static byte[] dataPoints;
     private static byte[] traceHead;
     private static byte[] checksum;
-    private int band;
+    private int reflectionType;
     private String code;
     private boolean endEvent;
     private String label;
@@ -200,7 +200,7 @@ public final class TraceExporter {
     }
 
     public TraceExporter(TraceExporter copy) {
-        this.band = copy.band;
+        this.reflectionType = copy.reflectionType;
         this.endEvent = copy.endEvent;
         this.last = copy.last;
         this.locked = copy.locked;
@@ -217,7 +217,7 @@ public final class TraceExporter {
 
     public final void setCode(String code) {
         this.code = code.toLowerCase();
-        this.band = Integer.parseInt(this.code.substring(0, 1));
+        this.reflectionType = Integer.parseInt(this.code.substring(0, 1));
         this.endEvent = this.last;
     }
 
@@ -257,8 +257,8 @@ public final class TraceExporter {
         return this.code;
     }
 
-    public final int getBand() {
-        return this.band;
+    public final int getReflectionType() {
+        return this.reflectionType;
     }
 
     public final int getSlope() {
