@@ -170,11 +170,11 @@ public final class ProxySettingsDialog extends JDialog
 
 				// A flag is on only when its value is "true" in any letter case; a missing or
 				// different value leaves it off.
-				boolean useProxy2 = useProxy.toLowerCase().equals("true");
-				boolean useProxyAuth2 = useProxyAuth.toLowerCase().equals("true");
+				boolean proxyEnabled = useProxy.toLowerCase().equals("true");
+				boolean authEnabled = useProxyAuth.toLowerCase().equals("true");
 
-				enableProxyBox.setSelected(useProxy2);
-				enableAuthBox.setSelected(useProxyAuth2);
+				enableProxyBox.setSelected(proxyEnabled);
+				enableAuthBox.setSelected(authEnabled);
 				// Runs after both boxes are set, so the enabled states match the loaded flags.
 				this.updateFieldStates();
 

@@ -44,10 +44,10 @@ public final class SlideShowFrame extends JFrame {
     JPanel slideCanvas;
     private JPanel navPanel;
     /** Offset and length of each presentation inside the bundled resource. */
-    private int[][] pageRanges;
+    private int[][] presentationRanges;
 
     /**
-     * presentationIndex selects a row of pageRanges, 0 to 6. Any other value throws inside
+     * presentationIndex selects a row of presentationRanges, 0 to 6. Any other value throws inside
      * loadPresentation and is reported in the error dialog.
      */
     public SlideShowFrame(int presentationIndex) {
@@ -153,15 +153,15 @@ public final class SlideShowFrame extends JFrame {
         BasicConfigurator.configure(new NullAppender());
         // Each start equals the previous start plus its length, so the seven presentations lie
         // back to back. For example, 0 + 1007975 = 1007975 and 1007975 + 1750826 = 2758801.
-        this.pageRanges = new int[7][];
-        this.pageRanges[0] = new int[]{0, 1007975};
-        this.pageRanges[1] = new int[]{1007975, 1750826};
-        this.pageRanges[2] = new int[]{2758801, 2489586};
-        this.pageRanges[3] = new int[]{5248387, 2245531};
-        this.pageRanges[4] = new int[]{7493918, 2243857};
-        this.pageRanges[5] = new int[]{9737775, 767848};
-        this.pageRanges[6] = new int[]{10505623, 2489677};
-        // Must come after pageRanges is filled, because loading reads it. On failure, document
+        this.presentationRanges = new int[7][];
+        this.presentationRanges[0] = new int[]{0, 1007975};
+        this.presentationRanges[1] = new int[]{1007975, 1750826};
+        this.presentationRanges[2] = new int[]{2758801, 2489586};
+        this.presentationRanges[3] = new int[]{5248387, 2245531};
+        this.presentationRanges[4] = new int[]{7493918, 2243857};
+        this.presentationRanges[5] = new int[]{9737775, 767848};
+        this.presentationRanges[6] = new int[]{10505623, 2489677};
+        // Must come after presentationRanges is filled, as loading reads it. On failure, document
         // stays null and lastPage stays 0.
         this.loadPresentation(presentationIndex);
         // updateNavigation runs after loading so the buttons reflect the real page count.
@@ -173,7 +173,7 @@ public final class SlideShowFrame extends JFrame {
         try {
             // The resource is a zip archive, and only its first entry is read.
             InputStream resourceStream = Main.classLoader.getResourceAsStream("au/com/pridero/otdr/resource/output10");
-            int[][] ranges = this.pageRanges;
+            int[][] ranges = this.presentationRanges;
             ZipInputStream zipStream = new ZipInputStream(resourceStream);
             // Positions the stream at the first entry. Reads then return that entry's bytes until
             // -1.
@@ -199,7 +199,7 @@ public final class SlideShowFrame extends JFrame {
                 ++i;
             }
 
-            // pageRanges offsets index the reversed buffer. end is exclusive for copyOfRange, so
+            // The range offsets index the reversed buffer. end is exclusive for copyOfRange, so
             // row 1 copies bytes 1007975 up to 2758801. A range ending past the buffer is padded
             // with zeros rather than throwing.
             int end = ranges[presentationIndex][0] + ranges[presentationIndex][1];

@@ -921,8 +921,8 @@ public final class TraceExporter {
         trace.setAlarms(trace.getAlarms());
     }
 
-    public static double opticalDistance(double ior, double microsec) {
-        double result = 299792458.0 / ior * (microsec * 1.0E-10);
+    public static double opticalDistance(double ior, double time100ps) {
+        double result = 299792458.0 / ior * (time100ps * 1.0E-10);
         return result;
     }
 
