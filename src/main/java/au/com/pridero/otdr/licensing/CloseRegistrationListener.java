@@ -3,9 +3,6 @@ package au.com.pridero.otdr.licensing;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-import java.awt.Dimension;
-
-import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 
 /**
@@ -27,8 +24,6 @@ final class CloseRegistrationListener extends WindowAdapter
 		String message = "<html><body><tr><td>Closing this dialog will cancel the license registration and the application "
 				+ "will be restricted to Trial license conditions.<br />You can still register a valid license from the "
 				+ "main application at any time</td></tr></body></html>";
-		JLabel label = new JLabel(message);
-		label.setMaximumSize(new Dimension(150, 100));
 
 		JOptionPane.showMessageDialog(owner, message,
 				"Exit Registration", javax.swing.JOptionPane.INFORMATION_MESSAGE);

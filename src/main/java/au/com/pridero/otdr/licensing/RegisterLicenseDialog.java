@@ -268,15 +268,15 @@ public final class RegisterLicenseDialog extends JDialog
 		iconLabel.setPreferredSize(new Dimension(350, 55));
 		panel.add(iconLabel);
 		
-		JLabel VGOTDRELabel = new JLabel("Fibreline Labs OTDR Emulator", SwingConstants.CENTER);
-		VGOTDRELabel.setFont(new Font("Arail", Font.BOLD, 16));
-		VGOTDRELabel.setPreferredSize(new Dimension(590, 18));
-		panel.add(VGOTDRELabel);
+		JLabel productLabel = new JLabel("Fibreline Labs OTDR Emulator", SwingConstants.CENTER);
+		productLabel.setFont(new Font("Arail", Font.BOLD, 16));
+		productLabel.setPreferredSize(new Dimension(590, 18));
+		panel.add(productLabel);
 		
-		JLabel EULALabel = new JLabel("End User Agreement License (EULA)", SwingConstants.CENTER);
-		EULALabel.setFont(new Font("Arail", Font.BOLD, 14));
-		EULALabel.setPreferredSize(new Dimension(590, 18));
-		panel.add(EULALabel);
+		JLabel eulaTitleLabel = new JLabel("End User Agreement License (EULA)", SwingConstants.CENTER);
+		eulaTitleLabel.setFont(new Font("Arail", Font.BOLD, 14));
+		eulaTitleLabel.setPreferredSize(new Dimension(590, 18));
+		panel.add(eulaTitleLabel);
 
 		URL urlEula = thisLoader.getResource("au/com/pridero/otdr/gui/images/EULA.gif");
 		ImageIcon eulaImage = new ImageIcon(urlEula);
