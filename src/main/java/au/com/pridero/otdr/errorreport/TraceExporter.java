@@ -67,24 +67,23 @@ public final class TraceExporter {
         errorLabel.setPreferredSize(new Dimension(490, 20));
         errorLabel.setFont(new Font("Arial", 1, 16));
         errorPanel.add(errorLabel);
-        JLabel errorLabel2 = new JLabel(content);
-        errorLabel2.setPreferredSize(new Dimension(465, 575));
-        errorLabel2.setOpaque(true);
-        errorLabel2.setBackground(Color.WHITE);
-        errorLabel2.setVerticalAlignment(JLabel.TOP);
-        errorLabel2.setFont(new Font("Arial", 0, 12));
-        JScrollPane errorPane = new JScrollPane(errorLabel2);
-        errorPane.setPreferredSize(new Dimension(485, 150));
-        errorPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
-        errorPanel.add(errorPane);
-        JLabel errorLabel3 = new JLabel("Possible Solutions", JLabel.CENTER);
-        errorLabel3.setPreferredSize(new Dimension(490, 20));
-        errorLabel3.setFont(new Font("Arial", 1, 16));
-        errorPanel.add(errorLabel3);
-        String error = message;
-        String error2;
+        JLabel detailLabel = new JLabel(content);
+        detailLabel.setPreferredSize(new Dimension(465, 575));
+        detailLabel.setOpaque(true);
+        detailLabel.setBackground(Color.WHITE);
+        detailLabel.setVerticalAlignment(JLabel.TOP);
+        detailLabel.setFont(new Font("Arial", 0, 12));
+        JScrollPane detailPane = new JScrollPane(detailLabel);
+        detailPane.setPreferredSize(new Dimension(485, 150));
+        detailPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
+        errorPanel.add(detailPane);
+        JLabel solutionsTitleLabel = new JLabel("Possible Solutions", JLabel.CENTER);
+        solutionsTitleLabel.setPreferredSize(new Dimension(490, 20));
+        solutionsTitleLabel.setFont(new Font("Arial", 1, 16));
+        errorPanel.add(solutionsTitleLabel);
+        String solutions;
         if (message.contains("java.net.ConnectException: Connection refused")) {
-            error2 = "<html><body><tr><td><strong>Error Response: Connection Refused.</strong><br />"
+            solutions = "<html><body><tr><td><strong>Error Response: Connection Refused.</strong><br />"
                     + "The response error Connection Refused can be caused by:<br />"
                     + "<strong>1) There is no local Internet connection or the connection is faulty.</strong><br />"
                     + "To verify, using a web browser, try to access:<br />"
@@ -96,8 +95,8 @@ public final class TraceExporter {
                     + "This replicates connecting to the application server. If successful then there is no firewall problems, check that the application isn't blocked by a built in security agent and try the operation again. If you can reach other web pages but not this one, it is likely that you have either a built in software firewall or your network has a firewall that blocks TCP port 8080. Request your network administrator to allow this port.<br /><br />"
                     + "If the operation continues to fail and you are unable to resolve the issue request support by clicking the Copy Error button which will copy a more detailed error description to the clipboard. Paste this information with your license number and any other information that may assist in the resolution into an e-mail to support@northwind-optics.example" + "</td></tr></body></html>";
         } else {
-            if (error.contains("java.net.NoRouteToHostException")) {
-                error2 = "<html><body><tr><td><strong>Error Response: No Route to Host.</strong><br />"
+            if (message.contains("java.net.NoRouteToHostException")) {
+                solutions = "<html><body><tr><td><strong>Error Response: No Route to Host.</strong><br />"
                         + "The response error No Route To Host can be caused by a number of issues. The most likely is:<br />"
                         + "<strong>1) The computer is on the network but is behind a web proxy server.  Web proxy servers are common on company networks, if you have a proxy server configured in your web browser you will also need to add the proxy details into the Proxy Server field of the main OTDR Emulator application or the OTDR Emulator Registration window. For more information on the Proxy Server configuration see the user guide or the Licensing and Proxy Server Guide from the registration window.<br /><br />"
                         + "<strong>2) There is no local Internet connection or the connection is faulty.</strong><br />"
@@ -106,9 +105,9 @@ public final class TraceExporter {
                         + "If successful the Internet connection is O.K, if not then fix your local access to the Internet and try again.<br /><br />"
                         + "If the operation continues to fail and you are unable to resolve the issue request support by clicking the Copy Error button which will copy a more detailed error description to the clipboard. Paste this information with your license number and any other information that may assist in the resolution into an e-mail to support@northwind-optics.example"
                         + "</td></tr></body></html>";
-            } else if (error.contains("java.net.UnknownHostException")) {
-                String host = error.substring(error.lastIndexOf(":"));
-                error2 = "<html><body><tr><td><strong>Error Response: Unknown Host: " + host + ".</strong><br />" + "The response error Unknown Host can be caused by a number of issues:<br />" + "<strong>1) There is no local Internet connection or the connection is faulty.</strong><br />"
+            } else if (message.contains("java.net.UnknownHostException")) {
+                String host = message.substring(message.lastIndexOf(":"));
+                solutions = "<html><body><tr><td><strong>Error Response: Unknown Host: " + host + ".</strong><br />" + "The response error Unknown Host can be caused by a number of issues:<br />" + "<strong>1) There is no local Internet connection or the connection is faulty.</strong><br />"
                         + "To verify, using a web browser, try to access:<br />" + "http://www.northwind-optics.example<br />" + "If successful the Internet connection is O.K, if not then fix your local access to the Internet and try again.<br /><br />" + "<strong>2) The proxy server has been set incorrectly.</strong><br />"
                         + "Verify if " + host + " is your correct proxy server. "
                         + "If it isn't then re-configure the proxy details into the Proxy Server field of the main OTDR Emulator application or the OTDR Emulator Registration window. For more information on the Proxy Server configuration see the user guide or the Licensing and Proxy Server Guide from the registration window.<br /><br />"
@@ -116,8 +115,8 @@ public final class TraceExporter {
                         + "An example is you may have set a proxy server for your network at work or office and have moved this computer or laptop to a different network such as at home. "
                         + "If this is the case remove the proxy settings from the Proxy Server field of the main OTDR Emulator application or the OTDR Emulator Registration window. <br /><br />"
                         + "If the operation continues to fail and you are unable to resolve the issue request support by clicking the Copy Error button which will copy a more detailed error description to the clipboard. Paste this information with your license number and any other information that may assist in the resolution into an e-mail to support@northwind-optics.example" + "</td></tr></body></html>";
-            } else if (error.contains("Proxy Authentication Required")) {
-                error2 = "<html><body><tr><td><strong>Error Response: Proxy Authentication Required.</strong><br />"
+            } else if (message.contains("Proxy Authentication Required")) {
+                solutions = "<html><body><tr><td><strong>Error Response: Proxy Authentication Required.</strong><br />"
                         + "The response error Proxy Authentication Required can be caused by:<br />"
                         + "<strong>1) You are behind a proxy server that requires authentication but you have not configured the username and password in this application.</strong><br /> An easy way to tell is if you need to enter a username and password when you open a web browser it means you have proxy authentication. If this is the case then add your user Internet login details by going to the Proxy Server field of the main OTDR Emulator application or the OTDR Emulator Registration window. <br /><br />"
                         + "<strong>2) You are behind a proxy server that requires authentication but the username and password entered into this application are incorrect."
@@ -125,8 +124,8 @@ public final class TraceExporter {
                         + "If this is the case add or edit your user credentials by going to the network tab of the main OTDR Emulator application.<br /><br />"
                         + "If the operation continues to fail and you are unable to resolve the issue request support by clicking the Copy Error button which will copy a more detailed error description to the clipboard. Paste this information with your license number and any other information that may assist in the resolution into an e-mail to support@northwind-optics.example" + "</td></tr></body></html>";
             } else {
-                if (error.contains("java.net.ConnectException: Connection timed out")) {
-                    error2 = "<html><body><tr><td><strong>Error Response: Connection timed out.</strong><br />"
+                if (message.contains("java.net.ConnectException: Connection timed out")) {
+                    solutions = "<html><body><tr><td><strong>Error Response: Connection timed out.</strong><br />"
                             + "The response error Connection timed out can be caused by a number of issues:<br />"
                             + "<strong>1) There is no local Internet connection or the connection is faulty.</strong><br />"
                             + "To verify, using a web browser, try to access:<br />"
@@ -139,8 +138,8 @@ public final class TraceExporter {
                             + "http://www.northwind-optics.example:8080<br />"
                             + "This replicates connecting to the application server. If successful then there is no firewall problems, check that the application isn't blocked by a built in security agent and try the operation again. If you can reach other web pages but not this one, it is likely that you have either a built in software firewall or your network has a firewall that blocks TCP port 8080. Request your network administrator to allow this port.<br /><br />"
                             + "If the operation continues to fail and you are unable to resolve the issue request support by clicking the Copy Error button which will copy a more detailed error description to the clipboard. Paste this information with your license number and any other information that may assist in the resolution into an e-mail to support@northwind-optics.example" + "</td></tr></body></html>";
-                } else if (error.contains("java.net.SocketException: Connection reset")) {
-                    error2 = "<html><body><tr><td><strong>Error Response: Connection Reset.</strong><br />"
+                } else if (message.contains("java.net.SocketException: Connection reset")) {
+                    solutions = "<html><body><tr><td><strong>Error Response: Connection Reset.</strong><br />"
                             + "The response error Connection Reset can be caused by a number of issues:<br />"
                             + "<strong>1) There is no local Internet connection or the connection is faulty.</strong><br />"
                             + "To verify, using a web browser, try to access:<br />"
@@ -152,21 +151,21 @@ public final class TraceExporter {
                             + "This replicates connecting to the application server. If successful then there is no firewall problems, check that the application isn't blocked by a built in security agent and try the operation again. If you can reach other web pages but not this one, it is likely that you have either a built in software firewall or your network has a firewall that blocks TCP port 8080. Request your network administrator to allow this port.<br /><br />"
                             + "If the operation continues to fail and you are unable to resolve the issue request support by clicking the Copy Error button which will copy a more detailed error description to the clipboard. Paste this information with your license number and any other information that may assist in the resolution into an e-mail to support@northwind-optics.example" + "</td></tr></body></html>";
                 } else {
-                    error2 = "<html><body><tr><td>The system returned an unknown error response, copy a detailed error message to clipboard by clicking Copy Error and paste into a e-mail along with your license number to support@northwind-optics.example." + "</td></tr></body></html>";
+                    solutions = "<html><body><tr><td>The system returned an unknown error response, copy a detailed error message to clipboard by clicking Copy Error and paste into a e-mail along with your license number to support@northwind-optics.example." + "</td></tr></body></html>";
                 }
             }
         }
 
-        JLabel errorLabel4 = new JLabel(error2);
-        errorLabel4.setPreferredSize(new Dimension(465, 575));
-        errorLabel4.setOpaque(true);
-        errorLabel4.setBackground(Color.WHITE);
-        errorLabel4.setVerticalAlignment(JLabel.TOP);
-        errorLabel4.setFont(new Font("Arial", 0, 12));
-        JScrollPane errorPane2 = new JScrollPane(errorLabel4);
-        errorPane2.setPreferredSize(new Dimension(485, 175));
-        errorPane2.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
-        errorPanel.add(errorPane2);
+        JLabel solutionsLabel = new JLabel(solutions);
+        solutionsLabel.setPreferredSize(new Dimension(465, 575));
+        solutionsLabel.setOpaque(true);
+        solutionsLabel.setBackground(Color.WHITE);
+        solutionsLabel.setVerticalAlignment(JLabel.TOP);
+        solutionsLabel.setFont(new Font("Arial", 0, 12));
+        JScrollPane solutionsPane = new JScrollPane(solutionsLabel);
+        solutionsPane.setPreferredSize(new Dimension(485, 175));
+        solutionsPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
+        errorPanel.add(solutionsPane);
 
         JButton copyReport = new JButton("Copy Error Detail");
         copyReport.addActionListener(new StackTraceCopier(ex));
@@ -181,49 +180,49 @@ public final class TraceExporter {
     private static byte[] dataPoints;
     private static byte[] traceHead;
     private static byte[] checksum;
-    private int band;
+    private int reflectionType;
     private String code;
-    private boolean enabled;
+    private boolean endEvent;
     private String label;
     private int sequence;
-    private int threshold;
-    private int pointValue;
+    private int slope;
+    private int loss;
     private long position;
-    private long span;
-    private String operator;
+    private long reflectance;
+    private String technique;
     private long[] values;
     private static int[] samples;
-    private boolean verbose;
+    private boolean last;
     private boolean locked;
 
-    public TraceExporter(boolean verbose) {
-        this.verbose = verbose;
+    public TraceExporter(boolean last) {
+        this.last = last;
     }
 
     public TraceExporter(TraceExporter copy) {
-        this.band = copy.band;
-        this.enabled = copy.enabled;
-        this.verbose = copy.verbose;
+        this.reflectionType = copy.reflectionType;
+        this.endEvent = copy.endEvent;
+        this.last = copy.last;
         this.locked = copy.locked;
         this.code = copy.code;
         this.label = copy.label;
-        this.operator = copy.operator;
+        this.technique = copy.technique;
         this.sequence = copy.sequence;
-        this.threshold = copy.threshold;
-        this.pointValue = copy.pointValue;
+        this.slope = copy.slope;
+        this.loss = copy.loss;
         this.position = copy.position;
-        this.span = copy.span;
+        this.reflectance = copy.reflectance;
         this.values = copy.values;
     }
 
     public final void setCode(String code) {
         this.code = code.toLowerCase();
-        this.band = Integer.parseInt(this.code.substring(0, 1));
-        this.enabled = this.verbose;
+        this.reflectionType = Integer.parseInt(this.code.substring(0, 1));
+        this.endEvent = this.last;
     }
 
-    public final void setOperator(String operator) {
-        this.operator = operator;
+    public final void setTechnique(String technique) {
+        this.technique = technique;
     }
 
     public final void setLabel(String label) {
@@ -234,20 +233,20 @@ public final class TraceExporter {
         this.sequence = sequence;
     }
 
-    public final void setThreshold(int threshold) {
-        this.threshold = threshold;
+    public final void setSlope(int slope) {
+        this.slope = slope;
     }
 
-    public final void setPointValue(int pointValue) {
-        this.pointValue = pointValue;
+    public final void setLoss(int loss) {
+        this.loss = loss;
     }
 
     public final void setPosition(long position) {
         this.position = position;
     }
 
-    public final void setSpan(long span) {
-        this.span = span;
+    public final void setReflectance(long reflectance) {
+        this.reflectance = reflectance;
     }
 
     public final void setValues(long[] values) {
@@ -258,24 +257,24 @@ public final class TraceExporter {
         return this.code;
     }
 
-    public final int getBand() {
-        return this.band;
+    public final int getReflectionType() {
+        return this.reflectionType;
     }
 
-    public final int getThreshold() {
-        return this.threshold;
+    public final int getSlope() {
+        return this.slope;
     }
 
-    public final int getPointValue() {
-        return this.pointValue;
+    public final int getLoss() {
+        return this.loss;
     }
 
     public final long getPosition() {
         return this.position;
     }
 
-    public final boolean isEnabled() {
-        return this.enabled;
+    public final boolean isEndEvent() {
+        return this.endEvent;
     }
 
     public static synchronized void writeTrace(Trace trace) throws IOException {
@@ -302,7 +301,7 @@ public final class TraceExporter {
         output.close();
     }
 
-    public static synchronized void saveTraces(Trace[] traces, int vga, boolean vg) {
+    public static synchronized void saveTraces(Trace[] traces, int exportFormat, boolean includeHeader) {
         try {
             JFileChooser dialog = new JFileChooser();
             int result = JOptionPane.showConfirmDialog(null, "<html><body><tr><td>The trace file names can be automatically completed using the fibre and cable title. This is useful when saving large number of traces<br>Click Yes to accept or No to set the trace file names manually.<br>Click Cancel to abort the save operation</td></tr></body></html>", "Trace File Name", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
@@ -323,10 +322,10 @@ public final class TraceExporter {
                 lastPath = dialog.getSelectedFile().getPath() + "/";
             } else {
                 String title = "Save Belcore Trace";
-                if (vga == 0) {
+                if (exportFormat == 0) {
                     title = title + "GR-196(.sor)";
                 }
-                if (vga == 1) {
+                if (exportFormat == 1) {
                     title = title + "SR-4731(.sor)";
                 }
                 dialog.setFileFilter(new FileNameExtensionFilter("Belcore", "sor"));
@@ -356,10 +355,9 @@ public final class TraceExporter {
                     ++increment;
                 }
                 samples = Main.traceStore.readTraceData(t);
-                if (vga == 0) {
-                    Trace d = t;
-                    String user = d.getTitle();
-                    String cable = d.getSubtitle();
+                if (exportFormat == 0) {
+                    String user = t.getTitle();
+                    String cable = t.getSubtitle();
                     genParams = new byte[29 + user.length() + cable.length() + 6];
                     System.arraycopy("GenParams".getBytes(), 0, genParams, 0, 9);
                     System.arraycopy("EN".getBytes(), 0, genParams, 10, 2);
@@ -369,7 +367,7 @@ public final class TraceExporter {
                     int cableLength = cable.getBytes(StandardCharsets.ISO_8859_1).length;
                     System.arraycopy(cable.getBytes(StandardCharsets.ISO_8859_1), 0, genParams, offset, cableLength);
                     offset += (cableLength + 1);
-                    System.arraycopy(toBytes2(d.getTimeBase().getPulseWidthNs()), 0, genParams, offset, 2);
+                    System.arraycopy(toBytes2(t.getTimeBase().getPulseWidthNs()), 0, genParams, offset, 2);
                     offset += 2;
                     int testIdLength = "".getBytes().length;
                     System.arraycopy("".getBytes(), 0, genParams, offset, testIdLength);
@@ -421,8 +419,7 @@ public final class TraceExporter {
                     System.arraycopy(other.getBytes(), 0, supParams, offset, otherLength2);
 
                     fxdParams = new byte[64];
-                    Trace d2 = t;
-                    TimeBase settings = d2.getTimeBase();
+                    TimeBase settings = t.getTimeBase();
                     System.arraycopy("FxdParams".getBytes(), 0, fxdParams, 0, 9);
                     System.arraycopy(toBytes4(System.currentTimeMillis() / 1000L), 0, fxdParams, 10, 4);
                     System.arraycopy("mt".getBytes(), 0, fxdParams, 14, 2);
@@ -436,8 +433,8 @@ public final class TraceExporter {
                     System.arraycopy(toBytes2((int) Math.round(settings.getSampleTime() * 10.0)), 0, fxdParams, 38, 2);
                     System.arraycopy(toBytes4((long) (settings.getDurationSeconds() * 10)), 0, fxdParams, 40, 4);
                     System.arraycopy(toBytes4(Math.round(distanceToTime(settings.getRefractiveIndex(), settings.getRangeMetres()))), 0, fxdParams, 44, 4);
-                    System.arraycopy(toBytes4(d2.getResolution()), 0, fxdParams, 48, 4);
-                    System.arraycopy(toBytes2(d2.getMaxPoints()), 0, fxdParams, 52, 2);
+                    System.arraycopy(toBytes4(t.getResolution()), 0, fxdParams, 48, 4);
+                    System.arraycopy(toBytes2(t.getMaxPoints()), 0, fxdParams, 52, 2);
                     System.arraycopy(toBytes2(1000), 0, fxdParams, 54, 2);
                     System.arraycopy(toBytes2(0), 0, fxdParams, 56, 2);
                     System.arraycopy(toBytes2(50), 0, fxdParams, 58, 2);
@@ -445,7 +442,7 @@ public final class TraceExporter {
                     System.arraycopy(toBytes2(3000), 0, fxdParams, 62, 2);
                     buildKeyEventList(t);
                     buildDefaultDataPoints();
-                    if (vg) {
+                    if (includeHeader) {
                         String xml = TraceXml.toXml(t);
                         traceHead = new byte[xml.length() + 16 + 1];
                         System.arraycopy("VgDataTraceHead".getBytes(), 0, traceHead, 0, 15);
@@ -454,11 +451,11 @@ public final class TraceExporter {
                     checksum = new byte[8];
                     System.arraycopy("Cksum".getBytes(), 0, checksum, 0, 5);
                     System.arraycopy(toBytes4(0L), 0, checksum, 6, 2);
-                    mapBlock = new byte[vg ? 124 : 102];
+                    mapBlock = new byte[includeHeader ? 124 : 102];
                     System.arraycopy("Map".getBytes(), 0, mapBlock, 0, 3);
                     System.arraycopy(toBytes2(100), 0, mapBlock, 4, 2);
                     System.arraycopy(toBytes4(mapBlock.length), 0, mapBlock, 6, 4);
-                    System.arraycopy(toBytes2(vg ? 8 : 7), 0, mapBlock, 10, 2);
+                    System.arraycopy(toBytes2(includeHeader ? 8 : 7), 0, mapBlock, 10, 2);
                     System.arraycopy("GenParams".getBytes(), 0, mapBlock, 12, 9);
                     System.arraycopy(toBytes2(100), 0, mapBlock, 22, 2);
                     System.arraycopy(toBytes4(genParams.length), 0, mapBlock, 24, 4);
@@ -474,7 +471,7 @@ public final class TraceExporter {
                     System.arraycopy("DataPts".getBytes(), 0, mapBlock, 76, 7);
                     System.arraycopy(toBytes2(100), 0, mapBlock, 84, 2);
                     System.arraycopy(toBytes4(dataPoints.length), 0, mapBlock, 86, 4);
-                    if (vg) {
+                    if (includeHeader) {
                         System.arraycopy("VgDataTraceHead".getBytes(), 0, mapBlock, 90, 15);
                         System.arraycopy(toBytes2(100), 0, mapBlock, 106, 2);
                         System.arraycopy(toBytes4(traceHead.length), 0, mapBlock, 108, 4);
@@ -482,17 +479,17 @@ public final class TraceExporter {
                     System.arraycopy("Cksum".getBytes(), 0, mapBlock, mapBlock.length - 12, 5);
                     System.arraycopy(toBytes2(100), 0, mapBlock, mapBlock.length - 6, 2);
                     System.arraycopy(toBytes4(checksum.length), 0, mapBlock, mapBlock.length - 4, 4);
-                } else if (vga == 1) {
+                } else if (exportFormat == 1) {
                     buildGenParams(t);
                     buildSupParams(t);
                     buildFxdParams(t);
                     buildKeyEvents(t);
                     buildDataPoints(t);
-                    if (vg) {
+                    if (includeHeader) {
                         buildTraceHeader(t);
                     }
                     buildChecksum();
-                    buildMapBlock(vg);
+                    buildMapBlock(includeHeader);
                 }
                 FileOutputStream output = new FileOutputStream(f);
                 output.write(mapBlock);
@@ -501,7 +498,7 @@ public final class TraceExporter {
                 output.write(fxdParams);
                 output.write(keyEvents);
                 output.write(dataPoints);
-                if (vg) {
+                if (includeHeader) {
                     output.write(traceHead);
                 }
                 output.write(checksum);
@@ -685,11 +682,11 @@ public final class TraceExporter {
         for (int index = 0; index < count; ++index) {
             System.arraycopy(toBytes2(index + 1), 0, keyEvents, indexPtr, 2);
             System.arraycopy(toBytes4(events[index].position), 0, keyEvents, indexPtr + 2, 4);
-            System.arraycopy(toBytes2(events[index].threshold), 0, keyEvents, indexPtr + 6, 2);
-            System.arraycopy(toBytes2(events[index].pointValue), 0, keyEvents, indexPtr + 8, 2);
-            System.arraycopy(toBytes4(events[index].span), 0, keyEvents, indexPtr + 10, 4);
+            System.arraycopy(toBytes2(events[index].slope), 0, keyEvents, indexPtr + 6, 2);
+            System.arraycopy(toBytes2(events[index].loss), 0, keyEvents, indexPtr + 8, 2);
+            System.arraycopy(toBytes4(events[index].reflectance), 0, keyEvents, indexPtr + 10, 4);
             System.arraycopy(events[index].code.getBytes(), 0, keyEvents, indexPtr + 14, 6);
-            System.arraycopy(events[index].operator.getBytes(), 0, keyEvents, indexPtr + 20, 2);
+            System.arraycopy(events[index].technique.getBytes(), 0, keyEvents, indexPtr + 20, 2);
             long[] eventValues = events[index].values;
             System.arraycopy(toBytes4(eventValues[0]), 0, keyEvents, indexPtr + 22, 4);
             System.arraycopy(toBytes4(eventValues[1]), 0, keyEvents, indexPtr + 26, 4);
@@ -741,18 +738,18 @@ public final class TraceExporter {
 
     private static void buildKeyEventList(Trace trace) {
 
-        boolean selectedReverse = trace.getDirection() == UserPaths.stateOff;
+        boolean aToB = trace.getDirection() == UserPaths.stateOff;
         List<Event> pointEvents = new ArrayList<>();
-        List<Event> spliceEvents = new ArrayList<>();
+        List<Event> spanEvents = new ArrayList<>();
         for (Event currentEvent : trace.getEvents()) {
             if (currentEvent.isEnabled()) {
-                spliceEvents.add(currentEvent);
+                spanEvents.add(currentEvent);
             } else {
                 pointEvents.add(currentEvent);
             }
         }
         Event[] points = pointEvents.toArray(new Event[pointEvents.size()]);
-        Event[] splices = spliceEvents.toArray(new Event[spliceEvents.size()]);
+        Event[] spans = spanEvents.toArray(new Event[spanEvents.size()]);
         TimeBase settings = trace.getTimeBase();
         int size = 11 + points.length * 24;
         size += 23;
@@ -763,21 +760,21 @@ public final class TraceExporter {
         for (int i = 0; i < points.length; ++i) {
             System.arraycopy(toBytes2(i + 1), 0, keyEvents, indexPtr, 2);
             long distance;
-            if (selectedReverse) {
+            if (aToB) {
                 distance = (long) distanceToTime(settings.getRefractiveIndex(), points[i].getStartPosition());
             } else {
                 distance = (long) distanceToTime(settings.getRefractiveIndex(), points[i].getEndPosition());
             }
             System.arraycopy(toBytes4(distance), 0, keyEvents, indexPtr + 2, 4);
-            int pointValue = UiUtils.wavelengthIndex(settings.getPulseWidthNs(), trace.getDirection() == UserPaths.stateOff);
+            int wavelengthIndex = UiUtils.wavelengthIndex(settings.getPulseWidthNs(), trace.getDirection() == UserPaths.stateOff);
             double preLoss;
-            if (i <= 0 || i > splices.length) {
+            if (i <= 0 || i > spans.length) {
                 preLoss = 0.0;
             } else {
-                preLoss = splices[i - 1].getLossValues()[pointValue];
+                preLoss = spans[i - 1].getLossValues()[wavelengthIndex];
             }
             System.arraycopy(toBytes2((int) (preLoss * 1000.0)), 0, keyEvents, indexPtr + 6, 2);
-            System.arraycopy(toBytes2((int) (points[i].getLossValues()[pointValue] * 1000.0)), 0, keyEvents, indexPtr + 8, 2);
+            System.arraycopy(toBytes2((int) (points[i].getLossValues()[wavelengthIndex] * 1000.0)), 0, keyEvents, indexPtr + 8, 2);
             System.arraycopy(toBytes4(0L), 0, keyEvents, indexPtr + 10, 4);
             String eventType = points[i] instanceof BEndEvent ? "E" : "F";
             String reflective = points[i] instanceof NonReflectiveEvent ? "0" : "1";
@@ -827,8 +824,8 @@ public final class TraceExporter {
     public static void populateTrace(Trace trace) {
         TimeBase settings = trace.getTimeBase();
         VirtualFibre data = trace.getFibre();
-        boolean selectedReverse = trace.getDirection() == UserPaths.stateOff;
-        int pointValue = UiUtils.wavelengthIndex(settings.getPulseWidthNs(), selectedReverse);
+        boolean aToB = trace.getDirection() == UserPaths.stateOff;
+        int wavelengthIndex = UiUtils.wavelengthIndex(settings.getPulseWidthNs(), aToB);
         trace.setLanguage("EN");
         trace.setOperator(trace.getTitle());
         trace.setFiberId(trace.getSubtitle());
@@ -873,17 +870,13 @@ public final class TraceExporter {
         trace.setMaxLength(40000);
         trace.setMinLength(3000);
         trace.setTrigger(trace.getFibre().getEvents().length);
-        TimeBase settings2 = settings;
-        VirtualFibre data2 = data;
-        int eventLength = data2.getEvents().length;
+        int eventLength = data.getEvents().length;
         List<TraceExporter> exports = new ArrayList<>();
         int eventCount = 0;
 
-        boolean selectedReverse2 = selectedReverse;
-        int pointValue2 = UiUtils.wavelengthIndex(settings2.getPulseWidthNs(), selectedReverse2);
         // Events are taken in the order the light meets them: from the B end for a B to A trace.
         for (int i = 0; i < eventLength; ++i) {
-            Event currentEvent = data2.getEvents()[selectedReverse2 ? i : eventLength - 1 - i];
+            Event currentEvent = data.getEvents()[aToB ? i : eventLength - 1 - i];
             if (currentEvent.isEnabled()) {
                 continue;
             }
@@ -891,30 +884,30 @@ public final class TraceExporter {
             ++eventCount;
             String result = currentEvent instanceof ReflectiveEvent ? "1" : "0";
             if (currentEvent instanceof ReflectiveEvent) {
-                export.span = 40000L;
+                export.reflectance = 40000L;
             } else {
-                export.span = 0L;
+                export.reflectance = 0L;
             }
             result += currentEvent instanceof BEndEvent ? "E" : "F";
             result += "9999";
             export.setCode(result);
             export.label = currentEvent.getLabel();
-            export.pointValue = (int) (currentEvent.getLossValues()[pointValue2] * 1000.0);
-            export.operator = "LS";
+            export.loss = (int) (currentEvent.getLossValues()[wavelengthIndex] * 1000.0);
+            export.technique = "LS";
             export.sequence = eventCount;
             long distance;
-            if (selectedReverse2) {
-                distance = (long) distanceToTime(settings2.getRefractiveIndex(), currentEvent.getStartPosition());
+            if (aToB) {
+                distance = (long) distanceToTime(settings.getRefractiveIndex(), currentEvent.getStartPosition());
             } else {
-                distance = (long) distanceToTime(settings2.getRefractiveIndex(), currentEvent.getEndPosition());
+                distance = (long) distanceToTime(settings.getRefractiveIndex(), currentEvent.getEndPosition());
             }
             export.position = distance;
-            export.threshold = i == 0 ? 0 : (int) (data2.getEvents()[selectedReverse2 ? i - 1 : eventLength - i].getLossValues()[pointValue2] * 1000.0);
+            export.slope = i == 0 ? 0 : (int) (data.getEvents()[aToB ? i - 1 : eventLength - i].getLossValues()[wavelengthIndex] * 1000.0);
             export.values = new long[]{0L, 0L, 0L, 0L, 0L};
             exports.add(export);
         }
         trace.setTraces(exports.toArray(new TraceExporter[exports.size()]));
-        double attenuation = trace.getFibre().getSpanLoss(pointValue);
+        double attenuation = trace.getFibre().getSpanLoss(wavelengthIndex);
         trace.setStartLoss(Math.round(attenuation * 1000.0));
         trace.setEndLoss(0L);
         trace.setSpliceLoss(0L);
@@ -928,8 +921,8 @@ public final class TraceExporter {
         trace.setAlarms(trace.getAlarms());
     }
 
-    public static double opticalDistance(double ior, double microsec) {
-        double result = 299792458.0 / ior * (microsec * 1.0E-10);
+    public static double opticalDistance(double ior, double time100ps) {
+        double result = 299792458.0 / ior * (time100ps * 1.0E-10);
         return result;
     }
 

@@ -237,8 +237,6 @@ public final class RegisterLicenseDialog extends JDialog
     	// The size is already valid here because the constructor calls pack.
     	this.setLocation(UiUtils.getCenteredPosition(getWidth(), getHeight()));
     	
-		final JDialog aboutDialog = this;
-		
 		// EULA dialog. Because it is APPLICATION_MODAL, its setVisible(true) call below blocks
 		// until a listener hides it.
 		final JDialog dialog = new JDialog();
@@ -262,7 +260,7 @@ public final class RegisterLicenseDialog extends JDialog
 		panel.setPreferredSize(new Dimension(600, 550));
 		
 		// Add the icon label
-		ClassLoader thisLoader = aboutDialog.getClass().getClassLoader();
+		ClassLoader thisLoader = getClass().getClassLoader();
 		URL iconUrl = thisLoader.getResource("au/com/pridero/otdr/gui/images/VG_Icon.gif");
 		ImageIcon iconImage = new ImageIcon(iconUrl);
 		
@@ -270,15 +268,15 @@ public final class RegisterLicenseDialog extends JDialog
 		iconLabel.setPreferredSize(new Dimension(350, 55));
 		panel.add(iconLabel);
 		
-		JLabel VGOTDRELabel = new JLabel("Fibreline Labs OTDR Emulator", SwingConstants.CENTER);
-		VGOTDRELabel.setFont(new Font("Arail", Font.BOLD, 16));
-		VGOTDRELabel.setPreferredSize(new Dimension(590, 18));
-		panel.add(VGOTDRELabel);
+		JLabel productLabel = new JLabel("Fibreline Labs OTDR Emulator", SwingConstants.CENTER);
+		productLabel.setFont(new Font("Arail", Font.BOLD, 16));
+		productLabel.setPreferredSize(new Dimension(590, 18));
+		panel.add(productLabel);
 		
-		JLabel EULALabel = new JLabel("End User Agreement License (EULA)", SwingConstants.CENTER);
-		EULALabel.setFont(new Font("Arail", Font.BOLD, 14));
-		EULALabel.setPreferredSize(new Dimension(590, 18));
-		panel.add(EULALabel);
+		JLabel eulaTitleLabel = new JLabel("End User Agreement License (EULA)", SwingConstants.CENTER);
+		eulaTitleLabel.setFont(new Font("Arail", Font.BOLD, 14));
+		eulaTitleLabel.setPreferredSize(new Dimension(590, 18));
+		panel.add(eulaTitleLabel);
 
 		URL urlEula = thisLoader.getResource("au/com/pridero/otdr/gui/images/EULA.gif");
 		ImageIcon eulaImage = new ImageIcon(urlEula);
