@@ -50,7 +50,7 @@ public class StartupTest
 				stored = t;
 		assertNotNull(stored);
 		assertEquals("Stored Trace", stored.getLabel());
-		assertEquals(1550, stored.getTimeBase().getPulseWidthNs());
+		assertEquals(1550, stored.getTimeBase().getWavelength());
 		assertEquals(5000, Main.traceStore.readTraceData(stored)[5000]);
 
 		assertNotNull(TraceViewport.getPanel());

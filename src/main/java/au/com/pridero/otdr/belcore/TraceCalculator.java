@@ -93,7 +93,7 @@ public final class TraceCalculator {
 		    levels = new double[pointCount];
 			levels[0] = startLevel;
 			
-			pointsPerStep = settings.getPulseWidthNs();
+			pointsPerStep = settings.getWavelength();
 			
 			// get the start and end events
 			startEvent = currentTrace.getLastEvent();
@@ -403,16 +403,16 @@ public final class TraceCalculator {
 							
 							double dampDrop = 1d/period;
 							// reduce the damping for longer pulse widths
-							if(settings.getPulseWidthFraction() == 5000) {
+							if(settings.getPulseWidth() == 5000) {
 								dampDrop /= 1.5;
 							}
-							if(settings.getPulseWidthFraction() == 10000) {
+							if(settings.getPulseWidth() == 10000) {
 								dampDrop /= 2;
 							}
-							if(settings.getPulseWidthFraction() == 20000) {
+							if(settings.getPulseWidth() == 20000) {
 								dampDrop /= 3.5;
 							}
-							if(settings.getPulseWidthFraction() == 30000) {
+							if(settings.getPulseWidth() == 30000) {
 								dampDrop /= 4.5;
 							}
 							int countEnd = 0;
@@ -473,7 +473,7 @@ public final class TraceCalculator {
 				int prog = TraceAcquisition.getProgress();
 				
 				// set the width offset for different pulse widths
-				if(settings.getPulseWidthFraction() == 5) {
+				if(settings.getPulseWidth() == 5) {
 					if(prog < 10) {
 						// start at a standard offset
 						pWidthOffset = .425;
@@ -487,7 +487,7 @@ public final class TraceCalculator {
 					} else {
 						pWidthOffset = .045;
 					}
-				} else if(settings.getPulseWidthFraction() == 10) {
+				} else if(settings.getPulseWidth() == 10) {
 					if(prog  < 10) {
 						pWidthOffset = .245;
 						pWidthOffset += (prog * -0.008);
@@ -500,7 +500,7 @@ public final class TraceCalculator {
 					} else {
 						pWidthOffset = .022;
 					}
-				} else if ( settings.getPulseWidthFraction() < 200 ) {
+				} else if ( settings.getPulseWidth() < 200 ) {
 					if(prog  < 10) {
 						pWidthOffset = .0575;
 						pWidthOffset += (prog * -0.00225);
@@ -510,14 +510,14 @@ public final class TraceCalculator {
 					} else {
 						pWidthOffset = .013;
 					}
-				} else if ( settings.getPulseWidthFraction() < 1000 ) {
+				} else if ( settings.getPulseWidth() < 1000 ) {
 					if(prog  < 30) {
 						pWidthOffset = .00225;
 						pWidthOffset += (prog * -0.000031666666);
 					} else {
 						pWidthOffset = .0013;
 					}
-				} else if ( settings.getPulseWidthFraction() < 10000 ) {
+				} else if ( settings.getPulseWidth() < 10000 ) {
 					 pWidthOffset = .01;
 				}
 				

@@ -38,14 +38,14 @@ public final class TraceSettings
      */
     public static void applySettings(TimeBase traceSettings)
     {
-        wavelength = traceSettings.getPulseWidthNs();
-        rangeMetres = traceSettings.getPulseWidthFraction();
+        wavelength = traceSettings.getWavelength();
+        rangeMetres = traceSettings.getPulseWidth();
         resolution = traceSettings.getSampleSpacing();
-        pulseMode = traceSettings.getPointCount();
+        pulseMode = traceSettings.getResolutionMode();
         sampleCount = traceSettings.getRangeMetres();
         averageTime = traceSettings.getDurationSeconds();
         indexOfRefraction = traceSettings.getRefractiveIndex();        
-        backscatterLimit = traceSettings.getSampleTime();
+        backscatterLimit = traceSettings.getBackscatter();
         recalcTables();
         recalcOffsets(averageTime);
     }

@@ -206,7 +206,7 @@ public final class EventTableFrame extends JFrame
         // they show end positions and the end side.
         boolean startExtent = this.trace.getDirection() == UserPaths.stateOff;
         Event[] events = this.trace.getEvents();
-        final int sp = this.trace.getTimeBase().getPulseWidthNs();
+        final int sp = this.trace.getTimeBase().getWavelength();
         DefaultTableModel model = (DefaultTableModel) eventTable.getModel();
 
         for (int i = 2; i < events.length - 1; i = i + 2)

@@ -369,7 +369,7 @@ public final class TraceExporter {
                     int cableLength = cable.getBytes(StandardCharsets.ISO_8859_1).length;
                     System.arraycopy(cable.getBytes(StandardCharsets.ISO_8859_1), 0, genParams, offset, cableLength);
                     offset += (cableLength + 1);
-                    System.arraycopy(toBytes2(d.getTimeBase().getPulseWidthNs()), 0, genParams, offset, 2);
+                    System.arraycopy(toBytes2(d.getTimeBase().getWavelength()), 0, genParams, offset, 2);
                     offset += 2;
                     int testIdLength = "".getBytes().length;
                     System.arraycopy("".getBytes(), 0, genParams, offset, testIdLength);
@@ -426,14 +426,14 @@ public final class TraceExporter {
                     System.arraycopy("FxdParams".getBytes(), 0, fxdParams, 0, 9);
                     System.arraycopy(toBytes4(System.currentTimeMillis() / 1000L), 0, fxdParams, 10, 4);
                     System.arraycopy("mt".getBytes(), 0, fxdParams, 14, 2);
-                    System.arraycopy(toBytes2(settings.getPulseWidthNs() * 10), 0, fxdParams, 16, 2);
+                    System.arraycopy(toBytes2(settings.getWavelength() * 10), 0, fxdParams, 16, 2);
                     System.arraycopy(toBytes4(0L), 0, fxdParams, 18, 4);
                     System.arraycopy(toBytes2(1), 0, fxdParams, 22, 2);
-                    System.arraycopy(toBytes2(settings.getPulseWidthFraction()), 0, fxdParams, 24, 2);
+                    System.arraycopy(toBytes2(settings.getPulseWidth()), 0, fxdParams, 24, 2);
                     System.arraycopy(toBytes4(Math.round(distanceToTime(settings.getRefractiveIndex(), settings.getSampleSpacing()) * 10000.0)), 0, fxdParams, 26, 4);
                     System.arraycopy(toBytes4(samples.length), 0, fxdParams, 30, 4);
                     System.arraycopy(toBytes4(Math.round(settings.getRefractiveIndex() * 100000.0)), 0, fxdParams, 34, 4);
-                    System.arraycopy(toBytes2((int) Math.round(settings.getSampleTime() * 10.0)), 0, fxdParams, 38, 2);
+                    System.arraycopy(toBytes2((int) Math.round(settings.getBackscatter() * 10.0)), 0, fxdParams, 38, 2);
                     System.arraycopy(toBytes4((long) (settings.getDurationSeconds() * 10)), 0, fxdParams, 40, 4);
                     System.arraycopy(toBytes4(Math.round(distanceToTime(settings.getRefractiveIndex(), settings.getRangeMetres()))), 0, fxdParams, 44, 4);
                     System.arraycopy(toBytes4(d2.getResolution()), 0, fxdParams, 48, 4);
@@ -769,7 +769,7 @@ public final class TraceExporter {
                 distance = (long) distanceToTime(settings.getRefractiveIndex(), points[i].getEndPosition());
             }
             System.arraycopy(toBytes4(distance), 0, keyEvents, indexPtr + 2, 4);
-            int pointValue = UiUtils.wavelengthIndex(settings.getPulseWidthNs(), trace.getDirection() == UserPaths.stateOff);
+            int pointValue = UiUtils.wavelengthIndex(settings.getWavelength(), trace.getDirection() == UserPaths.stateOff);
             double preLoss;
             if (i <= 0 || i > splices.length) {
                 preLoss = 0.0;
@@ -828,7 +828,7 @@ public final class TraceExporter {
         TimeBase settings = trace.getTimeBase();
         VirtualFibre data = trace.getFibre();
         boolean selectedReverse = trace.getDirection() == UserPaths.stateOff;
-        int pointValue = UiUtils.wavelengthIndex(settings.getPulseWidthNs(), selectedReverse);
+        int pointValue = UiUtils.wavelengthIndex(settings.getWavelength(), selectedReverse);
         trace.setLanguage("EN");
         trace.setOperator(trace.getTitle());
         trace.setFiberId(trace.getSubtitle());
@@ -839,7 +839,7 @@ public final class TraceExporter {
         trace.setCustomer("OTDR Operator");
         trace.setTechnician(trace.getDescription());
         trace.setPulseWidth(652);
-        trace.setWavelength(settings.getPulseWidthNs());
+        trace.setWavelength(settings.getWavelength());
         trace.setOffset(0L);
         trace.setCalibrationTime(0L);
         trace.setFiberType("Northwind Optics");
@@ -862,10 +862,10 @@ public final class TraceExporter {
         trace.setSampleRate((long) (settings.getRefractiveIndex() * 100000.0));
         trace.setGain((long) (settings.getDurationSeconds() * 150));
         trace.setCoefficients(new long[]{0L, 0L, 0L, 0L});
-        trace.setCalibrationWavelength(settings.getPulseWidthNs() * 10);
+        trace.setCalibrationWavelength(settings.getWavelength() * 10);
         trace.setAverages(1);
-        trace.setMarkers(new int[]{settings.getPulseWidthFraction()});
-        trace.setRange((int) Math.round(settings.getSampleTime() * 10.0));
+        trace.setMarkers(new int[]{settings.getPulseWidth()});
+        trace.setRange((int) Math.round(settings.getBackscatter() * 10.0));
         trace.setThreshold(settings.getDurationSeconds());
         trace.setPulseCount(1000);
         trace.setAttenuation(0);
@@ -880,7 +880,7 @@ public final class TraceExporter {
         int eventCount = 0;
 
         boolean selectedReverse2 = selectedReverse;
-        int pointValue2 = UiUtils.wavelengthIndex(settings2.getPulseWidthNs(), selectedReverse2);
+        int pointValue2 = UiUtils.wavelengthIndex(settings2.getWavelength(), selectedReverse2);
         // Events are taken in the order the light meets them: from the B end for a B to A trace.
         for (int i = 0; i < eventLength; ++i) {
             Event currentEvent = data2.getEvents()[selectedReverse2 ? i : eventLength - 1 - i];

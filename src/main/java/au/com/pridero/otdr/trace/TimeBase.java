@@ -5,66 +5,66 @@ package au.com.pridero.otdr.trace;
  */
 public final class TimeBase
 {
-    private int pulseWidthNs;                         //pulse duration in Nanoseconds
-    private int pulseWidthFraction;
+    private int wavelength;                         //wavelength in nanometres
+    private int pulseWidth;
     private int rangeMetres;                         //fiber length in Meters
     private int durationSeconds;                      //duration in seconds
-    private int pointCount;                         //array size (extent)
+    private int resolutionMode;                         //0 fine, 1 medium, 2 coarse
     private double sampleSpacing;                      //meters between samples
     private double refractiveIndex;                    //index of refraction
-    private double sampleTime;
+    private double backscatter;
 
     @Override
     public final String toString()
     {        
-        // For example, width 10, fraction 5, range 20000 and duration 90 give
-        // "10.5nS.20Km.1Min-30Sec". Range is integer-divided, so 1500 m shows as 1Km.
+        // For example, wavelength 1310, pulse width 50, range 20000 and duration 90 give
+        // "1310.50nS.20Km.1Min-30Sec". Range is integer-divided, so 1500 m shows as 1Km.
         return new StringBuilder()
-                .append(this.pulseWidthNs).append(".")
-                .append(this.pulseWidthFraction).append("nS.")
+                .append(this.wavelength).append(".")
+                .append(this.pulseWidth).append("nS.")
                 .append(this.rangeMetres/1000).append("Km.")
                 .append(this.getDurationText()).toString();
     }
 
     /**
-     * Parameter order differs from field order: sampleSpacing comes before points and range.
+     * Parameter order differs from field order: sampleSpacing comes before resolutionMode and range.
      */
-    public TimeBase(int width, int fraction, double sampleSpacing, 
-                          int points, int range, int duration, double refIndex, double sampleTime)
+    public TimeBase(int wavelength, int pulseWidth, double sampleSpacing, 
+                          int resolutionMode, int range, int duration, double refIndex, double backscatter)
     {
-        this.pulseWidthNs = width;
-        this.pulseWidthFraction = fraction;
+        this.wavelength = wavelength;
+        this.pulseWidth = pulseWidth;
         this.sampleSpacing = sampleSpacing;
-        this.pointCount = points;
+        this.resolutionMode = resolutionMode;
         this.rangeMetres = range;
         this.durationSeconds = duration;
         this.refractiveIndex = refIndex;
-        this.sampleTime = sampleTime;
+        this.backscatter = backscatter;
     }
     
     public TimeBase(TimeBase tSettings)
     {
-        this.pulseWidthNs = tSettings.pulseWidthNs;
-        this.pulseWidthFraction = tSettings.pulseWidthFraction;
+        this.wavelength = tSettings.wavelength;
+        this.pulseWidth = tSettings.pulseWidth;
         this.rangeMetres = tSettings.rangeMetres;
         this.durationSeconds = tSettings.durationSeconds;
-        this.pointCount = tSettings.pointCount;
+        this.resolutionMode = tSettings.resolutionMode;
         this.sampleSpacing = tSettings.sampleSpacing;
         this.refractiveIndex = tSettings.refractiveIndex;
-        this.sampleTime = tSettings.sampleTime;
+        this.backscatter = tSettings.backscatter;
     }
     
-    public final int getPulseWidthNs()
-    { return this.pulseWidthNs; }
+    public final int getWavelength()
+    { return this.wavelength; }
     
-    public final int getPulseWidthFraction()
-    { return this.pulseWidthFraction; }
+    public final int getPulseWidth()
+    { return this.pulseWidth; }
     
     public final double getSampleSpacing()
     { return this.sampleSpacing; }
     
-    public final int getPointCount()
-    { return this.pointCount; }
+    public final int getResolutionMode()
+    { return this.resolutionMode; }
     
     public final int getRangeMetres()
     { return this.rangeMetres; }
@@ -92,8 +92,8 @@ public final class TimeBase
     public final double getRefractiveIndex()
     { return this.refractiveIndex; }
     
-    public final double getSampleTime()
-    { return this.sampleTime; }
+    public final double getBackscatter()
+    { return this.backscatter; }
     
     public final void setDurationSeconds(int seconds)
     { this.durationSeconds = seconds; }
@@ -101,6 +101,6 @@ public final class TimeBase
     public final void setRefractiveIndex(double index)
     { this.refractiveIndex = index; }
     
-    public final void setPulseWidthFraction(int width)
-    { this.pulseWidthFraction = width; }
+    public final void setPulseWidth(int width)
+    { this.pulseWidth = width; }
 }

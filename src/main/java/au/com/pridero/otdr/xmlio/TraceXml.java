@@ -177,14 +177,14 @@ public final class TraceXml extends DefaultHandler {
 		
 		// Trace Paramaters
 		xml = xml + "<Paramaters " +
-			"WAVE=\"" + traceSettings.getPulseWidthNs() + "\" " + 
-			"PULSE=\"" + traceSettings.getPulseWidthFraction() + "\" " + 
+			"WAVE=\"" + traceSettings.getWavelength() + "\" " + 
+			"PULSE=\"" + traceSettings.getPulseWidth() + "\" " + 
 			"RANGE=\"" + traceSettings.getRangeMetres() + "\" " + 
 			"RES_METERS=\"" + traceSettings.getSampleSpacing() + "\" " + 
-			"RES_SELECTED=\"" + traceSettings.getPointCount() + "\" " + 
+			"RES_SELECTED=\"" + traceSettings.getResolutionMode() + "\" " + 
 			"TIME=\"" + traceSettings.getDurationSeconds() + "\" " + 
 			"IOR=\"" + traceSettings.getRefractiveIndex() + "\" " + 
-			"BACKSCATTER=\"" + traceSettings.getSampleTime() + "\"" + 
+			"BACKSCATTER=\"" + traceSettings.getBackscatter() + "\"" + 
 			"/>" + BREAK;
 		
 		// Description

@@ -151,7 +151,7 @@ public class BelcoreTraceReaderTest
 			assertEquals(new SimpleDateFormat("dd:MMM:yy-HH:mm:ss").format(new Date(STAMP * 1000)), t.getSourceName());
 			TimeBase s = t.getTimeBase();
 			assertEquals(Arrays.asList(wavelength, 100, 10000, 60, 1.468, 80.0),
-					Arrays.asList(s.getPulseWidthNs(), s.getPulseWidthFraction(), s.getRangeMetres(), s.getDurationSeconds(), s.getRefractiveIndex(), s.getSampleTime()));
+					Arrays.asList(s.getWavelength(), s.getPulseWidth(), s.getRangeMetres(), s.getDurationSeconds(), s.getRefractiveIndex(), s.getBackscatter()));
 			assertEquals(2.042, s.getSampleSpacing(), 0.001);
 			List<String> events = new ArrayList<>();
 			for (Event e : t.getFibre().getEvents())

@@ -130,7 +130,7 @@ public class TraceAcquisitionTest
 			int[] data = calculated(5, 5000).getData();
 			TraceSettings.setBackscatterLimit(70);
 			calculated(5, 5000);
-			TraceSettings.setBackscatterLimit(saved.getSampleTime());
+			TraceSettings.setBackscatterLimit(saved.getBackscatter());
 			assertArrayEquals(data, calculated(5, 5000).getData());
 
 			// At 500 ns the noise level carries on smoothly from sweep 29 to sweep 30.

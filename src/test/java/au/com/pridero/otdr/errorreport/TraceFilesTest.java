@@ -97,8 +97,8 @@ public class TraceFilesTest
 		assertEquals(expected.getDirection(), actual.getDirection());
 		assertEquals(expected.getColour(), actual.getColour());
 		TimeBase e = expected.getTimeBase(), a = actual.getTimeBase();
-		assertEquals(Arrays.asList(e.getPulseWidthNs(), e.getPulseWidthFraction(), e.getRangeMetres(), e.getDurationSeconds(), e.getRefractiveIndex(), e.getSampleTime()),
-				Arrays.asList(a.getPulseWidthNs(), a.getPulseWidthFraction(), a.getRangeMetres(), a.getDurationSeconds(), a.getRefractiveIndex(), a.getSampleTime()));
+		assertEquals(Arrays.asList(e.getWavelength(), e.getPulseWidth(), e.getRangeMetres(), e.getDurationSeconds(), e.getRefractiveIndex(), e.getBackscatter()),
+				Arrays.asList(a.getWavelength(), a.getPulseWidth(), a.getRangeMetres(), a.getDurationSeconds(), a.getRefractiveIndex(), a.getBackscatter()));
 		assertEquals(events(expected), events(actual));
 		assertArrayEquals(Main.traceStore.readTraceData(expected), Main.traceStore.readTraceData(actual));
 	}

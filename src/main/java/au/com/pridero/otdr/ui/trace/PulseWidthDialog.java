@@ -252,7 +252,7 @@ final class PulseWidthDialog extends JDialog implements ActionListener,
 			selectedPulseWidth = TraceSettings.getRange();
 
 			// Matched as text against the list entries, so 500 must become "500" exactly.
-			String pwValue = "" + TraceSettings.snapshot().getPulseWidthFraction();
+			String pwValue = "" + TraceSettings.snapshot().getPulseWidth();
 
 			// setSelectedValue fires valueChanged, which overwrites selectedPulseWidth and clears
 			// the other list. A list that lacks the value has its selection cleared instead.

@@ -140,11 +140,11 @@ final class TraceAdjustDialog extends JDialog
 		labelPW.setFont(new Font("Arial", Font.BOLD, 12));
 		pwPanel.add(labelPW);
 		// The pulse width options depend on this trace's range and point count.
-		String[] ranges = UiUtils.getRangeOptions(settings.getRangeMetres(), settings.getPointCount());
+		String[] ranges = UiUtils.getRangeOptions(settings.getRangeMetres(), settings.getResolutionMode());
 		JComboBox pwSelector = new JComboBox<>(ranges);
 		pwSelector.setAlignmentY(0.5f);
 		pwSelector.setPreferredSize(new Dimension(100,20));
-		String currentPW = Integer.toString(settings.getPulseWidthFraction());
+		String currentPW = Integer.toString(settings.getPulseWidth());
 		// If the current value is not among the options, an uneditable JComboBox keeps its
 		// existing selection. The listener is added afterwards, so this call does not recalculate.
 		pwSelector.setSelectedItem(currentPW);

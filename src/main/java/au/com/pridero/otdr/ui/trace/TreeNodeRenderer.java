@@ -52,8 +52,8 @@ final class TreeNodeRenderer extends DefaultTreeCellRenderer {
       double range = UiUtils.roundTo((double) (traceSettings.getRangeMetres() / 1000), 2);
       double resolution = UiUtils.roundTo(traceSettings.getSampleSpacing(), 2);
       setToolTipText(new StringBuilder().append("<html><body><tr><td align='center' bgColor='#9999ff'><b>Trace Details</b></td></tr><tr><td bgColor='#FFFFFF'><b>Cable: </b> ").append(trace.getTitle()).append("<br /><b>Fibre: </b> ")
-          .append(trace.getSubtitle()).append("<br /><b>Trace: </b> ").append(trace.getLabel()).append("<br /><b>Wavelength: </b>").append(traceSettings.getPulseWidthNs())
-          .append(" nM<br /><b>Direction Taken: </b> ").append(direction).append("<br /><b>Pulse Width: </b>").append(traceSettings.getPulseWidthFraction()).append(" nS")
+          .append(trace.getSubtitle()).append("<br /><b>Trace: </b> ").append(trace.getLabel()).append("<br /><b>Wavelength: </b>").append(traceSettings.getWavelength())
+          .append(" nM<br /><b>Direction Taken: </b> ").append(direction).append("<br /><b>Pulse Width: </b>").append(traceSettings.getPulseWidth()).append(" nS")
           .append("<br /><b>Range: </b> ").append(range).append(" Kms<br /><b>Resolution: </b>").append(resolution).append(" m").append("<br /><b>Time: </b>")
           .append(traceSettings.getDurationText()).append("<br /><b>IOR: </b>").append(traceSettings.getRefractiveIndex()).append("<br /><b>Trace Taken: </b>")
           .append(trace.getSourceName()).append("<br /><b>Max Noise on Trace: </b>").append(trace.getOffsetX()).append(" dB </td></tr></body></html>").toString());

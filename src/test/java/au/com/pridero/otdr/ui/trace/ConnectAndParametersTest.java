@@ -207,7 +207,7 @@ public class ConnectAndParametersTest
 
 			// Applying a trace's parameters (Apply Trace Parameters, Adjust) restores all eight.
 			TraceSettings.applySettings(saved);
-			assertEquals(saved.getSampleTime(), TraceSettings.getBackscatterLimit(), 0);
+			assertEquals(saved.getBackscatter(), TraceSettings.getBackscatterLimit(), 0);
 		}
 		finally
 		{

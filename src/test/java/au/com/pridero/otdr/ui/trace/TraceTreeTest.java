@@ -387,8 +387,8 @@ public class TraceTreeTest
 		assertTrue(t1310.getOffsetX() < noisy / 2);
 		TestSupport.onEdt(() -> time.setValue(1));
 		TestSupport.clickWhenShown("Manual Adjust Trace Paramaters", "Close");
-		assertEquals(Integer.parseInt(chosen), t1310.getTimeBase().getPulseWidthFraction());
-		assertEquals(Integer.parseInt(chosen), reread(t1310).getTimeBase().getPulseWidthFraction());
+		assertEquals(Integer.parseInt(chosen), t1310.getTimeBase().getPulseWidth());
+		assertEquals(Integer.parseInt(chosen), reread(t1310).getTimeBase().getPulseWidth());
 		assertEquals(globalPulse, TraceSettings.getRange());
 		assertEquals(UserPaths.stateOff, VirtualFibreRegistry.getMode());
 	}
