@@ -95,9 +95,9 @@ public final class TraceAcquisition extends Thread {
 	          // Name is A-B or B-A based on whether connected to A or B end
 	          // followed by the current trace settings
 	    	  String mode = VirtualFibreRegistry.getMode() == UserPaths.stateOff ? "A-B" : "B-A";
-    	      // For example mode A-B, wavelength 1310, range 500 and sample count 25000 give
-    	      // "A-B.1310.500nS.25Km". The division is integer, so 1999 samples give 1Km.
-    	      String name = mode +"."+TraceSettings.getWavelength() +"."+TraceSettings.getRange()+"nS."+TraceSettings.getSampleCount()/1000+ "Km";
+    	      // For example mode A-B, wavelength 1310, pulse width 500 and range 25000 give
+    	      // "A-B.1310.500nS.25Km". The division is integer, so 1999 m give 1Km.
+    	      String name = mode +"."+TraceSettings.getWavelength() +"."+TraceSettings.getPulseWidth()+"nS."+TraceSettings.getRangeMetres()/1000+ "Km";
 	          String id = java.util.UUID.randomUUID().toString();
 	          String timeStamp = TraceExporter.currentStamp();
 	          final Color penColor = TraceViewport.nextColor();

@@ -7,10 +7,10 @@ import au.com.pridero.otdr.trace.TimeBase;
  */
 public final class TraceSettings
 {
-    private static int rangeMetres     = 500;
+    private static int pulseWidth      = 500;
     private static int averageTime     = 30;
     private static int wavelength      = 1310;
-    private static int sampleCount     = 125000;
+    private static int rangeMetres     = 125000;
     private static int pulseMode       = 0;
     private static double lossFactor   = 0.0D;
     private static double gainFactor   = 0.0D;
@@ -30,19 +30,19 @@ public final class TraceSettings
      */
     public static TimeBase snapshot()
     {
-        return new TimeBase(wavelength, rangeMetres, resolution, pulseMode, sampleCount, averageTime, indexOfRefraction, backscatterLimit);
+        return new TimeBase(wavelength, pulseWidth, resolution, pulseMode, rangeMetres, averageTime, indexOfRefraction, backscatterLimit);
     }
 
     /**
-     * rangeMetres is assigned before the recalculations below because both of them read it.
+     * pulseWidth is assigned before the recalculations below because both of them read it.
      */
     public static void applySettings(TimeBase traceSettings)
     {
         wavelength = traceSettings.getWavelength();
-        rangeMetres = traceSettings.getPulseWidth();
+        pulseWidth = traceSettings.getPulseWidth();
         resolution = traceSettings.getSampleSpacing();
         pulseMode = traceSettings.getResolutionMode();
-        sampleCount = traceSettings.getRangeMetres();
+        rangeMetres = traceSettings.getRangeMetres();
         averageTime = traceSettings.getDurationSeconds();
         indexOfRefraction = traceSettings.getRefractiveIndex();        
         backscatterLimit = traceSettings.getBackscatter();
@@ -50,15 +50,15 @@ public final class TraceSettings
         recalcOffsets(averageTime);
     }
 
-    public static void setRange(int i)
+    public static void setPulseWidth(int i)
     {
-        rangeMetres = i;
+        pulseWidth = i;
         recalcTables();
         recalcOffsets(averageTime);
     }
 
     /**
-     * Only the offsets depend on average time; the tables depend on range alone.
+     * Only the offsets depend on average time; the tables depend on pulse width alone.
      */
     public static void setAverageTime(int i)
     {
@@ -72,15 +72,15 @@ public final class TraceSettings
     }
 
     /**
-     * Resolution is not recomputed here. Set the sample count before calling setPulseMode.
+     * Resolution is not recomputed here. Set the range before calling setPulseMode.
      */
-    public static void setSampleCount(int i)
+    public static void setRangeMetres(int i)
     {
-        sampleCount = i;
+        rangeMetres = i;
     }
 
     /**
-     * Resolution depends on both pulse mode and sample count.
+     * Resolution depends on both pulse mode and range.
      */
     public static void setPulseMode(int i)
     {
@@ -89,24 +89,24 @@ public final class TraceSettings
         {
             // Mode 0 matches 50000 and 250000 exactly, so e.g. 40000 falls to the 125000 step and
             // gives 0.5.
-            if(sampleCount <= 25000)
+            if(rangeMetres <= 25000)
                 resolution = 0.125D;
-            else if(sampleCount == 50000)
+            else if(rangeMetres == 50000)
                 resolution = 0.25D;
-            else if(sampleCount <= 125000)
+            else if(rangeMetres <= 125000)
                 resolution = 0.5D;
-            else if(sampleCount == 250000)
+            else if(rangeMetres == 250000)
                 resolution = 1.0D;
             else
                 resolution = 2.0D;
         }
         else if(pulseMode == 1)
         {
-            if(sampleCount <= 5000)
+            if(rangeMetres <= 5000)
                 resolution = 0.5D;
-            else if(sampleCount <= 50000)
+            else if(rangeMetres <= 50000)
                 resolution = 1.0D;
-            else if(sampleCount <= 125000)
+            else if(rangeMetres <= 125000)
                 resolution = 2D;
             else
                 resolution = 4D;
@@ -114,11 +114,11 @@ public final class TraceSettings
         else
         {
             // Any mode other than 0 or 1 uses this coarsest table, e.g. 100000 gives 8.
-            if(sampleCount <= 5000)
+            if(rangeMetres <= 5000)
                 resolution = 2D;
-            else if(sampleCount <= 50000)
+            else if(rangeMetres <= 50000)
                 resolution = 4D;
-            else if(sampleCount <= 125000)
+            else if(rangeMetres <= 125000)
                 resolution = 8D;
             else
                 resolution = 16D;
@@ -135,9 +135,9 @@ public final class TraceSettings
         backscatterLimit = d;
     }
 
-    public static int getRange()
+    public static int getPulseWidth()
     {
-        return rangeMetres;
+        return pulseWidth;
     }
 
     public static int getAverageTime()
@@ -150,9 +150,9 @@ public final class TraceSettings
         return wavelength;
     }
 
-    public static int getSampleCount()
+    public static int getRangeMetres()
     {
-        return sampleCount;
+        return rangeMetres;
     }
 
     public static int getPulseMode()
@@ -201,84 +201,84 @@ public final class TraceSettings
     }
 
     /**
-     * Only the listed ranges set factors. Any other range keeps the previous gain, loss and span
+     * Only the listed pulse widths set factors. Any other pulse width keeps the previous gain, loss and span
      * factors.
      */
     public static void recalcTables()
     {
-        if(rangeMetres == 5)
+        if(pulseWidth == 5)
         {
             gainFactor = 6.1D;
             lossFactor = 12.505D;
             spanFactor = 0.5D;
         }
-        else if(rangeMetres == 10)
+        else if(pulseWidth == 10)
         {
             gainFactor = 6.4000000000000004D;
             lossFactor = 11.276D;
             spanFactor = 0.5416667D;
         }
-        else if(rangeMetres == 20)
+        else if(pulseWidth == 20)
         {
             gainFactor = 7.2999999999999998D;
             lossFactor = 10.209D;
             spanFactor = 0.58333300000000002D;
         }
-        else if(rangeMetres == 50)
+        else if(pulseWidth == 50)
         {
             gainFactor = 13D;
             lossFactor = 9.2490000000000006D;
             spanFactor = 0.625D;
         }
-        else if(rangeMetres == 100)
+        else if(pulseWidth == 100)
         {
             gainFactor = 19D;
             lossFactor = 7.0890000000000004D;
             spanFactor = 0.66666700000000001D;
         }
-        else if(rangeMetres == 200)
+        else if(pulseWidth == 200)
         {
             gainFactor = 28.390000000000001D;
             lossFactor = 6.5780000000000003D;
             spanFactor = 0.7083333D;
         }
-        else if(rangeMetres == 500)
+        else if(pulseWidth == 500)
         {
             gainFactor = 54.229999999999997D;
             lossFactor = 4.1799999999999997D;
             spanFactor = 0.75D;
         }
-        else if(rangeMetres == 1000)
+        else if(pulseWidth == 1000)
         {
             gainFactor = 98.939999999999997D;
             lossFactor = 3.2639999999999998D;
             spanFactor = 0.7916667D;
         }
-        else if(rangeMetres == 2000)
+        else if(pulseWidth == 2000)
         {
             gainFactor = 190.82499999999999D;
             lossFactor = 2.1219999999999999D;
             spanFactor = 0.83333300000000002D;
         }
-        else if(rangeMetres == 5000)
+        else if(pulseWidth == 5000)
         {
             gainFactor = 542.39999999999998D;
             lossFactor = 1.151D;
             spanFactor = 1.0625D;
         }
-        else if(rangeMetres == 10000)
+        else if(pulseWidth == 10000)
         {
             gainFactor = 1226.635D;
             lossFactor = 3.1023000000000001D;
             spanFactor = 1.2166667D;
         }
-        else if(rangeMetres == 20000)
+        else if(pulseWidth == 20000)
         {
             gainFactor = 2116.8139999999999D;
             lossFactor = 2.78D;
             spanFactor = 0.9583333D;
         }
-        else if(rangeMetres == 30000)
+        else if(pulseWidth == 30000)
         {
             gainFactor = 3111.8710000000001D;
             lossFactor = 1.05D;
@@ -293,15 +293,15 @@ public final class TraceSettings
         if(i > 180)
             i = 180;
         
-        // E.g. 90 at a 500 m range gives d = 0.5, a coarse offset of 20.5 and a fine offset of
+        // E.g. 90 at a 500 ns pulse width gives d = 0.5, a coarse offset of 20.5 and a fine offset of
         // 32.5.
         double d = (double)i / 180D;
-        if(rangeMetres < 1000)
+        if(pulseWidth < 1000)
         {
             coarseOffset = 5D * d + 18D;
             fineOffset = 9D * d + 28D;
         }
-        else if(rangeMetres < 10000)
+        else if(pulseWidth < 10000)
         {
             coarseOffset = 5D * d + 22D;
             fineOffset = 10D * d + 31D;

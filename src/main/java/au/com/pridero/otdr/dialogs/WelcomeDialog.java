@@ -37,8 +37,8 @@ public final class WelcomeDialog extends JDialog
 		VirtualFibreRegistry.setCurrent(VirtualFibreRegistry.find("Trial License Cable", "Trial License Fiber 01"), UserPaths.stateOff);
 		// The sample count of 25000 and the range of 50 are set before the control panel refresh and
 		// bounds refresh, so the redraw uses them.
-		TraceSettings.setSampleCount(25000);
-		TraceSettings.setRange(50);
+		TraceSettings.setRangeMetres(25000);
+		TraceSettings.setPulseWidth(50);
 		TraceViewport.getPanel().getPlot().getToolPanel().refresh();
 		TraceViewport.refreshBounds();
 		TraceViewport.getPanel().repaint();

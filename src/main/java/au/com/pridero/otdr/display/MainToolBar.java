@@ -481,7 +481,7 @@ public final class MainToolBar extends JToolBar {
 		                // The fibre's scale becomes the index of refraction for the test traces
 		                // below.
 		                TraceSettings.setIndexOfRefraction(fibre.getScale());
-		                TraceSettings.setSampleCount(range);
+		                TraceSettings.setRangeMetres(range);
 		                // The pulse search always starts from mode 0.
 		                TraceSettings.setPulseMode(0);
 		                final int length = fibre.getLength();
@@ -522,7 +522,7 @@ public final class MainToolBar extends JToolBar {
 			            	// The width table is keyed by the sample count value, with one list
 			            	// per pulse mode. Mode 2 lists are always empty; modes above 2 and
 			            	// unknown sample counts get {5000}.
-			            	switch (TraceSettings.getSampleCount()) {
+			            	switch (TraceSettings.getRangeMetres()) {
 			            		case 5000:
 			            			if (TraceSettings.getPulseMode() == 0) {
 			            				ranges = new int[]{5, 10, 20, 50, 100,
@@ -631,7 +631,7 @@ public final class MainToolBar extends JToolBar {
 			            	for (final int r : ranges) {
 			                    // The width must be set before the snapshot below, so each test
 			                    // trace is built with the width under test.
-			                    TraceSettings.setRange(r);
+			                    TraceSettings.setPulseWidth(r);
 			            		// A throwaway trace with a fresh id is calculated only to read its
 			            		// horizontal offset; it is never registered.
 			            		final Trace test = new Trace(

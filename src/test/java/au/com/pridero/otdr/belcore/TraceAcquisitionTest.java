@@ -65,9 +65,9 @@ public class TraceAcquisitionTest
 	{
 		TimeBase saved = TraceSettings.snapshot();
 		TraceSettings.setWavelength(1550);
-		TraceSettings.setSampleCount(25000);
+		TraceSettings.setRangeMetres(25000);
 		TraceSettings.setPulseMode(0);
-		TraceSettings.setRange(100);
+		TraceSettings.setPulseWidth(100);
 		TraceSettings.setAverageTime(3);
 		int held = TraceRegistry.getAll().length;
 		pressStart();
@@ -103,8 +103,8 @@ public class TraceAcquisitionTest
 	/** A sweep's calculation of the trial fibre at its own IOR, in 0.5 m samples. */
 	private static Trace calculated(int pulseWidth, int range)
 	{
-		TraceSettings.setRange(pulseWidth);
-		TraceSettings.setSampleCount(range);
+		TraceSettings.setPulseWidth(pulseWidth);
+		TraceSettings.setRangeMetres(range);
 		TraceSettings.setPulseMode(1);
 		Trace trace = new Trace("calculated", "", "Calculated", TraceSettings.snapshot(), trial(), 0, 0, Color.BLACK, UserPaths.stateOff, -1);
 		TraceCalculator.calculate(trace);

@@ -136,7 +136,7 @@ public class SimulatorOptionsTest
 		try
 		{
 			// A 5 ns pulse leaves about 0.1 dB of noise at the end.
-			TraceSettings.setRange(5);
+			TraceSettings.setPulseWidth(5);
 			assertTrue(alertOfTest(0.01, 0.02, "Maximum Noise Threshold Exceeded").contains("Trace >>Power Tools >> Noise Alert"));
 			assertTrue(alertOfTest(1.9, 2.0, "Minimum Noise Threshold Exceeded").contains("Trace >>Power Tools >> Noise Alert"));
 
@@ -235,17 +235,17 @@ public class SimulatorOptionsTest
 			// 15 km: the range above 1.5 times the length; 16 s rounded down to 15, raised to 20.
 			VirtualFibreRegistry.setCurrent(demo, UserPaths.stateOff);
 			TestSupport.onEdt(auto::doClick);
-			assertEquals(25000, TraceSettings.getSampleCount());
+			assertEquals(25000, TraceSettings.getRangeMetres());
 			assertEquals(20, TraceSettings.getAverageTime());
 			assertEquals(demo.getScale(), TraceSettings.getIndexOfRefraction(), 0);
-			assertTrue(Arrays.asList(UiUtils.getRangeOptions(25000, TraceSettings.getPulseMode())).contains("" + TraceSettings.getRange()));
+			assertTrue(Arrays.asList(UiUtils.getRangeOptions(25000, TraceSettings.getPulseMode())).contains("" + TraceSettings.getPulseWidth()));
 
 			// The splitter fibre's B end by double-click, no tail chosen: 5.55 km.
 			VirtualFibreRegistry.select(pon);
 			VirtualFibreRegistry.select(pon);
-			TraceSettings.setSampleCount(300000);
+			TraceSettings.setRangeMetres(300000);
 			TestSupport.onEdt(auto::doClick);
-			assertEquals(25000, TraceSettings.getSampleCount());
+			assertEquals(25000, TraceSettings.getRangeMetres());
 		}
 		finally
 		{
@@ -262,16 +262,16 @@ public class SimulatorOptionsTest
 		try
 		{
 			VirtualFibreRegistry.reset();
-			TraceSettings.setSampleCount(125000);
-			TraceSettings.setRange(500);
+			TraceSettings.setRangeMetres(125000);
+			TraceSettings.setPulseWidth(500);
 			SwingUtilities.invokeLater(() -> new WelcomeDialog().setVisible(true));
 			Window w = TestSupport.waitForWindow("Welcome");
 			TestSupport.onEdt(TestSupport.button(w, "Don't Show Welcome Message on Start-Up.")::doClick);
 			TestSupport.clickWhenShown("Welcome", "Lets Begin");
 
 			assertTrue(VirtualFibreRegistry.isEditing(VirtualFibreRegistry.find("Trial License Cable", "Trial License Fiber 01")));
-			assertEquals(25000, TraceSettings.getSampleCount());
-			assertEquals(50, TraceSettings.getRange());
+			assertEquals(25000, TraceSettings.getRangeMetres());
+			assertEquals(50, TraceSettings.getPulseWidth());
 			Properties stored = new Properties();
 			try (InputStream in = new FileInputStream(UserPaths.systemPropertiesFile))
 			{

@@ -33,7 +33,7 @@ final class PulseWidthDialog extends JDialog implements ActionListener,
 	private String[] highResValues;
 	private String[] longHaulValues;
 	/**
-	 * Pulse width in nanoseconds, kept until Done. It is seeded from TraceSettings.getRange() each
+	 * Pulse width in nanoseconds, kept until Done. It is seeded from TraceSettings.getPulseWidth() each
 	 * time the dialog opens and replaced by every list selection.
 	 */
 	private int selectedPulseWidth;
@@ -113,7 +113,7 @@ final class PulseWidthDialog extends JDialog implements ActionListener,
 	public final void setVisible(boolean visible) {
 		if (visible == true) {
 
-			int range = TraceSettings.getSampleCount();
+			int range = TraceSettings.getRangeMetres();
 
 			// Every count up to 5000 shares one table, so 1000, 2000 and 5000 all offer the same
 			// widths.
@@ -249,7 +249,7 @@ final class PulseWidthDialog extends JDialog implements ActionListener,
 			longHaulList.setListData(longHaulValues);
 			// Seeded here so that pressing Done without touching either list stores the current
 			// value unchanged.
-			selectedPulseWidth = TraceSettings.getRange();
+			selectedPulseWidth = TraceSettings.getPulseWidth();
 
 			// Matched as text against the list entries, so 500 must become "500" exactly.
 			String pwValue = "" + TraceSettings.snapshot().getPulseWidth();
@@ -272,7 +272,7 @@ final class PulseWidthDialog extends JDialog implements ActionListener,
 		if (e.getActionCommand().equals("Done")) {
 			// Cancel leaves TraceSettings untouched. The held width is dropped because setVisible
 			// reseeds it the next time the dialog opens.
-			TraceSettings.setRange(selectedPulseWidth);
+			TraceSettings.setPulseWidth(selectedPulseWidth);
 			this.setVisible(false);
 
 		} else if (e.getActionCommand().equals("Cancel")) {

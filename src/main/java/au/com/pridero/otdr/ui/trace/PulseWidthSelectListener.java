@@ -32,7 +32,7 @@ final class PulseWidthSelectListener implements ActionListener
 			// arrow buttons also pass through here.
 			String sel = box.getSelectedItem().toString();
 			// Only the global range changes here; Close copies it into the trace.
-			TraceSettings.setRange(Integer.parseInt(sel));
+			TraceSettings.setPulseWidth(Integer.parseInt(sel));
 			TraceCalculator.calculate(dialog.owner.selectedTrace);
 		}
 	}

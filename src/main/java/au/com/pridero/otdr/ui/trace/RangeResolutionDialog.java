@@ -130,7 +130,7 @@ final class RangeResolutionDialog extends JDialog implements ActionListener {
 	 */
 	public final void setVisible(boolean visible) {
 
-		int range = TraceSettings.getSampleCount();
+		int range = TraceSettings.getRangeMetres();
 
 		// This is integer division, so 25000 gives "25 Kms" and 2500 gives "2 Kms". A count with
 		// no matching row leaves the list without a selection.
@@ -160,7 +160,7 @@ final class RangeResolutionDialog extends JDialog implements ActionListener {
 			// Store the selected range
 			if (rangeList.getSelectedIndex() >= 0) {
 				TraceSettings
-					.setSampleCount(Integer.parseInt(rangeValues[rangeList
+					.setRangeMetres(Integer.parseInt(rangeValues[rangeList
 							.getSelectedIndex()].replace(" Kms", "")) * 1000);
 			}
 
@@ -175,10 +175,10 @@ final class RangeResolutionDialog extends JDialog implements ActionListener {
 			}
 
 			// Keep the pulse width within the limits of the new range and resolution
-			int range = TraceSettings.getSampleCount();
+			int range = TraceSettings.getRangeMetres();
 			// Read after the stores above, so the checks below use the newly stored sample count
 			// and mode.
-			int pw = TraceSettings.getRange();
+			int pw = TraceSettings.getPulseWidth();
 			int pulseMode = TraceSettings.getPulseMode();
 
 			// Moves pw to the nearest bound for the new settings; for example, 50000 at mode 2
@@ -301,7 +301,7 @@ final class RangeResolutionDialog extends JDialog implements ActionListener {
 				}
 			}
 			// Written back even when pw did not change.
-			TraceSettings.setRange(pw);
+			TraceSettings.setPulseWidth(pw);
 			owner.refresh();
 			this.setVisible(false);
 

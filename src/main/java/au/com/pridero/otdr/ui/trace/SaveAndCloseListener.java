@@ -30,7 +30,7 @@ final class SaveAndCloseListener implements ActionListener
 			try
 			{
 				//Copy the global settings into the trace's settings
-				dialog.settings.setPulseWidth(TraceSettings.getRange());
+				dialog.settings.setPulseWidth(TraceSettings.getPulseWidth());
 				dialog.settings.setDurationSeconds(TraceSettings.getAverageTime());
 				dialog.settings.setRefractiveIndex(TraceSettings.getIndexOfRefraction());
 				TraceExporter.writeTrace(dialog.owner.selectedTrace);

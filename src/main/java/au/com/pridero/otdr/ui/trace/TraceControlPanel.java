@@ -188,8 +188,8 @@ public final class TraceControlPanel extends JPanel
 		}
 		wavelengthButton.setText(TraceSettings.getWavelength() + " nm");
 		// Division happens before concatenation; with an integer count, 125000 gives "125Km/".
-		resolutionButton.setText(TraceSettings.getSampleCount() / 1000 + "Km/" + TraceSettings.getResolution() +"m");
-		pulseWidthButton.setText(TraceSettings.getRange() + " nS");
+		resolutionButton.setText(TraceSettings.getRangeMetres() / 1000 + "Km/" + TraceSettings.getResolution() +"m");
+		pulseWidthButton.setText(TraceSettings.getPulseWidth() + " nS");
 		String iorText = "<html><body><tr><td align='center' font-color=\"red\"><strong>IOR</strong><br />" + TraceSettings.getIndexOfRefraction() + "</td></tr></body></html>";
 		iorButton.setText(iorText);
 		String backScatterText = "<html><body><tr><td align='center' font-color=\"red\"><strong>Backscatter</strong><br />" + TraceSettings.getBackscatterLimit() + "</td></tr></body></html>";

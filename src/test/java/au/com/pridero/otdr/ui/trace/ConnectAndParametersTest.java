@@ -189,11 +189,11 @@ public class ConnectAndParametersTest
 				TestSupport.find(w, JList.class).setSelectedValue("50 Kms", false);
 				TestSupport.button(w, "Medium: 0.5M - 4.0M").setSelected(true);
 			});
-			assertEquals(50000, TraceSettings.getSampleCount());
+			assertEquals(50000, TraceSettings.getRangeMetres());
 			assertEquals(1, TraceSettings.getPulseMode());
 			assertEquals("50Km/1.0m", label("Km/"));
 			choose(" nS", "Trace Pulse Width", w -> lists(w).get(1).setSelectedValue("20000", false));
-			assertEquals(20000, TraceSettings.getRange());
+			assertEquals(20000, TraceSettings.getPulseWidth());
 			assertEquals("20000 nS", label(" nS"));
 			choose("00:", "Trace Time", w -> TestSupport.find(w, JSlider.class).setValue(65));
 			assertEquals(65, TraceSettings.getAverageTime());
@@ -225,7 +225,7 @@ public class ConnectAndParametersTest
 			for (int range : new int[] {1000, 2000, 5000, 25000, 50000, 75000, 125000, 250000, 300000})
 				for (int mode = 0; mode < 3; mode++)
 				{
-					TraceSettings.setSampleCount(range);
+					TraceSettings.setRangeMetres(range);
 					TraceSettings.setPulseMode(mode);
 					List<Object> shown = new ArrayList<>();
 					TestSupport.onEdt(() -> {

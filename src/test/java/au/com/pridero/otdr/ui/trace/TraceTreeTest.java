@@ -372,7 +372,7 @@ public class TraceTreeTest
 	public void adjustRecalculatesAndSavesTheTrace() throws Exception
 	{
 		show(t1310);
-		int globalPulse = TraceSettings.getRange();
+		int globalPulse = TraceSettings.getPulseWidth();
 		int[] old = t1310.getData().clone();
 		choose("Adjust Trace Paramaters", false, t1310);
 		Window dialog = TestSupport.waitForWindow("Manual Adjust Trace Paramaters");
@@ -389,7 +389,7 @@ public class TraceTreeTest
 		TestSupport.clickWhenShown("Manual Adjust Trace Paramaters", "Close");
 		assertEquals(Integer.parseInt(chosen), t1310.getTimeBase().getPulseWidth());
 		assertEquals(Integer.parseInt(chosen), reread(t1310).getTimeBase().getPulseWidth());
-		assertEquals(globalPulse, TraceSettings.getRange());
+		assertEquals(globalPulse, TraceSettings.getPulseWidth());
 		assertEquals(UserPaths.stateOff, VirtualFibreRegistry.getMode());
 	}
 }
