@@ -142,7 +142,7 @@ public final class UiUtils
      * The pulse widths (ns) offered for a range (m) and resolution mode; none for a range without
      * a table.
      */
-    public static String[] getRangeOptions(int rangeMetres, int resolutionMode)
+    public static String[] getPulseWidthOptions(int rangeMetres, int resolutionMode)
     {
         for (int row = 0; row < rangeRows.length; row++)
         {

@@ -56,7 +56,7 @@ public final class Matrix implements Serializable, Cloneable
 	    @param B    right hand side with as many rows as A
 	    @return     solution X
 	 */
-	public final Matrix times(Matrix B)
+	public final Matrix solve(Matrix B)
 	{
 		// Square matrices are solved by LU and others by QR least squares. B must have rowCount
 		// rows, or the solver throws IllegalArgumentException.

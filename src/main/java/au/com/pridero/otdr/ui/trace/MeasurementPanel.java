@@ -675,7 +675,7 @@ public final class MeasurementPanel extends JPanel {
             y.set(i, 0, p[i].y);
         }
         try {
-            return x.times(y).getRowPackedCopy();
+            return x.solve(y).getRowPackedCopy();
         } catch (RuntimeException exception) {
             exception.printStackTrace();
         }

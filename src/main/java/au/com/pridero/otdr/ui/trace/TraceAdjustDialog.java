@@ -140,7 +140,7 @@ final class TraceAdjustDialog extends JDialog
 		labelPW.setFont(new Font("Arial", Font.BOLD, 12));
 		pwPanel.add(labelPW);
 		// The pulse width options depend on this trace's range and point count.
-		String[] ranges = UiUtils.getRangeOptions(settings.getRangeMetres(), settings.getResolutionMode());
+		String[] ranges = UiUtils.getPulseWidthOptions(settings.getRangeMetres(), settings.getResolutionMode());
 		JComboBox pwSelector = new JComboBox<>(ranges);
 		pwSelector.setAlignmentY(0.5f);
 		pwSelector.setPreferredSize(new Dimension(100,20));

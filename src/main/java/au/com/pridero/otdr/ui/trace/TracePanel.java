@@ -472,7 +472,7 @@ public final class TracePanel extends JPanel implements MouseListener, MouseMoti
 
       try {
          Matrix coeffs;
-         coeffs = A.times(y);
+         coeffs = A.solve(y);
          return coeffs.getRowPackedCopy();
       } catch (RuntimeException ex) {
          ex.printStackTrace();

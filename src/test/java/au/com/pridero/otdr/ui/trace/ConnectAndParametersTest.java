@@ -237,7 +237,7 @@ public class ConnectAndParametersTest
 								shown.add(l.getModel().getElementAt(i));
 						d.dispose();
 					});
-					assertEquals(range + " m, mode " + mode, Arrays.asList(UiUtils.getRangeOptions(range, mode)), shown);
+					assertEquals(range + " m, mode " + mode, Arrays.asList(UiUtils.getPulseWidthOptions(range, mode)), shown);
 				}
 		}
 		finally
