@@ -57,7 +57,7 @@ public class StartupTest
 		assertFalse(Main.settings.isSuccessful());
 		// The welcome dialog connected the trial fibre's A end.
 		assertTrue(VirtualFibreRegistry.getCurrent() == trial);
-		assertEquals(UserPaths.stateOff, VirtualFibreRegistry.getMode());
+		assertEquals(UserPaths.aEnd, VirtualFibreRegistry.getMode());
 	}
 
 	@Test(timeout = 60000)

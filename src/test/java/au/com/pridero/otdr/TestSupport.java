@@ -75,7 +75,7 @@ public final class TestSupport
 		events[2].setStartPosition(1000);
 		VirtualFibre fibre = new VirtualFibre("Stored Cable", "Stored Fibre", 1.475, events, new ExportOptions(), "", "", true);
 		TimeBase settings = new TimeBase(1550, 100, 0.5, 0, 5000, 30, 1.475, 80.0);
-		Trace trace = new Trace(STORED_TRACE, "17:Dec:26-12:00:00", "Stored Trace", settings, fibre, 0, 0, Color.BLUE, UserPaths.stateOff, -1);
+		Trace trace = new Trace(STORED_TRACE, "17:Dec:26-12:00:00", "Stored Trace", settings, fibre, 0, 0, Color.BLUE, UserPaths.aEnd, -1);
 		int[] data = new int[10000];
 		for (int i = 0; i < data.length; i++)
 			data[i] = i;

@@ -94,7 +94,7 @@ public final class TraceAcquisition extends Thread {
 	    	  running=true;
 	          // Name is A-B or B-A based on whether connected to A or B end
 	          // followed by the current trace settings
-	    	  String mode = VirtualFibreRegistry.getMode() == UserPaths.stateOff ? "A-B" : "B-A";
+	    	  String mode = VirtualFibreRegistry.getMode() == UserPaths.aEnd ? "A-B" : "B-A";
     	      // For example mode A-B, wavelength 1310, pulse width 500 and range 25000 give
     	      // "A-B.1310.500nS.25Km". The division is integer, so 1999 m give 1Km.
     	      String name = mode +"."+TraceSettings.getWavelength() +"."+TraceSettings.getPulseWidth()+"nS."+TraceSettings.getRangeMetres()/1000+ "Km";
@@ -122,7 +122,7 @@ public final class TraceAcquisition extends Thread {
 	          final int pathId = VirtualFibreRegistry.getPendingIndex();
 	          
 	          // a trace can only be taken while connected to the A or B end
-	          if(direction == UserPaths.stateOff || direction == UserPaths.stateOn) {
+	          if(direction == UserPaths.aEnd || direction == UserPaths.bEnd) {
 		          currentTrace = new Trace(
 		        		  id, timeStamp, name, TraceSettings.snapshot(), virtualFibre,
 		        		  0, 0, penColor, direction, pathId);

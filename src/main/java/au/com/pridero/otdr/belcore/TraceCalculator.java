@@ -67,7 +67,7 @@ public final class TraceCalculator {
 			traceLength = currentTrace.getTotalLength();
 			
 			// display mode (A-B or B-A)
-			useAngle = VirtualFibreRegistry.getMode() == UserPaths.stateOff ? true:false;
+			useAngle = VirtualFibreRegistry.getMode() == UserPaths.aEnd ? true:false;
 			
 			// recalculate the settings tables
 			TraceSettings.recalcTables();

@@ -9,13 +9,13 @@ import java.io.File;
 public final class UserPaths
 {
     /** Connected at the A end; a trace taken from A to B. */
-    public static final int stateOff = 0;
+    public static final int aEnd = 0;
     /** Connected at the B end or on a PON splitter tail; a trace taken from B to A. */
-    public static final int stateOn = 1;
+    public static final int bEnd = 1;
     /** Not connected. */
-    public static final int stateMixed = 2;
+    public static final int noEnd = 2;
     /** Direction given to imported .sor traces, which are taken from their launch end. */
-    public static final int defaultDir = stateOff;
+    public static final int defaultDir = aEnd;
 
     public static final String homeDir = System.getProperty("user.home") + File.separator + "OTDR Emulator" + File.separator;
     public static final String loggingDir = homeDir + "logs" + File.separator;

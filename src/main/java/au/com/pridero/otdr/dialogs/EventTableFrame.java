@@ -204,7 +204,7 @@ public final class EventTableFrame extends JFrame
     {
         // When true, rows show start positions and losses are taken from the start side. Otherwise
         // they show end positions and the end side.
-        boolean startExtent = this.trace.getDirection() == UserPaths.stateOff;
+        boolean startExtent = this.trace.getDirection() == UserPaths.aEnd;
         Event[] events = this.trace.getEvents();
         final int sp = this.trace.getTimeBase().getWavelength();
         DefaultTableModel model = (DefaultTableModel) eventTable.getModel();

@@ -34,7 +34,7 @@ public final class WelcomeDialog extends JDialog
 	{
 		// These steps run when the dialog is constructed, whether or not it is ever shown, and
 		// they replace the current fiber and trace settings.
-		VirtualFibreRegistry.setCurrent(VirtualFibreRegistry.find("Trial License Cable", "Trial License Fiber 01"), UserPaths.stateOff);
+		VirtualFibreRegistry.setCurrent(VirtualFibreRegistry.find("Trial License Cable", "Trial License Fiber 01"), UserPaths.aEnd);
 		// The sample count of 25000 and the range of 50 are set before the control panel refresh and
 		// bounds refresh, so the redraw uses them.
 		TraceSettings.setRangeMetres(25000);

@@ -741,7 +741,7 @@ public final class TraceExporter {
 
     private static void buildKeyEventList(Trace trace) {
 
-        boolean selectedReverse = trace.getDirection() == UserPaths.stateOff;
+        boolean selectedReverse = trace.getDirection() == UserPaths.aEnd;
         List<Event> pointEvents = new ArrayList<>();
         List<Event> spliceEvents = new ArrayList<>();
         for (Event currentEvent : trace.getEvents()) {
@@ -769,7 +769,7 @@ public final class TraceExporter {
                 distance = (long) distanceToTime(settings.getRefractiveIndex(), points[i].getEndPosition());
             }
             System.arraycopy(toBytes4(distance), 0, keyEvents, indexPtr + 2, 4);
-            int pointValue = UiUtils.wavelengthIndex(settings.getWavelength(), trace.getDirection() == UserPaths.stateOff);
+            int pointValue = UiUtils.wavelengthIndex(settings.getWavelength(), trace.getDirection() == UserPaths.aEnd);
             double preLoss;
             if (i <= 0 || i > splices.length) {
                 preLoss = 0.0;
@@ -827,7 +827,7 @@ public final class TraceExporter {
     public static void populateTrace(Trace trace) {
         TimeBase settings = trace.getTimeBase();
         VirtualFibre data = trace.getFibre();
-        boolean selectedReverse = trace.getDirection() == UserPaths.stateOff;
+        boolean selectedReverse = trace.getDirection() == UserPaths.aEnd;
         int pointValue = UiUtils.wavelengthIndex(settings.getWavelength(), selectedReverse);
         trace.setLanguage("EN");
         trace.setOperator(trace.getTitle());
@@ -850,7 +850,7 @@ public final class TraceExporter {
         trace.setTester("4.5-002_EA");
         trace.setCustomerRef(" ");
         trace.setDistanceUnit("mt");
-        trace.setSamplingMode(trace.getDirection() == UserPaths.stateOff ? "ST" : "RT");
+        trace.setSamplingMode(trace.getDirection() == UserPaths.aEnd ? "ST" : "RT");
         trace.setAcquiredAt(System.currentTimeMillis() / 1000L);
         trace.setStartDistance(0L);
         trace.setEndDistance(0L);

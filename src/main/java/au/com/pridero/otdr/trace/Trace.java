@@ -52,7 +52,7 @@ public final class Trace extends TraceSettings implements Comparable
 
     
     /**
-     * The events are laid out by direction. With stateOff they keep fibre order and every
+     * The events are laid out by direction. With aEnd they keep fibre order and every
      * splitter tail is expanded; otherwise buildEventList picks the one tail at eventIndex.
      */
     public Trace(String fileName, String sourceName, String label, TimeBase timeBase,
@@ -74,7 +74,7 @@ public final class Trace extends TraceSettings implements Comparable
         this.verticalOffset = 0;
         this.colour = colour;
         this.eventIndex = eventIndex;
-        if (direction == UserPaths.stateOff)
+        if (direction == UserPaths.aEnd)
         {
             ArrayList list = new ArrayList();
             
@@ -182,7 +182,7 @@ public final class Trace extends TraceSettings implements Comparable
     /**
      * The first pass stacks extents from 0 and sums them into totalLength. The second pass needs
      * that total, so the two passes cannot be merged. For example, extents 100 and 50 under
-     * stateOff give starts 0 and 100, and ends 150 and 50.
+     * aEnd give starts 0 and 100, and ends 150 and 50.
      */
     private void layoutEvents()
     {
@@ -190,7 +190,7 @@ public final class Trace extends TraceSettings implements Comparable
         
         for (Event event : this.events) 
         {
-            if (this.direction == UserPaths.stateOff)
+            if (this.direction == UserPaths.aEnd)
                 event.setStartPosition(start);
             else
                 event.setEndPosition(start);
@@ -200,7 +200,7 @@ public final class Trace extends TraceSettings implements Comparable
 
         for (Event event : this.events)
         {
-            if (this.direction == UserPaths.stateOff)
+            if (this.direction == UserPaths.aEnd)
                 event.setEndPosition(this.totalLength - event.getStartPosition());
             else
                 event.setStartPosition(this.totalLength - event.getEndPosition());

@@ -12,10 +12,10 @@ import au.com.pridero.otdr.belcore.UserPaths;
 public final class VirtualFibreRegistry
 {
   /**
-   * stateMixed means nothing is current. stateOff means the current trace is being edited. stateOn
+   * noEnd means nothing is current. aEnd means the current trace is being edited. bEnd
    * means it is pending removal at index.
    */
-  private static int mode = UserPaths.stateMixed;
+  private static int mode = UserPaths.noEnd;
   private static int index = -1;
   private static VirtualFibre current = null;
 
@@ -135,7 +135,7 @@ public final class VirtualFibreRegistry
 
   public static void reset()
   {
-    setCurrent(null, UserPaths.stateMixed);
+    setCurrent(null, UserPaths.noEnd);
   }
 
   /**
@@ -146,16 +146,16 @@ public final class VirtualFibreRegistry
   {
     if (isRemoving(trace))
     {
-      setMode(UserPaths.stateMixed);
+      setMode(UserPaths.noEnd);
     }
 
     else if (isEditing(trace))
     {
-      setMode(UserPaths.stateOn);
+      setMode(UserPaths.bEnd);
     }
     else
     {
-      setCurrent(trace, UserPaths.stateOff);
+      setCurrent(trace, UserPaths.aEnd);
     }
   }
 
@@ -167,7 +167,7 @@ public final class VirtualFibreRegistry
 
   public static void setPending(VirtualFibre trace, int idx)
   {
-    setCurrent(trace, UserPaths.stateOn);
+    setCurrent(trace, UserPaths.bEnd);
     // Must follow setCurrent, because every mode change resets index to -1.
     index = idx;
   }
@@ -176,8 +176,8 @@ public final class VirtualFibreRegistry
   {
     mode = mode2;
 
-    // stateMixed always clears current, whatever trace was passed.
-    if (mode == UserPaths.stateMixed)
+    // noEnd always clears current, whatever trace was passed.
+    if (mode == UserPaths.noEnd)
     {
       current = null;
     }
@@ -187,12 +187,12 @@ public final class VirtualFibreRegistry
 
   public static boolean isEditing(VirtualFibre trace)
   {
-    return trace == current && mode == UserPaths.stateOff;
+    return trace == current && mode == UserPaths.aEnd;
   }
 
   public static boolean isRemoving(VirtualFibre trace)
   {
-    return trace == current && mode == UserPaths.stateOn;
+    return trace == current && mode == UserPaths.bEnd;
   }
 
   public static int getPendingIndex()
@@ -203,7 +203,7 @@ public final class VirtualFibreRegistry
   public static boolean isPendingAt(VirtualFibre trace, int ndx)
   {
     return trace == current &&
-           mode == UserPaths.stateOn &&
+           mode == UserPaths.bEnd &&
            index == ndx;
   }
 

@@ -106,7 +106,7 @@ public class TraceAcquisitionTest
 		TraceSettings.setPulseWidth(pulseWidth);
 		TraceSettings.setRangeMetres(range);
 		TraceSettings.setPulseMode(1);
-		Trace trace = new Trace("calculated", "", "Calculated", TraceSettings.snapshot(), trial(), 0, 0, Color.BLACK, UserPaths.stateOff, -1);
+		Trace trace = new Trace("calculated", "", "Calculated", TraceSettings.snapshot(), trial(), 0, 0, Color.BLACK, UserPaths.aEnd, -1);
 		TraceCalculator.calculate(trace);
 		return trace;
 	}
@@ -116,7 +116,7 @@ public class TraceAcquisitionTest
 	{
 		TimeBase saved = TraceSettings.snapshot();
 		int progress = TraceAcquisition.getProgress();
-		VirtualFibreRegistry.setCurrent(trial(), UserPaths.stateOff);
+		VirtualFibreRegistry.setCurrent(trial(), UserPaths.aEnd);
 		TraceSettings.setIndexOfRefraction(trial().getScale());
 		try
 		{
@@ -159,17 +159,17 @@ public class TraceAcquisitionTest
 			pressStart();
 			TestSupport.clickWhenShown("No Virtual Fibre", "OK");
 
-			VirtualFibreRegistry.setCurrent(VirtualFibreRegistry.find("Demo Cable", "Demo Fibre 01"), UserPaths.stateOff);
+			VirtualFibreRegistry.setCurrent(VirtualFibreRegistry.find("Demo Cable", "Demo Fibre 01"), UserPaths.aEnd);
 			pressStart();
 			String notice = TestSupport.text(TestSupport.waitForWindow("Trial License Notification"));
 			TestSupport.clickWhenShown("Trial License Notification", "Continue Trial");
 			assertTrue(notice.contains("while not connected to the Trial Virtual Fibre"));
 			assertEquals(held, TraceRegistry.getAll().length);
 
-			VirtualFibreRegistry.setCurrent(trial(), UserPaths.stateOff);
+			VirtualFibreRegistry.setCurrent(trial(), UserPaths.aEnd);
 			for (int i = held; i < 5; i++)
 			{
-				extra.add(new Trace("extra-" + i, "", "Extra", TraceSettings.snapshot(), trial(), 0, 0, Color.BLACK, UserPaths.stateOff, -1));
+				extra.add(new Trace("extra-" + i, "", "Extra", TraceSettings.snapshot(), trial(), 0, 0, Color.BLACK, UserPaths.aEnd, -1));
 				TraceRegistry.add(extra.get(extra.size() - 1));
 			}
 			pressStart();
@@ -182,7 +182,7 @@ public class TraceAcquisitionTest
 		{
 			for (Trace t : extra)
 				TraceRegistry.remove(t);
-			VirtualFibreRegistry.setCurrent(trial(), UserPaths.stateOff);
+			VirtualFibreRegistry.setCurrent(trial(), UserPaths.aEnd);
 		}
 	}
 }

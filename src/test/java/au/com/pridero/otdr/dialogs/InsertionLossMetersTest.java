@@ -100,7 +100,7 @@ public class InsertionLossMetersTest
 		finally
 		{
 			TestSupport.onEdt(dialog::dispose);
-			VirtualFibreRegistry.setCurrent(trial, UserPaths.stateOff);
+			VirtualFibreRegistry.setCurrent(trial, UserPaths.aEnd);
 		}
 	}
 

@@ -233,7 +233,7 @@ public class SimulatorOptionsTest
 		try
 		{
 			// 15 km: the range above 1.5 times the length; 16 s rounded down to 15, raised to 20.
-			VirtualFibreRegistry.setCurrent(demo, UserPaths.stateOff);
+			VirtualFibreRegistry.setCurrent(demo, UserPaths.aEnd);
 			TestSupport.onEdt(auto::doClick);
 			assertEquals(25000, TraceSettings.getRangeMetres());
 			assertEquals(20, TraceSettings.getAverageTime());
@@ -250,7 +250,7 @@ public class SimulatorOptionsTest
 		finally
 		{
 			TraceSettings.applySettings(saved);
-			VirtualFibreRegistry.setCurrent(VirtualFibreRegistry.find("Trial License Cable", "Trial License Fiber 01"), UserPaths.stateOff);
+			VirtualFibreRegistry.setCurrent(VirtualFibreRegistry.find("Trial License Cable", "Trial License Fiber 01"), UserPaths.aEnd);
 			TestSupport.onEdt(TraceViewport.getPanel().getPlot().getToolPanel()::refresh);
 		}
 	}

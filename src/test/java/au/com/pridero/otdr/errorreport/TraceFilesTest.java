@@ -114,7 +114,7 @@ public class TraceFilesTest
 	@Test(timeout = 60000)
 	public void tracesWrittenToTheTracesFolderLoadAgainUnchanged() throws Exception
 	{
-		Trace t = takeTrace("Trial License Cable", "Trial License Fiber 01", 1550, 100, 5000, UserPaths.stateOn, "Reprise \u00e9t\u00e9");
+		Trace t = takeTrace("Trial License Cable", "Trial License Fiber 01", 1550, 100, 5000, UserPaths.bEnd, "Reprise \u00e9t\u00e9");
 		t.setComment2("first\nsecond");
 		t.setShiftOffset(-200);
 		TraceExporter.writeTrace(t);
@@ -269,8 +269,8 @@ public class TraceFilesTest
 	@Test(timeout = 60000)
 	public void tracesExportedInBothFormatsImportAsTheSameTraces() throws Exception
 	{
-		Trace pon = takeTrace("Splitter Cable", "PON Fibre 01", 1550, 300, 25000, UserPaths.stateOff, "PON export");
-		Trace trial = takeTrace("Trial License Cable", "Trial License Fiber 01", 1310, 100, 5000, UserPaths.stateOn, "Trial export");
+		Trace pon = takeTrace("Splitter Cable", "PON Fibre 01", 1550, 300, 25000, UserPaths.aEnd, "PON export");
+		Trace trial = takeTrace("Trial License Cable", "Trial License Fiber 01", 1310, 100, 5000, UserPaths.bEnd, "Trial export");
 		TestSupport.onEdt(() -> {
 			tree.addTrace(pon);
 			tree.addTrace(trial);
@@ -311,7 +311,7 @@ public class TraceFilesTest
 	@Test(timeout = 60000)
 	public void blockMapsListExactlyTheBlocksWritten() throws Exception
 	{
-		Trace t = takeTrace("Trial License Cable", "Trial License Fiber 01", 1625, 100, 5000, UserPaths.stateOff, "Map check");
+		Trace t = takeTrace("Trial License Cable", "Trial License Fiber 01", 1625, 100, 5000, UserPaths.aEnd, "Map check");
 		assertBlockMap(new File(UserPaths.tracesDir + t.getFileName()), 200, "GenParams", "SupParams", "FxdParams", "KeyEvents", "DataPts", "VgDataTraceHead", "Cksum");
 		for (int format = 0; format < 2; format++)
 		{
@@ -331,7 +331,7 @@ public class TraceFilesTest
 	{
 		// A fibre whose ends touch, as the editor keeps it when its inconsistency dialog is closed.
 		VirtualFibre bare = new VirtualFibre("Bare Cable", "Bare Fibre", 1.475, new Event[] {new AEndEvent(), new BEndEvent()}, new ExportOptions(), "", "", true);
-		Trace t = new Trace(UUID.randomUUID().toString(), TraceExporter.currentStamp(), "Bare", new TimeBase(1550, 100, 0.5, 0, 5000, 30, 1.475, 80.0), bare, 0, 0, Color.MAGENTA, UserPaths.stateOn, -1);
+		Trace t = new Trace(UUID.randomUUID().toString(), TraceExporter.currentStamp(), "Bare", new TimeBase(1550, 100, 0.5, 0, 5000, 30, 1.475, 80.0), bare, 0, 0, Color.MAGENTA, UserPaths.bEnd, -1);
 		t.setData(new int[10000], 0, 9999);
 		TraceExporter.populateTrace(t);
 		TraceExporter.writeTrace(t);

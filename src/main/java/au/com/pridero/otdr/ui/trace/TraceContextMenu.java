@@ -505,7 +505,7 @@ final class TraceContextMenu extends JPopupMenu{
                     item = new JMenuItem("Connect To A End");
                     item.addActionListener((event) -> {
                         TraceContextMenu.this
-                            .connectToEnd(UserPaths.stateOff);
+                            .connectToEnd(UserPaths.aEnd);
                         tracePanel.repaint();
                     });
                     menu.add(item);
@@ -513,7 +513,7 @@ final class TraceContextMenu extends JPopupMenu{
                     item = new JMenuItem("Connect To B End");
                     item.addActionListener((event) -> {
                           TraceContextMenu.this
-                              .connectToEnd(UserPaths.stateOn);
+                              .connectToEnd(UserPaths.bEnd);
                           tracePanel.repaint();
                     });
                     menu.add(item);
@@ -885,7 +885,7 @@ final class TraceContextMenu extends JPopupMenu{
     
     /**
      * Connects the cable view to one end of the Virtual Fibre matching selectedTrace. Callers pass
-     * UserPaths.stateOff for the A end and stateOn for the B end. A registered fibre matches when
+     * UserPaths.aEnd for the A end and bEnd for the B end. A registered fibre matches when
      * its customer equals the trace title and its name equals the trace subtitle. If the events
      * differ, the user is warned but the connection still happens. If no fibre matches, the user
      * may rebuild one from the trace; No, Cancel or closing the prompt does nothing.

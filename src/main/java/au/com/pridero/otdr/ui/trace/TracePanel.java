@@ -247,9 +247,9 @@ public final class TracePanel extends JPanel implements MouseListener, MouseMoti
             double ys = trace.getCursorShift();
             boolean allowMarker = false;
             // Direction decides which end of each event is marked: the start position when it
-            // equals UserPaths.stateOff, the end position otherwise. It also swaps the glyphs for
+            // equals UserPaths.aEnd, the end position otherwise. It also swaps the glyphs for
             // type codes 0 and 1 below.
-            if (trace.getDirection() == UserPaths.stateOff) {
+            if (trace.getDirection() == UserPaths.aEnd) {
                allowMarker = true;
             }
 

@@ -44,7 +44,7 @@ final class TreeNodeRenderer extends DefaultTreeCellRenderer {
     if (file.getUserObject() instanceof Trace) {
       trace = (Trace) file.getUserObject();
       traceSettings = trace.getTimeBase();
-      if (trace.getDirection() == UserPaths.stateOff) {
+      if (trace.getDirection() == UserPaths.aEnd) {
         direction = "A-B";
       } else {
         direction = "B-A";

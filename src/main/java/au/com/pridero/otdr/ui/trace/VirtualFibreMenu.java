@@ -177,7 +177,7 @@ final class VirtualFibreMenu extends JPopupMenu
         connectToA.setSelected(VirtualFibreRegistry.isEditing(selectedFibre));
 
         connectToA.addActionListener(e -> {
-            VirtualFibreRegistry.setCurrent(selectedFibre, UserPaths.stateOff);
+            VirtualFibreRegistry.setCurrent(selectedFibre, UserPaths.aEnd);
             panel.tree.repaint();
         });
 
@@ -195,7 +195,7 @@ final class VirtualFibreMenu extends JPopupMenu
                 // Unlike the A end item, this clears registry state before making the fibre
                 // current.
                 VirtualFibreRegistry.reset();
-                VirtualFibreRegistry.setCurrent(selectedFibre, UserPaths.stateOn);
+                VirtualFibreRegistry.setCurrent(selectedFibre, UserPaths.bEnd);
                 panel.tree.repaint();
             });
 

@@ -139,7 +139,7 @@ public class ConnectAndParametersTest
 		}
 		finally
 		{
-			VirtualFibreRegistry.setCurrent(trial, UserPaths.stateOff);
+			VirtualFibreRegistry.setCurrent(trial, UserPaths.aEnd);
 		}
 	}
 

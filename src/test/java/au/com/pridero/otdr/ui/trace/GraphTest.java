@@ -84,7 +84,7 @@ public class GraphTest
 		events[2].setStartPosition(1000);
 		VirtualFibre fibre = new VirtualFibre("Known Cable", name, 1.475, events, new ExportOptions(), "", "", true);
 		TimeBase settings = new TimeBase(wavelength, 100, 0.5, 0, 5000, 30, 1.475, 80.0);
-		Trace trace = new Trace(name, "17:Dec:26-12:00:00", name, settings, fibre, 0, 0, Color.BLUE, UserPaths.stateOff, -1);
+		Trace trace = new Trace(name, "17:Dec:26-12:00:00", name, settings, fibre, 0, 0, Color.BLUE, UserPaths.aEnd, -1);
 		int[] data = new int[10000];
 		for (int i = 0; i < data.length; i++)
 			data[i] = i + (i >= 4000 ? stepMdb : 0);

@@ -256,7 +256,7 @@ public class TraceTreeTest
 		choose("Clear Flip", false, t1550);
 		choose("Clear Align To Primary", false, t1550);
 
-		Trace lost = new Trace("no-such-file", "", "Lost", TraceSettings.snapshot(), t1310.getFibre(), 0, 0, Color.BLACK, UserPaths.stateOff, -1);
+		Trace lost = new Trace("no-such-file", "", "Lost", TraceSettings.snapshot(), t1310.getFibre(), 0, 0, Color.BLACK, UserPaths.aEnd, -1);
 		TestSupport.onEdt(() -> lost.setDisplayed(true));
 		assertFalse(lost.isDisplayed());
 	}
@@ -272,9 +272,9 @@ public class TraceTreeTest
 	public void connectApplyAndDelete() throws Exception
 	{
 		choose("Connect To B End", false, t1550);
-		assertEquals(UserPaths.stateOn, VirtualFibreRegistry.getMode());
+		assertEquals(UserPaths.bEnd, VirtualFibreRegistry.getMode());
 		choose("Connect To A End", false, t1550);
-		assertEquals(UserPaths.stateOff, VirtualFibreRegistry.getMode());
+		assertEquals(UserPaths.aEnd, VirtualFibreRegistry.getMode());
 		assertTrue(VirtualFibreRegistry.getCurrent() == VirtualFibreRegistry.find("Trial License Cable", "Trial License Fiber 01"));
 
 		TimeBase saved = TraceSettings.snapshot();
@@ -390,6 +390,6 @@ public class TraceTreeTest
 		assertEquals(Integer.parseInt(chosen), t1310.getTimeBase().getPulseWidth());
 		assertEquals(Integer.parseInt(chosen), reread(t1310).getTimeBase().getPulseWidth());
 		assertEquals(globalPulse, TraceSettings.getPulseWidth());
-		assertEquals(UserPaths.stateOff, VirtualFibreRegistry.getMode());
+		assertEquals(UserPaths.aEnd, VirtualFibreRegistry.getMode());
 	}
 }
