@@ -119,7 +119,7 @@ public final class TraceAcquisition extends Thread {
 	          
 	          // get the current user connection path
 	          final int direction = VirtualFibreRegistry.getMode();
-	          final int pathId = VirtualFibreRegistry.getPendingIndex();
+	          final int pathId = VirtualFibreRegistry.getTailIndex();
 	          
 	          // a trace can only be taken while connected to the A or B end
 	          if(direction == UserPaths.aEnd || direction == UserPaths.bEnd) {

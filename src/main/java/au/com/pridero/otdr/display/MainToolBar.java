@@ -642,7 +642,7 @@ public final class MainToolBar extends JToolBar {
 										0, 0,
 										Color.BLACK,
 										VirtualFibreRegistry.getMode(),
-										VirtualFibreRegistry.getPendingIndex());
+										VirtualFibreRegistry.getTailIndex());
 		            			TraceCalculator.calculate(test);
 				            	offset = test.getOffsetX();
 				            	if (offset <= 0.15) {

@@ -12,8 +12,8 @@ import au.com.pridero.otdr.belcore.UserPaths;
 public final class VirtualFibreRegistry
 {
   /**
-   * noEnd means nothing is current. aEnd means the current trace is being edited. bEnd
-   * means it is pending removal at index.
+   * noEnd means nothing is current. aEnd means the current fibre is connected at its A end. bEnd
+   * means at its B end, or at the PON tail at index.
    */
   private static int mode = UserPaths.noEnd;
   private static int index = -1;
@@ -56,7 +56,7 @@ public final class VirtualFibreRegistry
   /**
    * Customers are returned in first-registration order, without duplicates.
    */
-  public static String[] getTraceNames()
+  public static String[] getCustomers()
   {
     ArrayList<String> names = new ArrayList<>();
     for (VirtualFibre trace : traces)
@@ -72,7 +72,7 @@ public final class VirtualFibreRegistry
     return names.toArray(new String[names.size()]);
   }
 
-  public static VirtualFibre[] getTraces()
+  public static VirtualFibre[] getFibres()
   {
     return traces.toArray(new VirtualFibre[traces.size()]);
   }
@@ -91,7 +91,7 @@ public final class VirtualFibreRegistry
     return null;
   }
 
-  public static VirtualFibre[] getTracesFor(Label l)
+  public static VirtualFibre[] getFibresFor(Label l)
   {
     String name = l.getLabel();
     ArrayList<VirtualFibre> traces2 = new ArrayList<>();
@@ -139,17 +139,17 @@ public final class VirtualFibreRegistry
   }
 
   /**
-   * Selecting a trace repeatedly cycles it. If it is pending removal, nothing becomes current. If
-   * it is being edited, it becomes pending removal. Otherwise it becomes the trace being edited.
+   * Selecting a fibre repeatedly cycles it. If it is connected at B, nothing becomes current. If
+   * it is connected at A, it moves to B. Otherwise it becomes the fibre connected at A.
    */
   public static void select(VirtualFibre trace)
   {
-    if (isRemoving(trace))
+    if (isConnectedAtB(trace))
     {
       setMode(UserPaths.noEnd);
     }
 
-    else if (isEditing(trace))
+    else if (isConnectedAtA(trace))
     {
       setMode(UserPaths.bEnd);
     }
@@ -165,7 +165,7 @@ public final class VirtualFibreRegistry
     setMode(mode);
   }
 
-  public static void setPending(VirtualFibre trace, int idx)
+  public static void setCurrentTail(VirtualFibre trace, int idx)
   {
     setCurrent(trace, UserPaths.bEnd);
     // Must follow setCurrent, because every mode change resets index to -1.
@@ -185,22 +185,22 @@ public final class VirtualFibreRegistry
     index = -1;
   }
 
-  public static boolean isEditing(VirtualFibre trace)
+  public static boolean isConnectedAtA(VirtualFibre trace)
   {
     return trace == current && mode == UserPaths.aEnd;
   }
 
-  public static boolean isRemoving(VirtualFibre trace)
+  public static boolean isConnectedAtB(VirtualFibre trace)
   {
     return trace == current && mode == UserPaths.bEnd;
   }
 
-  public static int getPendingIndex()
+  public static int getTailIndex()
   {
     return index;
   }
 
-  public static boolean isPendingAt(VirtualFibre trace, int ndx)
+  public static boolean isConnectedAtTail(VirtualFibre trace, int ndx)
   {
     return trace == current &&
            mode == UserPaths.bEnd &&

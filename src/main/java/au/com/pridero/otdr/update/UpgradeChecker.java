@@ -55,7 +55,7 @@ public final class UpgradeChecker extends Thread {
 			this.appVar = TraceExporter.getMachineId();
 			TraceExporter.encrypt(System.getProperty("user.name"));
 			this.traceCount = TraceRegistry.getAll().length;
-			this.vfiberCount = VirtualFibreRegistry.getTraces().length;
+			this.vfiberCount = VirtualFibreRegistry.getFibres().length;
 			// Registered installs read the license file. Any failure while reading sets every
 			// license field to the same error marker, so the post still goes out. Trial installs
 			// send empty strings instead.

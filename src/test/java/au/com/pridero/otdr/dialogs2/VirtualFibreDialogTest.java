@@ -95,13 +95,13 @@ public class VirtualFibreDialogTest
 		editor.setVisible(true);
 		assertFalse(editor.isShowing());
 
-		int fibres = VirtualFibreRegistry.getTraces().length;
+		int fibres = VirtualFibreRegistry.getFibres().length;
 		Thread answer = TestSupport.clickLater("Trial License Notification", "Continue Trial");
 		TestSupport.onEdt(() -> {
 			TestSupport.press(TestSupport.button(editor.getContentPane(), "Save As New"));
 		});
 		answer.join(20000);
-		assertEquals(fibres, VirtualFibreRegistry.getTraces().length);
+		assertEquals(fibres, VirtualFibreRegistry.getFibres().length);
 	}
 
 	@Test

@@ -269,7 +269,7 @@ public class SimulatorOptionsTest
 			TestSupport.onEdt(TestSupport.button(w, "Don't Show Welcome Message on Start-Up.")::doClick);
 			TestSupport.clickWhenShown("Welcome", "Lets Begin");
 
-			assertTrue(VirtualFibreRegistry.isEditing(VirtualFibreRegistry.find("Trial License Cable", "Trial License Fiber 01")));
+			assertTrue(VirtualFibreRegistry.isConnectedAtA(VirtualFibreRegistry.find("Trial License Cable", "Trial License Fiber 01")));
 			assertEquals(25000, TraceSettings.getRangeMetres());
 			assertEquals(50, TraceSettings.getPulseWidth());
 			Properties stored = new Properties();

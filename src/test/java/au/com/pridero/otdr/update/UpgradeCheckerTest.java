@@ -63,7 +63,7 @@ public class UpgradeCheckerTest
 			List<String> fields = update.lines("license_key_d=");
 			assertEquals(List.of("POST", "license_status=TRIAL_LICENSE", "sw_version=4.5-002_EA", "os_version=windows 10"), fields.subList(0, 4));
 			assertEquals("num_traces=" + TraceRegistry.getAll().length, fields.get(5));
-			assertEquals("num_vfibers=" + VirtualFibreRegistry.getTraces().length, fields.get(6));
+			assertEquals("num_vfibers=" + VirtualFibreRegistry.getFibres().length, fields.get(6));
 			assertTrue(fields.get(9), fields.get(9).matches("app_var_a03=UUID[0-9A-F-]{36}"));
 			assertEquals(12, fields.size());
 		}

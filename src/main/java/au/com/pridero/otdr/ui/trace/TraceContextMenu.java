@@ -897,7 +897,7 @@ final class TraceContextMenu extends JPopupMenu{
         VirtualFibre fibre = null;
         // The first matching fibre wins. Later fibres with the same customer and name are never
         // considered.
-        for(VirtualFibre f: VirtualFibreRegistry.getTraces()){
+        for(VirtualFibre f: VirtualFibreRegistry.getFibres()){
             if(f.getCustomer().equals(selectedTrace.getTitle())
             && f.getName().equals(selectedTrace.getSubtitle()))
             {

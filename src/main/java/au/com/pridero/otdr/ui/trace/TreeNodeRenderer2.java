@@ -82,12 +82,12 @@ final class TreeNodeRenderer2 extends DefaultTreeCellRenderer
 
             // The A end takes precedence, so a fibre that is both editing and removing is drawn as
             // the A end.
-            if (VirtualFibreRegistry.isEditing(fibre)) {
+            if (VirtualFibreRegistry.isConnectedAtA(fibre)) {
                 // set icon a end for leaf
                 URL url = cl.getResource("au/com/pridero/otdr/gui/images/connectA.gif");
                 this.setIcon(new ImageIcon(url));
                 this.setForeground(Color.RED);
-            } else if (VirtualFibreRegistry.isRemoving(fibre)) {
+            } else if (VirtualFibreRegistry.isConnectedAtB(fibre)) {
                 // set icon b end for leaf
                 URL url = cl.getResource("au/com/pridero/otdr/gui/images/connectB.gif");
                 this.setIcon(new ImageIcon(url));
@@ -106,10 +106,10 @@ final class TreeNodeRenderer2 extends DefaultTreeCellRenderer
                     .append(fibClass.getLabel())
                     .append("<br /><b>Associated Fibres</b><br />");
 
-            for (VirtualFibre fibre : VirtualFibreRegistry.getTracesFor(fibClass)) {
-                if (VirtualFibreRegistry.isEditing(fibre)) {
+            for (VirtualFibre fibre : VirtualFibreRegistry.getFibresFor(fibClass)) {
+                if (VirtualFibreRegistry.isConnectedAtA(fibre)) {
                     traceTxt.append("<b color='FF0000'>").append(fibre.getName()).append(" - (>>A End)</b><br />");
-                } else if (VirtualFibreRegistry.isRemoving(fibre)) {
+                } else if (VirtualFibreRegistry.isConnectedAtB(fibre)) {
                     traceTxt.append("<b color='0000FF'>").append(fibre.getName()).append(" - (>>B End)</b><br />");
                 } else {
                     traceTxt.append("<color='FFFFFF'>").append(fibre.getName()).append("<br />");

@@ -174,7 +174,7 @@ final class VirtualFibreMenu extends JPopupMenu
         ButtonGroup group = new ButtonGroup();
         JRadioButtonMenuItem connectToA =
                 new JRadioButtonMenuItem("Connect To A End");
-        connectToA.setSelected(VirtualFibreRegistry.isEditing(selectedFibre));
+        connectToA.setSelected(VirtualFibreRegistry.isConnectedAtA(selectedFibre));
 
         connectToA.addActionListener(e -> {
             VirtualFibreRegistry.setCurrent(selectedFibre, UserPaths.aEnd);
@@ -189,7 +189,7 @@ final class VirtualFibreMenu extends JPopupMenu
         // holding one item per tail instead.
         if (!selectedFibre.hasSplitter()) {
             connectToB = new JRadioButtonMenuItem("Connect To B End");
-            connectToB.setSelected(VirtualFibreRegistry.isRemoving(selectedFibre));
+            connectToB.setSelected(VirtualFibreRegistry.isConnectedAtB(selectedFibre));
 
             connectToB.addActionListener(e -> {
                 // Unlike the A end item, this clears registry state before making the fibre
@@ -280,10 +280,10 @@ final class VirtualFibreMenu extends JPopupMenu
             // Copied into a final local so each listener keeps its own tail's value.
             final int tailIndex = tails[i].getTailIndex();
             items[i] = new JRadioButtonMenuItem(name);
-            items[i].setSelected(VirtualFibreRegistry.isPendingAt(selectedFibre, i));
+            items[i].setSelected(VirtualFibreRegistry.isConnectedAtTail(selectedFibre, i));
 
             items[i].addActionListener(e -> {
-                VirtualFibreRegistry.setPending(selectedFibre, tailIndex);
+                VirtualFibreRegistry.setCurrentTail(selectedFibre, tailIndex);
                 panel.tree.repaint();
             });
         }

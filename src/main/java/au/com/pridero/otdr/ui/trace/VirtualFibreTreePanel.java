@@ -68,7 +68,7 @@ public final class VirtualFibreTreePanel extends JPanel {
     tree.getSelectionModel().setSelectionMode(TreeSelectionModel.DISCONTIGUOUS_TREE_SELECTION);
     // Renderer tooltips only appear once the tree is registered with the tooltip manager.
     ToolTipManager.sharedInstance().registerComponent(tree);
-    VirtualFibre[] traces = VirtualFibreRegistry.getTraces();
+    VirtualFibre[] traces = VirtualFibreRegistry.getFibres();
     for (VirtualFibre fibre : traces) {
       addFibre(fibre);
     }
@@ -183,7 +183,7 @@ public final class VirtualFibreTreePanel extends JPanel {
         nodes[i] = (DefaultMutableTreeNode) paths[i].getLastPathComponent();
         if (nodes[i].getUserObject() instanceof Label) {
           Label group = (Label) nodes[i].getUserObject();
-          for (VirtualFibre fibre : VirtualFibreRegistry.getTracesFor(group)) {
+          for (VirtualFibre fibre : VirtualFibreRegistry.getFibresFor(group)) {
             if (!fibres.contains(fibre))
               fibres.add(fibre);
           }

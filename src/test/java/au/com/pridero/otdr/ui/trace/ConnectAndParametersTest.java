@@ -107,7 +107,7 @@ public class ConnectAndParametersTest
 	private static int connectedLength()
 	{
 		return new Trace("t", "", "t", TraceSettings.snapshot(), VirtualFibreRegistry.getCurrent(), 0, 0, Color.BLACK,
-				VirtualFibreRegistry.getMode(), VirtualFibreRegistry.getPendingIndex()).getTotalLength();
+				VirtualFibreRegistry.getMode(), VirtualFibreRegistry.getTailIndex()).getTotalLength();
 	}
 
 	@Test
@@ -118,10 +118,10 @@ public class ConnectAndParametersTest
 		try
 		{
 			doubleClick(pon);
-			assertTrue(VirtualFibreRegistry.isEditing(pon));
+			assertTrue(VirtualFibreRegistry.isConnectedAtA(pon));
 			assertEquals("connectA.gif", icon(pon));
 			doubleClick(pon);
-			assertTrue(VirtualFibreRegistry.isRemoving(pon));
+			assertTrue(VirtualFibreRegistry.isConnectedAtB(pon));
 			assertEquals("connectB.gif", icon(pon));
 			// No tail chosen: the B end is the end of the longest tail, where the fibre ends.
 			assertEquals(pon.getLength(), connectedLength());
@@ -130,12 +130,12 @@ public class ConnectAndParametersTest
 			assertEquals("fibreicon.gif", icon(pon));
 
 			menu(pon, "Connect To B End", "PON Tail: 3: Length: 650 m");
-			assertTrue(VirtualFibreRegistry.isPendingAt(pon, 3));
+			assertTrue(VirtualFibreRegistry.isConnectedAtTail(pon, 3));
 			assertEquals(3500 + 650, connectedLength());
 			menu(trial, "Connect To B End", null);
-			assertTrue(VirtualFibreRegistry.isRemoving(trial));
+			assertTrue(VirtualFibreRegistry.isConnectedAtB(trial));
 			menu(trial, "Connect To A End", null);
-			assertTrue(VirtualFibreRegistry.isEditing(trial));
+			assertTrue(VirtualFibreRegistry.isConnectedAtA(trial));
 		}
 		finally
 		{

@@ -93,13 +93,13 @@ public class VirtualFibreExportTest
 		select(locked);
 		TestSupport.clickLater("Locked Virtual Fiber", "OK");
 		TestSupport.onEdt(panel::deleteSelected);
-		assertTrue(VirtualFibreRegistry.getTraces().length > 0 && java.util.Arrays.asList(VirtualFibreRegistry.getTraces()).contains(locked));
+		assertTrue(VirtualFibreRegistry.getFibres().length > 0 && java.util.Arrays.asList(VirtualFibreRegistry.getFibres()).contains(locked));
 
 		// Unlocked, the same fibre goes from the registry, the folder and the tree.
 		locked.setParameters(new au.com.pridero.otdr.trace.ExportOptions());
 		select(locked);
 		TestSupport.onEdt(panel::deleteSelected);
-		assertFalse(java.util.Arrays.asList(VirtualFibreRegistry.getTraces()).contains(locked));
+		assertFalse(java.util.Arrays.asList(VirtualFibreRegistry.getFibres()).contains(locked));
 		assertFalse(new File(UserPaths.virtualFibresDir + "locked-fibre").exists());
 		select(locked);
 		assertNull(panel.tree.getSelectionPaths());
