@@ -6,7 +6,7 @@ import au.com.pridero.otdr.errorreport.TraceExporter;
 import au.com.pridero.otdr.trace.AEndEvent;
 import au.com.pridero.otdr.trace.BEndEvent;
 import au.com.pridero.otdr.trace.Event;
-import au.com.pridero.otdr.trace.ExportOptions;
+import au.com.pridero.otdr.trace.FibrePermissions;
 import au.com.pridero.otdr.trace.FibreSpan;
 import au.com.pridero.otdr.trace.NonReflectiveEvent;
 import au.com.pridero.otdr.trace.ReflectiveEvent;
@@ -293,8 +293,8 @@ public final class BelcoreTraceReader
             if(fibreName == null || fibreName.length() <= 0 || fibreName.equals(" "))
                 fibreName = "External Fibre";
             
-            ExportOptions exportOptions = new ExportOptions ();
-            VirtualFibre trace = new VirtualFibre(cableName, fibreName, refIndex, events, exportOptions, "", "", true);
+            FibrePermissions permissions = new FibrePermissions ();
+            VirtualFibre trace = new VirtualFibre(cableName, fibreName, refIndex, events, permissions, "", "", true);
             Color color = TraceViewport.nextColor();
             // new Date takes milliseconds; the file holds seconds.
             long time = timestamp * 1000L;

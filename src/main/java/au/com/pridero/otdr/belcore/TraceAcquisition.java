@@ -106,7 +106,7 @@ public final class TraceAcquisition extends Thread {
 	          VirtualFibre virtualFibre;
 	          // The assignment re-reads the current fibre, and this is the fibre attached to the
 	          // new Trace.
-	          if(!(virtualFibre= VirtualFibreRegistry.getCurrent()).getParameters().canAccelerateTrace()) {
+	          if(!(virtualFibre= VirtualFibreRegistry.getCurrent()).getPermissions().canAccelerateTrace()) {
 	        	  if(accelerator > 1) {
 	        		  JLabel label = new JLabel("<html><body><tr><td>The trace accelerator has been set to greater than one but the instructor has prohibited trace acceleration on this fibre. The accelerator has been reset to one.</td></tr></body></html>");
 	        		  label.setPreferredSize(new Dimension(250, 100));

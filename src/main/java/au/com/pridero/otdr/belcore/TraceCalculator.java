@@ -458,7 +458,7 @@ public final class TraceCalculator {
 			currentTrace.setScaleX(startEvent.getLossDb());
 			
 			// HANDLE TRACE NOISE - IF THE INSTRUCTOR ALLOWS IT FOR THIS TRACE
-			if (!virtualFibre.getParameters().canRemoveTraceNoise() && !drawNoise) {
+			if (!virtualFibre.getPermissions().canRemoveTraceNoise() && !drawNoise) {
 	        	  JLabel label = new JLabel("<html><body><tr><td>Draw Trace Noise has been set to off but this feature has been prohibited on this Virtual Fibre by the instructor. Draw Trace Noise has been set to ON.</td></tr></body></html>");
 	        	  label.setPreferredSize(new Dimension(250, 100));
 	      		  JOptionPane.showMessageDialog(null, label,

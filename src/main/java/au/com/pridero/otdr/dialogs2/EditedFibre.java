@@ -22,7 +22,7 @@ final class EditedFibre {
     EditedFibre(VirtualFibre fibre) {
         this.fibre = fibre;
         this.traceName = fibre.getName();
-        this.readOnly = !fibre.getParameters().isUnlocked();
+        this.readOnly = !fibre.getPermissions().isUnlocked();
     }
 
     VirtualFibre getFibre() {
@@ -54,7 +54,7 @@ final class EditedFibre {
             saved.setId(id);
             fibre = saved;
             traceName = saved.getName();
-            readOnly = !saved.getParameters().isUnlocked();
+            readOnly = !saved.getPermissions().isUnlocked();
         }
     }
 

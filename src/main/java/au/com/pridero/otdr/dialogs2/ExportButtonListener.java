@@ -16,7 +16,7 @@ import javax.swing.filechooser.FileNameExtensionFilter;
 
 import au.com.pridero.otdr.belcore.UserPaths;
 import au.com.pridero.otdr.xmlio.CableXml;
-import au.com.pridero.otdr.trace.ExportOptions;
+import au.com.pridero.otdr.trace.FibrePermissions;
 import au.com.pridero.otdr.trace.VirtualFibre;
 
 /**
@@ -80,9 +80,9 @@ final class ExportButtonListener implements ActionListener {
 
                 // Copy the trace and apply the permissions chosen in the dialog
                 final VirtualFibre copy = new VirtualFibre(trace);
-                // This argument order must match the ExportOptions constructor, not the on-screen
+                // This argument order must match the FibrePermissions constructor, not the on-screen
                 // order of the boxes.
-                final ExportOptions permissions = new ExportOptions(
+                final FibrePermissions permissions = new FibrePermissions(
                     dialog.viewDetailCheckBox.isSelected(),
                     dialog.lineDiagramCheckBox.isSelected(),
                     dialog.accelerateCheckBox.isSelected(),
@@ -93,7 +93,7 @@ final class ExportButtonListener implements ActionListener {
                     dialog.editCheckBox.isSelected()
                 );
 
-                copy.setParameters(permissions);
+                copy.setPermissions(permissions);
                 // An empty field gives an empty cable id.
                 copy.setCableId(dialog.nameField.getText());
                 copy.clearModified();

@@ -114,7 +114,7 @@ public final class ExportDialog extends JDialog {
         );
 
         // All boxes start unselected, so exporting without ticking any passes false for every
-        // ExportOptions flag.
+        // FibrePermissions flag.
         viewDetailCheckBox.setText("Allow the users to open and view detail of the Virtual Fibre/s, events and event loss");
         lineDiagramCheckBox.setText("Allow users to view a line diagram of the Virtual Fibre/s.");
         testCheckBox.setText("Allow the users to test by setting the auto-parameters.");
@@ -168,7 +168,7 @@ public final class ExportDialog extends JDialog {
                 .addGap(14, 14, 14))
         );
         // Top-to-bottom order of the check boxes here is the on-screen order. It differs from the
-        // ExportOptions argument order in ExportButtonListener.
+        // FibrePermissions argument order in ExportButtonListener.
         contentPanelLayout.setVerticalGroup(
             contentPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
             .addGroup(contentPanelLayout.createSequentialGroup()

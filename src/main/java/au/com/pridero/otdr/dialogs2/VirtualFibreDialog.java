@@ -25,7 +25,7 @@ import au.com.pridero.otdr.dialogs.LicenseNotificationDialog;
 import au.com.pridero.otdr.trace.AEndEvent;
 import au.com.pridero.otdr.trace.BEndEvent;
 import au.com.pridero.otdr.trace.Event;
-import au.com.pridero.otdr.trace.ExportOptions;
+import au.com.pridero.otdr.trace.FibrePermissions;
 import au.com.pridero.otdr.trace.FibreSpan;
 import au.com.pridero.otdr.trace.NonReflectiveEvent;
 import au.com.pridero.otdr.trace.PonSplitter;
@@ -130,7 +130,7 @@ public final class VirtualFibreDialog extends JDialog {
 
         final Event[] defaults = {new AEndEvent(), new FibreSpan(0, 0), new BEndEvent()};
         loadFibre(new VirtualFibre("New Cable", "New Fibre", TraceSettings.getIndexOfRefraction(), defaults,
-                new ExportOptions(), "", "", true), false);
+                new FibrePermissions(), "", "", true), false);
     }
 
     private static JPanel toolbarRow(JPanel top) {
@@ -353,7 +353,7 @@ public final class VirtualFibreDialog extends JDialog {
         recalculate();
         final VirtualFibre source = otdrTrace.getFibre();
         final VirtualFibre fibre = new VirtualFibre(cableField.getText(), fibreField.getText(), source.getScale(),
-                copyEvents(), source.getParameters(), source.getCableId(), source.getFibreId(), true);
+                copyEvents(), source.getPermissions(), source.getCableId(), source.getFibreId(), true);
         VirtualFibreRegistry.register(fibre);
         CableXml.save(fibre);
         treePanel.addFibre(fibre);

@@ -448,7 +448,7 @@ public final class MainToolBar extends JToolBar {
 		            		return;
 	            		}
 		            	// A fibre can lock this feature; settings are then left untouched.
-		            	if (!fibre.getParameters().isAutoParametersAllowed()) {
+		            	if (!fibre.getPermissions().isAutoParametersAllowed()) {
 		            		JOptionPane.showMessageDialog(self, "The use of the "
 									+ "Auto Paramater Feature has been locked "
 									+ "for this Virtual Fibre",

@@ -18,7 +18,7 @@ public final class VirtualFibre
   private String fibreId;
   private double scale;
   private boolean modified;
-  private ExportOptions parameters;
+  private FibrePermissions permissions;
   private PonSplitter splitter = null;
   private Event[] events;
   private final double[] combinedLoss = new double[4];
@@ -26,13 +26,13 @@ public final class VirtualFibre
   private int length;
 
   public VirtualFibre(String customer, String name, double scale,
-                Event[] events, ExportOptions parameters,
+                Event[] events, FibrePermissions permissions,
                 String cableId, String fibreId, boolean modified)
   {
     this.customer = customer;
     this.name = name;
     this.events = events;
-    this.parameters = parameters;
+    this.permissions = permissions;
     this.cableId = cableId;
     this.fibreId = fibreId;
     this.modified = modified;
@@ -68,9 +68,9 @@ public final class VirtualFibre
     this.cableId = trace.cableId;
     this.fibreId = trace.fibreId;
 
-    ExportOptions p = trace.parameters;
-    this.parameters = new ExportOptions(p.format, p.units, p.precision, p.includeHeader,
-                                        p.includeEvents, p.includeLoss, p.includeTrace, p.includeNotes);
+    FibrePermissions p = trace.permissions;
+    this.permissions = new FibrePermissions(p.viewDetail, p.viewLineDiagram, p.accelerate, p.removeNoise,
+                                           p.eventIcons, p.adjust, p.autoParameters, p.unlocked);
 
     this.events = new Event[trace.events.length];
     for (int i = 0; i < trace.events.length; i++)
@@ -200,9 +200,9 @@ public final class VirtualFibre
     }
   }
 
-  public final void setParameters(ExportOptions parameters)
+  public final void setPermissions(FibrePermissions permissions)
   {
-    this.parameters = parameters;
+    this.permissions = permissions;
   }
 
   public final String getCustomer()
@@ -245,9 +245,9 @@ public final class VirtualFibre
     return modified;
   }
 
-  public final ExportOptions getParameters()
+  public final FibrePermissions getPermissions()
   {
-    return parameters;
+    return permissions;
   }
 
   public final Event[] getEvents()

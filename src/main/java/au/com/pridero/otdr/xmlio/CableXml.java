@@ -2,7 +2,7 @@ package au.com.pridero.otdr.xmlio;
 
 import au.com.pridero.otdr.belcore.UserPaths;
 import au.com.pridero.otdr.trace.Event;
-import au.com.pridero.otdr.trace.ExportOptions;
+import au.com.pridero.otdr.trace.FibrePermissions;
 import au.com.pridero.otdr.trace.PonSplitter;
 import au.com.pridero.otdr.trace.ReflectiveEvent;
 import au.com.pridero.otdr.trace.SplitterTail;
@@ -64,7 +64,7 @@ public final class CableXml
 		if (standalone)
 			xml.append("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>").append(BREAK);
 
-		ExportOptions p = fibre.getParameters();
+		FibrePermissions p = fibre.getPermissions();
 		xml.append("<Cable").append(attribute("TITLE", fibre.getCustomer())).append(">").append(BREAK);
 		xml.append("<Permissions").append(attribute("ALLOW_VIEWDETAIL", p.canViewFibreDetails()))
 			.append(attribute("ALLOW_VIEWLLINE", p.canViewLineDiagram()))

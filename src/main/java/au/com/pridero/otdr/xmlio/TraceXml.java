@@ -3,7 +3,7 @@ package au.com.pridero.otdr.xmlio;
 import au.com.pridero.otdr.trace.AEndEvent;
 import au.com.pridero.otdr.trace.BEndEvent;
 import au.com.pridero.otdr.trace.Event;
-import au.com.pridero.otdr.trace.ExportOptions;
+import au.com.pridero.otdr.trace.FibrePermissions;
 import au.com.pridero.otdr.trace.FibreSpan;
 import au.com.pridero.otdr.trace.NonReflectiveEvent;
 import au.com.pridero.otdr.trace.PonSplitter;
@@ -150,7 +150,7 @@ public final class TraceXml extends DefaultHandler {
 		// A fresh handler per parse resets the instance fields, including the Data text
 		// buffer.
 		factory.newSAXParser().parse(source, new TraceXml());
-		ExportOptions trasferRights = new ExportOptions(allowViewDetail, allowViewLine, allowAccelerate, allowNoise, allowIcon, allowManipulate, allowAutoParameter, allowChangeVFiber);
+		FibrePermissions trasferRights = new FibrePermissions(allowViewDetail, allowViewLine, allowAccelerate, allowNoise, allowIcon, allowManipulate, allowAutoParameter, allowChangeVFiber);
 		
 		return new VirtualFibre(cableTitle, fibreTitle, fibreIor, events.toArray(new Event[events.size()]), trasferRights, instructorEmail, classTitle, userCreated);
 	}

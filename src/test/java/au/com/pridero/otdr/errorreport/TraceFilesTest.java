@@ -14,7 +14,7 @@ import au.com.pridero.otdr.display.TraceViewport;
 import au.com.pridero.otdr.trace.AEndEvent;
 import au.com.pridero.otdr.trace.BEndEvent;
 import au.com.pridero.otdr.trace.Event;
-import au.com.pridero.otdr.trace.ExportOptions;
+import au.com.pridero.otdr.trace.FibrePermissions;
 import au.com.pridero.otdr.trace.Trace;
 import au.com.pridero.otdr.trace.VirtualFibre;
 import au.com.pridero.otdr.trace.TraceRegistry;
@@ -330,7 +330,7 @@ public class TraceFilesTest
 	public void aTraceWithoutSpansSavesAndAFailedSaveIsReported() throws Exception
 	{
 		// A fibre whose ends touch, as the editor keeps it when its inconsistency dialog is closed.
-		VirtualFibre bare = new VirtualFibre("Bare Cable", "Bare Fibre", 1.475, new Event[] {new AEndEvent(), new BEndEvent()}, new ExportOptions(), "", "", true);
+		VirtualFibre bare = new VirtualFibre("Bare Cable", "Bare Fibre", 1.475, new Event[] {new AEndEvent(), new BEndEvent()}, new FibrePermissions(), "", "", true);
 		Trace t = new Trace(UUID.randomUUID().toString(), TraceExporter.currentStamp(), "Bare", new TimeBase(1550, 100, 0.5, 0, 5000, 30, 1.475, 80.0), bare, 0, 0, Color.MAGENTA, UserPaths.bEnd, -1);
 		t.setData(new int[10000], 0, 9999);
 		TraceExporter.populateTrace(t);

@@ -214,7 +214,7 @@ final class TraceAdjustDialog extends JDialog
 		if(visible)
 		{
 			//Check whether the instructor allows adjusting this virtual fibre
-			if(!owner.selectedTrace.getFibre().getParameters().canAdjustParameters())
+			if(!owner.selectedTrace.getFibre().getPermissions().canAdjustParameters())
 			{
 				JOptionPane.showMessageDialog(null, 
 						"The instructor has prevented access to this "

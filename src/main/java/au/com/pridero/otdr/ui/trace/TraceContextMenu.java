@@ -456,7 +456,7 @@ final class TraceContextMenu extends JPopupMenu{
                           // The VirtualFibre is rebuilt from the trace's fibre on every click. When
                           // manipulation is not allowed, only a message is shown and no dialog
                           // opens.
-                          if(fibre.getParameters().canAdjustParameters()){
+                          if(fibre.getPermissions().canAdjustParameters()){
                               VirtualFibreDialog vfd = new VirtualFibreDialog(
                                 TraceViewport.getPanel().getFibreTree()
                               ); 
@@ -484,7 +484,7 @@ final class TraceContextMenu extends JPopupMenu{
                                 .getFibre()
                           );
                           
-                          if(fibre.getParameters().canAdjustParameters()){
+                          if(fibre.getPermissions().canAdjustParameters()){
                               EventGuideFrame egf = new EventGuideFrame(fibre);
                               egf.setVisible(true);
                           }else{

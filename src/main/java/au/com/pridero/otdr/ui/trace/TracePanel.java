@@ -239,7 +239,7 @@ public final class TracePanel extends JPanel implements MouseListener, MouseMoti
       for (Trace trace : TraceRegistry.getDisplayed()) {
          VirtualFibre fibre = trace.getFibre();
          TimeBase ts = trace.getTimeBase();
-         if (fibre.getParameters().canViewEventIcons()) {
+         if (fibre.getPermissions().canViewEventIcons()) {
             double left = TraceViewport.getMinX();
             double right = TraceViewport.getMaxX();
             int rangeMetres = ts.getRangeMetres();

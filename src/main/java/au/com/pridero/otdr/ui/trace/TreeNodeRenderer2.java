@@ -10,7 +10,7 @@ import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeCellRenderer;
 
-import au.com.pridero.otdr.trace.ExportOptions;
+import au.com.pridero.otdr.trace.FibrePermissions;
 import au.com.pridero.otdr.trace.Label;
 import au.com.pridero.otdr.trace.VirtualFibre;
 import au.com.pridero.otdr.trace.VirtualFibreRegistry;
@@ -34,7 +34,7 @@ final class TreeNodeRenderer2 extends DefaultTreeCellRenderer
 
         if (node.getUserObject() instanceof VirtualFibre) {
             VirtualFibre fibre = (VirtualFibre) node.getUserObject();
-            ExportOptions options = fibre.getParameters();
+            FibrePermissions options = fibre.getPermissions();
             boolean custom = fibre.isModified();
 
             // Instructor details and permissions

@@ -216,7 +216,7 @@ final class VirtualFibreMenu extends JPopupMenu
         // Permission is checked on each click, so a change to the fibre's parameters takes effect
         // without rebuilding the menu.
         item.addActionListener(e -> {
-            if (selectedFibre.getParameters().canViewFibreDetails()) {
+            if (selectedFibre.getPermissions().canViewFibreDetails()) {
                 VirtualFibreDialog dialog = new VirtualFibreDialog(panel);
                 dialog.loadFibre(selectedFibre, true);
                 dialog.setVisible(true);
@@ -229,7 +229,7 @@ final class VirtualFibreMenu extends JPopupMenu
         add(item);
         item = new JMenuItem("View Line Diagram");
         item.addActionListener(e -> {
-            if (selectedFibre.getParameters().canViewLineDiagram()) {
+            if (selectedFibre.getPermissions().canViewLineDiagram()) {
                 new EventGuideFrame(selectedFibre).setVisible(true);
             } else {
                 JOptionPane.showMessageDialog(null,

@@ -130,7 +130,7 @@ public final class VirtualFibreTreePanel extends JPanel {
     // Locked fibres are skipped and reported in one message after the loop. Unlocked ones are
     // unregistered and removed one at a time.
     for (VirtualFibre t : selected) {
-      if (!t.getParameters().isUnlocked()) {
+      if (!t.getPermissions().isUnlocked()) {
         anyLocked = true;
       } else {
         VirtualFibreRegistry.unregister(t);

@@ -11,7 +11,7 @@ import au.com.pridero.otdr.errorreport.TraceExporter;
 import au.com.pridero.otdr.trace.AEndEvent;
 import au.com.pridero.otdr.trace.BEndEvent;
 import au.com.pridero.otdr.trace.Event;
-import au.com.pridero.otdr.trace.ExportOptions;
+import au.com.pridero.otdr.trace.FibrePermissions;
 import au.com.pridero.otdr.trace.FibreSpan;
 import au.com.pridero.otdr.trace.Trace;
 import au.com.pridero.otdr.trace.VirtualFibre;
@@ -82,7 +82,7 @@ public class GraphTest
 	{
 		Event[] events = {new AEndEvent(), new FibreSpan(0, 0), new BEndEvent()};
 		events[2].setStartPosition(1000);
-		VirtualFibre fibre = new VirtualFibre("Known Cable", name, 1.475, events, new ExportOptions(), "", "", true);
+		VirtualFibre fibre = new VirtualFibre("Known Cable", name, 1.475, events, new FibrePermissions(), "", "", true);
 		TimeBase settings = new TimeBase(wavelength, 100, 0.5, 0, 5000, 30, 1.475, 80.0);
 		Trace trace = new Trace(name, "17:Dec:26-12:00:00", name, settings, fibre, 0, 0, Color.BLUE, UserPaths.aEnd, -1);
 		int[] data = new int[10000];

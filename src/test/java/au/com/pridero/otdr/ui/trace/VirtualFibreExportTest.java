@@ -83,8 +83,8 @@ public class VirtualFibreExportTest
 		entry.delete();
 		vgf.delete();
 		assertNotNull(locked);
-		assertFalse(locked.getParameters().isUnlocked());
-		assertTrue(locked.getParameters().canViewLineDiagram());
+		assertFalse(locked.getPermissions().isUnlocked());
+		assertTrue(locked.getPermissions().canViewLineDiagram());
 
 		locked.setId("locked-fibre");
 		CableXml.save(locked);
@@ -96,7 +96,7 @@ public class VirtualFibreExportTest
 		assertTrue(VirtualFibreRegistry.getFibres().length > 0 && java.util.Arrays.asList(VirtualFibreRegistry.getFibres()).contains(locked));
 
 		// Unlocked, the same fibre goes from the registry, the folder and the tree.
-		locked.setParameters(new au.com.pridero.otdr.trace.ExportOptions());
+		locked.setPermissions(new au.com.pridero.otdr.trace.FibrePermissions());
 		select(locked);
 		TestSupport.onEdt(panel::deleteSelected);
 		assertFalse(java.util.Arrays.asList(VirtualFibreRegistry.getFibres()).contains(locked));
