@@ -75,7 +75,7 @@ public final class TraceCalculator {
 			settings = TraceSettings.snapshot();
 
 			// ADJUST THE DISPLAY FACTOR BASED ON THE REFRACTIVE INDEX
-			pixelScale = settings.getRefractiveIndex()/virtualFibre.getScale();
+			pixelScale = settings.getRefractiveIndex()/virtualFibre.getRefractiveIndex();
 			
 			noiseFloor = TraceSettings.getCoarseOffset();
             maxLevel = TraceSettings.getFineOffset();

@@ -95,8 +95,8 @@ final class ExportButtonListener implements ActionListener {
 
                 copy.setPermissions(permissions);
                 // An empty field gives an empty cable id.
-                copy.setCableId(dialog.nameField.getText());
-                copy.clearModified();
+                copy.setInstructorEmail(dialog.nameField.getText());
+                copy.clearUserCreated();
 
                 final String xml = CableXml.toXml(copy, true);
                 // getBytes() encodes with the platform default charset.

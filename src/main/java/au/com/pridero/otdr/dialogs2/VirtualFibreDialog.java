@@ -352,8 +352,8 @@ public final class VirtualFibreDialog extends JDialog {
         }
         recalculate();
         final VirtualFibre source = otdrTrace.getFibre();
-        final VirtualFibre fibre = new VirtualFibre(cableField.getText(), fibreField.getText(), source.getScale(),
-                copyEvents(), source.getPermissions(), source.getCableId(), source.getFibreId(), true);
+        final VirtualFibre fibre = new VirtualFibre(cableField.getText(), fibreField.getText(), source.getRefractiveIndex(),
+                copyEvents(), source.getPermissions(), source.getInstructorEmail(), source.getClassTitle(), true);
         VirtualFibreRegistry.register(fibre);
         CableXml.save(fibre);
         treePanel.addFibre(fibre);

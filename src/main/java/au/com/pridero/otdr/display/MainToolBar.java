@@ -480,7 +480,7 @@ public final class MainToolBar extends JToolBar {
 		            	}
 		                // The fibre's scale becomes the index of refraction for the test traces
 		                // below.
-		                TraceSettings.setIndexOfRefraction(fibre.getScale());
+		                TraceSettings.setIndexOfRefraction(fibre.getRefractiveIndex());
 		                TraceSettings.setRangeMetres(range);
 		                // The pulse search always starts from mode 0.
 		                TraceSettings.setPulseMode(0);

@@ -14,10 +14,10 @@ public final class VirtualFibre
   private String customer;
   private String name;
   private String id;
-  private String cableId;
-  private String fibreId;
-  private double scale;
-  private boolean modified;
+  private String instructorEmail;
+  private String classTitle;
+  private double refractiveIndex;
+  private boolean userCreated;
   private FibrePermissions permissions;
   private PonSplitter splitter = null;
   private Event[] events;
@@ -25,17 +25,17 @@ public final class VirtualFibre
   private final double[] spanLoss = new double[8];
   private int length;
 
-  public VirtualFibre(String customer, String name, double scale,
+  public VirtualFibre(String customer, String name, double refractiveIndex,
                 Event[] events, FibrePermissions permissions,
-                String cableId, String fibreId, boolean modified)
+                String instructorEmail, String classTitle, boolean userCreated)
   {
     this.customer = customer;
     this.name = name;
     this.events = events;
     this.permissions = permissions;
-    this.cableId = cableId;
-    this.fibreId = fibreId;
-    this.modified = modified;
+    this.instructorEmail = instructorEmail;
+    this.classTitle = classTitle;
+    this.userCreated = userCreated;
 
     // updateLength reads the last event, so an empty array leaves length at 0.
     if (events.length != 0)
@@ -53,7 +53,7 @@ public final class VirtualFibre
       }
     }
 
-    this.scale = scale;
+    this.refractiveIndex = refractiveIndex;
     // Copies get a fresh id too; VirtualFibreRegistry names the trace's file after the id.
     id = UUID.randomUUID().toString();
     recalculate();
@@ -63,10 +63,10 @@ public final class VirtualFibre
   {
     this.customer = trace.customer;
     this.name = trace.name;
-    this.scale = trace.scale;
-    this.modified = trace.modified;
-    this.cableId = trace.cableId;
-    this.fibreId = trace.fibreId;
+    this.refractiveIndex = trace.refractiveIndex;
+    this.userCreated = trace.userCreated;
+    this.instructorEmail = trace.instructorEmail;
+    this.classTitle = trace.classTitle;
 
     FibrePermissions p = trace.permissions;
     this.permissions = new FibrePermissions(p.viewDetail, p.viewLineDiagram, p.accelerate, p.removeNoise,
@@ -137,19 +137,19 @@ public final class VirtualFibre
     this.id = id;
   }
 
-  public final void setScale(double scale)
+  public final void setRefractiveIndex(double refractiveIndex)
   {
-    this.scale = scale;
+    this.refractiveIndex = refractiveIndex;
   }
 
-  public final void setCableId(String id)
+  public final void setInstructorEmail(String email)
   {
-    cableId = id;
+    instructorEmail = email;
   }
 
-  public final void clearModified()
+  public final void clearUserCreated()
   {
-    modified = false;
+    userCreated = false;
   }
 
   /**
@@ -220,14 +220,14 @@ public final class VirtualFibre
     return id;
   }
 
-  public final String getCableId()
+  public final String getInstructorEmail()
   {
-    return cableId;
+    return instructorEmail;
   }
 
-  public final String getFibreId()
+  public final String getClassTitle()
   {
-    return this.fibreId;
+    return this.classTitle;
   }
 
   public final int getLength()
@@ -235,14 +235,14 @@ public final class VirtualFibre
     return length;
   }
 
-  public final double getScale()
+  public final double getRefractiveIndex()
   {
-    return scale;
+    return refractiveIndex;
   }
 
-  public final boolean isModified()
+  public final boolean isUserCreated()
   {
-    return modified;
+    return userCreated;
   }
 
   public final FibrePermissions getPermissions()

@@ -75,10 +75,10 @@ public final class CableXml
 			.append(attribute("ALLOW_AUTO_PARAMATER", p.isAutoParametersAllowed()))
 			.append(attribute("ALLOW_CHANGE_VFIBER", p.isUnlocked())).append("/>").append(BREAK);
 		xml.append("<Fibre").append(attribute("TITLE", fibre.getName()))
-			.append(attribute("INSTRUCTOR_EMAIL", fibre.getCableId()))
-			.append(attribute("CLASS_TITLE", fibre.getFibreId()))
-			.append(attribute("IOR", fibre.getScale()))
-			.append(attribute("IS_USER_CREATED", fibre.isModified())).append(">").append(BREAK);
+			.append(attribute("INSTRUCTOR_EMAIL", fibre.getInstructorEmail()))
+			.append(attribute("CLASS_TITLE", fibre.getClassTitle()))
+			.append(attribute("IOR", fibre.getRefractiveIndex()))
+			.append(attribute("IS_USER_CREATED", fibre.isUserCreated())).append(">").append(BREAK);
 
 		for (Event event : fibre.getEvents())
 		{

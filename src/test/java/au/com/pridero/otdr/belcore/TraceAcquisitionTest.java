@@ -83,7 +83,7 @@ public class TraceAcquisitionTest
 				assertEquals(fibre[i].getStartPosition(), events[i].getStartPosition());
 			// The B end's sample is at its distance, and past it the trace falls into the noise.
 			int end = events[events.length - 1].getWidth();
-			assertEquals(4323 / 0.125 * 1.475 / trial().getScale(), end, 10);
+			assertEquals(4323 / 0.125 * 1.475 / trial().getRefractiveIndex(), end, 10);
 			int[] data = trace.getData();
 			for (int i = 1; i < 1000; i++)
 				assertTrue(data[end - 1000 - i] < data[end + 1000 + i]);
@@ -117,7 +117,7 @@ public class TraceAcquisitionTest
 		TimeBase saved = TraceSettings.snapshot();
 		int progress = TraceAcquisition.getProgress();
 		VirtualFibreRegistry.setCurrent(trial(), UserPaths.aEnd);
-		TraceSettings.setIndexOfRefraction(trial().getScale());
+		TraceSettings.setIndexOfRefraction(trial().getRefractiveIndex());
 		try
 		{
 			TraceCalculator.setDrawNoise(false);

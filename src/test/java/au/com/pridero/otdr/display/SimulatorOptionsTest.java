@@ -237,7 +237,7 @@ public class SimulatorOptionsTest
 			TestSupport.onEdt(auto::doClick);
 			assertEquals(25000, TraceSettings.getRangeMetres());
 			assertEquals(20, TraceSettings.getAverageTime());
-			assertEquals(demo.getScale(), TraceSettings.getIndexOfRefraction(), 0);
+			assertEquals(demo.getRefractiveIndex(), TraceSettings.getIndexOfRefraction(), 0);
 			assertTrue(Arrays.asList(UiUtils.getPulseWidthOptions(25000, TraceSettings.getPulseMode())).contains("" + TraceSettings.getPulseWidth()));
 
 			// The splitter fibre's B end by double-click, no tail chosen: 5.55 km.

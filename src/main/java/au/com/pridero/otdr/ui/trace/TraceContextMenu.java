@@ -733,7 +733,7 @@ final class TraceContextMenu extends JPopupMenu{
                                   if(t.isFlipped()){
                                       // Get the scale factor for this acquisition.
                                       double scale = t.getTimeBase().getRefractiveIndex()
-                                          /t.getFibre().getScale();
+                                          /t.getFibre().getRefractiveIndex();
                                       // Check that this fibre has an end event. 
                                       // Because the caller may have selected a range
                                       // less than the fibre length.

@@ -262,7 +262,7 @@ public final class TracePanel extends JPanel implements MouseListener, MouseMoti
                }
 
                // The position is divided by scale/refractiveIndex, e.g. 1000 / (4.0 / 2) = 500.
-               evtPos = (int)((double)evtPos / (fibre.getScale() / (double)ts.getRefractiveIndex()));
+               evtPos = (int)((double)evtPos / (fibre.getRefractiveIndex() / (double)ts.getRefractiveIndex()));
                // Flipped traces are mirrored about rangeMetres, e.g. range 10000, position 500 and
                // slide 0 give 9501. The glyph offset then changes to -4 for the rest of this
                // trace.

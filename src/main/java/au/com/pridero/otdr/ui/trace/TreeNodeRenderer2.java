@@ -35,14 +35,14 @@ final class TreeNodeRenderer2 extends DefaultTreeCellRenderer
         if (node.getUserObject() instanceof VirtualFibre) {
             VirtualFibre fibre = (VirtualFibre) node.getUserObject();
             FibrePermissions options = fibre.getPermissions();
-            boolean custom = fibre.isModified();
+            boolean custom = fibre.isUserCreated();
 
             // Instructor details and permissions
             StringBuilder paramTxt = new StringBuilder();
             paramTxt.append("<br /><b>Instructor Email:</b>")
-                    .append(fibre.getCableId())
+                    .append(fibre.getInstructorEmail())
                     .append("<br /><b>Class Title:</b>")
-                    .append(fibre.getFibreId())
+                    .append(fibre.getClassTitle())
                     .append("<br /></td></tr><tr><td align='center' bgColor='#9999ff'><b>Instructor Set Permissions</b></td></tr><tr><td>")
                     .append("<b>View Fibre Details: </b> ")
                     .append(options.canViewFibreDetails())
@@ -66,7 +66,7 @@ final class TreeNodeRenderer2 extends DefaultTreeCellRenderer
                     .append("<br /><b>Fibre: </b> ")
                     .append(fibre.getName())
                     .append("<br /><b>IOR: </b>")
-                    .append(fibre.getScale())
+                    .append(fibre.getRefractiveIndex())
                     .append("<br /><b>Length: </b>")
                     .append(len)
                     .append(" Kms");
