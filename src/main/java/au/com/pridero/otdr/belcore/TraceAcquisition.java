@@ -179,27 +179,27 @@ public final class TraceAcquisition extends Thread {
 	         
 	         
 	         
-	         // offsetX is only set by the calculator while noise drawing is on. Each threshold
+	         // endNoise is only set by the calculator while noise drawing is on. Each threshold
 	         // that is crossed shows its own dialog from this thread.
 	         if(noiseAlertsEnabled){
 	        	 Trace completedTrace;
-	        	 if((completedTrace=currentTrace).getOffsetX() > maxNoise) {
+	        	 if((completedTrace=currentTrace).getEndNoise() > maxNoise) {
 	        		 JOptionPane.showMessageDialog(null,
 	                            "<html><body><tr><td>You have opted to receive alerts when the noise present at the<br /> trace end is greater than  the set maximum of: "+
 	                            maxNoise+" dB"+"<br />The trace just completed:<br /><strong>Cable: </strong>"+completedTrace.getTitle()+
 		                            "<br /><strong>Fibre: </strong>"+completedTrace.getSubtitle()+"<br /><strong>Trace: </strong> "+completedTrace.getLabel()+"<br />was measured to have "+
-		                            completedTrace.getOffsetX()+" dB of noise at the end event."+
+		                            completedTrace.getEndNoise()+" dB of noise at the end event."+
 		                            "<br />This is above the Maximum threshold entered<br />To prevent this alert from being displayed go to<br />"+
 		                            " Trace >>Power Tools >> Noise Alert in the title menu and uncheck Diaplay Alerts.",
 	                            "Maximum Noise Threshold Exceeded", JOptionPane.WARNING_MESSAGE);
 	        	 }
 	        	 
-	        	 if(completedTrace.getOffsetX() < minNoise) {
+	        	 if(completedTrace.getEndNoise() < minNoise) {
 	        		 JOptionPane.showMessageDialog(null,
 	                            "<html><body><tr><td>You have opted to receive alerts when the noise present at the<br /> trace end is less than  the set minimum of: "+
 	                            minNoise +" dB"+"<br />The trace just completed:<br /><strong>Cable: </strong>"+completedTrace.getTitle()+
 		                            "<br /><strong>Fibre: </strong>"+completedTrace.getSubtitle()+"<br /><strong>Trace: </strong> "+completedTrace.getLabel()+"<br />was measured to have "+
-		                            completedTrace.getOffsetX()+" dB of noise at the end event."+
+		                            completedTrace.getEndNoise()+" dB of noise at the end event."+
 		                            "<br />This is below the Minimum threshold entered<br />To prevent this alert from being displayed go to<br />"+
 		                            " Trace >>Power Tools >> Noise Alert in the title menu and uncheck Diaplay Alerts.",
 	                            "Minimum Noise Threshold Exceeded", JOptionPane.WARNING_MESSAGE);

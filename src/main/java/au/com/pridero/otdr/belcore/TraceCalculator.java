@@ -454,8 +454,8 @@ public final class TraceCalculator {
 				}
 			}
 			
-			currentTrace.setScaleY(x);
-			currentTrace.setScaleX(startEvent.getLossDb());
+			currentTrace.setLinkLossStart(x);
+			currentTrace.setLinkLossStop(startEvent.getLossDb());
 			
 			// HANDLE TRACE NOISE - IF THE INSTRUCTOR ALLOWS IT FOR THIS TRACE
 			if (!virtualFibre.getPermissions().canRemoveTraceNoise() && !drawNoise) {
@@ -547,7 +547,7 @@ public final class TraceCalculator {
             
             double noiseAmp = noiseAmplitude(startEvent.getLossDb());
             // store the noise level for the trace
-            currentTrace.setOffsetX(UiUtils.roundTo(noiseAmp + fibrePitch,3));
+            currentTrace.setEndNoise(UiUtils.roundTo(noiseAmp + fibrePitch,3));
 			}
 			
 			// Fill up to the end of trace if not already there from a reflection

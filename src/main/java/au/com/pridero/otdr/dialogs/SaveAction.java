@@ -29,7 +29,7 @@ final class SaveAction implements ActionListener {
             trace.setCableId(dialog.aLocationField.getText());
             trace.setLocation(dialog.bLocationField.getText());
             trace.setCustomer(dialog.operatorField.getText());
-            trace.setComment2(dialog.commentsArea.getText());
+            trace.setDescription(dialog.commentsArea.getText());
             trace.setOperator(dialog.cableIdField.getText());
             trace.setFiberType(dialog.supplierField.getText());
             trace.setConnector(dialog.otdrModelField.getText());

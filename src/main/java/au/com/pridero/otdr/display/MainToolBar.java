@@ -644,7 +644,7 @@ public final class MainToolBar extends JToolBar {
 										VirtualFibreRegistry.getMode(),
 										VirtualFibreRegistry.getTailIndex());
 		            			TraceCalculator.calculate(test);
-				            	offset = test.getOffsetX();
+				            	offset = test.getEndNoise();
 				            	if (offset <= 0.15) {
 				            		break;
 				            	}

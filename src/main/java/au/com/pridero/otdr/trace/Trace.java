@@ -44,9 +44,9 @@ public final class Trace extends TraceSettings implements Comparable
     private int direction;
     private int eventIndex;
     private double cursorShift = 0.0;
-    private double offsetX;
-    private double scaleX;
-    private double scaleY;
+    private double endNoise;
+    private double linkLossStop;
+    private double linkLossStart;
     private final TimeBase timeBase;
     private Color colour;
 
@@ -144,9 +144,9 @@ public final class Trace extends TraceSettings implements Comparable
         this.direction = trace.direction;
         this.eventIndex = trace.eventIndex;
         this.cursorShift = trace.cursorShift;
-        this.offsetX = trace.offsetX;
-        this.scaleX = trace.scaleX;
-        this.scaleY = trace.scaleY;
+        this.endNoise = trace.endNoise;
+        this.linkLossStop = trace.linkLossStop;
+        this.linkLossStart = trace.linkLossStart;
         this.timeBase = new TimeBase(trace.timeBase);
         this.colour = trace.colour;
     }
@@ -387,7 +387,7 @@ public final class Trace extends TraceSettings implements Comparable
      * Newlines are stored as a literal backslash followed by n. getDescription returns the escaped
      * form.
      */
-    public final void setComment2(String comment)
+    public final void setDescription(String comment)
     { 
         super.setTechnician(comment.replace("\n", "\\n"));
         this.modified = true;
@@ -416,14 +416,14 @@ public final class Trace extends TraceSettings implements Comparable
             this.cursorShift = 0.0;
     }
 
-    public final void setOffsetX(double x)
-    { this.offsetX = x; }
+    public final void setEndNoise(double x)
+    { this.endNoise = x; }
     
-    public final void setScaleX(double x)
-    { this.scaleX = UiUtils.roundTo(x, 3); }
+    public final void setLinkLossStop(double x)
+    { this.linkLossStop = UiUtils.roundTo(x, 3); }
     
-    public final void setScaleY(double x)
-    { this.scaleY = UiUtils.roundTo(x, 3); }
+    public final void setLinkLossStart(double x)
+    { this.linkLossStart = UiUtils.roundTo(x, 3); }
 
     public final boolean isSelected()
     { return this.selected; }
@@ -618,14 +618,14 @@ public final class Trace extends TraceSettings implements Comparable
     public final double getCursorShift()
     { return this.cursorShift; }
 
-    public final double getOffsetX()
-    { return this.offsetX; }
+    public final double getEndNoise()
+    { return this.endNoise; }
     
-    public final double getScaleX()
-    { return this.scaleX; }
+    public final double getLinkLossStop()
+    { return this.linkLossStop; }
     
-    public final double getScaleY()
-    { return this.scaleY; }
+    public final double getLinkLossStart()
+    { return this.linkLossStart; }
 
     /**
      * Converts a distance plus calibrationTime into an index clamped to the sample array. For

@@ -111,9 +111,9 @@ public final class TraceXml extends DefaultHandler {
 			
 			// These three setters pair with the getters toXml writes into TraceDBPoints; change
 			// both sides together.
-			trace.setOffsetX(endNoise);
-			trace.setScaleX(linkLossStop);
-			trace.setScaleY(linkLossStart);
+			trace.setEndNoise(endNoise);
+			trace.setLinkLossStop(linkLossStop);
+			trace.setLinkLossStart(linkLossStart);
 		}
 		catch (Exception exception)
 		{
@@ -169,7 +169,7 @@ public final class TraceXml extends DefaultHandler {
 		xml = xml + "<Trace TITLE=\"" + escapeXml(String.valueOf(trace.getLabel())) +"\" " + "MIN=\"" + trace.getRangeStart() + "\" " + "MAX=\"" + trace.getRangeEnd() + "\" " + "Color=\"" + trace.getColour().getRGB() + "\" " + "CONNECTED_PON_TAIL=\"" + trace.getEventIndex() + "\" " + "DIRECTION=\"" + trace.getDirection() + "\">" + BREAK;
 		
 		// Trace Point Values
-		xml = xml + "<TraceDBPoints " + "END_NOISE=\"" + trace.getOffsetX() + "\" " + "LINK_LOSS_START=\"" + trace.getScaleY() + "\" " + "LINK_LOSS_STOP=\"" + trace.getScaleX() + "\"" + "/>" + BREAK;
+		xml = xml + "<TraceDBPoints " + "END_NOISE=\"" + trace.getEndNoise() + "\" " + "LINK_LOSS_START=\"" + trace.getLinkLossStart() + "\" " + "LINK_LOSS_STOP=\"" + trace.getLinkLossStop() + "\"" + "/>" + BREAK;
 		xml = xml + "<TraceDate DATE=\"" + trace.getSourceName() + "\"/>" + BREAK;
 		xml = xml + "<TraceUUID UUID=\"" + trace.getFileName() + "\"/>" + BREAK;
 		

@@ -136,9 +136,9 @@ public class TraceAcquisitionTest
 			// At 500 ns the noise level carries on smoothly from sweep 29 to sweep 30.
 			TraceCalculator.setDrawNoise(true);
 			TraceAcquisition.setProgress(29);
-			double noise = calculated(500, 5000).getOffsetX();
+			double noise = calculated(500, 5000).getEndNoise();
 			TraceAcquisition.setProgress(30);
-			assertEquals(noise, calculated(500, 5000).getOffsetX(), 0.0015);
+			assertEquals(noise, calculated(500, 5000).getEndNoise(), 0.0015);
 		}
 		finally
 		{

@@ -93,7 +93,7 @@ public class SimulatorOptionsTest
 			trace = TraceAcquisitionTest.awaitTrace(held);
 			assertTrue(System.currentTimeMillis() - begin < 10000);
 			assertEquals(TraceSettings.getAverageTime(), trace.getTimeBase().getDurationSeconds());
-			assertEquals(0.0, trace.getOffsetX(), 0);
+			assertEquals(0.0, trace.getEndNoise(), 0);
 			int[] data = trace.getData();
 			int end = trace.getLastEvent().getPixelWidth();
 			assertEquals(data[end], data[data.length - 2]);

@@ -115,7 +115,7 @@ public class TraceFilesTest
 	public void tracesWrittenToTheTracesFolderLoadAgainUnchanged() throws Exception
 	{
 		Trace t = takeTrace("Trial License Cable", "Trial License Fiber 01", 1550, 100, 5000, UserPaths.bEnd, "Reprise \u00e9t\u00e9");
-		t.setComment2("first\nsecond");
+		t.setDescription("first\nsecond");
 		t.setShiftOffset(-200);
 		TraceExporter.writeTrace(t);
 		// Loaded as at the next start, written again as a hidden modified trace is, loaded again.

@@ -51,12 +51,12 @@ final class DescriptionDialog extends JDialog
 
             public void actionPerformed(ActionEvent actionevent)
             {
-                // A hidden trace is displayed only for the setComment2 call and hidden again, which
+                // A hidden trace is displayed only for the setDescription call and hidden again, which
                 // writes it.
                 boolean flag = owner.selectedTrace.isDisplayed();
                 if(!flag) owner.selectedTrace.setDisplayed(true);
                 // The text is stored as typed, with real newlines.
-                owner.selectedTrace.setComment2(descriptionArea.getText());
+                owner.selectedTrace.setDescription(descriptionArea.getText());
                 if(!flag) owner.selectedTrace.setDisplayed(false);
                 setVisible(false);
             }

@@ -56,7 +56,7 @@ final class TreeNodeRenderer extends DefaultTreeCellRenderer {
           .append(" nM<br /><b>Direction Taken: </b> ").append(direction).append("<br /><b>Pulse Width: </b>").append(traceSettings.getPulseWidth()).append(" nS")
           .append("<br /><b>Range: </b> ").append(range).append(" Kms<br /><b>Resolution: </b>").append(resolution).append(" m").append("<br /><b>Time: </b>")
           .append(traceSettings.getDurationText()).append("<br /><b>IOR: </b>").append(traceSettings.getRefractiveIndex()).append("<br /><b>Trace Taken: </b>")
-          .append(trace.getSourceName()).append("<br /><b>Max Noise on Trace: </b>").append(trace.getOffsetX()).append(" dB </td></tr></body></html>").toString());
+          .append(trace.getSourceName()).append("<br /><b>Max Noise on Trace: </b>").append(trace.getEndNoise()).append(" dB </td></tr></body></html>").toString());
       // A hidden trace gets an empty icon and plain text. A displayed trace is red with the
       // selected icon when selected, and otherwise is drawn in its own colour with a flipped or
       // normal icon.

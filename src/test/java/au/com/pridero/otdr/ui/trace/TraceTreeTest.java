@@ -382,9 +382,9 @@ public class TraceTreeTest
 		assertFalse(Arrays.equals(old, t1310.getData()));
 		// A longer time on the slider recalculates the trace with less noise.
 		JSlider time = TestSupport.find(dialog, JSlider.class);
-		double noisy = t1310.getOffsetX();
+		double noisy = t1310.getEndNoise();
 		TestSupport.onEdt(() -> time.setValue(120));
-		assertTrue(t1310.getOffsetX() < noisy / 2);
+		assertTrue(t1310.getEndNoise() < noisy / 2);
 		TestSupport.onEdt(() -> time.setValue(1));
 		TestSupport.clickWhenShown("Manual Adjust Trace Paramaters", "Close");
 		assertEquals(Integer.parseInt(chosen), t1310.getTimeBase().getPulseWidth());
