@@ -10,7 +10,7 @@ import javax.swing.ImageIcon;
  */
 public final class BEndEvent extends ReflectiveEvent
 {
-  private final java.lang.ClassLoader loader2 = getClass().getClassLoader();
+  private final java.lang.ClassLoader loader = getClass().getClassLoader();
 
   public BEndEvent()
   {
@@ -56,7 +56,7 @@ public final class BEndEvent extends ReflectiveEvent
 
   private void loadIcon()
   {
-   URL url2 = loader2.getResource("au/com/pridero/otdr/gui/images/VirtualFibreIcons/bend.gif");
-   super.setIcon(new ImageIcon(url2));
+   URL url = loader.getResource("au/com/pridero/otdr/gui/images/VirtualFibreIcons/bend.gif");
+   super.setIcon(new ImageIcon(url));
   }
 }

@@ -2,7 +2,7 @@ package au.com.pridero.otdr.trace;
 
 public final class SlackLoop extends FibreSpan
 {
-  private final java.lang.ClassLoader loader3 = getClass().getClassLoader();
+  private final java.lang.ClassLoader loader = getClass().getClassLoader();
 
   public SlackLoop(int start, int stop)
   {
@@ -43,7 +43,7 @@ public final class SlackLoop extends FibreSpan
 
   private void loadIcon()
   {
-   java.net.URL url3 = loader3.getResource("au/com/pridero/otdr/gui/images/VirtualFibreIcons/slackloop.gif");
-   super.setIcon(new javax.swing.ImageIcon(url3));
+   java.net.URL url = loader.getResource("au/com/pridero/otdr/gui/images/VirtualFibreIcons/slackloop.gif");
+   super.setIcon(new javax.swing.ImageIcon(url));
   }
 }

@@ -17,7 +17,7 @@ public final class SplitterTail extends FibreSpan implements Comparable
     super.setLabel("Tail 0" + index);
     super.setLength(length);
     this.tailIndex = index;
-    loadIcon3();
+    loadIcon();
 
     // The end sits at start plus length; start 500 with length 2000 puts it at 2500.
     tailEnd = new PonSplitTailEnd(start + length, splitLoss);
@@ -30,7 +30,7 @@ public final class SplitterTail extends FibreSpan implements Comparable
     // Each copied tail owns a new end event rather than sharing the source's.
     tailEnd = new PonSplitTailEnd(tail.tailEnd);
 
-    loadIcon3();
+    loadIcon();
   }
 
   @Override
@@ -45,7 +45,7 @@ public final class SplitterTail extends FibreSpan implements Comparable
     return 9;
   }
 
-  private void loadIcon3() {
+  private void loadIcon() {
     // Four icons cycle, so index 5 uses splitterTail_01.gif.
     int index = tailIndex % 4;
     java.net.URL url = loader.getResource(
