@@ -32,10 +32,10 @@ public final class AEndEvent extends ReflectiveEvent
         super.setIcon(event.getIcon());
     }
     
-    public AEndEvent(double[] lossValues, int startPosition, int endPosition, 
-                String label, String modePrimLosses, int reflectanceType, int lossesLevel) 
+    public AEndEvent(double[] lossValues, int reflectanceLevel, int reflectance, 
+                String reflectionType, String label, int startPosition, int endPosition) 
     {
-        super(lossValues, startPosition, endPosition, label, modePrimLosses, reflectanceType, lossesLevel, false);
+        super(lossValues, reflectanceLevel, reflectance, reflectionType, label, startPosition, endPosition, false);
         this.loadIcon();
     }
     

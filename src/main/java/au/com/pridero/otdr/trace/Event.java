@@ -47,10 +47,10 @@ public abstract class Event extends IconMarker
     { return this.lossValues; }
 
     /**
-     * Wavelengths not listed fall back to slot 0. A false mode selects the upper half, so 1550
+     * Wavelengths not listed fall back to slot 0. A false aToB selects the upper half, so 1550
      * with false reads slot 6.
      */
-    public double getLossAt(int wavelength, boolean mode)
+    public double getLossAt(int wavelength, boolean aToB)
     {
         int index = 0;
 
@@ -69,7 +69,7 @@ public abstract class Event extends IconMarker
                 index = 3;
                 break;
         }
-        if (!mode)
+        if (!aToB)
             index += 4;
         return this.lossValues[index];
     }

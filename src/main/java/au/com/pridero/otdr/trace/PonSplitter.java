@@ -13,7 +13,7 @@ import javax.swing.ImageIcon;
 public final class PonSplitter extends ReflectiveEvent
 {
   private final LinkedHashMap<Integer, SplitterTail> tails = new LinkedHashMap<>();
-  private final java.lang.ClassLoader loader4 = getClass().getClassLoader();
+  private final java.lang.ClassLoader loader = getClass().getClassLoader();
 
   public PonSplitter(double bandLoss[], String label, int startPosition,
                      int endPosition, int tailLengths[],
@@ -28,7 +28,7 @@ public final class PonSplitter extends ReflectiveEvent
                                     i, tailLengths[i], splitLosses[i]));
     }
 
-    loadIcon2();
+    loadIcon();
   }
 
   /**
@@ -46,7 +46,7 @@ public final class PonSplitter extends ReflectiveEvent
 
     // Forced off whatever the source held.
     super.setTerminating(false);
-    loadIcon2();
+    loadIcon();
   }
 
   @Override
@@ -104,16 +104,16 @@ public final class PonSplitter extends ReflectiveEvent
     return tails[tails.length-1];
   }
 
-  private void loadIcon2()
+  private void loadIcon()
   {
-    URL url4 = loader4.getResource("au/com/pridero/otdr/gui/images/VirtualFibreIcons/splitter.gif");
-    super.setIcon(new ImageIcon(url4));
+    URL url = loader.getResource("au/com/pridero/otdr/gui/images/VirtualFibreIcons/splitter.gif");
+    super.setIcon(new ImageIcon(url));
   }
 
   @Override
-  public final double getLossAt(int position, boolean lossUnit)
+  public final double getLossAt(int wavelength, boolean aToB)
   {
     // Adds a fixed 15.3 to the base loss; a base of 0.2 gives 15.5.
-    return super.getLossAt(position, lossUnit) + 15.3;
+    return super.getLossAt(wavelength, aToB) + 15.3;
   }
 }
