@@ -29,7 +29,7 @@ public final class TraceCalculator {
 
 	private static TimeBase settings;
 
-	private static int pointsPerStep;
+	private static int wavelength;
 	private static int pointCount;
 	private static double startLevel;
 	private static double noiseFloor;
@@ -55,7 +55,7 @@ public final class TraceCalculator {
 	 * Shared by every trace. calculate may force it back on.
 	 */
 	private static boolean drawNoise = true;
-	private static boolean useAngle;
+	private static boolean aToB;
 	
 	private static Event[] events;
 	
@@ -67,7 +67,7 @@ public final class TraceCalculator {
 			traceLength = currentTrace.getTotalLength();
 			
 			// display mode (A-B or B-A)
-			useAngle = VirtualFibreRegistry.getMode() == UserPaths.aEnd ? true:false;
+			aToB = VirtualFibreRegistry.getMode() == UserPaths.aEnd;
 			
 			// recalculate the settings tables
 			TraceSettings.recalcTables();
@@ -93,7 +93,7 @@ public final class TraceCalculator {
 		    levels = new double[pointCount];
 			levels[0] = startLevel;
 			
-			pointsPerStep = settings.getWavelength();
+			wavelength = settings.getWavelength();
 			
 			// get the start and end events
 			startEvent = currentTrace.getLastEvent();
@@ -116,7 +116,7 @@ public final class TraceCalculator {
 
                 	// the ghost starts at its position scaled to samples
                     int pixelWidth;
-                	if(useAngle) {
+                	if(aToB) {
                 		// For example position 1000 m, spacing 0.5 and pixelScale 1.0 give sample
                 		// 2000.
                 		pixelWidth  = (int)(ghost.getStartPosition()/settings.getSampleSpacing()*pixelScale);
@@ -181,7 +181,7 @@ public final class TraceCalculator {
 			// disabled events only add their loss to the running level
 			for (Event event : events) {
                 if (event.isEnabled()) {
-                    double eventLoss = event.getLossAt(pointsPerStep, useAngle);
+                    double eventLoss = event.getLossAt(wavelength, aToB);
 
                     double pointLoss = (eventLoss * scale) / pixelScale;
 
@@ -225,7 +225,7 @@ public final class TraceCalculator {
 
                 } else {
                     // continue from current loss to next event
-                    runningLevel += event.getLossAt(pointsPerStep, useAngle);
+                    runningLevel += event.getLossAt(wavelength, aToB);
                 }
             }
 
@@ -266,7 +266,7 @@ public final class TraceCalculator {
             		// get the starting point of the next event
             		int endPoint = events[index +1].getWidth();
             		// get the loss at the end of the previous event
-            		double splitLoss = events[index -1].getLossDb() + events[index -1].getLossAt(pointsPerStep, useAngle);
+            		double splitLoss = events[index -1].getLossDb() + events[index -1].getLossAt(wavelength, aToB);
             		// get the loss for the next event
             		double exitLoss = events[index + 1].getLossDb();
             		int rNum = endPoint - startPoint;
@@ -320,7 +320,7 @@ public final class TraceCalculator {
                             !(eventLoss((ReflectiveEvent)events[index + 2]) > 0.25))) {
                         endLoss = levels[endPoint];
                     } else {
-                        endLoss = event.getLossDb() + event.getLossAt(pointsPerStep, useAngle);
+                        endLoss = event.getLossDb() + event.getLossAt(wavelength, aToB);
                     }
 
                     // calculate the step down for each x width unit
@@ -388,7 +388,7 @@ public final class TraceCalculator {
 							exp = levels[offset];
 						} else {
 							// start from the level at the end of the event
-							exp = spike.getLossDb() + spike.getLossAt(pointsPerStep, useAngle);
+							exp = spike.getLossDb() + spike.getLossAt(wavelength, aToB);
 						}
 						
 						// The +1 makes log(range) zero when exp equals finish.
@@ -585,13 +585,13 @@ public final class TraceCalculator {
 			double dB = 0;
 			
 			// angled events compensate for 1.333 angle refractions
-		  if(((ReflectiveEvent)event).getKindName().equals("Angled")) {
-			dB+=((double)((ReflectiveEvent)event).getGroup()/1.333);
-	        dB+=((double)((ReflectiveEvent)event).getFlags()/1.333);
+		  if(event.getKindName().equals("Angled")) {
+			dB+=((double)event.getGroup()/1.333);
+	        dB+=((double)event.getFlags()/1.333);
 			dB = dB*TraceSettings.getSpanFactor();
 		  }else {
-	        dB+=((double)((ReflectiveEvent)event).getGroup());
-	        dB+=((double)((ReflectiveEvent)event).getFlags());
+	        dB+=((double)event.getGroup());
+	        dB+=((double)event.getFlags());
 			dB = dB*TraceSettings.getSpanFactor();
 	        // mimimum of 0.5dB
 	        if(dB < 0.5) dB = 0.5;
