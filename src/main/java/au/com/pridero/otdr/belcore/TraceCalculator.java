@@ -206,7 +206,7 @@ public final class TraceCalculator {
                     runningLevel -= lastOffset;
 
                     // update the offset and save it for the next event (if any)
-                    lastOffset = (backscatter + ((FibreSpan) event).getAngle()) * 0.01;
+                    lastOffset = (backscatter + ((FibreSpan) event).getBackscatter()) * 0.01;
                     
                     // Add to the loss and calculate the end point
                     runningLevel += lastOffset;
@@ -357,7 +357,7 @@ public final class TraceCalculator {
 					// capped at targetDepth. A level is only replaced when the spike value is
 					// lower, so overlaps keep the deeper value.
 					double scale = peakDepth/rNumSq;
-					double targetDepth = spike instanceof PonSplitTailEnd ? 15 : spike.getKindName().equals("Flat") ? 6.0777 : 4.0223;
+					double targetDepth = spike instanceof PonSplitTailEnd ? 15 : spike.getConnectorType().equals("Flat") ? 6.0777 : 4.0223;
 					
 					// only draw up to the end of the sample table
 					if(endPoint >= TraceCalculator.pointCount) {
@@ -577,21 +577,21 @@ public final class TraceCalculator {
 		
 		
         /**
-         * Sums group and flags times the span factor. Angled kinds divide each by 1.333 and have
-         * no 0.5 minimum. Ghosts halve the result and tail ends double it. For example 0.2 + 0.1
-         * with factor 1 on a non-angled kind is raised to 0.5.
+         * Sums quality and cleanliness times the span factor. Angled types divide each by 1.333
+         * and have no 0.5 minimum. Ghosts halve the result and tail ends double it. For example
+         * 0.2 + 0.1 with factor 1 on a non-angled type is raised to 0.5.
          */
         private static double eventLoss(ReflectiveEvent event) {
 			double dB = 0;
 			
 			// angled events compensate for 1.333 angle refractions
-		  if(event.getKindName().equals("Angled")) {
-			dB+=((double)event.getGroup()/1.333);
-	        dB+=((double)event.getFlags()/1.333);
+		  if(event.getConnectorType().equals("Angled")) {
+			dB+=((double)event.getQuality()/1.333);
+	        dB+=((double)event.getCleanliness()/1.333);
 			dB = dB*TraceSettings.getSpanFactor();
 		  }else {
-	        dB+=((double)event.getGroup());
-	        dB+=((double)event.getFlags());
+	        dB+=((double)event.getQuality());
+	        dB+=((double)event.getCleanliness());
 			dB = dB*TraceSettings.getSpanFactor();
 	        // mimimum of 0.5dB
 	        if(dB < 0.5) dB = 0.5;
@@ -610,8 +610,8 @@ public final class TraceCalculator {
 
 		
 		/**
-		 * The end is the start plus the gain factor in samples. The marker adds the mean of flags
-		 * and group times that width, then pixelScale; non-reflective events get marker 0. For
+		 * The end is the start plus the gain factor in samples. The marker adds the mean of cleanliness
+		 * and quality times that width, then pixelScale; non-reflective events get marker 0. For
 		 * example start 100, gain 10, pixelScale 1 and spacing 0.5 give end 120, and a mean of 0.5
 		 * gives marker 130.
 		 */
@@ -625,7 +625,7 @@ public final class TraceCalculator {
 			// compensating for the refraction effect
 			if(e instanceof ReflectiveEvent)
             {
-                double close = (((ReflectiveEvent)e).getFlags()+((ReflectiveEvent)e).getGroup())/2.0D;
+                double close = (((ReflectiveEvent)e).getCleanliness()+((ReflectiveEvent)e).getQuality())/2.0D;
 				int closeOffset = (int)((endPoint-startPoint)*close);
 				
 				double pxOffset = closeOffset * pixelScale;

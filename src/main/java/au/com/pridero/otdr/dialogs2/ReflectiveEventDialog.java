@@ -68,12 +68,12 @@ public final class ReflectiveEventDialog
       this.eventTitleField.setText(this.reflectiveEvent.getLabel());
       // On this non-editable box, a kind name that is not one of its entries leaves the current
       // selection unchanged.
-      this.typeBox.setSelectedItem(this.reflectiveEvent.getKindName());
+      this.typeBox.setSelectedItem(this.reflectiveEvent.getConnectorType());
       // Flags and group are used as indexes into the five-entry boxes, so they must be -1 to 4.
       // Any other value makes setSelectedIndex throw.
-      this.cleanlinessBox.setSelectedIndex(this.reflectiveEvent.getFlags());
-      this.qualityBox.setSelectedIndex(this.reflectiveEvent.getGroup());
-      this.ghostCheckBox.setSelected(this.reflectiveEvent.isReflective());
+      this.cleanlinessBox.setSelectedIndex(this.reflectiveEvent.getCleanliness());
+      this.qualityBox.setSelectedIndex(this.reflectiveEvent.getQuality());
+      this.ghostCheckBox.setSelected(this.reflectiveEvent.hasGhost());
     }
   }
 
@@ -315,10 +315,10 @@ public final class ReflectiveEventDialog
       // how the constructor reads them.
       dialog.reflectiveEvent.setLabel(title);
       dialog.reflectiveEvent.setLossValues(lossValues);
-      dialog.reflectiveEvent.setReflectionType(type);
-      dialog.reflectiveEvent.setReflectance(cleanliness);
-      dialog.reflectiveEvent.setReflectanceLevel(quality);
-      dialog.reflectiveEvent.setTerminating(hasGhost);
+      dialog.reflectiveEvent.setConnectorType(type);
+      dialog.reflectiveEvent.setCleanliness(cleanliness);
+      dialog.reflectiveEvent.setQuality(quality);
+      dialog.reflectiveEvent.setHasGhost(hasGhost);
     }
     dialog.setVisible(false);
   }

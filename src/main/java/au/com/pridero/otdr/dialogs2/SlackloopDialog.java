@@ -308,7 +308,7 @@ public final class SlackloopDialog extends JDialog {
                         dialog.slackloop.setLabel(label);
                         dialog.slackloop.setLossValues(lossValues);
                         dialog.slackloop.setLength(length);
-                        dialog.slackloop.setAttenuation(backscatter);
+                        dialog.slackloop.setBackscatter(backscatter);
                     }
                     // Hiding the dialog ends the modal wait in the caller, which then sees the
                     // added or edited loop.
@@ -534,7 +534,7 @@ public final class SlackloopDialog extends JDialog {
             dialog.loss1625BaField.setText(""+loss[7]);
             dialog.eventTitleField.setText(dialog.slackloop.getLabel());
             dialog.lengthField.setText(""+dialog.slackloop.getExtent());
-            dialog.backscatterSpinner.setValue(dialog.slackloop.getAngle());
+            dialog.backscatterSpinner.setValue(dialog.slackloop.getBackscatter());
         }
     }
 

@@ -68,7 +68,7 @@ public final class SpanDialog extends JDialog {
             this.lengthField.setText(span.getExtent() + "");
             // saveSpan casts the spinner value back to Double, so the value set here has to be a
             // Double.
-            this.backscatterSpinner.setValue(span.getAngle());
+            this.backscatterSpinner.setValue(span.getBackscatter());
         }
     }
 
@@ -349,7 +349,7 @@ public final class SpanDialog extends JDialog {
             span.setLabel(label);
             span.setLossValues(losses);
             span.setLength(length);
-            span.setAttenuation(backscatter);
+            span.setBackscatter(backscatter);
         }
         // Reached only after a successful add or edit. Every failure path above returns with the
         // dialog open.

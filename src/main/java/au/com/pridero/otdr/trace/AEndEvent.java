@@ -18,8 +18,8 @@ public final class AEndEvent extends ReflectiveEvent
     {
         super(0, 0);
         super.setLabel("A End Event");
-        super.setReflectanceLevel(2);
-        super.setReflectance(2);
+        super.setQuality(2);
+        super.setCleanliness(2);
         this.loadIcon();
     }
     
@@ -32,10 +32,10 @@ public final class AEndEvent extends ReflectiveEvent
         super.setIcon(event.getIcon());
     }
     
-    public AEndEvent(double[] lossValues, int reflectanceLevel, int reflectance, 
-                String reflectionType, String label, int startPosition, int endPosition) 
+    public AEndEvent(double[] lossValues, int quality, int cleanliness, 
+                String connectorType, String label, int startPosition, int endPosition) 
     {
-        super(lossValues, reflectanceLevel, reflectance, reflectionType, label, startPosition, endPosition, false);
+        super(lossValues, quality, cleanliness, connectorType, label, startPosition, endPosition, false);
         this.loadIcon();
     }
     
@@ -58,6 +58,6 @@ public final class AEndEvent extends ReflectiveEvent
      * Reports itself as non-reflective even though it extends ReflectiveEvent.
      */
     @Override
-    public final boolean isReflective()
+    public final boolean hasGhost()
     { return false; }
 }

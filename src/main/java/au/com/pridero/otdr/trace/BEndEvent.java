@@ -17,8 +17,8 @@ public final class BEndEvent extends ReflectiveEvent
     super(0, 0);
 
     super.setLabel("B End Event");
-    super.setReflectanceLevel(2);
-    super.setReflectance(2);
+    super.setQuality(2);
+    super.setCleanliness(2);
 
     // super(0, 0) already set the reflective icon, so this call replaces it with the B-end image.
     loadIcon();
@@ -31,13 +31,13 @@ public final class BEndEvent extends ReflectiveEvent
     super.setIcon(event.getIcon());
   }
 
-  public BEndEvent(double bandLoss[], int reflectanceLevel,
-                   int reflectance, String reflectionType,
+  public BEndEvent(double bandLoss[], int quality,
+                   int cleanliness, String connectorType,
                    String label, int startPosition, int endPosition,
-                   boolean isReflective)
+                   boolean hasGhost)
   {
-    super(bandLoss, reflectanceLevel, reflectance,
-          reflectionType, label, startPosition, endPosition, isReflective);
+    super(bandLoss, quality, cleanliness,
+          connectorType, label, startPosition, endPosition, hasGhost);
 
     loadIcon();
   }

@@ -101,19 +101,19 @@ public abstract class Event extends IconMarker
     public int getExtent()
     { return 0; }
 
-    public double getAngle()
+    public double getBackscatter()
     { return 80d; }
 
-    public String getKindName()
+    public String getConnectorType()
     { return "Angled"; }
 
-    public int getFlags()
+    public int getCleanliness()
     { return 0; }
 
-    public int getGroup()
+    public int getQuality()
     { return 0; }
 
-    public boolean isReflective()
+    public boolean hasGhost()
     { return false; }
 
     public final void setLabel(String label)

@@ -7,7 +7,7 @@ package au.com.pridero.otdr.trace;
 public class FibreSpan extends Event
 {
   private int length;
-  private double attenuation;
+  private double backscatter;
   private final java.lang.ClassLoader loader = getClass().getClassLoader();
 
   public FibreSpan(int start, int stop)
@@ -17,7 +17,7 @@ public class FibreSpan extends Event
           new double[] {0.33, 0.29, 0.21, 0.25, 0.33, 0.29, 0.21, 0.25});
 
     length = 1000;
-    attenuation = 80;
+    backscatter = 80;
 
     // VirtualFibre scales enabled events by length and casts them to FibreSpan.
     super.setEnabled(true);
@@ -31,20 +31,19 @@ public class FibreSpan extends Event
           event.getStartPosition(), event.getEndPosition(), event.getLossValues());
 
     length = event.length;
-    attenuation = event.attenuation;
+    backscatter = event.backscatter;
     super.setIcon(event.getIcon());
 
     super.setEnabled(event.isEnabled());
   }
 
   public FibreSpan(double bandLoss[], String label, int length,
-                   int startPosition, int endPosition, double angle)
+                   int startPosition, int endPosition, double backscatter)
   {
     super(label, startPosition, endPosition, bandLoss);
 
     this.length = length;
-    // The angle argument is stored as the attenuation that getAngle returns.
-    this.attenuation = angle;
+    this.backscatter = backscatter;
 
     super.setEnabled(true);
 
@@ -69,14 +68,14 @@ public class FibreSpan extends Event
   }
 
   @Override
-  public final double getAngle()
+  public final double getBackscatter()
   {
-    return attenuation;
+    return backscatter;
   }
 
-  public final void setAttenuation(double attenuation)
+  public final void setBackscatter(double backscatter)
   {
-    this.attenuation = attenuation;
+    this.backscatter = backscatter;
   }
 
   public final void setLength(int length)

@@ -20,10 +20,10 @@ public final class GhostReflectiveEvent extends ReflectiveEvent
   }
 
   /**
-   * Always false, whatever terminating flag the ReflectiveEvent part holds.
+   * Always false, whatever ghost flag the ReflectiveEvent part holds.
    */
   @Override
-  public final boolean isReflective()
+  public final boolean hasGhost()
   {
     return false;
   }

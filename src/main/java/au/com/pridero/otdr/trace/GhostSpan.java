@@ -7,7 +7,7 @@ public final class GhostSpan extends FibreSpan
     // Goes through FibreSpan's value constructor, so the span icon is reloaded, not shared.
     super(span.getLossValues(), span.getLabel(),
           span.getExtent(), span.getStartPosition(),
-          span.getEndPosition(), span.getAngle());
+          span.getEndPosition(), span.getBackscatter());
   }
 
   @Override

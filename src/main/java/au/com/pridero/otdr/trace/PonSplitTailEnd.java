@@ -11,8 +11,8 @@ public final class PonSplitTailEnd extends ReflectiveEvent
     super(startPosition, 0);
     Arrays.fill(super.getLossValues(), 10e-2);
     setSplitLoss(splitLoss);
-    super.setReflectionType("Flat");
-    super.setTerminating(false);
+    super.setConnectorType("Flat");
+    super.setHasGhost(false);
   }
 
   public PonSplitTailEnd(PonSplitTailEnd tailEnd)
@@ -20,9 +20,9 @@ public final class PonSplitTailEnd extends ReflectiveEvent
     super(tailEnd.getStartPosition(), tailEnd.getEndPosition());
     Arrays.fill(super.getLossValues(), 10e-2);
     setSplitLoss(tailEnd.splitLoss);
-    super.setReflectionType(tailEnd.getKindName());
-    // A copied tail end is never terminating, just like a new one.
-    super.setTerminating(false);
+    super.setConnectorType(tailEnd.getConnectorType());
+    // A copied tail end never has a ghost, just like a new one.
+    super.setHasGhost(false);
   }
 
   @Override
@@ -43,7 +43,7 @@ public final class PonSplitTailEnd extends ReflectiveEvent
   }
 
   /**
-   * Also sets the reflectance level and code: the negated split loss clamped to 30..65, so codes
+   * Also sets the quality and cleanliness: the negated split loss clamped to 30..65, so codes
    * run 0..6. For example, splitLoss -45 gives level 45, then 15 / 5.8333 ≈ 2.57, which rounds to 3.
    */
   public final void setSplitLoss(int splitLoss)
@@ -62,12 +62,12 @@ public final class PonSplitTailEnd extends ReflectiveEvent
 
     int code = (int) Math.round((level - 30.0) / 2.91666667 / 2.0);
 
-    super.setReflectanceLevel(code);
-    super.setReflectance(code);
+    super.setQuality(code);
+    super.setCleanliness(code);
   }
 
   @Override
-  public final boolean isReflective()
+  public final boolean hasGhost()
   {
     return false;
   }

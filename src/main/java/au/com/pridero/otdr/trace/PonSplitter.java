@@ -45,7 +45,7 @@ public final class PonSplitter extends ReflectiveEvent
     }
 
     // Forced off whatever the source held.
-    super.setTerminating(false);
+    super.setHasGhost(false);
     loadIcon();
   }
 

@@ -1,24 +1,24 @@
 package au.com.pridero.otdr.trace;
 
 /**
- * Event with a reflection type, reflectance, reflectance level and terminating flag, exposed
- * through getKindName, getFlags, getGroup and isReflective.
+ * Event with a connector type, cleanliness, quality and ghost flag, exposed
+ * through getConnectorType, getCleanliness, getQuality and hasGhost.
  */
 public class ReflectiveEvent extends Event
 {
-  private String reflectionType;
-  private int reflectance;
-  private int reflectanceLevel;
-  private boolean terminating;
+  private String connectorType;
+  private int cleanliness;
+  private int quality;
+  private boolean hasGhost;
   private final java.lang.ClassLoader loader = getClass().getClassLoader();
 
   public ReflectiveEvent(int start, int stop)
   {
     super("Reflective", start, stop, 0.35);
-    terminating = false;
-    reflectanceLevel = 2;
-    reflectance = 2;
-    reflectionType = "Angled";
+    hasGhost = false;
+    quality = 2;
+    cleanliness = 2;
+    connectorType = "Angled";
     loadIcon();
   }
 
@@ -27,26 +27,26 @@ public class ReflectiveEvent extends Event
     super(event.getLabel(), event.getStartPosition(),
           event.getEndPosition(), event.getLossValues());
 
-    this.reflectanceLevel = event.reflectanceLevel;
-    this.reflectance = event.reflectance;
-    this.reflectionType = event.reflectionType;
-    // Read through isReflective(), so a source whose subclass forces false, such as a ghost event
-    // or split tail end, copies as non-terminating.
-    this.terminating = event.isReflective();
+    this.quality = event.quality;
+    this.cleanliness = event.cleanliness;
+    this.connectorType = event.connectorType;
+    // Read through hasGhost(), so a source whose subclass forces false, such as a ghost event
+    // or split tail end, copies without a ghost.
+    this.hasGhost = event.hasGhost();
     super.setIcon(event.getIcon());
   }
 
-  public ReflectiveEvent(double bandLoss[], int reflectanceLevel,
-                         int reflectance, String reflectionType,
+  public ReflectiveEvent(double bandLoss[], int quality,
+                         int cleanliness, String connectorType,
                          String label, int startPosition, int endPosition,
-                         boolean isReflective)
+                         boolean hasGhost)
   {
     super(label, startPosition, endPosition, bandLoss);
-    this.reflectanceLevel = reflectanceLevel;
-    this.reflectance = reflectance;
-    this.reflectionType = reflectionType;
-    // The isReflective argument becomes the terminating flag that isReflective() returns.
-    terminating = isReflective;
+    this.quality = quality;
+    this.cleanliness = cleanliness;
+    this.connectorType = connectorType;
+    // The hasGhost argument becomes the flag that hasGhost() returns.
+    this.hasGhost = hasGhost;
 
     loadIcon();
   }
@@ -64,47 +64,47 @@ public class ReflectiveEvent extends Event
   }
 
   @Override
-  public final String getKindName()
+  public final String getConnectorType()
   {
-    return reflectionType;
+    return connectorType;
   }
 
   @Override
-  public final int getFlags()
+  public final int getCleanliness()
   {
-    return reflectance;
+    return cleanliness;
   }
 
   @Override
-  public final int getGroup()
+  public final int getQuality()
   {
-    return reflectanceLevel;
+    return quality;
   }
 
   @Override
-  public boolean isReflective()
+  public boolean hasGhost()
   {
-    return terminating;
+    return hasGhost;
   }
 
-  public final void setReflectionType(String kind)
+  public final void setConnectorType(String connectorType)
   {
-    reflectionType = kind;
+    this.connectorType = connectorType;
   }
 
-  public final void setReflectanceLevel(int group)
+  public final void setQuality(int quality)
   {
-    reflectanceLevel = group;
+    this.quality = quality;
   }
 
-  public final void setReflectance(int flags)
+  public final void setCleanliness(int cleanliness)
   {
-    reflectance = flags;
+    this.cleanliness = cleanliness;
   }
 
-  public final void setTerminating(boolean value)
+  public final void setHasGhost(boolean value)
   {
-    terminating = value;
+    hasGhost = value;
   }
 
   private void loadIcon()

@@ -23,9 +23,9 @@ public final class SlackLoop extends FibreSpan
   }
 
   public SlackLoop(double bandLoss[], String label, int length,
-                   int startPosition, int endPosition, double angle)
+                   int startPosition, int endPosition, double backscatter)
   {
-    super(bandLoss, label, length, startPosition, endPosition, angle);
+    super(bandLoss, label, length, startPosition, endPosition, backscatter);
     loadIcon();
   }
 

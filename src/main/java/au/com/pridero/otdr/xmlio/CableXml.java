@@ -87,15 +87,15 @@ public final class CableXml
 				.append(attribute("EVENT_SPAN", event.getExtent()))
 				.append(attribute("METERSFROMA", event.getStartPosition()))
 				.append(attribute("METERSFROMB", event.getEndPosition()))
-				.append(attribute("BACKSCATTER", event.getAngle()))
-				.append(attribute("HAS_GHOST", event.isReflective())).append(">").append(BREAK);
+				.append(attribute("BACKSCATTER", event.getBackscatter()))
+				.append(attribute("HAS_GHOST", event.hasGhost())).append(">").append(BREAK);
 			for (int i = 0; i < LOSS_NAMES.length; i++)
 				xml.append(valueElement(LOSS_NAMES[i], event.getLossValues()[i]));
 			if (event instanceof ReflectiveEvent)
 			{
-				xml.append("<ConnectorType").append(attribute("TYPE", event.getKindName())).append("/>").append(BREAK);
-				xml.append(valueElement("ConnectorQuality", event.getGroup()));
-				xml.append(valueElement("ConnectorClean", event.getFlags()));
+				xml.append("<ConnectorType").append(attribute("TYPE", event.getConnectorType())).append("/>").append(BREAK);
+				xml.append(valueElement("ConnectorQuality", event.getQuality()));
+				xml.append(valueElement("ConnectorClean", event.getCleanliness()));
 			}
 			if (event instanceof PonSplitter)
 			{

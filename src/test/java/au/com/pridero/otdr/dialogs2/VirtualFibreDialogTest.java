@@ -200,7 +200,7 @@ public class VirtualFibreDialogTest
 		VirtualFibre copy = new VirtualFibre(pon);
 		PonSplitter splitter = (PonSplitter) copy.getEvents()[4];
 		splitter.getTail(3).getTailEnd().setSplitLoss(-60);
-		assertEquals(5, splitter.getTail(3).getTailEnd().getGroup());
+		assertEquals(5, splitter.getTail(3).getTailEnd().getQuality());
 		CableXml.save(copy);
 		File file = new File(UserPaths.virtualFibresDir + copy.getId());
 		try

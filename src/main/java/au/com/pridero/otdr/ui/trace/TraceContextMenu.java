@@ -956,19 +956,19 @@ final class TraceContextMenu extends JPopupMenu{
                     okFlag = false;
                     break;
                 }
-                if(e1[i].getFlags() != e2[i].getFlags()){
+                if(e1[i].getCleanliness() != e2[i].getCleanliness()){
                     okFlag = false;
                     break;
                 }
-                if(e1[i].getGroup() != e2[i].getGroup()){
+                if(e1[i].getQuality() != e2[i].getQuality()){
                     okFlag = false;
                     break;
                 }
-                if(!e1[i].getKindName().equals(e2[i].getKindName())){
+                if(!e1[i].getConnectorType().equals(e2[i].getConnectorType())){
                     okFlag = false;
                     break;
                 }
-                if(e1[i].isReflective() != e2[i].isReflective()){
+                if(e1[i].hasGhost() != e2[i].hasGhost()){
                     okFlag = false;
                     break;
                 }                
