@@ -116,10 +116,10 @@ public final class BelcoreTraceReader
         Trace trace2 = null;
         endEvent = null;
 
-        File file2 = new File(fPath);
-        filePath  = file2.getPath();
-        int i = (int)file2.length();
-        FileInputStream fileinputstream = new FileInputStream(file2);
+        File file = new File(fPath);
+        filePath  = file.getPath();
+        int i = (int)file.length();
+        FileInputStream fileinputstream = new FileInputStream(file);
         data = new byte[i];
         fileinputstream.read(data);
         fileinputstream.close();
@@ -294,14 +294,14 @@ public final class BelcoreTraceReader
                 fibreName = "External Fibre";
             
             FibrePermissions permissions = new FibrePermissions ();
-            VirtualFibre trace = new VirtualFibre(cableName, fibreName, refIndex, events, permissions, "", "", true);
+            VirtualFibre fibre = new VirtualFibre(cableName, fibreName, refIndex, events, permissions, "", "", true);
             Color color = TraceViewport.nextColor();
             // new Date takes milliseconds; the file holds seconds.
             long time = timestamp * 1000L;
             DateFormat format = new SimpleDateFormat("dd:MMM:yy-HH:mm:ss");
-            String date2 = format.format(new Date(time));
+            String date = format.format(new Date(time));
             String id = UUID.randomUUID().toString();
-            trace2 = new Trace(id, date2, file2.getName(), settings, trace, 0, 65535, color, UserPaths.defaultDir, -1);
+            trace2 = new Trace(id, date, file.getName(), settings, fibre, 0, 65535, color, UserPaths.importDirection, -1);
         }
 
         // The end timestamp is derived from the start only when the start is set and no end was
@@ -406,13 +406,13 @@ public final class BelcoreTraceReader
             // Starts at 1 because mapSize counts the map entry itself.
             for(int i = 1; i < mapSize; i++)
             {
-                String blockName2 = readCString().toLowerCase();
-                int ver2 = readUnsignedShort();
-                long length2 = readUnsignedInt();
-                BlockHeader blockHead = new BlockHeader(blockName2, ver2, blockOffset);
+                String name = readCString().toLowerCase();
+                int version = readUnsignedShort();
+                long length = readUnsignedInt();
+                BlockHeader blockHead = new BlockHeader(name, version, blockOffset);
                 // A repeated block name replaces the earlier entry.
-                blocks.put(blockName2, blockHead);
-                blockOffset += (int)length2;
+                blocks.put(name, blockHead);
+                blockOffset += (int)length;
             }
 
             return;

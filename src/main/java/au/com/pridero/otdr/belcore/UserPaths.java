@@ -15,7 +15,7 @@ public final class UserPaths
     /** Not connected. */
     public static final int noEnd = 2;
     /** Direction given to imported .sor traces, which are taken from their launch end. */
-    public static final int defaultDir = aEnd;
+    public static final int importDirection = aEnd;
 
     public static final String homeDir = System.getProperty("user.home") + File.separator + "OTDR Emulator" + File.separator;
     public static final String loggingDir = homeDir + "logs" + File.separator;
