@@ -372,7 +372,7 @@ public final class BelcoreTraceReader
             // The copy gets a file name of its own, so an imported export of a loaded trace does
             // not overwrite that trace's file.
             trace2 = new Trace(trace2);
-            trace2.setData(dataPoints[0], trace2.getRangeStart(), trace2.getRangeEnd());
+            trace2.setData(dataPoints[0], trace2.getMinSample(), trace2.getMaxSample());
             au.com.pridero.otdr.errorreport.TraceExporter.writeTrace(trace2);
         }
         

@@ -241,8 +241,8 @@ public final class TraceViewport {
 
         for (Trace trace : TraceRegistry.getDisplayed()) {
             if (trace.getTimeBase().getRangeMetres() > peak) peak = trace.getTimeBase().getRangeMetres();
-            if (trace.getRangeStart() < minSample) minSample = trace.getRangeStart();
-            if (trace.getRangeEnd() > maxSample) maxSample = trace.getRangeEnd();
+            if (trace.getMinSample() < minSample) minSample = trace.getMinSample();
+            if (trace.getMaxSample() > maxSample) maxSample = trace.getMaxSample();
         }
 
         // resetBounds uses the old maxX, so spanX has to be recomputed once maxX is replaced.

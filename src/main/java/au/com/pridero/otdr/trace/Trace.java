@@ -39,8 +39,8 @@ public final class Trace extends TraceSettings implements Comparable
     private String label;
     private int verticalOffset;
     private int sampleCount;
-    private int rangeStart;
-    private int rangeEnd;
+    private int minSample;
+    private int maxSample;
     private int direction;
     private int eventIndex;
     private double cursorShift = 0.0;
@@ -56,7 +56,7 @@ public final class Trace extends TraceSettings implements Comparable
      * splitter tail is expanded; otherwise buildEventList picks the one tail at eventIndex.
      */
     public Trace(String fileName, String sourceName, String label, TimeBase timeBase,
-                 VirtualFibre fibre, int rangeStart, int rangeEnd, Color colour, 
+                 VirtualFibre fibre, int minSample, int maxSample, Color colour, 
                  int direction, int eventIndex)
     {
         this.fibre = new VirtualFibre(fibre);
@@ -69,8 +69,8 @@ public final class Trace extends TraceSettings implements Comparable
         super.setOperator(this.fibre.getCustomer());
         super.setFiberId(this.fibre.getName());
         this.label = label;        
-        this.rangeStart = rangeStart;
-        this.rangeEnd = rangeEnd;
+        this.minSample = minSample;
+        this.maxSample = maxSample;
         this.verticalOffset = 0;
         this.colour = colour;
         this.eventIndex = eventIndex;
@@ -139,8 +139,8 @@ public final class Trace extends TraceSettings implements Comparable
         this.label = trace.label;
         this.verticalOffset = trace.verticalOffset;
         this.sampleCount = (int)(trace.timeBase.getRangeMetres() / trace.timeBase.getSampleSpacing());
-        this.rangeStart = trace.rangeStart;
-        this.rangeEnd = trace.rangeEnd;
+        this.minSample = trace.minSample;
+        this.maxSample = trace.maxSample;
         this.direction = trace.direction;
         this.eventIndex = trace.eventIndex;
         this.cursorShift = trace.cursorShift;
@@ -235,11 +235,11 @@ public final class Trace extends TraceSettings implements Comparable
     /**
      * The caller's array is kept as is, not copied.
      */
-    public final void setData(int[] samples, int rangeStart, int rangeEnd)
+    public final void setData(int[] samples, int minSample, int maxSample)
     {
         this.samples = samples;
-        this.rangeStart = rangeStart;
-        this.rangeEnd = rangeEnd;
+        this.minSample = minSample;
+        this.maxSample = maxSample;
     }
 
     /**
@@ -606,11 +606,11 @@ public final class Trace extends TraceSettings implements Comparable
     public final int getEventIndex()
     { return this.eventIndex; }
 
-    public final int getRangeStart()
-    { return this.rangeStart; }
+    public final int getMinSample()
+    { return this.minSample; }
     
-    public final int getRangeEnd()
-    { return this.rangeEnd; }
+    public final int getMaxSample()
+    { return this.maxSample; }
     
     public final String getFileName()
     { return this.fileName; }

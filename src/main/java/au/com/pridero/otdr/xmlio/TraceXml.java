@@ -166,7 +166,7 @@ public final class TraceXml extends DefaultHandler {
 		// The declaration names ISO-8859-1, so whoever writes this string must encode it that way.
 		xml = xml + "<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>" + BREAK;
 		// Only the title and the description pass through escapeXml.
-		xml = xml + "<Trace TITLE=\"" + escapeXml(String.valueOf(trace.getLabel())) +"\" " + "MIN=\"" + trace.getRangeStart() + "\" " + "MAX=\"" + trace.getRangeEnd() + "\" " + "Color=\"" + trace.getColour().getRGB() + "\" " + "CONNECTED_PON_TAIL=\"" + trace.getEventIndex() + "\" " + "DIRECTION=\"" + trace.getDirection() + "\">" + BREAK;
+		xml = xml + "<Trace TITLE=\"" + escapeXml(String.valueOf(trace.getLabel())) +"\" " + "MIN=\"" + trace.getMinSample() + "\" " + "MAX=\"" + trace.getMaxSample() + "\" " + "Color=\"" + trace.getColour().getRGB() + "\" " + "CONNECTED_PON_TAIL=\"" + trace.getEventIndex() + "\" " + "DIRECTION=\"" + trace.getDirection() + "\">" + BREAK;
 		
 		// Trace Point Values
 		xml = xml + "<TraceDBPoints " + "END_NOISE=\"" + trace.getEndNoise() + "\" " + "LINK_LOSS_START=\"" + trace.getLinkLossStart() + "\" " + "LINK_LOSS_STOP=\"" + trace.getLinkLossStop() + "\"" + "/>" + BREAK;

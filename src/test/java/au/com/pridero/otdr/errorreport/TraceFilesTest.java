@@ -121,7 +121,7 @@ public class TraceFilesTest
 		// Loaded as at the next start, written again as a hidden modified trace is, loaded again.
 		String path = UserPaths.tracesDir + t.getFileName();
 		Trace once = Main.traceStore.loadTrace(path, false);
-		once.setData(Main.traceStore.readTraceData(once), once.getRangeStart(), once.getRangeEnd());
+		once.setData(Main.traceStore.readTraceData(once), once.getMinSample(), once.getMaxSample());
 		TraceExporter.writeTrace(once);
 		Trace twice = Main.traceStore.loadTrace(path, false);
 
