@@ -50,14 +50,14 @@ public class StartupTest
 				stored = t;
 		assertNotNull(stored);
 		assertEquals("Stored Trace", stored.getLabel());
-		assertEquals(1550, stored.getTimeBase().getPulseWidthNs());
+		assertEquals(1550, stored.getTimeBase().getWavelength());
 		assertEquals(5000, Main.traceStore.readTraceData(stored)[5000]);
 
 		assertNotNull(TraceViewport.getPanel());
 		assertFalse(Main.settings.isSuccessful());
 		// The welcome dialog connected the trial fibre's A end.
 		assertTrue(VirtualFibreRegistry.getCurrent() == trial);
-		assertEquals(UserPaths.stateOff, VirtualFibreRegistry.getMode());
+		assertEquals(UserPaths.aEnd, VirtualFibreRegistry.getMode());
 	}
 
 	@Test(timeout = 60000)

@@ -94,10 +94,10 @@ public final class TraceAcquisition extends Thread {
 	    	  running=true;
 	          // Name is A-B or B-A based on whether connected to A or B end
 	          // followed by the current trace settings
-	    	  String mode = VirtualFibreRegistry.getMode() == UserPaths.stateOff ? "A-B" : "B-A";
-    	      // For example mode A-B, wavelength 1310, range 500 and sample count 25000 give
-    	      // "A-B.1310.500nS.25Km". The division is integer, so 1999 samples give 1Km.
-    	      String name = mode +"."+TraceSettings.getWavelength() +"."+TraceSettings.getRange()+"nS."+TraceSettings.getSampleCount()/1000+ "Km";
+	    	  String mode = VirtualFibreRegistry.getMode() == UserPaths.aEnd ? "A-B" : "B-A";
+    	      // For example mode A-B, wavelength 1310, pulse width 500 and range 25000 give
+    	      // "A-B.1310.500nS.25Km". The division is integer, so 1999 m give 1Km.
+    	      String name = mode +"."+TraceSettings.getWavelength() +"."+TraceSettings.getPulseWidth()+"nS."+TraceSettings.getRangeMetres()/1000+ "Km";
 	          String id = java.util.UUID.randomUUID().toString();
 	          String timeStamp = TraceExporter.currentStamp();
 	          final Color penColor = TraceViewport.nextColor();
@@ -106,7 +106,7 @@ public final class TraceAcquisition extends Thread {
 	          VirtualFibre virtualFibre;
 	          // The assignment re-reads the current fibre, and this is the fibre attached to the
 	          // new Trace.
-	          if(!(virtualFibre= VirtualFibreRegistry.getCurrent()).getParameters().canAccelerateTrace()) {
+	          if(!(virtualFibre= VirtualFibreRegistry.getCurrent()).getPermissions().canAccelerateTrace()) {
 	        	  if(accelerator > 1) {
 	        		  JLabel label = new JLabel("<html><body><tr><td>The trace accelerator has been set to greater than one but the instructor has prohibited trace acceleration on this fibre. The accelerator has been reset to one.</td></tr></body></html>");
 	        		  label.setPreferredSize(new Dimension(250, 100));
@@ -119,10 +119,10 @@ public final class TraceAcquisition extends Thread {
 	          
 	          // get the current user connection path
 	          final int direction = VirtualFibreRegistry.getMode();
-	          final int pathId = VirtualFibreRegistry.getPendingIndex();
+	          final int pathId = VirtualFibreRegistry.getTailIndex();
 	          
 	          // a trace can only be taken while connected to the A or B end
-	          if(direction == UserPaths.stateOff || direction == UserPaths.stateOn) {
+	          if(direction == UserPaths.aEnd || direction == UserPaths.bEnd) {
 		          currentTrace = new Trace(
 		        		  id, timeStamp, name, TraceSettings.snapshot(), virtualFibre,
 		        		  0, 0, penColor, direction, pathId);
@@ -179,27 +179,27 @@ public final class TraceAcquisition extends Thread {
 	         
 	         
 	         
-	         // offsetX is only set by the calculator while noise drawing is on. Each threshold
+	         // endNoise is only set by the calculator while noise drawing is on. Each threshold
 	         // that is crossed shows its own dialog from this thread.
 	         if(noiseAlertsEnabled){
 	        	 Trace completedTrace;
-	        	 if((completedTrace=currentTrace).getOffsetX() > maxNoise) {
+	        	 if((completedTrace=currentTrace).getEndNoise() > maxNoise) {
 	        		 JOptionPane.showMessageDialog(null,
 	                            "<html><body><tr><td>You have opted to receive alerts when the noise present at the<br /> trace end is greater than  the set maximum of: "+
 	                            maxNoise+" dB"+"<br />The trace just completed:<br /><strong>Cable: </strong>"+completedTrace.getTitle()+
 		                            "<br /><strong>Fibre: </strong>"+completedTrace.getSubtitle()+"<br /><strong>Trace: </strong> "+completedTrace.getLabel()+"<br />was measured to have "+
-		                            completedTrace.getOffsetX()+" dB of noise at the end event."+
+		                            completedTrace.getEndNoise()+" dB of noise at the end event."+
 		                            "<br />This is above the Maximum threshold entered<br />To prevent this alert from being displayed go to<br />"+
 		                            " Trace >>Power Tools >> Noise Alert in the title menu and uncheck Diaplay Alerts.",
 	                            "Maximum Noise Threshold Exceeded", JOptionPane.WARNING_MESSAGE);
 	        	 }
 	        	 
-	        	 if(completedTrace.getOffsetX() < minNoise) {
+	        	 if(completedTrace.getEndNoise() < minNoise) {
 	        		 JOptionPane.showMessageDialog(null,
 	                            "<html><body><tr><td>You have opted to receive alerts when the noise present at the<br /> trace end is less than  the set minimum of: "+
 	                            minNoise +" dB"+"<br />The trace just completed:<br /><strong>Cable: </strong>"+completedTrace.getTitle()+
 		                            "<br /><strong>Fibre: </strong>"+completedTrace.getSubtitle()+"<br /><strong>Trace: </strong> "+completedTrace.getLabel()+"<br />was measured to have "+
-		                            completedTrace.getOffsetX()+" dB of noise at the end event."+
+		                            completedTrace.getEndNoise()+" dB of noise at the end event."+
 		                            "<br />This is below the Minimum threshold entered<br />To prevent this alert from being displayed go to<br />"+
 		                            " Trace >>Power Tools >> Noise Alert in the title menu and uncheck Diaplay Alerts.",
 	                            "Minimum Noise Threshold Exceeded", JOptionPane.WARNING_MESSAGE);

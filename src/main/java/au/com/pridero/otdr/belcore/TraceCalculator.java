@@ -29,7 +29,7 @@ public final class TraceCalculator {
 
 	private static TimeBase settings;
 
-	private static int pointsPerStep;
+	private static int wavelength;
 	private static int pointCount;
 	private static double startLevel;
 	private static double noiseFloor;
@@ -55,7 +55,7 @@ public final class TraceCalculator {
 	 * Shared by every trace. calculate may force it back on.
 	 */
 	private static boolean drawNoise = true;
-	private static boolean useAngle;
+	private static boolean aToB;
 	
 	private static Event[] events;
 	
@@ -67,7 +67,7 @@ public final class TraceCalculator {
 			traceLength = currentTrace.getTotalLength();
 			
 			// display mode (A-B or B-A)
-			useAngle = VirtualFibreRegistry.getMode() == UserPaths.stateOff ? true:false;
+			aToB = VirtualFibreRegistry.getMode() == UserPaths.aEnd;
 			
 			// recalculate the settings tables
 			TraceSettings.recalcTables();
@@ -75,7 +75,7 @@ public final class TraceCalculator {
 			settings = TraceSettings.snapshot();
 
 			// ADJUST THE DISPLAY FACTOR BASED ON THE REFRACTIVE INDEX
-			pixelScale = settings.getRefractiveIndex()/virtualFibre.getScale();
+			pixelScale = settings.getRefractiveIndex()/virtualFibre.getRefractiveIndex();
 			
 			noiseFloor = TraceSettings.getCoarseOffset();
             maxLevel = TraceSettings.getFineOffset();
@@ -93,7 +93,7 @@ public final class TraceCalculator {
 		    levels = new double[pointCount];
 			levels[0] = startLevel;
 			
-			pointsPerStep = settings.getPulseWidthNs();
+			wavelength = settings.getWavelength();
 			
 			// get the start and end events
 			startEvent = currentTrace.getLastEvent();
@@ -116,7 +116,7 @@ public final class TraceCalculator {
 
                 	// the ghost starts at its position scaled to samples
                     int pixelWidth;
-                	if(useAngle) {
+                	if(aToB) {
                 		// For example position 1000 m, spacing 0.5 and pixelScale 1.0 give sample
                 		// 2000.
                 		pixelWidth  = (int)(ghost.getStartPosition()/settings.getSampleSpacing()*pixelScale);
@@ -181,7 +181,7 @@ public final class TraceCalculator {
 			// disabled events only add their loss to the running level
 			for (Event event : events) {
                 if (event.isEnabled()) {
-                    double eventLoss = event.getLossAt(pointsPerStep, useAngle);
+                    double eventLoss = event.getLossAt(wavelength, aToB);
 
                     double pointLoss = (eventLoss * scale) / pixelScale;
 
@@ -206,7 +206,7 @@ public final class TraceCalculator {
                     runningLevel -= lastOffset;
 
                     // update the offset and save it for the next event (if any)
-                    lastOffset = (backscatter + ((FibreSpan) event).getAngle()) * 0.01;
+                    lastOffset = (backscatter + ((FibreSpan) event).getBackscatter()) * 0.01;
                     
                     // Add to the loss and calculate the end point
                     runningLevel += lastOffset;
@@ -225,7 +225,7 @@ public final class TraceCalculator {
 
                 } else {
                     // continue from current loss to next event
-                    runningLevel += event.getLossAt(pointsPerStep, useAngle);
+                    runningLevel += event.getLossAt(wavelength, aToB);
                 }
             }
 
@@ -266,7 +266,7 @@ public final class TraceCalculator {
             		// get the starting point of the next event
             		int endPoint = events[index +1].getWidth();
             		// get the loss at the end of the previous event
-            		double splitLoss = events[index -1].getLossDb() + events[index -1].getLossAt(pointsPerStep, useAngle);
+            		double splitLoss = events[index -1].getLossDb() + events[index -1].getLossAt(wavelength, aToB);
             		// get the loss for the next event
             		double exitLoss = events[index + 1].getLossDb();
             		int rNum = endPoint - startPoint;
@@ -320,7 +320,7 @@ public final class TraceCalculator {
                             !(eventLoss((ReflectiveEvent)events[index + 2]) > 0.25))) {
                         endLoss = levels[endPoint];
                     } else {
-                        endLoss = event.getLossDb() + event.getLossAt(pointsPerStep, useAngle);
+                        endLoss = event.getLossDb() + event.getLossAt(wavelength, aToB);
                     }
 
                     // calculate the step down for each x width unit
@@ -357,7 +357,7 @@ public final class TraceCalculator {
 					// capped at targetDepth. A level is only replaced when the spike value is
 					// lower, so overlaps keep the deeper value.
 					double scale = peakDepth/rNumSq;
-					double targetDepth = spike instanceof PonSplitTailEnd ? 15 : spike.getKindName().equals("Flat") ? 6.0777 : 4.0223;
+					double targetDepth = spike instanceof PonSplitTailEnd ? 15 : spike.getConnectorType().equals("Flat") ? 6.0777 : 4.0223;
 					
 					// only draw up to the end of the sample table
 					if(endPoint >= TraceCalculator.pointCount) {
@@ -388,7 +388,7 @@ public final class TraceCalculator {
 							exp = levels[offset];
 						} else {
 							// start from the level at the end of the event
-							exp = spike.getLossDb() + spike.getLossAt(pointsPerStep, useAngle);
+							exp = spike.getLossDb() + spike.getLossAt(wavelength, aToB);
 						}
 						
 						// The +1 makes log(range) zero when exp equals finish.
@@ -403,16 +403,16 @@ public final class TraceCalculator {
 							
 							double dampDrop = 1d/period;
 							// reduce the damping for longer pulse widths
-							if(settings.getPulseWidthFraction() == 5000) {
+							if(settings.getPulseWidth() == 5000) {
 								dampDrop /= 1.5;
 							}
-							if(settings.getPulseWidthFraction() == 10000) {
+							if(settings.getPulseWidth() == 10000) {
 								dampDrop /= 2;
 							}
-							if(settings.getPulseWidthFraction() == 20000) {
+							if(settings.getPulseWidth() == 20000) {
 								dampDrop /= 3.5;
 							}
-							if(settings.getPulseWidthFraction() == 30000) {
+							if(settings.getPulseWidth() == 30000) {
 								dampDrop /= 4.5;
 							}
 							int countEnd = 0;
@@ -454,11 +454,11 @@ public final class TraceCalculator {
 				}
 			}
 			
-			currentTrace.setScaleY(x);
-			currentTrace.setScaleX(startEvent.getLossDb());
+			currentTrace.setLinkLossStart(x);
+			currentTrace.setLinkLossStop(startEvent.getLossDb());
 			
 			// HANDLE TRACE NOISE - IF THE INSTRUCTOR ALLOWS IT FOR THIS TRACE
-			if (!virtualFibre.getParameters().canRemoveTraceNoise() && !drawNoise) {
+			if (!virtualFibre.getPermissions().canRemoveTraceNoise() && !drawNoise) {
 	        	  JLabel label = new JLabel("<html><body><tr><td>Draw Trace Noise has been set to off but this feature has been prohibited on this Virtual Fibre by the instructor. Draw Trace Noise has been set to ON.</td></tr></body></html>");
 	        	  label.setPreferredSize(new Dimension(250, 100));
 	      		  JOptionPane.showMessageDialog(null, label,
@@ -473,7 +473,7 @@ public final class TraceCalculator {
 				int prog = TraceAcquisition.getProgress();
 				
 				// set the width offset for different pulse widths
-				if(settings.getPulseWidthFraction() == 5) {
+				if(settings.getPulseWidth() == 5) {
 					if(prog < 10) {
 						// start at a standard offset
 						pWidthOffset = .425;
@@ -487,7 +487,7 @@ public final class TraceCalculator {
 					} else {
 						pWidthOffset = .045;
 					}
-				} else if(settings.getPulseWidthFraction() == 10) {
+				} else if(settings.getPulseWidth() == 10) {
 					if(prog  < 10) {
 						pWidthOffset = .245;
 						pWidthOffset += (prog * -0.008);
@@ -500,7 +500,7 @@ public final class TraceCalculator {
 					} else {
 						pWidthOffset = .022;
 					}
-				} else if ( settings.getPulseWidthFraction() < 200 ) {
+				} else if ( settings.getPulseWidth() < 200 ) {
 					if(prog  < 10) {
 						pWidthOffset = .0575;
 						pWidthOffset += (prog * -0.00225);
@@ -510,14 +510,14 @@ public final class TraceCalculator {
 					} else {
 						pWidthOffset = .013;
 					}
-				} else if ( settings.getPulseWidthFraction() < 1000 ) {
+				} else if ( settings.getPulseWidth() < 1000 ) {
 					if(prog  < 30) {
 						pWidthOffset = .00225;
 						pWidthOffset += (prog * -0.000031666666);
 					} else {
 						pWidthOffset = .0013;
 					}
-				} else if ( settings.getPulseWidthFraction() < 10000 ) {
+				} else if ( settings.getPulseWidth() < 10000 ) {
 					 pWidthOffset = .01;
 				}
 				
@@ -547,7 +547,7 @@ public final class TraceCalculator {
             
             double noiseAmp = noiseAmplitude(startEvent.getLossDb());
             // store the noise level for the trace
-            currentTrace.setOffsetX(UiUtils.roundTo(noiseAmp + fibrePitch,3));
+            currentTrace.setEndNoise(UiUtils.roundTo(noiseAmp + fibrePitch,3));
 			}
 			
 			// Fill up to the end of trace if not already there from a reflection
@@ -577,21 +577,21 @@ public final class TraceCalculator {
 		
 		
         /**
-         * Sums group and flags times the span factor. Angled kinds divide each by 1.333 and have
-         * no 0.5 minimum. Ghosts halve the result and tail ends double it. For example 0.2 + 0.1
-         * with factor 1 on a non-angled kind is raised to 0.5.
+         * Sums quality and cleanliness times the span factor. Angled types divide each by 1.333
+         * and have no 0.5 minimum. Ghosts halve the result and tail ends double it. For example
+         * 0.2 + 0.1 with factor 1 on a non-angled type is raised to 0.5.
          */
         private static double eventLoss(ReflectiveEvent event) {
 			double dB = 0;
 			
 			// angled events compensate for 1.333 angle refractions
-		  if(((ReflectiveEvent)event).getKindName().equals("Angled")) {
-			dB+=((double)((ReflectiveEvent)event).getGroup()/1.333);
-	        dB+=((double)((ReflectiveEvent)event).getFlags()/1.333);
+		  if(event.getConnectorType().equals("Angled")) {
+			dB+=((double)event.getQuality()/1.333);
+	        dB+=((double)event.getCleanliness()/1.333);
 			dB = dB*TraceSettings.getSpanFactor();
 		  }else {
-	        dB+=((double)((ReflectiveEvent)event).getGroup());
-	        dB+=((double)((ReflectiveEvent)event).getFlags());
+	        dB+=((double)event.getQuality());
+	        dB+=((double)event.getCleanliness());
 			dB = dB*TraceSettings.getSpanFactor();
 	        // mimimum of 0.5dB
 	        if(dB < 0.5) dB = 0.5;
@@ -610,8 +610,8 @@ public final class TraceCalculator {
 
 		
 		/**
-		 * The end is the start plus the gain factor in samples. The marker adds the mean of flags
-		 * and group times that width, then pixelScale; non-reflective events get marker 0. For
+		 * The end is the start plus the gain factor in samples. The marker adds the mean of cleanliness
+		 * and quality times that width, then pixelScale; non-reflective events get marker 0. For
 		 * example start 100, gain 10, pixelScale 1 and spacing 0.5 give end 120, and a mean of 0.5
 		 * gives marker 130.
 		 */
@@ -625,7 +625,7 @@ public final class TraceCalculator {
 			// compensating for the refraction effect
 			if(e instanceof ReflectiveEvent)
             {
-                double close = (((ReflectiveEvent)e).getFlags()+((ReflectiveEvent)e).getGroup())/2.0D;
+                double close = (((ReflectiveEvent)e).getCleanliness()+((ReflectiveEvent)e).getQuality())/2.0D;
 				int closeOffset = (int)((endPoint-startPoint)*close);
 				
 				double pxOffset = closeOffset * pixelScale;

@@ -204,9 +204,9 @@ public final class EventTableFrame extends JFrame
     {
         // When true, rows show start positions and losses are taken from the start side. Otherwise
         // they show end positions and the end side.
-        boolean startExtent = this.trace.getDirection() == UserPaths.stateOff;
+        boolean startExtent = this.trace.getDirection() == UserPaths.aEnd;
         Event[] events = this.trace.getEvents();
-        final int wavelength = this.trace.getTimeBase().getPulseWidthNs();
+        final int wavelength = this.trace.getTimeBase().getWavelength();
         DefaultTableModel model = (DefaultTableModel) eventTable.getModel();
 
         for (int i = 2; i < events.length - 1; i = i + 2)

@@ -448,7 +448,7 @@ public final class MainToolBar extends JToolBar {
 		            		return;
 	            		}
 		            	// A fibre can lock this feature; settings are then left untouched.
-		            	if (!fibre.getParameters().isAutoParametersAllowed()) {
+		            	if (!fibre.getPermissions().isAutoParametersAllowed()) {
 		            		JOptionPane.showMessageDialog(self, "The use of the "
 									+ "Auto Paramater Feature has been locked "
 									+ "for this Virtual Fibre",
@@ -480,8 +480,8 @@ public final class MainToolBar extends JToolBar {
 		            	}
 		                // The fibre's scale becomes the index of refraction for the test traces
 		                // below.
-		                TraceSettings.setIndexOfRefraction(fibre.getScale());
-		                TraceSettings.setSampleCount(range);
+		                TraceSettings.setIndexOfRefraction(fibre.getRefractiveIndex());
+		                TraceSettings.setRangeMetres(range);
 		                // The pulse search always starts from mode 0.
 		                TraceSettings.setPulseMode(0);
 		                final int length = fibre.getLength();
@@ -522,7 +522,7 @@ public final class MainToolBar extends JToolBar {
 			            	// The width table is keyed by the sample count value, with one list
 			            	// per pulse mode. Mode 2 lists are always empty; modes above 2 and
 			            	// unknown sample counts get {5000}.
-			            	switch (TraceSettings.getSampleCount()) {
+			            	switch (TraceSettings.getRangeMetres()) {
 			            		case 5000:
 			            			if (TraceSettings.getPulseMode() == 0) {
 			            				ranges = new int[]{5, 10, 20, 50, 100,
@@ -631,7 +631,7 @@ public final class MainToolBar extends JToolBar {
 			            	for (final int r : ranges) {
 			                    // The width must be set before the snapshot below, so each test
 			                    // trace is built with the width under test.
-			                    TraceSettings.setRange(r);
+			                    TraceSettings.setPulseWidth(r);
 			            		// A throwaway trace with a fresh id is calculated only to read its
 			            		// horizontal offset; it is never registered.
 			            		final Trace test = new Trace(
@@ -642,9 +642,9 @@ public final class MainToolBar extends JToolBar {
 										0, 0,
 										Color.BLACK,
 										VirtualFibreRegistry.getMode(),
-										VirtualFibreRegistry.getPendingIndex());
+										VirtualFibreRegistry.getTailIndex());
 		            			TraceCalculator.calculate(test);
-				            	offset = test.getOffsetX();
+				            	offset = test.getEndNoise();
 				            	if (offset <= 0.15) {
 				            		break;
 				            	}

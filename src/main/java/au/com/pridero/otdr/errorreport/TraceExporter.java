@@ -367,7 +367,7 @@ public final class TraceExporter {
                     int cableLength = cable.getBytes(StandardCharsets.ISO_8859_1).length;
                     System.arraycopy(cable.getBytes(StandardCharsets.ISO_8859_1), 0, genParams, offset, cableLength);
                     offset += (cableLength + 1);
-                    System.arraycopy(toBytes2(t.getTimeBase().getPulseWidthNs()), 0, genParams, offset, 2);
+                    System.arraycopy(toBytes2(t.getTimeBase().getWavelength()), 0, genParams, offset, 2);
                     offset += 2;
                     int testIdLength = "".getBytes().length;
                     System.arraycopy("".getBytes(), 0, genParams, offset, testIdLength);
@@ -423,14 +423,14 @@ public final class TraceExporter {
                     System.arraycopy("FxdParams".getBytes(), 0, fxdParams, 0, 9);
                     System.arraycopy(toBytes4(System.currentTimeMillis() / 1000L), 0, fxdParams, 10, 4);
                     System.arraycopy("mt".getBytes(), 0, fxdParams, 14, 2);
-                    System.arraycopy(toBytes2(settings.getPulseWidthNs() * 10), 0, fxdParams, 16, 2);
+                    System.arraycopy(toBytes2(settings.getWavelength() * 10), 0, fxdParams, 16, 2);
                     System.arraycopy(toBytes4(0L), 0, fxdParams, 18, 4);
                     System.arraycopy(toBytes2(1), 0, fxdParams, 22, 2);
-                    System.arraycopy(toBytes2(settings.getPulseWidthFraction()), 0, fxdParams, 24, 2);
+                    System.arraycopy(toBytes2(settings.getPulseWidth()), 0, fxdParams, 24, 2);
                     System.arraycopy(toBytes4(Math.round(distanceToTime(settings.getRefractiveIndex(), settings.getSampleSpacing()) * 10000.0)), 0, fxdParams, 26, 4);
                     System.arraycopy(toBytes4(samples.length), 0, fxdParams, 30, 4);
                     System.arraycopy(toBytes4(Math.round(settings.getRefractiveIndex() * 100000.0)), 0, fxdParams, 34, 4);
-                    System.arraycopy(toBytes2((int) Math.round(settings.getSampleTime() * 10.0)), 0, fxdParams, 38, 2);
+                    System.arraycopy(toBytes2((int) Math.round(settings.getBackscatter() * 10.0)), 0, fxdParams, 38, 2);
                     System.arraycopy(toBytes4((long) (settings.getDurationSeconds() * 10)), 0, fxdParams, 40, 4);
                     System.arraycopy(toBytes4(Math.round(distanceToTime(settings.getRefractiveIndex(), settings.getRangeMetres()))), 0, fxdParams, 44, 4);
                     System.arraycopy(toBytes4(t.getResolution()), 0, fxdParams, 48, 4);
@@ -738,7 +738,7 @@ public final class TraceExporter {
 
     private static void buildKeyEventList(Trace trace) {
 
-        boolean aToB = trace.getDirection() == UserPaths.stateOff;
+        boolean aToB = trace.getDirection() == UserPaths.aEnd;
         List<Event> pointEvents = new ArrayList<>();
         List<Event> spanEvents = new ArrayList<>();
         for (Event currentEvent : trace.getEvents()) {
@@ -766,7 +766,7 @@ public final class TraceExporter {
                 distance = (long) distanceToTime(settings.getRefractiveIndex(), points[i].getEndPosition());
             }
             System.arraycopy(toBytes4(distance), 0, keyEvents, indexPtr + 2, 4);
-            int wavelengthIndex = UiUtils.wavelengthIndex(settings.getPulseWidthNs(), trace.getDirection() == UserPaths.stateOff);
+            int wavelengthIndex = UiUtils.wavelengthIndex(settings.getWavelength(), trace.getDirection() == UserPaths.aEnd);
             double preLoss;
             if (i <= 0 || i > spans.length) {
                 preLoss = 0.0;
@@ -824,8 +824,8 @@ public final class TraceExporter {
     public static void populateTrace(Trace trace) {
         TimeBase settings = trace.getTimeBase();
         VirtualFibre data = trace.getFibre();
-        boolean aToB = trace.getDirection() == UserPaths.stateOff;
-        int wavelengthIndex = UiUtils.wavelengthIndex(settings.getPulseWidthNs(), aToB);
+        boolean aToB = trace.getDirection() == UserPaths.aEnd;
+        int wavelengthIndex = UiUtils.wavelengthIndex(settings.getWavelength(), aToB);
         trace.setLanguage("EN");
         trace.setOperator(trace.getTitle());
         trace.setFiberId(trace.getSubtitle());
@@ -836,7 +836,7 @@ public final class TraceExporter {
         trace.setCustomer("OTDR Operator");
         trace.setTechnician(trace.getDescription());
         trace.setPulseWidth(652);
-        trace.setWavelength(settings.getPulseWidthNs());
+        trace.setWavelength(settings.getWavelength());
         trace.setOffset(0L);
         trace.setCalibrationTime(0L);
         trace.setFiberType("Northwind Optics");
@@ -847,7 +847,7 @@ public final class TraceExporter {
         trace.setTester("4.5-002_EA");
         trace.setCustomerRef(" ");
         trace.setDistanceUnit("mt");
-        trace.setSamplingMode(trace.getDirection() == UserPaths.stateOff ? "ST" : "RT");
+        trace.setSamplingMode(trace.getDirection() == UserPaths.aEnd ? "ST" : "RT");
         trace.setAcquiredAt(System.currentTimeMillis() / 1000L);
         trace.setStartDistance(0L);
         trace.setEndDistance(0L);
@@ -859,10 +859,10 @@ public final class TraceExporter {
         trace.setSampleRate((long) (settings.getRefractiveIndex() * 100000.0));
         trace.setGain((long) (settings.getDurationSeconds() * 150));
         trace.setCoefficients(new long[]{0L, 0L, 0L, 0L});
-        trace.setCalibrationWavelength(settings.getPulseWidthNs() * 10);
+        trace.setCalibrationWavelength(settings.getWavelength() * 10);
         trace.setAverages(1);
-        trace.setMarkers(new int[]{settings.getPulseWidthFraction()});
-        trace.setRange((int) Math.round(settings.getSampleTime() * 10.0));
+        trace.setMarkers(new int[]{settings.getPulseWidth()});
+        trace.setRange((int) Math.round(settings.getBackscatter() * 10.0));
         trace.setThreshold(settings.getDurationSeconds());
         trace.setPulseCount(1000);
         trace.setAttenuation(0);

@@ -47,10 +47,10 @@ public abstract class Event extends IconMarker
     { return this.lossValues; }
 
     /**
-     * Wavelengths not listed fall back to slot 0. A false mode selects the upper half, so 1550
+     * Wavelengths not listed fall back to slot 0. A false aToB selects the upper half, so 1550
      * with false reads slot 6.
      */
-    public double getLossAt(int wavelength, boolean mode)
+    public double getLossAt(int wavelength, boolean aToB)
     {
         int index = 0;
 
@@ -69,7 +69,7 @@ public abstract class Event extends IconMarker
                 index = 3;
                 break;
         }
-        if (!mode)
+        if (!aToB)
             index += 4;
         return this.lossValues[index];
     }
@@ -101,19 +101,19 @@ public abstract class Event extends IconMarker
     public int getExtent()
     { return 0; }
 
-    public double getAngle()
+    public double getBackscatter()
     { return 80d; }
 
-    public String getKindName()
+    public String getConnectorType()
     { return "Angled"; }
 
-    public int getFlags()
+    public int getCleanliness()
     { return 0; }
 
-    public int getGroup()
+    public int getQuality()
     { return 0; }
 
-    public boolean isReflective()
+    public boolean hasGhost()
     { return false; }
 
     public final void setLabel(String label)

@@ -39,24 +39,24 @@ public final class Trace extends TraceSettings implements Comparable
     private String label;
     private int verticalOffset;
     private int sampleCount;
-    private int rangeStart;
-    private int rangeEnd;
+    private int minSample;
+    private int maxSample;
     private int direction;
     private int eventIndex;
     private double cursorShift = 0.0;
-    private double offsetX;
-    private double scaleX;
-    private double scaleY;
+    private double endNoise;
+    private double linkLossStop;
+    private double linkLossStart;
     private final TimeBase timeBase;
     private Color colour;
 
     
     /**
-     * The events are laid out by direction. With stateOff they keep fibre order and every
+     * The events are laid out by direction. With aEnd they keep fibre order and every
      * splitter tail is expanded; otherwise buildEventList picks the one tail at eventIndex.
      */
     public Trace(String fileName, String sourceName, String label, TimeBase timeBase,
-                 VirtualFibre fibre, int rangeStart, int rangeEnd, Color colour, 
+                 VirtualFibre fibre, int minSample, int maxSample, Color colour, 
                  int direction, int eventIndex)
     {
         this.fibre = new VirtualFibre(fibre);
@@ -69,12 +69,12 @@ public final class Trace extends TraceSettings implements Comparable
         super.setOperator(this.fibre.getCustomer());
         super.setFiberId(this.fibre.getName());
         this.label = label;        
-        this.rangeStart = rangeStart;
-        this.rangeEnd = rangeEnd;
+        this.minSample = minSample;
+        this.maxSample = maxSample;
         this.verticalOffset = 0;
         this.colour = colour;
         this.eventIndex = eventIndex;
-        if (direction == UserPaths.stateOff)
+        if (direction == UserPaths.aEnd)
         {
             ArrayList list = new ArrayList();
             
@@ -139,14 +139,14 @@ public final class Trace extends TraceSettings implements Comparable
         this.label = trace.label;
         this.verticalOffset = trace.verticalOffset;
         this.sampleCount = (int)(trace.timeBase.getRangeMetres() / trace.timeBase.getSampleSpacing());
-        this.rangeStart = trace.rangeStart;
-        this.rangeEnd = trace.rangeEnd;
+        this.minSample = trace.minSample;
+        this.maxSample = trace.maxSample;
         this.direction = trace.direction;
         this.eventIndex = trace.eventIndex;
         this.cursorShift = trace.cursorShift;
-        this.offsetX = trace.offsetX;
-        this.scaleX = trace.scaleX;
-        this.scaleY = trace.scaleY;
+        this.endNoise = trace.endNoise;
+        this.linkLossStop = trace.linkLossStop;
+        this.linkLossStart = trace.linkLossStart;
         this.timeBase = new TimeBase(trace.timeBase);
         this.colour = trace.colour;
     }
@@ -182,7 +182,7 @@ public final class Trace extends TraceSettings implements Comparable
     /**
      * The first pass stacks extents from 0 and sums them into totalLength. The second pass needs
      * that total, so the two passes cannot be merged. For example, extents 100 and 50 under
-     * stateOff give starts 0 and 100, and ends 150 and 50.
+     * aEnd give starts 0 and 100, and ends 150 and 50.
      */
     private void layoutEvents()
     {
@@ -190,7 +190,7 @@ public final class Trace extends TraceSettings implements Comparable
         
         for (Event event : this.events) 
         {
-            if (this.direction == UserPaths.stateOff)
+            if (this.direction == UserPaths.aEnd)
                 event.setStartPosition(start);
             else
                 event.setEndPosition(start);
@@ -200,7 +200,7 @@ public final class Trace extends TraceSettings implements Comparable
 
         for (Event event : this.events)
         {
-            if (this.direction == UserPaths.stateOff)
+            if (this.direction == UserPaths.aEnd)
                 event.setEndPosition(this.totalLength - event.getStartPosition());
             else
                 event.setStartPosition(this.totalLength - event.getEndPosition());
@@ -235,11 +235,11 @@ public final class Trace extends TraceSettings implements Comparable
     /**
      * The caller's array is kept as is, not copied.
      */
-    public final void setData(int[] samples, int rangeStart, int rangeEnd)
+    public final void setData(int[] samples, int minSample, int maxSample)
     {
         this.samples = samples;
-        this.rangeStart = rangeStart;
-        this.rangeEnd = rangeEnd;
+        this.minSample = minSample;
+        this.maxSample = maxSample;
     }
 
     /**
@@ -387,7 +387,7 @@ public final class Trace extends TraceSettings implements Comparable
      * Newlines are stored as a literal backslash followed by n. getDescription returns the escaped
      * form.
      */
-    public final void setComment2(String comment)
+    public final void setDescription(String comment)
     { 
         super.setTechnician(comment.replace("\n", "\\n"));
         this.modified = true;
@@ -416,14 +416,14 @@ public final class Trace extends TraceSettings implements Comparable
             this.cursorShift = 0.0;
     }
 
-    public final void setOffsetX(double x)
-    { this.offsetX = x; }
+    public final void setEndNoise(double x)
+    { this.endNoise = x; }
     
-    public final void setScaleX(double x)
-    { this.scaleX = UiUtils.roundTo(x, 3); }
+    public final void setLinkLossStop(double x)
+    { this.linkLossStop = UiUtils.roundTo(x, 3); }
     
-    public final void setScaleY(double x)
-    { this.scaleY = UiUtils.roundTo(x, 3); }
+    public final void setLinkLossStart(double x)
+    { this.linkLossStart = UiUtils.roundTo(x, 3); }
 
     public final boolean isSelected()
     { return this.selected; }
@@ -606,11 +606,11 @@ public final class Trace extends TraceSettings implements Comparable
     public final int getEventIndex()
     { return this.eventIndex; }
 
-    public final int getRangeStart()
-    { return this.rangeStart; }
+    public final int getMinSample()
+    { return this.minSample; }
     
-    public final int getRangeEnd()
-    { return this.rangeEnd; }
+    public final int getMaxSample()
+    { return this.maxSample; }
     
     public final String getFileName()
     { return this.fileName; }
@@ -618,14 +618,14 @@ public final class Trace extends TraceSettings implements Comparable
     public final double getCursorShift()
     { return this.cursorShift; }
 
-    public final double getOffsetX()
-    { return this.offsetX; }
+    public final double getEndNoise()
+    { return this.endNoise; }
     
-    public final double getScaleX()
-    { return this.scaleX; }
+    public final double getLinkLossStop()
+    { return this.linkLossStop; }
     
-    public final double getScaleY()
-    { return this.scaleY; }
+    public final double getLinkLossStart()
+    { return this.linkLossStart; }
 
     /**
      * Converts a distance plus calibrationTime into an index clamped to the sample array. For

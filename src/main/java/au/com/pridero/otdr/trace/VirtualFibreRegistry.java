@@ -12,10 +12,10 @@ import au.com.pridero.otdr.belcore.UserPaths;
 public final class VirtualFibreRegistry
 {
   /**
-   * stateMixed means nothing is current. stateOff means the current trace is being edited. stateOn
-   * means it is pending removal at index.
+   * noEnd means nothing is current. aEnd means the current fibre is connected at its A end. bEnd
+   * means at its B end, or at the PON tail at index.
    */
-  private static int mode = UserPaths.stateMixed;
+  private static int mode = UserPaths.noEnd;
   private static int index = -1;
   private static VirtualFibre current = null;
 
@@ -56,7 +56,7 @@ public final class VirtualFibreRegistry
   /**
    * Customers are returned in first-registration order, without duplicates.
    */
-  public static String[] getTraceNames()
+  public static String[] getCustomers()
   {
     ArrayList<String> names = new ArrayList<>();
     for (VirtualFibre trace : traces)
@@ -72,7 +72,7 @@ public final class VirtualFibreRegistry
     return names.toArray(new String[names.size()]);
   }
 
-  public static VirtualFibre[] getTraces()
+  public static VirtualFibre[] getFibres()
   {
     return traces.toArray(new VirtualFibre[traces.size()]);
   }
@@ -91,7 +91,7 @@ public final class VirtualFibreRegistry
     return null;
   }
 
-  public static VirtualFibre[] getTracesFor(Label l)
+  public static VirtualFibre[] getFibresFor(Label l)
   {
     String name = l.getLabel();
     ArrayList<VirtualFibre> traces2 = new ArrayList<>();
@@ -135,27 +135,27 @@ public final class VirtualFibreRegistry
 
   public static void reset()
   {
-    setCurrent(null, UserPaths.stateMixed);
+    setCurrent(null, UserPaths.noEnd);
   }
 
   /**
-   * Selecting a trace repeatedly cycles it. If it is pending removal, nothing becomes current. If
-   * it is being edited, it becomes pending removal. Otherwise it becomes the trace being edited.
+   * Selecting a fibre repeatedly cycles it. If it is connected at B, nothing becomes current. If
+   * it is connected at A, it moves to B. Otherwise it becomes the fibre connected at A.
    */
   public static void select(VirtualFibre trace)
   {
-    if (isRemoving(trace))
+    if (isConnectedAtB(trace))
     {
-      setMode(UserPaths.stateMixed);
+      setMode(UserPaths.noEnd);
     }
 
-    else if (isEditing(trace))
+    else if (isConnectedAtA(trace))
     {
-      setMode(UserPaths.stateOn);
+      setMode(UserPaths.bEnd);
     }
     else
     {
-      setCurrent(trace, UserPaths.stateOff);
+      setCurrent(trace, UserPaths.aEnd);
     }
   }
 
@@ -165,9 +165,9 @@ public final class VirtualFibreRegistry
     setMode(mode);
   }
 
-  public static void setPending(VirtualFibre trace, int idx)
+  public static void setCurrentTail(VirtualFibre trace, int idx)
   {
-    setCurrent(trace, UserPaths.stateOn);
+    setCurrent(trace, UserPaths.bEnd);
     // Must follow setCurrent, because every mode change resets index to -1.
     index = idx;
   }
@@ -176,8 +176,8 @@ public final class VirtualFibreRegistry
   {
     mode = mode2;
 
-    // stateMixed always clears current, whatever trace was passed.
-    if (mode == UserPaths.stateMixed)
+    // noEnd always clears current, whatever trace was passed.
+    if (mode == UserPaths.noEnd)
     {
       current = null;
     }
@@ -185,25 +185,25 @@ public final class VirtualFibreRegistry
     index = -1;
   }
 
-  public static boolean isEditing(VirtualFibre trace)
+  public static boolean isConnectedAtA(VirtualFibre trace)
   {
-    return trace == current && mode == UserPaths.stateOff;
+    return trace == current && mode == UserPaths.aEnd;
   }
 
-  public static boolean isRemoving(VirtualFibre trace)
+  public static boolean isConnectedAtB(VirtualFibre trace)
   {
-    return trace == current && mode == UserPaths.stateOn;
+    return trace == current && mode == UserPaths.bEnd;
   }
 
-  public static int getPendingIndex()
+  public static int getTailIndex()
   {
     return index;
   }
 
-  public static boolean isPendingAt(VirtualFibre trace, int ndx)
+  public static boolean isConnectedAtTail(VirtualFibre trace, int ndx)
   {
     return trace == current &&
-           mode == UserPaths.stateOn &&
+           mode == UserPaths.bEnd &&
            index == ndx;
   }
 

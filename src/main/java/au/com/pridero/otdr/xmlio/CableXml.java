@@ -2,7 +2,7 @@ package au.com.pridero.otdr.xmlio;
 
 import au.com.pridero.otdr.belcore.UserPaths;
 import au.com.pridero.otdr.trace.Event;
-import au.com.pridero.otdr.trace.ExportOptions;
+import au.com.pridero.otdr.trace.FibrePermissions;
 import au.com.pridero.otdr.trace.PonSplitter;
 import au.com.pridero.otdr.trace.ReflectiveEvent;
 import au.com.pridero.otdr.trace.SplitterTail;
@@ -64,7 +64,7 @@ public final class CableXml
 		if (standalone)
 			xml.append("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>").append(BREAK);
 
-		ExportOptions p = fibre.getParameters();
+		FibrePermissions p = fibre.getPermissions();
 		xml.append("<Cable").append(attribute("TITLE", fibre.getCustomer())).append(">").append(BREAK);
 		xml.append("<Permissions").append(attribute("ALLOW_VIEWDETAIL", p.canViewFibreDetails()))
 			.append(attribute("ALLOW_VIEWLLINE", p.canViewLineDiagram()))
@@ -75,10 +75,10 @@ public final class CableXml
 			.append(attribute("ALLOW_AUTO_PARAMATER", p.isAutoParametersAllowed()))
 			.append(attribute("ALLOW_CHANGE_VFIBER", p.isUnlocked())).append("/>").append(BREAK);
 		xml.append("<Fibre").append(attribute("TITLE", fibre.getName()))
-			.append(attribute("INSTRUCTOR_EMAIL", fibre.getCableId()))
-			.append(attribute("CLASS_TITLE", fibre.getFibreId()))
-			.append(attribute("IOR", fibre.getScale()))
-			.append(attribute("IS_USER_CREATED", fibre.isModified())).append(">").append(BREAK);
+			.append(attribute("INSTRUCTOR_EMAIL", fibre.getInstructorEmail()))
+			.append(attribute("CLASS_TITLE", fibre.getClassTitle()))
+			.append(attribute("IOR", fibre.getRefractiveIndex()))
+			.append(attribute("IS_USER_CREATED", fibre.isUserCreated())).append(">").append(BREAK);
 
 		for (Event event : fibre.getEvents())
 		{
@@ -87,15 +87,15 @@ public final class CableXml
 				.append(attribute("EVENT_SPAN", event.getExtent()))
 				.append(attribute("METERSFROMA", event.getStartPosition()))
 				.append(attribute("METERSFROMB", event.getEndPosition()))
-				.append(attribute("BACKSCATTER", event.getAngle()))
-				.append(attribute("HAS_GHOST", event.isReflective())).append(">").append(BREAK);
+				.append(attribute("BACKSCATTER", event.getBackscatter()))
+				.append(attribute("HAS_GHOST", event.hasGhost())).append(">").append(BREAK);
 			for (int i = 0; i < LOSS_NAMES.length; i++)
 				xml.append(valueElement(LOSS_NAMES[i], event.getLossValues()[i]));
 			if (event instanceof ReflectiveEvent)
 			{
-				xml.append("<ConnectorType").append(attribute("TYPE", event.getKindName())).append("/>").append(BREAK);
-				xml.append(valueElement("ConnectorQuality", event.getGroup()));
-				xml.append(valueElement("ConnectorClean", event.getFlags()));
+				xml.append("<ConnectorType").append(attribute("TYPE", event.getConnectorType())).append("/>").append(BREAK);
+				xml.append(valueElement("ConnectorQuality", event.getQuality()));
+				xml.append(valueElement("ConnectorClean", event.getCleanliness()));
 			}
 			if (event instanceof PonSplitter)
 			{

@@ -3,7 +3,7 @@ package au.com.pridero.otdr.xmlio;
 import au.com.pridero.otdr.trace.AEndEvent;
 import au.com.pridero.otdr.trace.BEndEvent;
 import au.com.pridero.otdr.trace.Event;
-import au.com.pridero.otdr.trace.ExportOptions;
+import au.com.pridero.otdr.trace.FibrePermissions;
 import au.com.pridero.otdr.trace.FibreSpan;
 import au.com.pridero.otdr.trace.NonReflectiveEvent;
 import au.com.pridero.otdr.trace.PonSplitter;
@@ -111,9 +111,9 @@ public final class TraceXml extends DefaultHandler {
 			
 			// These three setters pair with the getters toXml writes into TraceDBPoints; change
 			// both sides together.
-			trace.setOffsetX(endNoise);
-			trace.setScaleX(linkLossStop);
-			trace.setScaleY(linkLossStart);
+			trace.setEndNoise(endNoise);
+			trace.setLinkLossStop(linkLossStop);
+			trace.setLinkLossStart(linkLossStart);
 		}
 		catch (Exception exception)
 		{
@@ -150,7 +150,7 @@ public final class TraceXml extends DefaultHandler {
 		// A fresh handler per parse resets the instance fields, including the Data text
 		// buffer.
 		factory.newSAXParser().parse(source, new TraceXml());
-		ExportOptions trasferRights = new ExportOptions(allowViewDetail, allowViewLine, allowAccelerate, allowNoise, allowIcon, allowManipulate, allowAutoParameter, allowChangeVFiber);
+		FibrePermissions trasferRights = new FibrePermissions(allowViewDetail, allowViewLine, allowAccelerate, allowNoise, allowIcon, allowManipulate, allowAutoParameter, allowChangeVFiber);
 		
 		return new VirtualFibre(cableTitle, fibreTitle, fibreIor, events.toArray(new Event[events.size()]), trasferRights, instructorEmail, classTitle, userCreated);
 	}
@@ -166,10 +166,10 @@ public final class TraceXml extends DefaultHandler {
 		// The declaration names ISO-8859-1, so whoever writes this string must encode it that way.
 		xml = xml + "<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>" + BREAK;
 		// Only the title and the description pass through escapeXml.
-		xml = xml + "<Trace TITLE=\"" + escapeXml(String.valueOf(trace.getLabel())) +"\" " + "MIN=\"" + trace.getRangeStart() + "\" " + "MAX=\"" + trace.getRangeEnd() + "\" " + "Color=\"" + trace.getColour().getRGB() + "\" " + "CONNECTED_PON_TAIL=\"" + trace.getEventIndex() + "\" " + "DIRECTION=\"" + trace.getDirection() + "\">" + BREAK;
+		xml = xml + "<Trace TITLE=\"" + escapeXml(String.valueOf(trace.getLabel())) +"\" " + "MIN=\"" + trace.getMinSample() + "\" " + "MAX=\"" + trace.getMaxSample() + "\" " + "Color=\"" + trace.getColour().getRGB() + "\" " + "CONNECTED_PON_TAIL=\"" + trace.getEventIndex() + "\" " + "DIRECTION=\"" + trace.getDirection() + "\">" + BREAK;
 		
 		// Trace Point Values
-		xml = xml + "<TraceDBPoints " + "END_NOISE=\"" + trace.getOffsetX() + "\" " + "LINK_LOSS_START=\"" + trace.getScaleY() + "\" " + "LINK_LOSS_STOP=\"" + trace.getScaleX() + "\"" + "/>" + BREAK;
+		xml = xml + "<TraceDBPoints " + "END_NOISE=\"" + trace.getEndNoise() + "\" " + "LINK_LOSS_START=\"" + trace.getLinkLossStart() + "\" " + "LINK_LOSS_STOP=\"" + trace.getLinkLossStop() + "\"" + "/>" + BREAK;
 		xml = xml + "<TraceDate DATE=\"" + trace.getSourceName() + "\"/>" + BREAK;
 		xml = xml + "<TraceUUID UUID=\"" + trace.getFileName() + "\"/>" + BREAK;
 		
@@ -177,14 +177,14 @@ public final class TraceXml extends DefaultHandler {
 		
 		// Trace Paramaters
 		xml = xml + "<Paramaters " +
-			"WAVE=\"" + traceSettings.getPulseWidthNs() + "\" " + 
-			"PULSE=\"" + traceSettings.getPulseWidthFraction() + "\" " + 
+			"WAVE=\"" + traceSettings.getWavelength() + "\" " + 
+			"PULSE=\"" + traceSettings.getPulseWidth() + "\" " + 
 			"RANGE=\"" + traceSettings.getRangeMetres() + "\" " + 
 			"RES_METERS=\"" + traceSettings.getSampleSpacing() + "\" " + 
-			"RES_SELECTED=\"" + traceSettings.getPointCount() + "\" " + 
+			"RES_SELECTED=\"" + traceSettings.getResolutionMode() + "\" " + 
 			"TIME=\"" + traceSettings.getDurationSeconds() + "\" " + 
 			"IOR=\"" + traceSettings.getRefractiveIndex() + "\" " + 
-			"BACKSCATTER=\"" + traceSettings.getSampleTime() + "\"" + 
+			"BACKSCATTER=\"" + traceSettings.getBackscatter() + "\"" + 
 			"/>" + BREAK;
 		
 		// Description

@@ -65,9 +65,9 @@ public class TraceAcquisitionTest
 	{
 		TimeBase saved = TraceSettings.snapshot();
 		TraceSettings.setWavelength(1550);
-		TraceSettings.setSampleCount(25000);
+		TraceSettings.setRangeMetres(25000);
 		TraceSettings.setPulseMode(0);
-		TraceSettings.setRange(100);
+		TraceSettings.setPulseWidth(100);
 		TraceSettings.setAverageTime(3);
 		int held = TraceRegistry.getAll().length;
 		pressStart();
@@ -83,7 +83,7 @@ public class TraceAcquisitionTest
 				assertEquals(fibre[i].getStartPosition(), events[i].getStartPosition());
 			// The B end's sample is at its distance, and past it the trace falls into the noise.
 			int end = events[events.length - 1].getWidth();
-			assertEquals(4323 / 0.125 * 1.475 / trial().getScale(), end, 10);
+			assertEquals(4323 / 0.125 * 1.475 / trial().getRefractiveIndex(), end, 10);
 			int[] data = trace.getData();
 			for (int i = 1; i < 1000; i++)
 				assertTrue(data[end - 1000 - i] < data[end + 1000 + i]);
@@ -103,10 +103,10 @@ public class TraceAcquisitionTest
 	/** A sweep's calculation of the trial fibre at its own IOR, in 0.5 m samples. */
 	private static Trace calculated(int pulseWidth, int range)
 	{
-		TraceSettings.setRange(pulseWidth);
-		TraceSettings.setSampleCount(range);
+		TraceSettings.setPulseWidth(pulseWidth);
+		TraceSettings.setRangeMetres(range);
 		TraceSettings.setPulseMode(1);
-		Trace trace = new Trace("calculated", "", "Calculated", TraceSettings.snapshot(), trial(), 0, 0, Color.BLACK, UserPaths.stateOff, -1);
+		Trace trace = new Trace("calculated", "", "Calculated", TraceSettings.snapshot(), trial(), 0, 0, Color.BLACK, UserPaths.aEnd, -1);
 		TraceCalculator.calculate(trace);
 		return trace;
 	}
@@ -116,8 +116,8 @@ public class TraceAcquisitionTest
 	{
 		TimeBase saved = TraceSettings.snapshot();
 		int progress = TraceAcquisition.getProgress();
-		VirtualFibreRegistry.setCurrent(trial(), UserPaths.stateOff);
-		TraceSettings.setIndexOfRefraction(trial().getScale());
+		VirtualFibreRegistry.setCurrent(trial(), UserPaths.aEnd);
+		TraceSettings.setIndexOfRefraction(trial().getRefractiveIndex());
 		try
 		{
 			TraceCalculator.setDrawNoise(false);
@@ -130,15 +130,15 @@ public class TraceAcquisitionTest
 			int[] data = calculated(5, 5000).getData();
 			TraceSettings.setBackscatterLimit(70);
 			calculated(5, 5000);
-			TraceSettings.setBackscatterLimit(saved.getSampleTime());
+			TraceSettings.setBackscatterLimit(saved.getBackscatter());
 			assertArrayEquals(data, calculated(5, 5000).getData());
 
 			// At 500 ns the noise level carries on smoothly from sweep 29 to sweep 30.
 			TraceCalculator.setDrawNoise(true);
 			TraceAcquisition.setProgress(29);
-			double noise = calculated(500, 5000).getOffsetX();
+			double noise = calculated(500, 5000).getEndNoise();
 			TraceAcquisition.setProgress(30);
-			assertEquals(noise, calculated(500, 5000).getOffsetX(), 0.0015);
+			assertEquals(noise, calculated(500, 5000).getEndNoise(), 0.0015);
 		}
 		finally
 		{
@@ -159,17 +159,17 @@ public class TraceAcquisitionTest
 			pressStart();
 			TestSupport.clickWhenShown("No Virtual Fibre", "OK");
 
-			VirtualFibreRegistry.setCurrent(VirtualFibreRegistry.find("Demo Cable", "Demo Fibre 01"), UserPaths.stateOff);
+			VirtualFibreRegistry.setCurrent(VirtualFibreRegistry.find("Demo Cable", "Demo Fibre 01"), UserPaths.aEnd);
 			pressStart();
 			String notice = TestSupport.text(TestSupport.waitForWindow("Trial License Notification"));
 			TestSupport.clickWhenShown("Trial License Notification", "Continue Trial");
 			assertTrue(notice.contains("while not connected to the Trial Virtual Fibre"));
 			assertEquals(held, TraceRegistry.getAll().length);
 
-			VirtualFibreRegistry.setCurrent(trial(), UserPaths.stateOff);
+			VirtualFibreRegistry.setCurrent(trial(), UserPaths.aEnd);
 			for (int i = held; i < 5; i++)
 			{
-				extra.add(new Trace("extra-" + i, "", "Extra", TraceSettings.snapshot(), trial(), 0, 0, Color.BLACK, UserPaths.stateOff, -1));
+				extra.add(new Trace("extra-" + i, "", "Extra", TraceSettings.snapshot(), trial(), 0, 0, Color.BLACK, UserPaths.aEnd, -1));
 				TraceRegistry.add(extra.get(extra.size() - 1));
 			}
 			pressStart();
@@ -182,7 +182,7 @@ public class TraceAcquisitionTest
 		{
 			for (Trace t : extra)
 				TraceRegistry.remove(t);
-			VirtualFibreRegistry.setCurrent(trial(), UserPaths.stateOff);
+			VirtualFibreRegistry.setCurrent(trial(), UserPaths.aEnd);
 		}
 	}
 }

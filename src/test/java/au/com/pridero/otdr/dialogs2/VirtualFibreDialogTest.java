@@ -95,13 +95,13 @@ public class VirtualFibreDialogTest
 		editor.setVisible(true);
 		assertFalse(editor.isShowing());
 
-		int fibres = VirtualFibreRegistry.getTraces().length;
+		int fibres = VirtualFibreRegistry.getFibres().length;
 		Thread answer = TestSupport.clickLater("Trial License Notification", "Continue Trial");
 		TestSupport.onEdt(() -> {
 			TestSupport.press(TestSupport.button(editor.getContentPane(), "Save As New"));
 		});
 		answer.join(20000);
-		assertEquals(fibres, VirtualFibreRegistry.getTraces().length);
+		assertEquals(fibres, VirtualFibreRegistry.getFibres().length);
 	}
 
 	@Test
@@ -200,7 +200,7 @@ public class VirtualFibreDialogTest
 		VirtualFibre copy = new VirtualFibre(pon);
 		PonSplitter splitter = (PonSplitter) copy.getEvents()[4];
 		splitter.getTail(3).getTailEnd().setSplitLoss(-60);
-		assertEquals(5, splitter.getTail(3).getTailEnd().getGroup());
+		assertEquals(5, splitter.getTail(3).getTailEnd().getQuality());
 		CableXml.save(copy);
 		File file = new File(UserPaths.virtualFibresDir + copy.getId());
 		try

@@ -456,7 +456,7 @@ final class TraceContextMenu extends JPopupMenu{
                           // The VirtualFibre is rebuilt from the trace's fibre on every click. When
                           // manipulation is not allowed, only a message is shown and no dialog
                           // opens.
-                          if(fibre.getParameters().canAdjustParameters()){
+                          if(fibre.getPermissions().canAdjustParameters()){
                               VirtualFibreDialog vfd = new VirtualFibreDialog(
                                 TraceViewport.getPanel().getFibreTree()
                               ); 
@@ -484,7 +484,7 @@ final class TraceContextMenu extends JPopupMenu{
                                 .getFibre()
                           );
                           
-                          if(fibre.getParameters().canAdjustParameters()){
+                          if(fibre.getPermissions().canAdjustParameters()){
                               EventGuideFrame egf = new EventGuideFrame(fibre);
                               egf.setVisible(true);
                           }else{
@@ -505,7 +505,7 @@ final class TraceContextMenu extends JPopupMenu{
                     item = new JMenuItem("Connect To A End");
                     item.addActionListener((event) -> {
                         TraceContextMenu.this
-                            .connectToEnd(UserPaths.stateOff);
+                            .connectToEnd(UserPaths.aEnd);
                         tracePanel.repaint();
                     });
                     menu.add(item);
@@ -513,7 +513,7 @@ final class TraceContextMenu extends JPopupMenu{
                     item = new JMenuItem("Connect To B End");
                     item.addActionListener((event) -> {
                           TraceContextMenu.this
-                              .connectToEnd(UserPaths.stateOn);
+                              .connectToEnd(UserPaths.bEnd);
                           tracePanel.repaint();
                     });
                     menu.add(item);
@@ -733,7 +733,7 @@ final class TraceContextMenu extends JPopupMenu{
                                   if(t.isFlipped()){
                                       // Get the scale factor for this acquisition.
                                       double scale = t.getTimeBase().getRefractiveIndex()
-                                          /t.getFibre().getScale();
+                                          /t.getFibre().getRefractiveIndex();
                                       // Check that this fibre has an end event. 
                                       // Because the caller may have selected a range
                                       // less than the fibre length.
@@ -885,7 +885,7 @@ final class TraceContextMenu extends JPopupMenu{
     
     /**
      * Connects the cable view to one end of the Virtual Fibre matching selectedTrace. Callers pass
-     * UserPaths.stateOff for the A end and stateOn for the B end. A registered fibre matches when
+     * UserPaths.aEnd for the A end and bEnd for the B end. A registered fibre matches when
      * its customer equals the trace title and its name equals the trace subtitle. If the events
      * differ, the user is warned but the connection still happens. If no fibre matches, the user
      * may rebuild one from the trace; No, Cancel or closing the prompt does nothing.
@@ -897,7 +897,7 @@ final class TraceContextMenu extends JPopupMenu{
         VirtualFibre fibre = null;
         // The first matching fibre wins. Later fibres with the same customer and name are never
         // considered.
-        for(VirtualFibre f: VirtualFibreRegistry.getTraces()){
+        for(VirtualFibre f: VirtualFibreRegistry.getFibres()){
             if(f.getCustomer().equals(selectedTrace.getTitle())
             && f.getName().equals(selectedTrace.getSubtitle()))
             {
@@ -954,19 +954,19 @@ final class TraceContextMenu extends JPopupMenu{
                     okFlag = false;
                     break;
                 }
-                if(e1[i].getFlags() != e2[i].getFlags()){
+                if(e1[i].getCleanliness() != e2[i].getCleanliness()){
                     okFlag = false;
                     break;
                 }
-                if(e1[i].getGroup() != e2[i].getGroup()){
+                if(e1[i].getQuality() != e2[i].getQuality()){
                     okFlag = false;
                     break;
                 }
-                if(!e1[i].getKindName().equals(e2[i].getKindName())){
+                if(!e1[i].getConnectorType().equals(e2[i].getConnectorType())){
                     okFlag = false;
                     break;
                 }
-                if(e1[i].isReflective() != e2[i].isReflective()){
+                if(e1[i].hasGhost() != e2[i].hasGhost()){
                     okFlag = false;
                     break;
                 }                

@@ -239,7 +239,7 @@ public final class TracePanel extends JPanel implements MouseListener, MouseMoti
       for (Trace trace : TraceRegistry.getDisplayed()) {
          VirtualFibre fibre = trace.getFibre();
          TimeBase ts = trace.getTimeBase();
-         if (fibre.getParameters().canViewEventIcons()) {
+         if (fibre.getPermissions().canViewEventIcons()) {
             double left = TraceViewport.getMinX();
             double right = TraceViewport.getMaxX();
             int rangeMetres = ts.getRangeMetres();
@@ -247,9 +247,9 @@ public final class TracePanel extends JPanel implements MouseListener, MouseMoti
             double ys = trace.getCursorShift();
             boolean allowMarker = false;
             // Direction decides which end of each event is marked: the start position when it
-            // equals UserPaths.stateOff, the end position otherwise. It also swaps the glyphs for
+            // equals UserPaths.aEnd, the end position otherwise. It also swaps the glyphs for
             // type codes 0 and 1 below.
-            if (trace.getDirection() == UserPaths.stateOff) {
+            if (trace.getDirection() == UserPaths.aEnd) {
                allowMarker = true;
             }
 
@@ -262,7 +262,7 @@ public final class TracePanel extends JPanel implements MouseListener, MouseMoti
                }
 
                // The position is divided by scale/refractiveIndex, e.g. 1000 / (4.0 / 2) = 500.
-               evtPos = (int)((double)evtPos / (fibre.getScale() / (double)ts.getRefractiveIndex()));
+               evtPos = (int)((double)evtPos / (fibre.getRefractiveIndex() / (double)ts.getRefractiveIndex()));
                // Flipped traces are mirrored about rangeMetres, e.g. range 10000, position 500 and
                // slide 0 give 9501. The glyph offset then changes to -4 for the rest of this
                // trace.
@@ -472,7 +472,7 @@ public final class TracePanel extends JPanel implements MouseListener, MouseMoti
 
       try {
          Matrix coeffs;
-         coeffs = A.times(y);
+         coeffs = A.solve(y);
          return coeffs.getRowPackedCopy();
       } catch (RuntimeException ex) {
          ex.printStackTrace();

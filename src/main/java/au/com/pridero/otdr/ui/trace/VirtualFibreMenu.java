@@ -174,10 +174,10 @@ final class VirtualFibreMenu extends JPopupMenu
         ButtonGroup group = new ButtonGroup();
         JRadioButtonMenuItem connectToA =
                 new JRadioButtonMenuItem("Connect To A End");
-        connectToA.setSelected(VirtualFibreRegistry.isEditing(selectedFibre));
+        connectToA.setSelected(VirtualFibreRegistry.isConnectedAtA(selectedFibre));
 
         connectToA.addActionListener(e -> {
-            VirtualFibreRegistry.setCurrent(selectedFibre, UserPaths.stateOff);
+            VirtualFibreRegistry.setCurrent(selectedFibre, UserPaths.aEnd);
             panel.tree.repaint();
         });
 
@@ -189,13 +189,13 @@ final class VirtualFibreMenu extends JPopupMenu
         // holding one item per tail instead.
         if (!selectedFibre.hasSplitter()) {
             connectToB = new JRadioButtonMenuItem("Connect To B End");
-            connectToB.setSelected(VirtualFibreRegistry.isRemoving(selectedFibre));
+            connectToB.setSelected(VirtualFibreRegistry.isConnectedAtB(selectedFibre));
 
             connectToB.addActionListener(e -> {
                 // Unlike the A end item, this clears registry state before making the fibre
                 // current.
                 VirtualFibreRegistry.reset();
-                VirtualFibreRegistry.setCurrent(selectedFibre, UserPaths.stateOn);
+                VirtualFibreRegistry.setCurrent(selectedFibre, UserPaths.bEnd);
                 panel.tree.repaint();
             });
 
@@ -216,7 +216,7 @@ final class VirtualFibreMenu extends JPopupMenu
         // Permission is checked on each click, so a change to the fibre's parameters takes effect
         // without rebuilding the menu.
         item.addActionListener(e -> {
-            if (selectedFibre.getParameters().canViewFibreDetails()) {
+            if (selectedFibre.getPermissions().canViewFibreDetails()) {
                 VirtualFibreDialog dialog = new VirtualFibreDialog(panel);
                 dialog.loadFibre(selectedFibre, true);
                 dialog.setVisible(true);
@@ -229,7 +229,7 @@ final class VirtualFibreMenu extends JPopupMenu
         add(item);
         item = new JMenuItem("View Line Diagram");
         item.addActionListener(e -> {
-            if (selectedFibre.getParameters().canViewLineDiagram()) {
+            if (selectedFibre.getPermissions().canViewLineDiagram()) {
                 new EventGuideFrame(selectedFibre).setVisible(true);
             } else {
                 JOptionPane.showMessageDialog(null,
@@ -280,10 +280,10 @@ final class VirtualFibreMenu extends JPopupMenu
             // Copied into a final local so each listener keeps its own tail's value.
             final int tailIndex = tails[i].getTailIndex();
             items[i] = new JRadioButtonMenuItem(name);
-            items[i].setSelected(VirtualFibreRegistry.isPendingAt(selectedFibre, i));
+            items[i].setSelected(VirtualFibreRegistry.isConnectedAtTail(selectedFibre, i));
 
             items[i].addActionListener(e -> {
-                VirtualFibreRegistry.setPending(selectedFibre, tailIndex);
+                VirtualFibreRegistry.setCurrentTail(selectedFibre, tailIndex);
                 panel.tree.repaint();
             });
         }

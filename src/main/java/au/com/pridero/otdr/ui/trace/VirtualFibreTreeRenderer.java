@@ -10,7 +10,7 @@ import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeCellRenderer;
 
-import au.com.pridero.otdr.trace.ExportOptions;
+import au.com.pridero.otdr.trace.FibrePermissions;
 import au.com.pridero.otdr.trace.Label;
 import au.com.pridero.otdr.trace.VirtualFibre;
 import au.com.pridero.otdr.trace.VirtualFibreRegistry;
@@ -34,15 +34,15 @@ final class VirtualFibreTreeRenderer extends DefaultTreeCellRenderer
 
         if (node.getUserObject() instanceof VirtualFibre) {
             VirtualFibre fibre = (VirtualFibre) node.getUserObject();
-            ExportOptions options = fibre.getParameters();
-            boolean custom = fibre.isModified();
+            FibrePermissions options = fibre.getPermissions();
+            boolean custom = fibre.isUserCreated();
 
             // Instructor details and permissions
             StringBuilder paramTxt = new StringBuilder();
             paramTxt.append("<br /><b>Instructor Email:</b>")
-                    .append(fibre.getCableId())
+                    .append(fibre.getInstructorEmail())
                     .append("<br /><b>Class Title:</b>")
-                    .append(fibre.getFibreId())
+                    .append(fibre.getClassTitle())
                     .append("<br /></td></tr><tr><td align='center' bgColor='#9999ff'><b>Instructor Set Permissions</b></td></tr><tr><td>")
                     .append("<b>View Fibre Details: </b> ")
                     .append(options.canViewFibreDetails())
@@ -66,7 +66,7 @@ final class VirtualFibreTreeRenderer extends DefaultTreeCellRenderer
                     .append("<br /><b>Fibre: </b> ")
                     .append(fibre.getName())
                     .append("<br /><b>IOR: </b>")
-                    .append(fibre.getScale())
+                    .append(fibre.getRefractiveIndex())
                     .append("<br /><b>Length: </b>")
                     .append(len)
                     .append(" Kms");
@@ -82,12 +82,12 @@ final class VirtualFibreTreeRenderer extends DefaultTreeCellRenderer
 
             // The A end takes precedence, so a fibre that is both editing and removing is drawn as
             // the A end.
-            if (VirtualFibreRegistry.isEditing(fibre)) {
+            if (VirtualFibreRegistry.isConnectedAtA(fibre)) {
                 // set icon a end for leaf
                 URL url = cl.getResource("au/com/pridero/otdr/gui/images/connectA.gif");
                 this.setIcon(new ImageIcon(url));
                 this.setForeground(Color.RED);
-            } else if (VirtualFibreRegistry.isRemoving(fibre)) {
+            } else if (VirtualFibreRegistry.isConnectedAtB(fibre)) {
                 // set icon b end for leaf
                 URL url = cl.getResource("au/com/pridero/otdr/gui/images/connectB.gif");
                 this.setIcon(new ImageIcon(url));
@@ -106,10 +106,10 @@ final class VirtualFibreTreeRenderer extends DefaultTreeCellRenderer
                     .append(fibClass.getLabel())
                     .append("<br /><b>Associated Fibres</b><br />");
 
-            for (VirtualFibre fibre : VirtualFibreRegistry.getTracesFor(fibClass)) {
-                if (VirtualFibreRegistry.isEditing(fibre)) {
+            for (VirtualFibre fibre : VirtualFibreRegistry.getFibresFor(fibClass)) {
+                if (VirtualFibreRegistry.isConnectedAtA(fibre)) {
                     traceTxt.append("<b color='FF0000'>").append(fibre.getName()).append(" - (>>A End)</b><br />");
-                } else if (VirtualFibreRegistry.isRemoving(fibre)) {
+                } else if (VirtualFibreRegistry.isConnectedAtB(fibre)) {
                     traceTxt.append("<b color='0000FF'>").append(fibre.getName()).append(" - (>>B End)</b><br />");
                 } else {
                     traceTxt.append("<color='FFFFFF'>").append(fibre.getName()).append("<br />");

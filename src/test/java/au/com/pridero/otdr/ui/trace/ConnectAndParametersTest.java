@@ -107,7 +107,7 @@ public class ConnectAndParametersTest
 	private static int connectedLength()
 	{
 		return new Trace("t", "", "t", TraceSettings.snapshot(), VirtualFibreRegistry.getCurrent(), 0, 0, Color.BLACK,
-				VirtualFibreRegistry.getMode(), VirtualFibreRegistry.getPendingIndex()).getTotalLength();
+				VirtualFibreRegistry.getMode(), VirtualFibreRegistry.getTailIndex()).getTotalLength();
 	}
 
 	@Test
@@ -118,10 +118,10 @@ public class ConnectAndParametersTest
 		try
 		{
 			doubleClick(pon);
-			assertTrue(VirtualFibreRegistry.isEditing(pon));
+			assertTrue(VirtualFibreRegistry.isConnectedAtA(pon));
 			assertEquals("connectA.gif", icon(pon));
 			doubleClick(pon);
-			assertTrue(VirtualFibreRegistry.isRemoving(pon));
+			assertTrue(VirtualFibreRegistry.isConnectedAtB(pon));
 			assertEquals("connectB.gif", icon(pon));
 			// No tail chosen: the B end is the end of the longest tail, where the fibre ends.
 			assertEquals(pon.getLength(), connectedLength());
@@ -130,16 +130,16 @@ public class ConnectAndParametersTest
 			assertEquals("fibreicon.gif", icon(pon));
 
 			menu(pon, "Connect To B End", "PON Tail: 3: Length: 650 m");
-			assertTrue(VirtualFibreRegistry.isPendingAt(pon, 3));
+			assertTrue(VirtualFibreRegistry.isConnectedAtTail(pon, 3));
 			assertEquals(3500 + 650, connectedLength());
 			menu(trial, "Connect To B End", null);
-			assertTrue(VirtualFibreRegistry.isRemoving(trial));
+			assertTrue(VirtualFibreRegistry.isConnectedAtB(trial));
 			menu(trial, "Connect To A End", null);
-			assertTrue(VirtualFibreRegistry.isEditing(trial));
+			assertTrue(VirtualFibreRegistry.isConnectedAtA(trial));
 		}
 		finally
 		{
-			VirtualFibreRegistry.setCurrent(trial, UserPaths.stateOff);
+			VirtualFibreRegistry.setCurrent(trial, UserPaths.aEnd);
 		}
 	}
 
@@ -189,11 +189,11 @@ public class ConnectAndParametersTest
 				TestSupport.find(w, JList.class).setSelectedValue("50 Kms", false);
 				TestSupport.button(w, "Medium: 0.5M - 4.0M").setSelected(true);
 			});
-			assertEquals(50000, TraceSettings.getSampleCount());
+			assertEquals(50000, TraceSettings.getRangeMetres());
 			assertEquals(1, TraceSettings.getPulseMode());
 			assertEquals("50Km/1.0m", label("Km/"));
 			choose(" nS", "Trace Pulse Width", w -> lists(w).get(1).setSelectedValue("20000", false));
-			assertEquals(20000, TraceSettings.getRange());
+			assertEquals(20000, TraceSettings.getPulseWidth());
 			assertEquals("20000 nS", label(" nS"));
 			choose("00:", "Trace Time", w -> TestSupport.find(w, JSlider.class).setValue(65));
 			assertEquals(65, TraceSettings.getAverageTime());
@@ -207,7 +207,7 @@ public class ConnectAndParametersTest
 
 			// Applying a trace's parameters (Apply Trace Parameters, Adjust) restores all eight.
 			TraceSettings.applySettings(saved);
-			assertEquals(saved.getSampleTime(), TraceSettings.getBackscatterLimit(), 0);
+			assertEquals(saved.getBackscatter(), TraceSettings.getBackscatterLimit(), 0);
 		}
 		finally
 		{
@@ -225,7 +225,7 @@ public class ConnectAndParametersTest
 			for (int range : new int[] {1000, 2000, 5000, 25000, 50000, 75000, 125000, 250000, 300000})
 				for (int mode = 0; mode < 3; mode++)
 				{
-					TraceSettings.setSampleCount(range);
+					TraceSettings.setRangeMetres(range);
 					TraceSettings.setPulseMode(mode);
 					List<Object> shown = new ArrayList<>();
 					TestSupport.onEdt(() -> {
@@ -237,7 +237,7 @@ public class ConnectAndParametersTest
 								shown.add(l.getModel().getElementAt(i));
 						d.dispose();
 					});
-					assertEquals(range + " m, mode " + mode, Arrays.asList(UiUtils.getRangeOptions(range, mode)), shown);
+					assertEquals(range + " m, mode " + mode, Arrays.asList(UiUtils.getPulseWidthOptions(range, mode)), shown);
 				}
 		}
 		finally

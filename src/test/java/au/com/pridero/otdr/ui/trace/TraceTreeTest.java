@@ -256,7 +256,7 @@ public class TraceTreeTest
 		choose("Clear Flip", false, t1550);
 		choose("Clear Align To Primary", false, t1550);
 
-		Trace lost = new Trace("no-such-file", "", "Lost", TraceSettings.snapshot(), t1310.getFibre(), 0, 0, Color.BLACK, UserPaths.stateOff, -1);
+		Trace lost = new Trace("no-such-file", "", "Lost", TraceSettings.snapshot(), t1310.getFibre(), 0, 0, Color.BLACK, UserPaths.aEnd, -1);
 		TestSupport.onEdt(() -> lost.setDisplayed(true));
 		assertFalse(lost.isDisplayed());
 	}
@@ -272,9 +272,9 @@ public class TraceTreeTest
 	public void connectApplyAndDelete() throws Exception
 	{
 		choose("Connect To B End", false, t1550);
-		assertEquals(UserPaths.stateOn, VirtualFibreRegistry.getMode());
+		assertEquals(UserPaths.bEnd, VirtualFibreRegistry.getMode());
 		choose("Connect To A End", false, t1550);
-		assertEquals(UserPaths.stateOff, VirtualFibreRegistry.getMode());
+		assertEquals(UserPaths.aEnd, VirtualFibreRegistry.getMode());
 		assertTrue(VirtualFibreRegistry.getCurrent() == VirtualFibreRegistry.find("Trial License Cable", "Trial License Fiber 01"));
 
 		TimeBase saved = TraceSettings.snapshot();
@@ -372,7 +372,7 @@ public class TraceTreeTest
 	public void adjustRecalculatesAndSavesTheTrace() throws Exception
 	{
 		show(t1310);
-		int globalPulse = TraceSettings.getRange();
+		int globalPulse = TraceSettings.getPulseWidth();
 		int[] old = t1310.getData().clone();
 		choose("Adjust Trace Paramaters", false, t1310);
 		Window dialog = TestSupport.waitForWindow("Manual Adjust Trace Paramaters");
@@ -382,14 +382,14 @@ public class TraceTreeTest
 		assertFalse(Arrays.equals(old, t1310.getData()));
 		// A longer time on the slider recalculates the trace with less noise.
 		JSlider time = TestSupport.find(dialog, JSlider.class);
-		double noisy = t1310.getOffsetX();
+		double noisy = t1310.getEndNoise();
 		TestSupport.onEdt(() -> time.setValue(120));
-		assertTrue(t1310.getOffsetX() < noisy / 2);
+		assertTrue(t1310.getEndNoise() < noisy / 2);
 		TestSupport.onEdt(() -> time.setValue(1));
 		TestSupport.clickWhenShown("Manual Adjust Trace Paramaters", "Close");
-		assertEquals(Integer.parseInt(chosen), t1310.getTimeBase().getPulseWidthFraction());
-		assertEquals(Integer.parseInt(chosen), reread(t1310).getTimeBase().getPulseWidthFraction());
-		assertEquals(globalPulse, TraceSettings.getRange());
-		assertEquals(UserPaths.stateOff, VirtualFibreRegistry.getMode());
+		assertEquals(Integer.parseInt(chosen), t1310.getTimeBase().getPulseWidth());
+		assertEquals(Integer.parseInt(chosen), reread(t1310).getTimeBase().getPulseWidth());
+		assertEquals(globalPulse, TraceSettings.getPulseWidth());
+		assertEquals(UserPaths.aEnd, VirtualFibreRegistry.getMode());
 	}
 }

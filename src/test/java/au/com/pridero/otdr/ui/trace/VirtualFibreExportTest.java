@@ -83,8 +83,8 @@ public class VirtualFibreExportTest
 		entry.delete();
 		vgf.delete();
 		assertNotNull(locked);
-		assertFalse(locked.getParameters().isUnlocked());
-		assertTrue(locked.getParameters().canViewLineDiagram());
+		assertFalse(locked.getPermissions().isUnlocked());
+		assertTrue(locked.getPermissions().canViewLineDiagram());
 
 		locked.setId("locked-fibre");
 		CableXml.save(locked);
@@ -93,13 +93,13 @@ public class VirtualFibreExportTest
 		select(locked);
 		TestSupport.clickLater("Locked Virtual Fiber", "OK");
 		TestSupport.onEdt(panel::deleteSelected);
-		assertTrue(VirtualFibreRegistry.getTraces().length > 0 && java.util.Arrays.asList(VirtualFibreRegistry.getTraces()).contains(locked));
+		assertTrue(VirtualFibreRegistry.getFibres().length > 0 && java.util.Arrays.asList(VirtualFibreRegistry.getFibres()).contains(locked));
 
 		// Unlocked, the same fibre goes from the registry, the folder and the tree.
-		locked.setParameters(new au.com.pridero.otdr.trace.ExportOptions());
+		locked.setPermissions(new au.com.pridero.otdr.trace.FibrePermissions());
 		select(locked);
 		TestSupport.onEdt(panel::deleteSelected);
-		assertFalse(java.util.Arrays.asList(VirtualFibreRegistry.getTraces()).contains(locked));
+		assertFalse(java.util.Arrays.asList(VirtualFibreRegistry.getFibres()).contains(locked));
 		assertFalse(new File(UserPaths.virtualFibresDir + "locked-fibre").exists());
 		select(locked);
 		assertNull(panel.tree.getSelectionPaths());
