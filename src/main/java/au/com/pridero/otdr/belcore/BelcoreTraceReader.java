@@ -113,7 +113,7 @@ public final class BelcoreTraceReader
      */
     public synchronized Trace loadTrace(String fPath, boolean writetrc) throws Exception
     {                    
-        Trace trace2 = null;
+        Trace trace = null;
         endEvent = null;
 
         File file = new File(fPath);
@@ -262,7 +262,7 @@ public final class BelcoreTraceReader
         // The binary fields only fill in the setters below.
         if(blocks.get("VgDataTraceHead".toLowerCase()) != null)
         {
-            trace2 = readTraceHeader();
+            trace = readTraceHeader();
         }
         else
         {
@@ -301,7 +301,7 @@ public final class BelcoreTraceReader
             DateFormat format = new SimpleDateFormat("dd:MMM:yy-HH:mm:ss");
             String date = format.format(new Date(time));
             String id = UUID.randomUUID().toString();
-            trace2 = new Trace(id, date, file.getName(), settings, fibre, 0, 65535, color, UserPaths.importDirection, -1);
+            trace = new Trace(id, date, file.getName(), settings, fibre, 0, 65535, color, UserPaths.importDirection, -1);
         }
 
         // The end timestamp is derived from the start only when the start is set and no end was
@@ -309,74 +309,74 @@ public final class BelcoreTraceReader
         if(startTimestamp > 0L && endTimestamp == 0L)
             endTimestamp = (long)TraceExporter.opticalDistance(refIndex, startTimestamp);
 
-        trace2.setLanguage(softwareVersion);
-        trace2.setOperator(cableName);
-        trace2.setFiberId(fibreName);
-        trace2.setCableId(operatorName);
-        trace2.setLocation(locationName);
-        trace2.setSite(commentText);
-        trace2.setMode(sourceCode);
-        trace2.setCustomer(tagOne);
-        trace2.setTechnician(tagTwo);
-        trace2.setPulseWidth(pulseWidth);
-        trace2.setWavelength(wavelengthCode);
-        trace2.setOffset(startTimestamp);
-        trace2.setCalibrationTime(endTimestamp);
-        trace2.setFiberType(supplierA);
-        trace2.setConnector(supplierB);
-        trace2.setSplice(supplierC);
-        trace2.setNotes(supplierD);
-        trace2.setComment(supplierE);
-        trace2.setTester(supplierF);
-        trace2.setCustomerRef(supplierG);
-        trace2.setDistanceUnit(distanceUnit);
-        trace2.setSamplingMode(unitLabel);
-        trace2.setAcquiredAt(timestamp);
-        trace2.setStartDistance(refTime);
-        trace2.setEndDistance(secondInterval);
-        trace2.setLossThreshold(rangeRaw);
-        trace2.setReflectanceThreshold(range / 10L);
-        trace2.setResolution(totalLength);
-        trace2.setDistances(rawScales);
-        trace2.setLosses(rawOffsets);
-        trace2.setSampleRate(spacingRaw);
-        trace2.setGain(dataSpan);
-        trace2.setCoefficients(reserved);
-        trace2.setCalibrationWavelength(averages);
-        trace2.setAverages(channelCount);
-        trace2.setMarkers(channelIds);
-        trace2.setRange(backscatterRaw);
-        trace2.setThreshold(resolutionCode);
-        trace2.setMaxPoints(reserved1);
-        trace2.setPulseCount(reserved2);
-        trace2.setAttenuation(reserved3);
-        trace2.setSmoothing(reserved4);
-        trace2.setMaxLength(reserved5);
-        trace2.setMinLength(reserved6);
-        trace2.setTrigger(eventCount);
-        trace2.setTraces(events);
-        trace2.setStartLoss(eventTime1);
-        trace2.setEndLoss(eventTime2);
-        trace2.setSpliceLoss(eventTime3);
-        trace2.setIterations(eventFlags);
-        trace2.setConnLoss(eventValue1);
-        trace2.setReflLoss(eventValue2);
-        trace2.setSerial(dataTimestamp);
-        trace2.setTicks(pointLengths);
-        trace2.setRevision(dataBlockCount);
-        trace2.setAlarms(dataFlags);
-        trace2.setHistogram(dataPoints);
+        trace.setLanguage(softwareVersion);
+        trace.setOperator(cableName);
+        trace.setFiberId(fibreName);
+        trace.setCableId(operatorName);
+        trace.setLocation(locationName);
+        trace.setSite(commentText);
+        trace.setMode(sourceCode);
+        trace.setCustomer(tagOne);
+        trace.setTechnician(tagTwo);
+        trace.setPulseWidth(pulseWidth);
+        trace.setWavelength(wavelengthCode);
+        trace.setOffset(startTimestamp);
+        trace.setCalibrationTime(endTimestamp);
+        trace.setFiberType(supplierA);
+        trace.setConnector(supplierB);
+        trace.setSplice(supplierC);
+        trace.setNotes(supplierD);
+        trace.setComment(supplierE);
+        trace.setTester(supplierF);
+        trace.setCustomerRef(supplierG);
+        trace.setDistanceUnit(distanceUnit);
+        trace.setSamplingMode(unitLabel);
+        trace.setAcquiredAt(timestamp);
+        trace.setStartDistance(refTime);
+        trace.setEndDistance(secondInterval);
+        trace.setLossThreshold(rangeRaw);
+        trace.setReflectanceThreshold(range / 10L);
+        trace.setResolution(totalLength);
+        trace.setDistances(rawScales);
+        trace.setLosses(rawOffsets);
+        trace.setSampleRate(spacingRaw);
+        trace.setGain(dataSpan);
+        trace.setCoefficients(reserved);
+        trace.setCalibrationWavelength(averages);
+        trace.setAverages(channelCount);
+        trace.setMarkers(channelIds);
+        trace.setRange(backscatterRaw);
+        trace.setThreshold(resolutionCode);
+        trace.setMaxPoints(reserved1);
+        trace.setPulseCount(reserved2);
+        trace.setAttenuation(reserved3);
+        trace.setSmoothing(reserved4);
+        trace.setMaxLength(reserved5);
+        trace.setMinLength(reserved6);
+        trace.setTrigger(eventCount);
+        trace.setTraces(events);
+        trace.setStartLoss(eventTime1);
+        trace.setEndLoss(eventTime2);
+        trace.setSpliceLoss(eventTime3);
+        trace.setIterations(eventFlags);
+        trace.setConnLoss(eventValue1);
+        trace.setReflLoss(eventValue2);
+        trace.setSerial(dataTimestamp);
+        trace.setTicks(pointLengths);
+        trace.setRevision(dataBlockCount);
+        trace.setAlarms(dataFlags);
+        trace.setHistogram(dataPoints);
         
         // Needs a data block, because dataPoints[0] is indexed here.
         if (writetrc){
             // The copy gets a file name of its own, so an imported export of a loaded trace does
             // not overwrite that trace's file.
-            trace2 = new Trace(trace2);
-            trace2.setData(dataPoints[0], trace2.getMinSample(), trace2.getMaxSample());
-            au.com.pridero.otdr.errorreport.TraceExporter.writeTrace(trace2);
+            trace = new Trace(trace);
+            trace.setData(dataPoints[0], trace.getMinSample(), trace.getMaxSample());
+            au.com.pridero.otdr.errorreport.TraceExporter.writeTrace(trace);
         }
         
-        return trace2;
+        return trace;
     }
 
     /**
