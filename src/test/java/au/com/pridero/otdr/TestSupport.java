@@ -12,15 +12,21 @@ import au.com.pridero.otdr.trace.Trace;
 import au.com.pridero.otdr.trace.VirtualFibre;
 import au.com.pridero.otdr.trace.TimeBase;
 
+import java.awt.AWTEvent;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Frame;
+import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.event.ComponentEvent;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
@@ -39,6 +45,23 @@ public final class TestSupport
 	public static final String STORED_TRACE = "stored-trace-0001";
 
 	private static boolean started;
+
+	/**
+	 * Windows whose shown event the event thread has begun to handle, until they hide. A window
+	 * shown from another thread is showing before that event is posted, and JOptionPane resets its
+	 * value when it handles the event, so a button pressed before then is lost.
+	 */
+	private static final Set<Window> shown = Collections.synchronizedSet(new HashSet<>());
+
+	static
+	{
+		Toolkit.getDefaultToolkit().addAWTEventListener(e -> {
+			if (e.getID() == ComponentEvent.COMPONENT_SHOWN && e.getSource() instanceof Window)
+				shown.add((Window) e.getSource());
+			if (e.getID() == ComponentEvent.COMPONENT_HIDDEN)
+				shown.remove(e.getSource());
+		}, AWTEvent.COMPONENT_EVENT_MASK);
+	}
 
 	private TestSupport()
 	{
@@ -195,7 +218,9 @@ public final class TestSupport
 		if (b == null)
 			throw new AssertionError("no button " + buttonText + " in " + title);
 		// Events the window posted as it opened (JOptionPane resets its value on being shown) go
-		// first.
+		// first. A window shown before this class was loaded is never seen, so the wait is bounded.
+		for (int i = 0; i < 40 && !shown.contains(w); i++)
+			Thread.sleep(50);
 		flushEvents();
 		press(b);
 		for (int i = 0; i < 200 && w.isShowing(); i++)
